@@ -1,0 +1,59 @@
+package selfie.photo.editor.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.List;
+
+import selfie.photo.editor.R;
+
+/**
+ * Header row for a properties list. It holds one title string, set in the constructor.
+ */
+public class PropertiesHeaderItem extends d.h.a.u.a_2<PropertiesHeaderItem, PropertiesHeaderItem.PropertiesHeaderViewHolder> {
+
+    public String title;
+
+    public PropertiesHeaderItem(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public PropertiesHeaderViewHolder a(View view) {
+        return new PropertiesHeaderViewHolder(view);
+    }
+
+    /**
+     * The content_file id is used as the view type. Any other item type returning the same id
+     * would share this layout and holder.
+     */
+    @Override
+    public int getType() {
+        return R.id.content_file;
+    }
+
+    @Override
+    public int j() {
+        return R.layout.pes_properties_header_view;
+    }
+
+    protected static class PropertiesHeaderViewHolder extends d.h.a.b_2.f_2<PropertiesHeaderItem> {
+
+        TextView titleView;
+
+        public PropertiesHeaderViewHolder(View view) {
+            super(view);
+            this.titleView = (TextView) view.findViewById(R.id.header_name_field);
+        }
+
+        @Override
+        public void a(PropertiesHeaderItem item, List<Object> payloads) {
+            titleView.setText(item.title);
+        }
+
+        @Override
+        public void d(PropertiesHeaderItem item) {
+
+        }
+    }
+}

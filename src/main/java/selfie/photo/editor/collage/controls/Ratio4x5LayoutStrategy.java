@@ -1,0 +1,30 @@
+package selfie.photo.editor.collage.controls;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import selfie.photo.editor.collages.collage.CollageView;
+
+public class Ratio4x5LayoutStrategy  implements LayoutRatioStrategy {
+
+    /**
+     * Here size is the height. The width is derived from it at 4:5.
+     */
+    @Override
+    public void apply(View view, int height, CollageView piece_layout, View divider) {
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        // Truncated toward zero. A height of 1000 gives 800, and 999 gives 799, from 799.2.
+        layoutParams.width = (int) (height * 4.0f / 5.0f);
+        layoutParams.height = height;
+
+        // Each axis is scaled separately against the collage size plus twice its padding.
+        piece_layout.scaleHeight(layoutParams.height / (piece_layout.getHeight() + piece_layout.getPaddingLayout() * 2.0f));
+        piece_layout.scaleWidth(layoutParams.width / (piece_layout.getWidth() + piece_layout.getPaddingLayout() * 2.0f));
+
+        FrameLayout.LayoutParams dividerLayoutParams = (FrameLayout.LayoutParams) divider.getLayoutParams();
+        dividerLayoutParams.width = layoutParams.width;
+        dividerLayoutParams.height = height;
+        divider.requestLayout();
+    }
+}

@@ -1,0 +1,28 @@
+package selfie.photo.editor.eventbus;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Start and apply go through addSubscriptions. Reset alone goes through the sticky variant, as a
+ * new instance.
+ */
+public class AdjustEventIndex implements SubscriberIndex {
+    @Override
+    public void addSubscriptions(EventBus eventBus) {
+        eventBus.b(new AdjustStartEvent());
+        eventBus.b(new AdjustApplyEvent());
+    }
+
+    @Override public void addStickySubscriptions(EventBus eventBus) {
+        eventBus.b(new AdjustResetEvent());
+    }
+
+    public static class AdjustResetEvent {
+    }
+
+    public static class AdjustStartEvent {
+    }
+
+    public static class AdjustApplyEvent {
+    }
+}

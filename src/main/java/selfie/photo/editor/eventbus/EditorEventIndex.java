@@ -1,0 +1,31 @@
+package selfie.photo.editor.eventbus;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Open and close go through addSubscriptions. Save alone goes through the sticky variant.
+ */
+public class EditorEventIndex implements SubscriberIndex {
+
+    @Override
+    public void addSubscriptions(EventBus eventBus) {
+        eventBus.b(new EditorOpenEvent());
+        eventBus.b(new EditorCloseEvent());
+    }
+
+    @Override public void addStickySubscriptions(EventBus eventBus) {
+        eventBus.b(new EditorSaveEvent());
+    }
+
+    public static class EditorOpenEvent {
+    }
+
+    public static class EditorCloseEvent {
+    }
+
+    public static class EditorExportEvent {
+    }
+
+    public static class EditorSaveEvent {
+    }
+}

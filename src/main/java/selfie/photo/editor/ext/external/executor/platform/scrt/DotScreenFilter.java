@@ -1,0 +1,6 @@
+package selfie.photo.editor.ext.external.executor.platform.scrt;
+
+/**
+ * Adds no members, so all behavior comes from GDLDotScreenP.
+ */
+public class DotScreenFilter extends GDLDotScreenP {}

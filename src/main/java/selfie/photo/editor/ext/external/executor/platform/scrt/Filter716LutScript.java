@@ -1,0 +1,42 @@
+package selfie.photo.editor.ext.external.executor.platform.scrt;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+
+import selfie.photo.editor.R;
+import selfie.photo.editor.ext.internal.filter.item.PresetFilter;
+import selfie.photo.editor.ext.internal.cmp.canvas.FocusRenderer;
+import selfie.photo.editor.ext.internal.cmp.mask.layer.EffectRenderer;
+import selfie.photo.editor.texture.gl.GlTexture;
+import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
+import selfie.photo.editor.helper.ImageResources;
+
+public class Filter716LutScript extends Filter716ScriptP implements FocusRenderer {
+
+
+    @Override
+    public void render(EffectRenderer renderer, FramebufferTexture framebuffer, GlTexture texture, PresetFilter filter, int w, int h) {
+        if (renderer.needsRedraw2) {
+            renderer.onCleanup();
+            // Only bufferA is filled; the shader reads the source image plus this one lookup
+            // image.
+            Bitmap bm = ImageResources.decodeRawBitmap(R.raw.filter716_1);
+            renderer.bufferA.uploadBitmap(bm);
+            // Recycle only after the upload; the bitmap must not be used once recycled.
+            bm.recycle();
+        }
+        framebuffer.render();
+
+        // Made current first so the texture and strength settings below apply to this program.
+        renderer.program.use(this);
+        bindTexture(texture);
+        setStrength(filter.getIntensity());
+        bindTexture2(renderer.bufferA);
+
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+
+        renderer.program.getId();
+
+        framebuffer.copyToTexture();
+    }
+}

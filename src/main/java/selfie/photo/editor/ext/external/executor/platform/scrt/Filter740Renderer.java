@@ -1,0 +1,47 @@
+package selfie.photo.editor.ext.external.executor.platform.scrt;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+
+import selfie.photo.editor.R;
+import selfie.photo.editor.ext.internal.filter.item.PresetFilter;
+import selfie.photo.editor.ext.internal.cmp.canvas.FocusRenderer;
+import selfie.photo.editor.ext.internal.cmp.mask.layer.EffectRenderer;
+import selfie.photo.editor.texture.gl.GlTexture;
+import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
+import selfie.photo.editor.helper.ImageResources;
+
+/**
+ * Samples the source plus a single lookup image kept in buffer A.
+ */
+public class Filter740Renderer extends Filter740ScriptP implements FocusRenderer {
+	@Override
+	public void render(final EffectRenderer renderer, final FramebufferTexture framebuffer, final GlTexture sourceTexture,
+					   final PresetFilter filter, int rawWidth, int rawHeight) {
+
+		// The image is reloaded only on a flagged redraw. Other frames reuse buffer A as it
+		// stands.
+		if (renderer.needsRedraw2) {
+			renderer.onCleanup();
+
+			// Image
+			Bitmap bitmap = ImageResources.decodeRawBitmap(R.raw.filter740_1);
+			renderer.bufferA.uploadBitmap(bitmap);
+			bitmap.recycle();
+
+		}
+		framebuffer.render();
+		renderer.program.attach(this);
+
+		// Source takes slot 1, and buffer A takes slot 2.
+		bindTexture(sourceTexture);
+		// Filter Image
+		bindTexture2(renderer.bufferA);
+		setStrength(filter.getIntensity());
+
+		// Draw texture
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+		renderer.program.getId();
+		framebuffer.copyToTexture();
+	}
+}

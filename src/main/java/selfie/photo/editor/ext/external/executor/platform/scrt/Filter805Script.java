@@ -1,0 +1,33 @@
+package selfie.photo.editor.ext.external.executor.platform.scrt;
+
+import android.opengl.GLES20;
+
+import selfie.photo.editor.ext.internal.filter.item.PresetFilter;
+import selfie.photo.editor.ext.internal.cmp.canvas.FocusRenderer;
+import selfie.photo.editor.ext.internal.cmp.mask.layer.EffectRenderer;
+import selfie.photo.editor.texture.gl.GlTexture;
+import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
+
+public class Filter805Script extends Filter805ScriptP implements FocusRenderer {
+
+
+    @Override
+    public void render(EffectRenderer renderer, FramebufferTexture framebuffer, GlTexture texture, PresetFilter filter, int w, int h) {
+        // Only cleanup is needed on redraw, since this filter loads no lookup images.
+        if (renderer.needsRedraw2) {
+            renderer.onCleanup();
+        }
+        framebuffer.render();
+
+        // Made current first so the texture and strength settings below apply to this program.
+        renderer.program.use(this);
+        bindTexture(texture);
+        setStrength(filter.getIntensity());
+        // Four strip vertices form two triangles, one quad.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+
+        renderer.program.getId();
+
+        framebuffer.copyToTexture();
+    }
+}

@@ -1,0 +1,7 @@
+package selfie.photo.editor.ext.external.executor.platform.scrt;
+
+/**
+ * Inherits all behaviour from GDLImagesetPixelationP and declares no members of its own.
+ */
+public class ImagesetPixelationScript extends GDLImagesetPixelationP {
+}

@@ -1,0 +1,124 @@
+package selfie.photo.editor.ext.internal.cmp.animation;
+
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Holds entries through weak references, so collected entries vanish from iteration and their
+ * slots are reused.
+ */
+public abstract class WeakList<E> implements Iterable<E> {
+    protected WeakReference<E>[] slots = new WeakReference[1];
+    private final Lock lock = new ReentrantLock();
+    private final WeakIterator iterator = new WeakIterator();
+
+    /**
+     * Duplicates are not checked and may be stored twice.
+     */
+    public void add(E object) {
+        WeakReference<E> wr = new WeakReference(object);
+        boolean needsMoreSpace = false;
+        this.lock.lock();
+
+        // Takes the first empty or collected slot. The array grows by one only when every slot
+        // holds a live entry.
+        for (int i = 0; i < this.slots.length; ++i) {
+            E item = this.slots[i] == null ? null : (E) this.slots[i].get();
+            if (item == null) {
+                this.slots[i] = wr;
+                break;
+            } else if (i == this.slots.length - 1) {
+                needsMoreSpace = true;
+            }
+        }
+
+        if (needsMoreSpace) {
+            WeakReference[] temp = new WeakReference[this.slots.length + 1];
+            System.arraycopy(this.slots, 0, temp, 0, this.slots.length);
+            temp[this.slots.length] = wr;
+            this.slots = temp;
+        }
+
+        this.lock.unlock();
+    }
+
+    public void clear() {
+        this.lock.lock();
+
+        for (int i = 0; i < this.slots.length; ++i) {
+            this.slots[i] = null;
+        }
+
+        this.lock.unlock();
+    }
+
+    // the lock stays held until the iteration runs out of live items
+    public Iterator<E> iterator() {
+        // The lock stays held until hasNext() returns false or next() finds no live item. Stopping
+        // early leaves it locked.
+        this.lock.lock();
+        this.iterator.index = 0;
+        return this.iterator;
+    }
+
+    public boolean remove(E object) {
+        boolean removed = false;
+        this.lock.lock();
+
+        for (int i = 0; i < this.slots.length; ++i) {
+            E item = this.slots[i] == null ? null : (E) this.slots[i].get();
+            // Matches by identity, not equals(), and clears only the first match.
+            if (item == object) {
+                this.slots[i] = null;
+                removed = true;
+                break;
+            }
+        }
+
+        this.lock.unlock();
+        return removed;
+    }
+
+    private final class WeakIterator implements Iterator<E> {
+        protected int index = 0;
+
+        public boolean hasNext() {
+            // Skips empty and collected slots and leaves index on the live one, so next() returns
+            // it.
+            while(this.index < WeakList.this.slots.length) {
+                E item = WeakList.this.slots[this.index] == null ? null : (E) WeakList.this.slots[this.index].get();
+                if (item != null) {
+                    return true;
+                }
+
+                ++this.index;
+            }
+
+            WeakList.this.lock.unlock();
+            return false;
+        }
+
+        public E next() {
+            E item = null;
+
+            do {
+                if (this.index >= WeakList.this.slots.length) {
+                    break;
+                }
+
+                item = WeakList.this.slots[this.index] == null ? null : (E) WeakList.this.slots[this.index].get();
+                ++this.index;
+            } while(item == null);
+
+            // If the item was collected after hasNext(), next() can still run out. It then returns
+            // null and releases the lock.
+            if (item == null) {
+                WeakList.this.lock.unlock();
+            }
+
+            return item;
+        }
+    }
+}

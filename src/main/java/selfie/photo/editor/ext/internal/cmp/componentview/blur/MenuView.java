@@ -1,0 +1,258 @@
+package selfie.photo.editor.ext.internal.cmp.componentview.blur;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import selfie.photo.editor.R;
+import selfie.photo.editor.eventbus.ComponentHolder;
+import selfie.photo.editor.eventbus.EmptyG;
+import selfie.photo.editor.eventbus.EmptyH;
+import selfie.photo.editor.eventbus.EmptyI;
+import selfie.photo.editor.ext.internal.cmp.animation.LayerTypeListener;
+import selfie.photo.editor.ext.internal.cmp.componentview.customview.SPEHRecycler;
+import selfie.photo.editor.ext.internal.cmp.effect.StepNavigator;
+import selfie.photo.editor.ext.internal.cmp.item.QuickOptionItem;
+import selfie.photo.editor.ext.internal.cmp.model.EditorTool;
+import selfie.photo.editor.ext.internal.cmp.model.base.HistoryTool;
+import selfie.photo.editor.ext.internal.cmp.model.base.ToolView;
+import selfie.photo.editor.ext.internal.cmp.option.HistoryAction;
+import selfie.photo.editor.icon.IconFactory;
+import selfie.photo.editor.other.ToggleState;
+import selfie.photo.editor.util.TipHelper;
+
+/**
+ * Bottom menu for an EditorTool. It holds a list of the tool's history items, undo and redo quick
+ * options, and a hold-to-compare button.
+ */
+public class MenuView extends ToolView<EditorTool> {
+    private static final int layoutId;
+    private d.h.a.s.a_2 quickOptionItems;
+    private EditorTool presenter;
+    private d.h.a.b_2 quickOptionAdapter;
+    private RecyclerView quickOptionList;
+
+    @Override
+    protected int getLayoutRes() {
+        return layoutId;
+    }
+
+    /**
+     * A sticky subscription, so the last ComponentHolder posted is delivered on registration.
+     * Priority -1 lets higher-priority subscribers receive the event first, and the 40 ms delay
+     * reads currentFragment after they have run.
+     */
+    @Subscribe(
+            sticky = true,
+            threadMode = ThreadMode.MAIN,
+            priority = -1
+    )
+    public void changeQuickOptionVisibility(final ComponentHolder massage) {
+        (new Handler()).postDelayed(new Runnable() {
+            public void run() {
+                // quickOptionList is null before onBeforeShow and when the layout has no
+                // quickOptionList. The list becomes INVISIBLE rather than GONE, so it keeps its
+                // space while another fragment is current.
+                if (MenuView.this.quickOptionList != null) {
+                    MenuView.this.quickOptionList.setVisibility(massage.component.currentFragment() == MenuView.this.presenter ? View.VISIBLE : View.INVISIBLE);
+                }
+
+            }
+        }, 40L);
+    }
+
+    /**
+     * Both options start unselected. updateQuickOptions later sets them from the step navigator.
+     */
+    protected ArrayList<QuickOptionItem> createQuickOptions() {
+        ArrayList<QuickOptionItem> items = new ArrayList<>();
+        items.add(new QuickOptionItem(HistoryAction.UNDO, false));
+        items.add(new QuickOptionItem(HistoryAction.REDO, false));
+        return items;
+    }
+
+    /**
+     * EmptyI, EmptyH and EmptyG all trigger the same undo/redo refresh. Each handler reads
+     * presenter, which is set in onBeforeShow.
+     */
+    @Subscribe(
+            sticky = true,
+            threadMode = ThreadMode.MAIN
+    )
+    public void onMassageEvent(EmptyI massage) {
+        this.updateQuickOptions(this.presenter.getHost().findOrCreate(StepNavigator.class));
+    }
+
+    @Override
+    protected Animator createHideAnimator(final View target) {
+        AnimatorSet hideAnim = new AnimatorSet();
+        hideAnim.playTogether(
+                ObjectAnimator.ofFloat(target, "alpha", 0F, 1F),
+                ObjectAnimator.ofFloat(target, "translationY", (float) target.getHeight(), 0F)
+        );
+        hideAnim.addListener(new LayerTypeListener(target));
+        // A duration of 0 makes the menu return at once, while the show animator runs for 300 ms.
+        hideAnim.setDuration(0L);
+        return hideAnim;
+    }
+
+
+    @Subscribe(
+            sticky = true,
+            threadMode = ThreadMode.MAIN
+    )
+    public void onMassageEvent(EmptyH massage) {
+        this.updateQuickOptions(this.presenter.getHost().findOrCreate(StepNavigator.class));
+    }
+
+    @Override
+    @SuppressLint("ClickableViewAccessibility")
+    protected void onBeforeShow(Context context, View view, EditorTool component) {
+        super.onBeforeShow(context, view, component);
+        this.presenter = component;
+        SPEHRecycler optionList = (SPEHRecycler) view.findViewById(R.id.optionList);
+        d.h.a.s.a_2 historyOptions = new d.h.a.s.a_2<>();
+        final d.h.a.s.c_2 adapter = historyOptions;
+        d.h.a.b_2 historyAdapter = d.h.a.b_2.a(adapter);
+        // Items come from the tool's state. A tapped item is handed to onSelectionChanged.
+        adapter.a(component.getState().getItems());
+        optionList.setAdapter(historyAdapter);
+        historyAdapter.e(true);
+        historyAdapter.a(new d.h.a.v.h_2<HistoryTool>() {
+            @Override
+            public boolean a(View view, d.h.a.c_2<HistoryTool> itemView, HistoryTool iItem, int i) {
+                MenuView.this.presenter.onSelectionChanged(iItem);
+                return true;
+            }
+        });
+        this.quickOptionList = (SPEHRecycler) view.findViewById(R.id.quickOptionList);
+        if (this.quickOptionList != null) {
+            this.quickOptionItems = new d.h.a.s.a_2<>();
+            this.quickOptionAdapter = d.h.a.b_2.a(this.quickOptionItems);
+            this.quickOptionItems.a(this.createQuickOptions());
+            this.quickOptionList.setAdapter(this.quickOptionAdapter);
+            this.quickOptionAdapter.e(true);
+            this.quickOptionAdapter.a(new d.h.a.v.h_2<QuickOptionItem>() {
+                @Override
+                public boolean a(View view, d.h.a.c_2<QuickOptionItem> itemView, QuickOptionItem iItem, int i) {
+                    // REDO maps to applyChanges and UNDO to discardChanges. Any other option does
+                    // nothing but still returns true.
+                    switch (iItem.option) {
+                        case REDO:
+                            MenuView.this.presenter.applyChanges();
+                            break;
+                        case UNDO:
+                            MenuView.this.presenter.discardChanges();
+                            break;
+
+                    }
+
+                    return true;
+                }
+            });
+        }
+
+        LinearLayout beforeAfter = (LinearLayout) view.findViewById(R.id.before_after);
+        ImageView showBeforeAfter = (ImageView) view.findViewById(R.id.before_after_icon);
+        showBeforeAfter.setImageDrawable(IconFactory.createColoredIconSmall(CommunityMaterial.Icon.cmd_compare, R.color.icon_color));
+        // Shows the original image while the compare button is held down.
+        beforeAfter.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View touchedView, MotionEvent event) {
+                // CANCEL is treated like UP, so the comparison ends even when the gesture is taken
+                // away. Returning true on DOWN keeps the later events of the gesture coming to
+                // this listener. The tip is shown on DOWN only.
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_CANCEL:
+                    case MotionEvent.ACTION_UP:
+                        MenuView.this.getEventBus().post(new ToggleState(false));
+                        return true;
+                    case MotionEvent.ACTION_DOWN:
+                        MenuView.this.getEventBus().post(new ToggleState(true));
+                        TipHelper.show(touchedView, R.string.long_press_info, "COMPARE_IMAGE_TOOL");
+                        return true;
+                    default:
+                        return false;
+                }
+            }
+        });
+
+    }
+
+    @Subscribe(
+            sticky = true,
+            threadMode = ThreadMode.MAIN
+    )
+    public void onMassageEvent(EmptyG massage) {
+        this.updateQuickOptions(this.presenter.getHost().findOrCreate(StepNavigator.class));
+    }
+
+    @Override
+    protected void onViewDetached() {
+
+    }
+
+
+    @Override
+    protected Animator createShowAnimator(final View target) {
+        AnimatorSet showAnim = new AnimatorSet();
+        showAnim.playTogether(ObjectAnimator.ofFloat(target, "alpha", 1F, 0F), ObjectAnimator.ofFloat(target, "translationY", 0F, (float) target.getHeight()));
+        showAnim.addListener(new LayerTypeListener(target));
+        showAnim.setDuration(300L);
+        return showAnim;
+    }
+
+    /**
+     * REDO is marked selected when the navigator reports a next step at 0, and any other option
+     * when it reports a previous step. Nothing happens before onBeforeShow or when the layout had
+     * no quick option list.
+     */
+    protected void updateQuickOptions(StepNavigator host) {
+        if (this.quickOptionAdapter != null) {
+            Iterator iterator = this.quickOptionItems.a().iterator();
+
+            while (iterator.hasNext()) {
+                Object item = iterator.next();
+                if (item instanceof QuickOptionItem) {
+                    QuickOptionItem quickOption = (QuickOptionItem) item;
+                    if (quickOption.option == HistoryAction.REDO) {
+                        if (host.hasNext(0)) {
+                            quickOption.setSelected(true);
+                        } else {
+                            quickOption.setSelected(false);
+                        }
+                    } else if (host.hasPrevious(0)) {
+                        quickOption.setSelected(true);
+                    } else {
+                        quickOption.setSelected(false);
+                    }
+                }
+
+                // Runs once per item, inside the loop.
+                this.quickOptionAdapter.j();
+            }
+        }
+
+    }
+
+    static {
+        layoutId = R.layout.pes_component_view_menu;
+    }
+}

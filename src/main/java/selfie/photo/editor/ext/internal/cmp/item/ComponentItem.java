@@ -1,0 +1,62 @@
+package selfie.photo.editor.ext.internal.cmp.item;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import selfie.photo.editor.R;
+import selfie.photo.editor.ext.internal.cmp.option.ToolType;
+import selfie.photo.editor.icon.IconFactory;
+
+/**
+ * Tool entry that shows the label resource and icon of a ToolType.
+ */
+public class ComponentItem extends d.h.a.u.a_2<ComponentItem, ComponentItem.ViewHolder> {
+  public final ToolType option;
+
+  public ComponentItem(ToolType option) {
+    this.option = option;
+  }
+
+  @Override
+  public ViewHolder a(View view) {
+    return new ComponentItem.ViewHolder(view);
+  }
+
+  @Override
+  public int getType() {
+    return R.id.contentHolder;
+  }
+
+  @Override
+  public int j() {
+    return R.layout.pes_component_item;
+  }
+
+  protected static class ViewHolder extends d.h.a.b_2.f_2<ComponentItem> {
+
+    TextView labelView;
+    ImageView imageView;
+
+    public ViewHolder(View itemView) {
+      super(itemView);
+      this.labelView = itemView.findViewById(R.id.label);
+      this.imageView = itemView.findViewById(R.id.image);
+    }
+
+    @Override
+    public void a(ComponentItem item, List<Object> payloads) {
+      // getLabelRes is passed as a resource id. setText(int) throws Resources.NotFoundException
+      // for an id that does not exist.
+      labelView.setText(item.option.getLabelRes());
+      imageView.setImageDrawable(IconFactory.createTextIcon(item.option.getIcon()));
+    }
+
+    @Override
+    public void d(ComponentItem item) {
+      labelView.setText(null);
+    }
+  }
+}

@@ -1,0 +1,68 @@
+package selfie.photo.editor.ext.internal.cmp.item;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import selfie.photo.editor.R;
+
+/**
+ * Title-bar tool entry with a string-resource label, an icon drawable and an int tag that the
+ * holder never reads.
+ */
+public class ToolItem extends d.h.a.u.a_2<ToolItem, ToolItem.ToolHolder> {
+    public int tag;
+    public int textRes;
+    public d.h.c.b_2 icon;
+
+    /**
+     * The argument order is text, icon, tag, which differs from the field order.
+     */
+    public ToolItem(int resText, d.h.c.b_2 icon, int tag) {
+        this.tag = tag;
+        this.textRes = resText;
+        this.icon = icon;
+    }
+
+    @Override
+    public ToolHolder a(View v) {
+        return new ToolHolder(v);
+    }
+
+    @Override
+    public int getType() {
+        return R.id.contentHolder;
+    }
+
+    protected static class ToolHolder extends d.h.a.b_2.f_2<ToolItem> {
+        public TextView label;
+        public ImageView icon;
+
+        public ToolHolder(View view) {
+            super(view);
+            label = view.findViewById(R.id.label);
+            icon = view.findViewById(R.id.image);
+        }
+
+        @Override
+        public void a(ToolItem item, List<Object> list) {
+            // textRes must be a string resource id. setText(int) resolves it and throws if the
+            // resource is missing.
+            label.setText(item.textRes);
+            icon.setImageDrawable(item.icon);
+        }
+
+        @Override
+        public void d(ToolItem item) {
+            label.setText(null);
+        }
+    }
+
+    @Override
+    public int j() {
+        return R.layout.pes_titlebar_tool_item;
+    }
+
+}

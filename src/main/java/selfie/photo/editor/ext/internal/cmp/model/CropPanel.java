@@ -1,0 +1,89 @@
+package selfie.photo.editor.ext.internal.cmp.model;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import icons.drawable.core.IconDrawable;
+import selfie.photo.editor.ext.internal.cmp.componentview.blur.HueSaturationView;
+import selfie.photo.editor.ext.internal.filter.item.FilterItem;
+import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
+import selfie.photo.editor.ext.internal.cmp.model.base.PanelTool;
+import selfie.photo.editor.ext.internal.cmp.effect.CropLayer;
+import selfie.photo.editor.ext.internal.cmp.effect.LayerStack;
+
+/**
+ * Panel for a CropLayer, shown in HueSaturationView. The setters re-apply the color after every
+ * change.
+ */
+public class CropPanel extends PanelTool {
+
+    protected CropLayer layer;
+
+    public CropPanel(int titleId, IconDrawable icon) {
+        super(titleId, icon, HueSaturationView.class);
+    }
+
+    /**
+     * Always adds a new CropLayer with a history entry. Each createView adds one more layer.
+     */
+    public void attachLayer() {
+        layer = new CropLayer();
+        layer.bindHost(getHost());
+        getPanel().addLayer(layer);
+        getPanel().selectLayer(layer);
+        pushHistory();
+    }
+
+    /**
+     * The getters and setters dereference layer, which is null before createView, so calling them
+     * early throws NullPointerException.
+     */
+    public FilterItem getColor() {
+        return layer.getColor();
+    }
+
+    public float getOpacity() {
+        return layer.getOpacity();
+    }
+
+    /**
+     * Returns the live layer. Edits through it are not applied until applyColor runs.
+     */
+    public CropLayer getLayerRef() {
+        return layer;
+    }
+
+    @Override
+    public View createView(ViewGroup container, StateHandler host) {
+        View superView = super.createView(container, host);
+        attachLayer();
+        return superView;
+    }
+
+    /**
+     * The value is stored before applyColor, so the new color is the one applied. setOpacity
+     * follows the same order.
+     */
+    public void setColor(FilterItem color) {
+        layer.setColor(color);
+        layer.applyColor();
+    }
+
+    public void setOpacity(float value) {
+        layer.setOpacity(value);
+        layer.applyColor();
+    }
+
+    @Override
+    public void destroyView(boolean viewReused) {
+        super.destroyView(viewReused);
+        LayerStack layers = getPanel();
+        if (layers != null) {
+            // Exact class comparison: a subclass of EditorTool keeps the layer selected.
+            if (EditorTool.class.equals(
+                    getOptions().getCurrentTool().getClass())) {
+                layers.selectLayer(null);
+            }
+        }
+    }
+}

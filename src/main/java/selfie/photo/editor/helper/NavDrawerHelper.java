@@ -1,0 +1,344 @@
+package selfie.photo.editor.helper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import d.h.d.r.g_2;
+import d.h.d.r.h_2;
+import d.h.d.r.i.e_2;
+
+import selfie.photo.editor.PESApp;
+import selfie.photo.editor.R;
+import selfie.photo.editor.activity.About;
+import selfie.photo.editor.activity.MainActivity;
+import selfie.photo.editor.dashboard.DashboardFragment;
+import selfie.photo.editor.dashboard.RecentFileFragment;
+import selfie.photo.editor.exception.ErrorReporter;
+import selfie.photo.editor.ext.internal.cmp.animation.AppUtils;
+import selfie.photo.editor.proapp.InAppActivity;
+
+/**
+ * Builds the navigation drawer and handles its item selection.
+ */
+public class NavDrawerHelper {
+
+    /**
+     * Null until setupDrawer builds it, and setItemSelected relies on that check.
+     */
+    public d.h.d.b_2 drawer;
+
+    private MainActivity activity;
+
+    public NavDrawerHelper(MainActivity activity){
+        this.activity = activity;
+    }
+
+
+    /**
+     * Commits the transaction stored on the activity and clears it.
+     */
+    private void removePendingTransaction(){
+        // The field is cleared after committing so a later call does not run the same transaction
+        // again.
+        if (activity.fragmentRouter != null){
+            activity.fragmentRouter.b();
+            activity.fragmentRouter = null;
+        }
+    }
+
+    /**
+     * Tint color for the drawer header background:
+     * colorPrimaryDark with its brightness multiplied by 4.
+     * Falls back to colorPrimaryDark on failure.
+     */
+    private int getHighlightColor() {
+        try {
+            int color = ResourceHelper.getColor(R.color.colorPrimaryDark);
+            float[] hsv = new float[3];
+            Color.colorToHSV(color, hsv);
+            // Brightness is multiplied by 4. For example, a value of 0.2 becomes 0.8.
+            hsv[2] *= 4f;
+            return Color.HSVToColor(hsv);
+        } catch (Throwable t) {
+            return ResourceHelper.getColor(R.color.colorPrimaryDark);
+        }
+    }
+
+
+    /**
+     * Show home page or dashboard fragment
+     */
+    public void showHomeFragment(){
+        onAfterShow();
+        androidx.fragment.app.Fragment fragment = activity.getCurrentFragment();
+        // Skipping when the dashboard is already current keeps repeated Home taps from stacking
+        // copies on the back stack.
+        if (fragment != null && fragment instanceof DashboardFragment){
+            // Don't do anything
+        }else {
+            FragmentTransaction transaction = activity.getSupportFragmentManager().a();
+            transaction.b(R.id.content_frame, new DashboardFragment());
+            transaction.addToBackStack(null);
+            // It is stored on the activity so that removePendingTransaction commits it and then
+            // clears the field.
+            activity.fragmentRouter = transaction;
+            removePendingTransaction();
+        }
+    }
+
+    /**
+     * Show file list fragment
+     */
+    public void showFileListFragment(){
+        onBeforeShow();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().a();
+        transaction.b(R.id.content_frame, new RecentFileFragment());
+        // There is no current-fragment check here, so each call adds another back stack entry
+        // named after the class.
+        transaction.addToBackStack(RecentFileFragment.class.getName());
+        activity.fragmentRouter = transaction;
+        removePendingTransaction();
+    }
+
+
+    /**
+     * Builds the drawer once, with a tinted header, the entries below and the two listeners,
+     * restoring from savedInstanceState.
+     */
+    public void setupDrawer(Bundle savedInstanceState){
+        // Repeat calls return early, so the drawer and its listeners are created only once.
+        if (drawer != null){
+            return;
+        }
+
+        View drawerHeader =  activity.getLayoutInflater().inflate(R.layout.pes_header_layout,null);
+        // Tint the header background
+        try {
+            // A failure here is only reported, and the drawer is still built without the tint.
+            ImageView bgImage = drawerHeader.findViewById(R.id.bg_image);
+            bgImage.setColorFilter(getHighlightColor(), PorterDuff.Mode.MULTIPLY);
+        }catch (Throwable t){
+            ErrorReporter.describe(t);
+        }
+
+        d.h.d.c_2 builder = new d.h.d.c_2();
+        builder.a(this.activity);
+        builder.a(drawerHeader);
+        g_2 homePage = new g_2();
+        homePage.b(R.string.home);
+        // Each long value set on an entry (1L, 11L, 3L, ...) matches a case in onItemClick, so
+        // keep them in step when adding or renumbering entries.
+        homePage.a(1L);
+        homePage.a(R.drawable.ic_ic_home_new);
+
+        g_2 editDemoImage = new g_2();
+        editDemoImage.b(R.string.edit_demo_photo);
+        editDemoImage.a(11L);
+        editDemoImage.a(R.drawable.photo_icon);
+
+
+        g_2 recentPage = new g_2();
+        recentPage.b(R.string.recent_file);
+        recentPage.a(3L);
+        recentPage.a(R.drawable.ic_ic_recent_clock);
+
+
+        g_2 helpPage = new g_2();
+        helpPage.b(R.string.help);
+        helpPage.a(4L);
+        helpPage.a(R.drawable.ic_ic_quick_help);
+
+
+        // Get support section -------
+        g_2 contactUsPage = new g_2();
+        contactUsPage.b(R.string.contact_us);
+        contactUsPage.a(5L);
+        contactUsPage.a(R.drawable.ic_contact_us);
+
+
+        // Share with friends
+        g_2 shareAppPage = new g_2();
+        shareAppPage.b(R.string.share_with_friends);
+        shareAppPage.a(8L);
+        shareAppPage.a(R.drawable.ic_web_hi_res_512);
+
+        // Get rating section -------
+        g_2 rateUsPage = new g_2();
+        rateUsPage.b(R.string.rate_us);
+        rateUsPage.a(6L);
+        rateUsPage.a(R.drawable.menu_play_icon);
+
+
+
+        builder.a(homePage, editDemoImage, recentPage, helpPage,
+                contactUsPage, shareAppPage, rateUsPage);
+
+        h_2 upgradeSection = new h_2();
+        upgradeSection.b(R.string.get_pro);
+        upgradeSection.c(R.string.remove_ads);
+        upgradeSection.a(R.drawable.ic_crown_circle);
+        upgradeSection.a(7L);
+
+        h_2 aboutPage = new h_2();
+        aboutPage.b(R.string.about);
+        aboutPage.a(10L);
+        aboutPage.a(R.drawable.ic_community);
+
+
+        builder.b(upgradeSection, aboutPage);
+
+        builder.a(new d.h.d.b_2.a_2() {
+            @Override
+            public boolean a(View view, int i, d.h.d.r.i.c_2 drawerItem) {
+                return onItemClick(view,i, drawerItem);
+            }
+        });
+
+        builder.a(new d.h.d.b_2.d_2() {
+            @Override
+            public boolean a(View view) {
+                // Back handling is passed on to the activity, and this listener always returns
+                // true.
+                activity.callBackPressedSuper();
+                return true;
+            }
+        });
+
+        builder.a(savedInstanceState);
+
+        // Build the drawer
+        drawer = builder.a();
+
+
+
+        // Both views are null-checked before use.
+        if(drawer.d() != null){
+            setFitsSystemWindowsCompat(drawer.d());
+        }
+
+        if (activity.getSupportActionBar() != null){
+            activity.getSupportActionBar().d(false);
+        }
+
+        if( drawer.b() != null) {
+            drawer.b().a(true);
+        }
+    }
+
+    /**
+     * Null views are ignored. Below API 21 the view fits system windows, and from 21 on it does
+     * not.
+     */
+    public static void setFitsSystemWindowsCompat(View view) {
+        if (view == null) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT < 21){
+            view.setFitsSystemWindows(true);
+        } else {
+            view.setFitsSystemWindows(false);
+        }
+    }
+
+
+    /**
+     * Listen for drawer item selected event
+     */
+    public boolean onItemClick(View view, int id, d.h.d.r.i.c_2 drawerItem) {
+        // Only items of type e_2 are dispatched. For any other item nothing happens.
+        if (drawerItem instanceof e_2) {
+            // The long identifier is narrowed to int. The values set in setupDrawer lie between 1
+            // and 11, so nothing is lost.
+            switch ((int)drawerItem.getIdentifier()){
+                case 1:
+                    showHomeFragment();
+                    break;
+
+                case 3:
+                    showFileListFragment();
+                    break;
+
+                case 4:
+                    d.g.a.b_2.a(activity, ResourceHelper.getString(R.string.application_name));
+                    break;
+
+                case 5:
+                    d.g.a.b_2 helper = new d.g.a.b_2(PESApp.getInstance(), AppUtils.getUserTags(), ResourceHelper.getString(R.string.application_name));
+                    helper.a(activity);
+                    break;
+
+                case 6:
+                    IntentHelper.openMarket((Context) activity);
+                    break;
+
+                case 8:
+
+                    IntentHelper.shareApp(activity);
+
+                    break;
+
+                case 9:
+                    IntentHelper.openCommunity((Context) activity);
+                    break;
+
+                case 10:
+
+                    Intent intent = new Intent(activity, About.class);
+                    activity.startActivity(intent);
+
+                    break;
+                case 11:
+
+                    IntentHelper.openDemo((Context) activity);
+
+                    break;
+
+                case 7:
+                 Intent intent1 = new Intent(activity, InAppActivity.class);
+                 activity.startActivity(intent1);
+
+                    break;
+
+                default:
+
+                    break;
+            }
+        }
+        // Always returns false, whichever entry was handled.
+        return false;
+    }
+
+
+    /**
+     * Hook to Override
+     */
+    public void onBeforeShow(){
+    }
+
+    /**
+     * Hook to Override
+     */
+    public void onAfterShow(){
+    }
+
+    /**
+     * Selects the drawer item with the given identifier,
+     * optionally triggering its click action.
+     */
+    public void setItemSelected(int position, boolean shouldPerformActionTrigger){
+        // Does nothing until setupDrawer has built the drawer.
+        if (drawer == null){
+            return;
+        }
+        // position is taken as the entry's identifier, widened to long, not as a list index.
+        drawer.a((long) position, shouldPerformActionTrigger);
+    }
+}

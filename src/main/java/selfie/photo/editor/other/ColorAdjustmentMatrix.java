@@ -1,0 +1,27 @@
+package selfie.photo.editor.other;
+
+import android.graphics.ColorMatrix;
+
+import selfie.photo.editor.ext.internal.cmp.animation.ColorFilters;
+import selfie.photo.editor.ext.internal.cmp.effect.ColorSettings;
+
+public class ColorAdjustmentMatrix {
+
+    /**
+     * Mutates and returns the passed matrix. The order brightness, saturation, contrast, hue
+     * matters because concatenation is not commutative.
+     */
+    public static ColorMatrix buildColorMatrix (ColorSettings colorSettings, ColorMatrix colorMatrix) {
+        // Clears earlier settings so repeated calls do not accumulate.
+        colorMatrix.reset();
+        float brightness = colorSettings.getBrightness();
+        float contrast = colorSettings.getContrast();
+        float saturation = colorSettings.getSaturation();
+        float hue = colorSettings.getHue();
+        colorMatrix.postConcat(ColorFilters.applyBrightness(brightness));
+        colorMatrix.postConcat(ColorFilters.applySaturation(saturation));
+        colorMatrix.postConcat(ColorFilters.applyContrast(contrast));
+        colorMatrix.postConcat(ColorFilters.applyHue(hue));
+        return colorMatrix;
+    }
+}

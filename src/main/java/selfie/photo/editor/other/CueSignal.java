@@ -1,0 +1,8 @@
+package selfie.photo.editor.other;
+
+/**
+ * Holds no data; code can distinguish it only by its type.
+ */
+public class CueSignal {
+
+}

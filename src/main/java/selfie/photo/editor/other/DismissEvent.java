@@ -1,0 +1,7 @@
+package selfie.photo.editor.other;
+
+/**
+ * Marker interface with no methods; implementers are identified only by type.
+ */
+public interface DismissEvent {
+}
