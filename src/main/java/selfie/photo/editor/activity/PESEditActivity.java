@@ -111,7 +111,7 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
         EditorImageState imageState = this.getStateHandler2().getState(EditorImageState.class);
         // A broken source image is rejected before any rendering starts.
         if(imageState.isBroken()) {
-            throw PESException.createWithFlag(ResourceHelper.getString2(R.string.unable_to_load_image_file), false);
+            throw PESException.createWithFlag(ResourceHelper.getString(R.string.unable_to_load_image_file), false);
         } else {
             Bitmap original = null;
 

@@ -147,12 +147,12 @@ public class ShareIntentPickerImage extends AppCompatActivity {
     }
 
     public void showFileNotFound() {
-        Toast.makeText(this, ResourceHelper.getString2(R.string.file_not_found), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, ResourceHelper.getString(R.string.file_not_found), Toast.LENGTH_SHORT).show();
         this.startActivity(new Intent(this, MainActivity.class));
     }
 
     public void showNotImageError() {
-        Toast.makeText(this, ResourceHelper.getString2(R.string.file_is_not_image_type), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, ResourceHelper.getString(R.string.file_is_not_image_type), Toast.LENGTH_SHORT).show();
         this.startActivity(new Intent(this, MainActivity.class));
     }
 

@@ -109,7 +109,7 @@ public class BackgroundActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                Toast.makeText(BackgroundActivity.this, ResourceHelper.getString2(R.string.network_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(BackgroundActivity.this, ResourceHelper.getString(R.string.network_error), Toast.LENGTH_LONG).show();
             }
         });
         // Add the request to the RequestQueue.

@@ -121,7 +121,7 @@ public class CollageActivity extends AppCompatActivity {
                 // On network failure the local folder is read before the toast, so any cached
                 // collages appear.
                 loadLocalCollages();
-                Toast.makeText(CollageActivity.this, ResourceHelper.getString2(R.string.network_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(CollageActivity.this, ResourceHelper.getString(R.string.network_error), Toast.LENGTH_LONG).show();
             }
         });
         // Add the request to the RequestQueue.

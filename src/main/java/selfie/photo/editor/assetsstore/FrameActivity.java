@@ -131,7 +131,7 @@ public class FrameActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // On a network or HTTP error, the list comes only from disk.
                 scanLocalFrames();
-                Toast.makeText(FrameActivity.this, ResourceHelper.getStringResource(R.string.network_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(FrameActivity.this, ResourceHelper.getString(R.string.network_error), Toast.LENGTH_LONG).show();
             }
         };
         // 0 is an HTTP GET request

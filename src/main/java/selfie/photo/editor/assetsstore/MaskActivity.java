@@ -133,7 +133,7 @@ public class MaskActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // On a network or HTTP error, the list comes only from disk.
                 scanLocalMasks();
-                Toast.makeText(MaskActivity.this, ResourceHelper.getStringResource(R.string.network_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(MaskActivity.this, ResourceHelper.getString(R.string.network_error), Toast.LENGTH_LONG).show();
             }
         };
         // 0 is an HTTP GET request

@@ -302,7 +302,7 @@ public class RecentFileFragment extends Fragment {
                 // otherwise the image opens in a viewer.
                 if (selectionHelper.a() != null) {
                     String tittle = adapter.g().size() + " " +
-                            ResourceHelper.getString2(R.string.item_selected);
+                            ResourceHelper.getString(R.string.item_selected);
 
                     selectionHelper.a().b(tittle);
                 } else {
@@ -423,7 +423,7 @@ public class RecentFileFragment extends Fragment {
         clickEnabled = false;
 
         if(actionMode != null) {
-            String title = adapter.g().size() + " " + ResourceHelper.getString2(R.string.item_selected);
+            String title = adapter.g().size() + " " + ResourceHelper.getString(R.string.item_selected);
             actionMode.b(title);
         }
     }

@@ -32,7 +32,7 @@ public class ErrorReporter {
 
     public static Exception toPesException(Throwable throwable) {
         if (throwable == null)
-            return new PESException(ResourceHelper.getString2(R.string.unable_to_process_request), false);
+            return new PESException(ResourceHelper.getString(R.string.unable_to_process_request), false);
         if (throwable instanceof PESException)
             return (Exception) throwable;
         // Low-space failures become the non-reportable insufficient-space error, and the original
@@ -40,7 +40,7 @@ public class ErrorReporter {
         if (AppUtils.containsIgnoreCase(throwable.getMessage(), "No space left on device"))
             return PESException.createSpaceError();
 
-        final String errorUnableToProcess = ResourceHelper.getString2(R.string.unable_to_process_request);
+        final String errorUnableToProcess = ResourceHelper.getString(R.string.unable_to_process_request);
         final String message = TextUtils.isEmpty(throwable.getMessage()) ? errorUnableToProcess : throwable.getMessage();
 
         // Any other throwable is wrapped as reportable and kept as the cause. An empty message is
@@ -50,7 +50,7 @@ public class ErrorReporter {
 
     public static String describeAndReport(Throwable throwable, String context) {
         if (throwable == null)
-            return ResourceHelper.getString2(R.string.unknown_error);
+            return ResourceHelper.getString(R.string.unknown_error);
 
         // Stack traces are printed only when this flag is set; reporting does not depend on it.
         if (AppUtils.isEnabledFlag())
@@ -78,7 +78,7 @@ public class ErrorReporter {
 
         // A null or empty message falls back to the unknown-error string. For example,
         // NotFoundException yields that string.
-        return TextUtils.isEmpty(message) ? ResourceHelper.getString2(R.string.unknown_error) : message;
+        return TextUtils.isEmpty(message) ? ResourceHelper.getString(R.string.unknown_error) : message;
     }
 
     public static void reportException(Throwable throwable) {

@@ -28,24 +28,24 @@ public class PESException extends Exception {
     }
 
     public static PESException createDecodeError(String message) {
-        return new PESException(ResourceHelper.getString2(R.string.unable_to_decode_image_file), new Exception(message), true);
+        return new PESException(ResourceHelper.getString(R.string.unable_to_decode_image_file), new Exception(message), true);
     }
 
     public static Exception createReadError() {
         // Not reportable: a read failure is shown to the user but never sent.
-        return new PESException(ResourceHelper.getString2(R.string.unable_to_read_file), false);
+        return new PESException(ResourceHelper.getString(R.string.unable_to_read_file), false);
     }
 
     public static Exception createFileError() {
-        return new PESException(ResourceHelper.getString2(R.string.unable_to_create_file), true);
+        return new PESException(ResourceHelper.getString(R.string.unable_to_create_file), true);
     }
 
     public static PESException createSpaceError() {
-        return new PESException(ResourceHelper.getString2(R.string.insufficient_space), false);
+        return new PESException(ResourceHelper.getString(R.string.insufficient_space), false);
     }
 
     public static PESException createProcessError(String message) {
-        return new PESException(ResourceHelper.getString2(R.string.unable_to_process_request), new Exception(message), true);
+        return new PESException(ResourceHelper.getString(R.string.unable_to_process_request), new Exception(message), true);
     }
 
     public static final class NotFoundException extends PESException {

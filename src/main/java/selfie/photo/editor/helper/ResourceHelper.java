@@ -10,7 +10,7 @@ public class ResourceHelper {
      * Resolved against the application's base context, so it needs no activity.
      */
     public static int getColor(int id){
-        return ContextCompat.a(PESApp.getInstance().getBaseContext(), id);
+        return ContextCompat.getColor(PESApp.getInstance().getBaseContext(), id);
     }
 
     public static String getString(int id){

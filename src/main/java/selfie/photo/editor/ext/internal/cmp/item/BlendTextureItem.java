@@ -31,7 +31,7 @@ public class BlendTextureItem extends d.h.a.u.a_2<BlendTextureItem, BlendTexture
    * loading an image. Its intensity is 1.
    */
   public static BlendTextureItem NONE =
-      new BlendTextureItem(-1, ResourceHelper.getString2(R.string.none),
+      new BlendTextureItem(-1, ResourceHelper.getString(R.string.none),
           -1, BlendMode.NORMAL, 1);
 
   int layoutType;

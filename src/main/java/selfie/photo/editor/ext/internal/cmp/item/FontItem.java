@@ -37,14 +37,14 @@ public class FontItem extends d.h.a.u.a_2<FontItem, FontItem.FontHolder> impleme
         this.subtitle = null;
         // The sample text is resolved at construction, so it follows the locale in effect at that
         // moment.
-        this.text = ResourceHelper.getString2(R.string.abc);
+        this.text = ResourceHelper.getString(R.string.abc);
         this.fontPath = null;
     }
 
     public FontItem(String key, String fontPath){
         this.key = key;
         this.subtitle = null;
-        this.text = ResourceHelper.getString2(R.string.abc);
+        this.text = ResourceHelper.getString(R.string.abc);
         this.fontPath = fontPath;
     }
 

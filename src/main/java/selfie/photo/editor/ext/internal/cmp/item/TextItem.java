@@ -47,7 +47,7 @@ public class TextItem implements ComponentModel {
         super();
         // The placeholder text comes from a string resource, so building an item this way needs
         // resources to be available.
-        this.text = ResourceHelper.getString2(R.string.double_tap_to_edit);
+        this.text = ResourceHelper.getString(R.string.double_tap_to_edit);
     }
 
     /**

@@ -15,7 +15,7 @@ public class NoneFilter extends FilterItem {
     public NoneFilter() {
         // The localized "none" string serves as both id and name, so equality between NoneFilters
         // depends on the current locale.
-        super(ResourceHelper.getString2(R.string.none), ResourceHelper.getString2(R.string.none));
+        super(ResourceHelper.getString(R.string.none), ResourceHelper.getString(R.string.none));
     }
 
     @Override

@@ -123,7 +123,7 @@ public class BeautyView extends ToolView<BrushPanel> implements SeekSlider.OnVal
                 TitleBarController.ToolAction action = (TitleBarController.ToolAction) ((HeaderItem) headerItem).header;
                 switch (action) {
                     case AFTER_BEFORE:
-                        Toast.makeText(root.getContext(), ResourceHelper.getString2(R.string.long_press_info), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(root.getContext(), ResourceHelper.getString(R.string.long_press_info), Toast.LENGTH_SHORT).show();
                         break;
                     default:
                         break;

@@ -130,7 +130,7 @@ public class BgRemoveView extends ToolView<ImageLayerPanel> {
                 TitleBarController.ToolAction action = (TitleBarController.ToolAction) ((HeaderItem) headerItem).header;
                 switch (action) {
                     case AFTER_BEFORE:
-                        Toast.makeText(root.getContext(), ResourceHelper.getString2(R.string.long_press_info), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(root.getContext(), ResourceHelper.getString(R.string.long_press_info), Toast.LENGTH_SHORT).show();
                         break;
                     default:
                         break;

@@ -244,7 +244,7 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
                 TitleBarController.ToolAction action = (TitleBarController.ToolAction) ((HeaderItem) item).header;
                 switch (action) {
                     case AFTER_BEFORE:
-                        Toast.makeText(anchor.getContext(), ResourceHelper.getString2(R.string.long_press_info), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(anchor.getContext(), ResourceHelper.getString(R.string.long_press_info), Toast.LENGTH_SHORT).show();
                         break;
                 }
                 return false;

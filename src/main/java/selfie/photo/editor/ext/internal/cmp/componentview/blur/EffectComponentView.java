@@ -127,7 +127,7 @@ public class EffectComponentView extends ToolView<LayerPanel> implements SeekSli
                         // Erasing needs a chosen filter. Without one, a toast is shown and no
                         // eraser is attached.
                         if (!editorState.hasFilterType()) {
-                            Toast.makeText(root.getContext(), ResourceHelper.getString2(R.string.pls_select_any_filter_to_erase), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(root.getContext(), ResourceHelper.getString(R.string.pls_select_any_filter_to_erase), Toast.LENGTH_SHORT).show();
                             return true;
                         }
                         // One MaskTool is made and reused for later erase taps. It stays bound to
@@ -139,7 +139,7 @@ public class EffectComponentView extends ToolView<LayerPanel> implements SeekSli
                         editorState.getPersistentState(FragmentRouter.class).attachTool(eraser);
                         break;
                     case AFTER_BEFORE:
-                        Toast.makeText(root.getContext(), ResourceHelper.getString2(R.string.long_press_info), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(root.getContext(), ResourceHelper.getString(R.string.long_press_info), Toast.LENGTH_SHORT).show();
                         break;
                     default:
                         break;

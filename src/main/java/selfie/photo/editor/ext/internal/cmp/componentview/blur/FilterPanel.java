@@ -130,12 +130,12 @@ public class FilterPanel extends ToolView<CropPanel> implements SeekSlider.OnVal
 						}
 						session.getModel(FragmentRouter.class).openPanel(eraser);
 					} else {
-						Toast.makeText(anchor.getContext(), ResourceHelper.getString2(R.string.pls_select_any_filter_to_erase), Toast.LENGTH_SHORT).show();
+						Toast.makeText(anchor.getContext(), ResourceHelper.getString(R.string.pls_select_any_filter_to_erase), Toast.LENGTH_SHORT).show();
 						return true;
 					}
 					break;
 				case AFTER_BEFORE:
-					Toast.makeText(anchor.getContext(), ResourceHelper.getString2(R.string.long_press_info),
+					Toast.makeText(anchor.getContext(), ResourceHelper.getString(R.string.long_press_info),
 							Toast.LENGTH_SHORT).show();
 					break;
 

@@ -223,7 +223,7 @@ public class FocusPanel extends ToolView<ShapeFillPanel> implements SeekSlider.O
 				TitleBarController.ToolAction action = (TitleBarController.ToolAction)((HeaderItem)item).header;
 				switch (action) {
 				case AFTER_BEFORE:
-					Toast.makeText(anchor.getContext(), ResourceHelper.getString2(R.string.long_press_info), Toast.LENGTH_SHORT)
+					Toast.makeText(anchor.getContext(), ResourceHelper.getString(R.string.long_press_info), Toast.LENGTH_SHORT)
 							.show();
 					break;
 

@@ -188,7 +188,7 @@ public class GlowView extends ToolView<GlowPanel> implements SeekSlider.OnValueC
 
                 switch (action) {
                     case AFTER_BEFORE:
-                        Toast.makeText(anchor.getContext(), ResourceHelper.getString2(R.string.long_press_info), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(anchor.getContext(), ResourceHelper.getString(R.string.long_press_info), Toast.LENGTH_SHORT).show();
                         return false;
                 }
                 return false;

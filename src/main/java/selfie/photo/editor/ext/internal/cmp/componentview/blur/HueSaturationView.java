@@ -116,7 +116,7 @@ public class HueSaturationView extends ToolView<GradientPanel> implements SeekSl
                 switch (value) {
                     case ERASE: {
                         if (!HueSaturationView.this.editor.hasHardnessAndFlow()) {
-                            Toast.makeText(anchor.getContext(), ResourceHelper.getString2(R.string.pls_select_any_filter_to_erase), Toast.LENGTH_SHORT)
+                            Toast.makeText(anchor.getContext(), ResourceHelper.getString(R.string.pls_select_any_filter_to_erase), Toast.LENGTH_SHORT)
                                     .show();
                             return true;
                         } else {
@@ -131,7 +131,7 @@ public class HueSaturationView extends ToolView<GradientPanel> implements SeekSl
                         }
                     }
                     case AFTER_BEFORE: {
-                        Toast.makeText(anchor.getContext(), ResourceHelper.getString2(R.string.long_press_info), Toast.LENGTH_SHORT)
+                        Toast.makeText(anchor.getContext(), ResourceHelper.getString(R.string.long_press_info), Toast.LENGTH_SHORT)
                                 .show();
                     }
 

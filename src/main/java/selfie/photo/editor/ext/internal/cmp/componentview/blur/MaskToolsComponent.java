@@ -187,7 +187,7 @@ public class MaskToolsComponent extends ToolView<ColorTool> {
                 TitleBarController.ToolAction action = (TitleBarController.ToolAction) ((HeaderItem) f).header;
                 switch (action) {
                     case AFTER_BEFORE:
-                        Toast.makeText(view.getContext(), ResourceHelper.getString2(R.string.long_press_info), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(view.getContext(), ResourceHelper.getString(R.string.long_press_info), Toast.LENGTH_SHORT).show();
                         break;
                 }
                 return false;

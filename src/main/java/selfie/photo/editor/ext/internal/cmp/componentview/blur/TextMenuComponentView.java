@@ -368,7 +368,7 @@ public class TextMenuComponentView
         if (fontItemsAdapter != null) return fontItemsAdapter;
         fontAdapter = new d.h.a.s.a_2<>();
         fontItemsAdapter = b_2.a(fontAdapter);
-        fontAdapter.a_7(new StoreItem(CommunityMaterial.a_2.cmd_shopping, ResourceHelper.getString2(R.string.fonts_store)));
+        fontAdapter.a_7(new StoreItem(CommunityMaterial.a_2.cmd_shopping, ResourceHelper.getString(R.string.fonts_store)));
         ArrayList<FontItem> fonts = getFonts();
         fontAdapter.a(fonts);
 
@@ -868,7 +868,7 @@ public class TextMenuComponentView
         if (fullText != null) {
             myTextItem.setText(fullText);
         } else {
-            myTextItem.setText(ResourceHelper.getString2(R.string.double_tap_to_edit));
+            myTextItem.setText(ResourceHelper.getString(R.string.double_tap_to_edit));
         }
 
         // The edit only reaches the canvas once the item is pushed back through the presenter.

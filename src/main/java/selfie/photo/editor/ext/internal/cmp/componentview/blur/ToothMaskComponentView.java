@@ -122,7 +122,7 @@ public class ToothMaskComponentView extends ToolView<BrushTool> {
             switch(action) {
             case AFTER_BEFORE:
                // Duration 0 is Toast.LENGTH_SHORT.
-               Toast.makeText(rootView.getContext(), ResourceHelper.getString2(R.string.long_press_info), 0).show();
+               Toast.makeText(rootView.getContext(), ResourceHelper.getString(R.string.long_press_info), 0).show();
                break;
             default:
                break;

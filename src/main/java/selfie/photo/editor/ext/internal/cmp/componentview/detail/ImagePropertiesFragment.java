@@ -139,13 +139,13 @@ public class ImagePropertiesFragment extends Fragment implements TextEditListene
         try {
             c.k.a.a_2 exifInterface = new c.k.a.a_2(path);
             itemList.add(new PropertiesHeaderItem(getString(R.string.file_properties)));
-            itemList.add(new PropertiesRowItem(1, ResourceHelper.getStringRes(R.string.display_name), new File(path).getName()));
-            itemList.add(new PropertiesRowItem(2, ResourceHelper.getStringRes(R.string.path), path));
-            itemList.add(new PropertiesRowItem(3, ResourceHelper.getStringRes(R.string.create_date), AppUtils.formatTimestamp(datevalue)));
+            itemList.add(new PropertiesRowItem(1, ResourceHelper.getString(R.string.display_name), new File(path).getName()));
+            itemList.add(new PropertiesRowItem(2, ResourceHelper.getString(R.string.path), path));
+            itemList.add(new PropertiesRowItem(3, ResourceHelper.getString(R.string.create_date), AppUtils.formatTimestamp(datevalue)));
             // File.length() gives 0 for a missing file, so the size row then shows a zero size
             // instead of failing.
-            itemList.add(new PropertiesRowItem(4, ResourceHelper.getStringRes(R.string.size), Formatter.formatFileSize(context, new File(path).length())));
-            itemList.add(new PropertiesRowItem(5, ResourceHelper.getStringRes(R.string.file_type), AppUtils.getMimeType(path)));
+            itemList.add(new PropertiesRowItem(4, ResourceHelper.getString(R.string.size), Formatter.formatFileSize(context, new File(path).length())));
+            itemList.add(new PropertiesRowItem(5, ResourceHelper.getString(R.string.file_type), AppUtils.getMimeType(path)));
             itemList.add(new PropertiesHeaderItem(getString(R.string.additional_information)));
             // EXIF calls the height "length". Height is listed before width, and list order is
             // display order.

@@ -53,7 +53,7 @@ public class TextEditFragment extends Fragment implements TextEditListener {
       // a NullPointerException follows.
       this.fullName = this.getArguments().getString("TEXT_FULL_NAME");
       // The placeholder is not copied in, so the user starts from an empty field.
-      if (!this.fullName.equals(ResourceHelper.getString2(R.string.double_tap_to_edit))) {
+      if (!this.fullName.equals(ResourceHelper.getString(R.string.double_tap_to_edit))) {
          this.textField.setText(this.fullName);
       }
 

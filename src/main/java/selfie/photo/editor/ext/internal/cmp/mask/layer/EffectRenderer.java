@@ -266,7 +266,7 @@ public class EffectRenderer extends ImageRenderer implements Renderable {
             tool.render(this, destBuffer, intermediateBuffer, filterItem, w, h);
         } catch (Exception e) {
             ErrorReporter.describe(e);
-            EventBus.getDefault().b(new LabelHolder(ResourceHelper.getString2(R.string.unknown_error)));
+            EventBus.getDefault().b(new LabelHolder(ResourceHelper.getString(R.string.unknown_error)));
         }
         // Cleared even when the effect failed.
         needsRedraw2 = false;

@@ -304,7 +304,7 @@ public abstract class ImageRenderer extends AbstractRenderStep implements Render
                     this.history.startStroke(this.state.registerEventListeners());
                 } else {
                     if (!showingWaitHint) {
-                        getEventBus().post(new LabelHolder(ResourceHelper.getString2(R.string.draw_please_wait)));
+                        getEventBus().post(new LabelHolder(ResourceHelper.getString(R.string.draw_please_wait)));
                         showingWaitHint = true;
                     }
                     return true;

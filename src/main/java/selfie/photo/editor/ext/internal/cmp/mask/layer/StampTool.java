@@ -74,7 +74,7 @@ public class StampTool extends ImageRenderer implements Renderable, Brush.BrushL
             if (gesture.isStart()) {
                 if (!isTooLarge()) {
                     if (!showingWaitHint) {
-                        getEventBus().b(new LabelHolder(ResourceHelper.getString2(R.string.draw_please_wait)));
+                        getEventBus().b(new LabelHolder(ResourceHelper.getString(R.string.draw_please_wait)));
                         showingWaitHint = true;
                     }
                     return true;
