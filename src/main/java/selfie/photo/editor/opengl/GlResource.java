@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import selfie.photo.editor.ext.internal.cmp.animation.DebugLog;
 import selfie.photo.editor.ext.internal.cmp.animation.WeakList;
-import selfie.photo.editor.render.surface.egl.thread.GlExecutor;
+import selfie.photo.editor.engine.gles.canvas.egl.GlExecutor;
 import selfie.photo.editor.other.Native;
 
 /**
@@ -153,18 +153,18 @@ public abstract class GlResource {
         }
 
         private void applyViewport() {
-            Native.e(viewX, viewY, viewWidth, viewHeight);
+            Native.setViewport(viewX, viewY, viewWidth, viewHeight);
         }
 
         public void post(Runnable task) {
-            executor.execute(task);
+            executor.runOnGlThread(task);
         }
 
         private void releaseAllAsync() {
             if(executor == null){
                 return;
             }
-            executor.execute(new Runnable() {
+            executor.runOnGlThread(new Runnable() {
                 @Override
                 public void run() {
                     for (GlResource r : ContextRegistry.this) {

@@ -23,7 +23,7 @@ public abstract class NativeHandle extends GlResource {
         // Zero marks no handle, so dispose before the first getHandle, or a second dispose, does
         // nothing.
         if (handle != 0) {
-            Native.d(handle);
+            Native.deleteShader(handle);
             handle = 0;
         }
     }
@@ -32,7 +32,7 @@ public abstract class NativeHandle extends GlResource {
         // Creation waits for first use; after dispose resets it to zero, the next getHandle
         // creates it again.
         if (handle == 0) {
-            handle = Native.a(resolveName(name), type);
+            handle = Native.compileShader(resolveName(name), type);
         }
     }
 

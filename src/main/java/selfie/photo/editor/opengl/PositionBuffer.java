@@ -66,31 +66,31 @@ public class PositionBuffer extends GlResource {
     }
 
     private void pushToNative() {
-        Native.a(handle, count, buffer, dirty);
+        Native.uploadSizedBuffer(handle, count, buffer, dirty);
         dirty = false;
     }
 
     @Override
     protected void onDispose() {
-        Native.b(handle);
+        Native.deleteBuffer(handle);
         this.handle = 0;
     }
 
     public void ensureCreated() {
         if (handle == 0) {
-            handle = Native.c();
+            handle = Native.createBuffer();
             pushToNative();
         }
     }
 
     public void draw() {
         if (handle != 0) {
-            Native.a(handle, posLocation);
+            Native.disableVertexAttrib(handle, posLocation);
         }
     }
 
     public void setCount() {
-        Native.f(count);
+        Native.drawTriangles(count);
     }
 
     public void update(PointList points) {
@@ -107,6 +107,6 @@ public class PositionBuffer extends GlResource {
         if (posLocation == -1) {
             posLocation = pgm.attribLocation("a_Pos");
         }
-        Native.c(handle, posLocation, sizeLocation, count);
+        Native.enableVertexAttribArray(handle, posLocation, sizeLocation, count);
     }
 }

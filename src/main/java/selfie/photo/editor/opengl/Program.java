@@ -5,8 +5,8 @@ import android.opengl.GLU;
 import java.util.HashMap;
 
 import selfie.photo.editor.ext.internal.cmp.animation.DebugLog;
-import selfie.photo.editor.render.gl.shader.FragmentShader;
-import selfie.photo.editor.render.gl.shader.VertexShader;
+import selfie.photo.editor.opengl.shader.core.FragmentShader;
+import selfie.photo.editor.opengl.shader.core.VertexShader;
 import selfie.photo.editor.other.Native;
 
 /**
@@ -43,7 +43,7 @@ public class Program extends GlResource {
         /* Track the bound program to skip redundant native calls */
         if (oldProg != nativePgm) {
             currentProgram = nativePgm;
-            Native.h(nativePgm);
+            Native.useProgram(nativePgm);
         }
 
         // The previous id is returned so a caller can restore it.
@@ -53,7 +53,7 @@ public class Program extends GlResource {
     public static void checkErrors() {
         int errorCode = 0;
         // Loops until zero so every queued error code is logged, not just the first.
-        while ((errorCode = Native.h()) != 0) {
+        while ((errorCode = Native.getError()) != 0) {
             DebugLog.logErrorWithTag("glerror", GLU.gluErrorString(errorCode));
         }
     }
@@ -75,8 +75,8 @@ public class Program extends GlResource {
 
     @Override
     protected void onDispose() {
-        programId = Native.c(programId);
-        alternateId = Native.c(alternateId);
+        programId = Native.deleteProgram(programId);
+        alternateId = Native.deleteProgram(alternateId);
         // Cached locations belong to the old ids, so they go with them.
         locationCache.clear();
     }
@@ -108,19 +108,19 @@ public class Program extends GlResource {
     }
 
     protected static int linkProgram(int vertexShader, int fragmentShader) {
-        int nativePgm = Native.b();
+        int nativePgm = Native.createProgram();
 
         // Zero means no program could be created; nothing needs cleaning up before throwing.
         if (nativePgm == 0) {
             throw new RuntimeException("Failed to create native pgm");
         }
 
-        if (Native.b(nativePgm, vertexShader, fragmentShader) != 1) {
+        if (Native.linkProgram(nativePgm, vertexShader, fragmentShader) != 1) {
             // Pending errors are logged and the link log is read while the id is still held. The
             // log is then carried in the exception.
             checkErrors();
-            String errorLog = Native.g(nativePgm);
-            Native.c(nativePgm);
+            String errorLog = Native.getProgramInfoLog(nativePgm);
+            Native.deleteProgram(nativePgm);
             throw new RuntimeException("Failed to link native pgm =>" + errorLog);
         }
 
@@ -144,7 +144,7 @@ public class Program extends GlResource {
         if (!isLinked()) {
             throw new IllegalStateException("Load pgm before get the uniform location =>" + name);
         }
-        int localLoc = Native.b(getId(), name);
+        int localLoc = Native.getUniformLocation(getId(), name);
         // -1 is never cached, so a missing name throws on every call.
         if (localLoc == -1) {
             throw new IllegalStateException("Failed to find uniform location in PGM => " +
@@ -174,7 +174,7 @@ public class Program extends GlResource {
             throw new IllegalStateException("Load pgm before get the attribute location => " + name);
         }
 
-        int localLoc = Native.a(getId(), name);
+        int localLoc = Native.getAttribLocation(getId(), name);
         // -1 is never cached, so a missing attribute throws on every call.
         if (localLoc == -1) {
             throw new IllegalStateException("Failed to find attribute location in pgm => " +

@@ -12,6 +12,16 @@ import selfie.photo.editor.other.Native;
  * 顶点坐标、纹理坐标缓存
  */
 public class QuadBuffer extends GlResource {
+    /**
+     * The full-screen quad as a triangle strip, interleaved per vertex: position, source texture
+     * coordinate, target texture coordinate.
+     */
+    public static final float[] QUAD_VERTICES = {
+            -1f, -1f, 0f, 0f, 0f, 0f,
+            1f, -1f, 1f, 0f, 1f, 0f,
+            -1f, 1f, 0f, 1f, 0f, 1f,
+            1f, 1f, 1f, 1f, 1f, 1f
+    };
     private boolean dirty = false;
     private int handle = 0;
     private int vertexCount = 0;
@@ -32,6 +42,10 @@ public class QuadBuffer extends GlResource {
         // data is copied into a direct buffer in native byte order; its length sets the buffer
         // size.
         allocate(data);
+    }
+
+    public QuadBuffer(boolean fixed) {
+        this(QUAD_VERTICES, fixed);
     }
 
     private void writeData(float[] points, float[] texPoints, float[] bgTexPoints) {
@@ -55,7 +69,7 @@ public class QuadBuffer extends GlResource {
     }
 
     private void pushToNative() {
-        Native.a(handle, needsRealloc, buffer, fixed);
+        Native.uploadVertexBuffer(handle, needsRealloc, buffer, fixed);
         needsRealloc = false;
     }
 
@@ -76,13 +90,13 @@ public class QuadBuffer extends GlResource {
 
     @Override
     protected void onDispose() {
-        Native.b(handle);
+        Native.deleteBuffer(handle);
         this.handle = 0;
     }
 
     public void ensureCreated() {
         if (handle == 0) {
-            handle = Native.c();
+            handle = Native.createBuffer();
             pushToNative();
         }
     }
@@ -90,7 +104,7 @@ public class QuadBuffer extends GlResource {
     public void draw() {
         // draw does nothing until ensureCreated has run.
         if (handle != 0) {
-            Native.b(handle, posLocation, texLocation, bgTexLocation);
+            Native.disableVertexAttribArrays(handle, posLocation, texLocation, bgTexLocation);
         }
     }
 
@@ -121,7 +135,7 @@ public class QuadBuffer extends GlResource {
             bgTexLocation = pgm.attribLocation("a_bgTCoord");
         }
 
-        Native.a(this.handle, this.dirty, this.vertexCount,
+        Native.setVertexPointers3(this.handle, this.dirty, this.vertexCount,
                 posLocation,
                 texLocation, bgTexLocation);
     }

@@ -40,14 +40,14 @@ public abstract class GlTexture extends GlResource
     {
         if (maxTextureSize == 0)
         {
-            maxTextureSize = Native.e();
+            maxTextureSize = Native.getMaxTextureSize();
         }
         return maxTextureSize;
     }
 
     public void setFilter(int minFilter, int magFilter)
     {
-        Native.a(minFilter, magFilter, getTarget(), textureId);
+        Native.bindTextureToUnit(minFilter, magFilter, getTarget(), textureId);
     }
 
     public void setParams(int wrapS, int wrapT)
@@ -60,7 +60,7 @@ public abstract class GlTexture extends GlResource
     {
         if (textureId != 0)
         {
-            Native.e(textureId);
+            Native.deleteTexture(textureId);
             // Reset to 0 so that a later ensureTexture creates a fresh texture.
             textureId = 0;
         }
@@ -72,7 +72,7 @@ public abstract class GlTexture extends GlResource
     {
         if (textureId == 0)
         {
-            textureId = Native.g();
+            textureId = Native.createTexture();
 
             // A zero id means creation failed; the current GL error code goes into the message.
             if (textureId == 0)
@@ -132,7 +132,7 @@ public abstract class GlTexture extends GlResource
     {
         if (usesMipmap())
         {
-            Native.e(target, textureId);
+            Native.generateMipmap(target, textureId);
         }
     }
 
@@ -159,7 +159,7 @@ public abstract class GlTexture extends GlResource
         }
         else
         {
-            Native.a(target, textureId, minFilter, magFilter, wrapS, wrapT);
+            Native.setTextureParameters(target, textureId, minFilter, magFilter, wrapS, wrapT);
         }
     }
 

@@ -72,7 +72,7 @@ public class BitmapTexture extends GlTexture
 
         if (textureId != 0)
         {
-            Native.a(textureId, bitmap);
+            Native.loadBitmapIntoTexture(textureId, bitmap);
             markUpdated();
         }
         else

@@ -134,7 +134,7 @@ public class CanvasTexture extends GlTexture
     {
         // Any pending frame is latched before the filters change.
         updateTexture();
-        Native.a();
+        Native.unbindExternalTexture();
         super.setFilter(minFilter, magFilter);
     }
 

@@ -40,14 +40,14 @@ public class FramebufferTexture extends GlTexture
     public void uploadParams(int minFilter, int magFilter, int wrapS, int wrapT)
     {
         super.uploadParams(minFilter, magFilter, wrapS, wrapT);
-        Native.c(width, height);
+        Native.allocateTexture(width, height);
     }
 
     @Override
     public void setFilter(int minFilter, int magFilter)
     {
         ensureTexture();
-        Native.a(minFilter, magFilter, getTarget(), textureId);
+        Native.bindTextureToUnit(minFilter, magFilter, getTarget(), textureId);
     }
 
     @Override
@@ -55,18 +55,18 @@ public class FramebufferTexture extends GlTexture
     {
         // bind runs only when ensureTexture creates a texture, so these ids are obtained once per
         // texture.
-        framebuffer = Native.d();
-        renderbuffer = Native.f();
-        Native.a(framebuffer);
+        framebuffer = Native.createFramebuffer();
+        renderbuffer = Native.createRenderbuffer();
+        Native.bindFramebuffer(framebuffer);
 
         uploadParams(magFilter, minFilter, wrapS, wrapT);
-        Native.b(getTarget(), unit);
+        Native.attachTextureToFramebuffer(getTarget(), unit);
     }
 
     public void drawFrame(boolean flip, boolean reset_matrix)
     {
         ensureTexture();
-        Native.a(flip, framebuffer, width, height, reset_matrix);
+        Native.bindFramebufferAndClear(flip, framebuffer, width, height, reset_matrix);
     }
 
     public PixelBuffer readPixels(PixelBuffer buffer, int left, int top, int bufWidth, int bufHeight)
@@ -84,7 +84,7 @@ public class FramebufferTexture extends GlTexture
         {
             buffer = new PixelBuffer(bufWidth, bufHeight);
         }
-        Native.a(framebuffer, width, height, ((Buffer) buffer.getBuffer()).position(0), left, top, bufWidth, bufHeight);
+        Native.readPixels(framebuffer, width, height, ((Buffer) buffer.getBuffer()).position(0), left, top, bufWidth, bufHeight);
         return buffer;
     }
 
@@ -132,7 +132,7 @@ public class FramebufferTexture extends GlTexture
 
     public void copyToTexture()
     {
-        Native.d(getTarget(), textureId);
+        Native.bindTexture(getTarget(), textureId);
         markUpdated();
     }
 

@@ -138,7 +138,7 @@ public class ThreadPool
 	private void shutdown()
 	{
 		if (supervisor != null)
-			supervisor.stop();
+			supervisor.shutdown();
 	}
 
 	public static synchronized void releaseId(String key)
@@ -267,9 +267,9 @@ public class ThreadPool
 		{
 			// Workers and the exclusive thread are asked to stop before the supervisor's own
 			// looper quits.
-			exclusiveThread.stop();
+			exclusiveThread.shutdown();
 			for (WorkerThread worker : workers)
-				worker.stop();
+				worker.shutdown();
 			return super.quit();
 		}
 
@@ -285,11 +285,11 @@ public class ThreadPool
 		}
 
 		@Override
-		public void stop()
+		public void shutdown()
 		{
 			// Queued tasks are discarded before the quit request is posted.
 			queuesByKey.clear();
-			super.stop();
+			super.shutdown();
 		}
 
 		private Queue<Task> queueFor(int key)
@@ -384,7 +384,7 @@ public class ThreadPool
 			new Handler().postDelayed(quitCheck, 5000);
 		}
 
-		public void stop()
+		public void shutdown()
 		{
 			post(Messages.MSG_QUIT, 0, this);
 		}
