@@ -18,10 +18,10 @@ public class ColorAdjustmentMatrix {
         float contrast = colorSettings.getContrast();
         float saturation = colorSettings.getSaturation();
         float hue = colorSettings.getHue();
-        colorMatrix.postConcat(ColorFilters.applyBrightness(brightness));
-        colorMatrix.postConcat(ColorFilters.applySaturation(saturation));
-        colorMatrix.postConcat(ColorFilters.applyContrast(contrast));
-        colorMatrix.postConcat(ColorFilters.applyHue(hue));
+        colorMatrix.postConcat(ColorFilters.brightnessMatrix(brightness));
+        colorMatrix.postConcat(ColorFilters.saturationMatrix(saturation));
+        colorMatrix.postConcat(ColorFilters.contrastMatrix(contrast));
+        colorMatrix.postConcat(ColorFilters.hueMatrix(hue));
         return colorMatrix;
     }
 }

@@ -31,6 +31,10 @@ public class ColorSettings extends BaseBrushState
     int curveIndex;
     @PersistentState.StateField
     float noise;
+    @PersistentState.StateField
+    float gamma;
+    float autoFix, documentary, fillLight, temperature;
+    int duoToneFirstColor, duoToneSecondColor, tintColor;
 
     boolean enabled;
 
@@ -114,17 +118,17 @@ public class ColorSettings extends BaseBrushState
     }
 
     /**
-     * True if any value differs from its resetDefaults neutral: contrast is neutral at 1,
+     * True if any value differs from its resetDefaults neutral: gamma is neutral at 1,
      * everything else at 0. The comparison is exact, so 0.0001 already counts. Keep this in step
      * with resetDefaults when adding a field.
      */
     public boolean hasAdjustments() {
         return (tint != 0f || exposure != 0f || warmth != 0f
-                || shadows != 0f || highlights != 0f || contrast != 1f
+                || shadows != 0f || highlights != 0f || contrast != 0f
                 || saturation != 0f || brightness != 0f || hue != 0f
                 || blur != 0f || rotation != 0 || flipMode != 0
                 || sepia != 0f || vignette != 0f || grain != 0f
-                || fade != 0f || curveIndex != 0 || noise != 0f);
+                || fade != 0f || curveIndex != 0 || noise != 0f || gamma != 1f);
     }
 
     /**
@@ -137,7 +141,7 @@ public class ColorSettings extends BaseBrushState
         this.warmth = 0.0f;
         this.shadows = 0.0f;
         this.highlights = 0.0f;
-        this.contrast = 1.0f;
+        this.contrast = 0.0f;
         this.saturation = 0.0f;
         this.brightness = 0.0f;
         this.hue = 0.0f;
@@ -150,6 +154,7 @@ public class ColorSettings extends BaseBrushState
         this.fade = 0.0f;
         this.curveIndex = 0;
         this.noise = 0.0f;
+        this.gamma = 1.0f;
 
         this.renderStep = null;
         this.enabled = false;
@@ -258,8 +263,86 @@ public class ColorSettings extends BaseBrushState
         this.hue = hue;
     }
 
+    public float getGamma() {
+        return gamma;
+    }
+
+    public void setGamma(float gamma) {
+        this.gamma = gamma;
+    }
+
     /**
-     * Eighteen values follow the base data. The parcel constructor reads them in exactly this
+     * The tune pass's dark level is the shadows value.
+     */
+    public float getBlakish() {
+        return shadows;
+    }
+
+    /**
+     * The tune pass's brightness level is the exposure value.
+     */
+    public float getBright() {
+        return exposure;
+    }
+
+    public float getAutoFix() {
+        return autoFix;
+    }
+
+    public void setAutoFix(float autoFix) {
+        this.autoFix = autoFix;
+    }
+
+    public float getDocumentary() {
+        return documentary;
+    }
+
+    public void setDocumentary(float documentary) {
+        this.documentary = documentary;
+    }
+
+    public float getFillLight() {
+        return fillLight;
+    }
+
+    public void setFillLight(float fillLight) {
+        this.fillLight = fillLight;
+    }
+
+    public float getTemperature() {
+        return temperature;
+    }
+
+    public void setTemperature(float temperature) {
+        this.temperature = temperature;
+    }
+
+    public int getDuoToneFirstColor() {
+        return duoToneFirstColor;
+    }
+
+    public void setDuoToneFirstColor(int color) {
+        this.duoToneFirstColor = color;
+    }
+
+    public int getDuoToneSecondColor() {
+        return duoToneSecondColor;
+    }
+
+    public void setDuoToneSecondColor(int color) {
+        this.duoToneSecondColor = color;
+    }
+
+    public int getTintColor() {
+        return tintColor;
+    }
+
+    public void setTintColor(int color) {
+        this.tintColor = color;
+    }
+
+    /**
+     * Nineteen values follow the base data. The parcel constructor reads them in exactly this
      * order, so an added field must go at the same position in both.
      */
     @Override
@@ -283,6 +366,7 @@ public class ColorSettings extends BaseBrushState
         dest.writeFloat(this.fade);
         dest.writeInt(this.curveIndex);
         dest.writeFloat(this.noise);
+        dest.writeFloat(this.gamma);
     }
 
     public static final Parcelable.Creator<ColorSettings> CREATOR =
@@ -341,6 +425,7 @@ public class ColorSettings extends BaseBrushState
         this.fade = in.readFloat();
         this.curveIndex = in.readInt();
         this.noise = in.readFloat();
+        this.gamma = in.readFloat();
     }
 
     /**

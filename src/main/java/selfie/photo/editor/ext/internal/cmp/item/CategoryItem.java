@@ -1,19 +1,21 @@
 package selfie.photo.editor.ext.internal.cmp.item;
 
+import com.mikepenz.fastadapter.items.AbstractItem;
+import com.mikepenz.fastadapter.FastAdapter;
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.List;
 
 import selfie.photo.editor.R;
-import selfie.photo.editor.ext.internal.cmp.componentview.effect.EffectCategoryView.CategoryType;
+import selfie.photo.editor.ext.internal.cmp.componentview.blur.EffectComponentView.CategoryType;
 import selfie.photo.editor.helper.ResourceHelper;
 
 /**
  * Tab for one effect CategoryType. The bar under the label is coloured according to the item's
  * state.
  */
-public class CategoryItem extends d.h.a.u.a_2<CategoryItem, CategoryItem.CategoryHolder> {
+public class CategoryItem extends AbstractItem<CategoryItem, CategoryItem.CategoryHolder> {
 
     public CategoryType category;
     /**
@@ -26,16 +28,16 @@ public class CategoryItem extends d.h.a.u.a_2<CategoryItem, CategoryItem.Categor
     }
 
     @Override
-    public boolean k() {
+    public boolean isEnabled() {
         return visible;
     }
 
     @Override
-    public CategoryHolder a(View v) {
+    public CategoryHolder getViewHolder(View v) {
         return new CategoryHolder(v);
     }
 
-    protected static class CategoryHolder extends d.h.a.b_2.f_2<CategoryItem> {
+    protected static class CategoryHolder extends FastAdapter.ViewHolder<CategoryItem> {
         TextView label;
         View bottomView;
 
@@ -46,12 +48,12 @@ public class CategoryItem extends d.h.a.u.a_2<CategoryItem, CategoryItem.Categor
         }
 
         @Override
-        public void a(CategoryItem item, List<Object> list) {
+        public void bindView(CategoryItem item, List<Object> list) {
             label.setText(item.category.getLabelRes());
 
             // Both branches set a colour, so a recycled view never keeps the previous item's bar
             // colour.
-            if (item.l()) {
+            if (item.isSelected()) {
                 bottomView.setBackgroundColor(ResourceHelper.getColor(R.color.accent));
             } else {
                 bottomView.setBackgroundColor(ResourceHelper.getColor(R.color.gray_lite_color));
@@ -59,13 +61,13 @@ public class CategoryItem extends d.h.a.u.a_2<CategoryItem, CategoryItem.Categor
         }
 
         @Override
-        public void d(CategoryItem item) {
+        public void unbindView(CategoryItem item) {
             label.setText(null);
         }
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.effect_category_item;
     }
 

@@ -1,5 +1,7 @@
 package selfie.photo.editor.ext.internal.cmp.item;
 
+import com.mikepenz.fastadapter.items.AbstractItem;
+import com.mikepenz.fastadapter.FastAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,7 +15,7 @@ import selfie.photo.editor.icon.IconFactory;
 /**
  * Tool entry that shows the label resource and icon of a ToolType.
  */
-public class ComponentItem extends d.h.a.u.a_2<ComponentItem, ComponentItem.ViewHolder> {
+public class ComponentItem extends AbstractItem<ComponentItem, ComponentItem.ViewHolder> {
   public final ToolType option;
 
   public ComponentItem(ToolType option) {
@@ -21,7 +23,7 @@ public class ComponentItem extends d.h.a.u.a_2<ComponentItem, ComponentItem.View
   }
 
   @Override
-  public ViewHolder a(View view) {
+  public ViewHolder getViewHolder(View view) {
     return new ComponentItem.ViewHolder(view);
   }
 
@@ -31,11 +33,11 @@ public class ComponentItem extends d.h.a.u.a_2<ComponentItem, ComponentItem.View
   }
 
   @Override
-  public int j() {
+  public int getLayoutRes() {
     return R.layout.pes_component_item;
   }
 
-  protected static class ViewHolder extends d.h.a.b_2.f_2<ComponentItem> {
+  protected static class ViewHolder extends FastAdapter.ViewHolder<ComponentItem> {
 
     TextView labelView;
     ImageView imageView;
@@ -47,7 +49,7 @@ public class ComponentItem extends d.h.a.u.a_2<ComponentItem, ComponentItem.View
     }
 
     @Override
-    public void a(ComponentItem item, List<Object> payloads) {
+    public void bindView(ComponentItem item, List<Object> payloads) {
       // getLabelRes is passed as a resource id. setText(int) throws Resources.NotFoundException
       // for an id that does not exist.
       labelView.setText(item.option.getLabelRes());
@@ -55,7 +57,7 @@ public class ComponentItem extends d.h.a.u.a_2<ComponentItem, ComponentItem.View
     }
 
     @Override
-    public void d(ComponentItem item) {
+    public void unbindView(ComponentItem item) {
       labelView.setText(null);
     }
   }

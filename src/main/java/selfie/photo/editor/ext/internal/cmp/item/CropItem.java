@@ -1,5 +1,7 @@
 package selfie.photo.editor.ext.internal.cmp.item;
 
+import com.mikepenz.fastadapter.items.AbstractItem;
+import com.mikepenz.fastadapter.FastAdapter;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
@@ -16,7 +18,7 @@ import selfie.photo.editor.PESApp;
 import selfie.photo.editor.R;
 import selfie.photo.editor.exception.ErrorReporter;
 
-public class CropItem extends d.h.a.u.a_2<CropItem, CropItem.ViewHolder>
+public class CropItem extends AbstractItem<CropItem, CropItem.ViewHolder>
     implements Parcelable {
   /**
    * Shared freeform entry with typeId -1, no aspect ratio, and width and height -1. Its label is
@@ -163,16 +165,16 @@ public class CropItem extends d.h.a.u.a_2<CropItem, CropItem.ViewHolder>
       };
 
   @Override
-  public CropItem.ViewHolder a(View view) {
+  public CropItem.ViewHolder getViewHolder(View view) {
     return new CropItem.ViewHolder(view);
   }
 
   @Override
-  public int j() {
+  public int getLayoutRes() {
     return R.layout.pes_crop_item_layout;
   }
 
-  protected static class ViewHolder extends d.h.a.b_2.f_2<CropItem> {
+  protected static class ViewHolder extends FastAdapter.ViewHolder<CropItem> {
     TextView labelView;
     View contentView;
 
@@ -183,7 +185,7 @@ public class CropItem extends d.h.a.u.a_2<CropItem, CropItem.ViewHolder>
     }
 
     @Override
-    public void a(CropItem cropSetting, List<Object> list) {
+    public void bindView(CropItem cropSetting, List<Object> list) {
       if (labelView != null) {
         labelView.setText(cropSetting.label);
       }
@@ -203,7 +205,7 @@ public class CropItem extends d.h.a.u.a_2<CropItem, CropItem.ViewHolder>
     }
 
     @Override
-    public void d(CropItem cropSetting) {
+    public void unbindView(CropItem cropSetting) {
       labelView.setText(null);
     }
   }

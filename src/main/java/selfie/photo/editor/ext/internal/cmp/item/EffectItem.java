@@ -1,5 +1,7 @@
 package selfie.photo.editor.ext.internal.cmp.item;
 
+import com.mikepenz.fastadapter.items.AbstractItem;
+import com.mikepenz.fastadapter.FastAdapter;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.View;
@@ -27,7 +29,7 @@ import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
  * List entry showing one FilterType with a preview of that filter rendered onto the editor's
  * default bitmap.
  */
-public class EffectItem extends d.h.a.u.a_2<EffectItem, EffectItem.EffectHolder> {
+public class EffectItem extends AbstractItem<EffectItem, EffectItem.EffectHolder> {
 
     public FilterType effect;
 
@@ -36,11 +38,11 @@ public class EffectItem extends d.h.a.u.a_2<EffectItem, EffectItem.EffectHolder>
     }
 
     @Override
-    public EffectHolder a(View v) {
+    public EffectHolder getViewHolder(View v) {
         return new EffectHolder(v);
     }
 
-    protected static class EffectHolder extends d.h.a.b_2.f_2<EffectItem> {
+    protected static class EffectHolder extends FastAdapter.ViewHolder<EffectItem> {
         TextView label;
         ImageView image;
         Bitmap pendingBitmap;
@@ -57,14 +59,14 @@ public class EffectItem extends d.h.a.u.a_2<EffectItem, EffectItem.EffectHolder>
         }
 
         @Override
-        public void a(final EffectItem item, List<Object> list) {
+        public void bindView(final EffectItem item, List<Object> list) {
             label.setText(item.effect.getName());
             StateHandler stateHandler = StateHandler.getStateHandler(label.getContext());
 
             EditorImageState editorImageState = stateHandler.getState(EditorImageState.class);
             // Each visibility is set in both branches, so a recycled view never keeps the previous
             // item's state.
-            if (item.l())
+            if (item.isSelected())
                 selectedItem.setVisibility(View.VISIBLE);
             else
                 selectedItem.setVisibility(View.GONE);
@@ -139,13 +141,13 @@ public class EffectItem extends d.h.a.u.a_2<EffectItem, EffectItem.EffectHolder>
         }
 
         @Override
-        public void d(EffectItem item) {
+        public void unbindView(EffectItem item) {
             label.setText(null);
         }
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_effect_item;
     }
 

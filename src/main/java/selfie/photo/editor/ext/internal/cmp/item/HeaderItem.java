@@ -1,5 +1,7 @@
 package selfie.photo.editor.ext.internal.cmp.item;
 
+import com.mikepenz.fastadapter.items.AbstractItem;
+import com.mikepenz.fastadapter.FastAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,29 +14,29 @@ import selfie.photo.editor.icon.IconFactory;
 /**
  * Header row showing an IconProvider's name and its icon, drawn as a small text icon.
  */
-public class HeaderItem extends d.h.a.u.a_2<HeaderItem, HeaderItem.HeaderHolder> {
+public class HeaderItem extends AbstractItem<HeaderItem, HeaderItem.HeaderHolder> {
 
     /**
      * Starts true and is read by k(). Nothing in this class changes it.
      */
     boolean visible = true;
-    public final ComponentHeader.IconProvider header;
+    public final IconItem.IconProvider header;
 
-    public HeaderItem(ComponentHeader.IconProvider header) {
+    public HeaderItem(IconItem.IconProvider header) {
         this.header = header;
     }
 
     @Override
-    public boolean k() {
+    public boolean isEnabled() {
         return visible;
     }
 
     @Override
-    public HeaderHolder a(View v) {
+    public HeaderHolder getViewHolder(View v) {
         return new HeaderHolder(v);
     }
 
-    protected static class HeaderHolder extends d.h.a.b_2.f_2<HeaderItem> {
+    protected static class HeaderHolder extends FastAdapter.ViewHolder<HeaderItem> {
         TextView label;
         ImageView icon;
 
@@ -45,20 +47,20 @@ public class HeaderItem extends d.h.a.u.a_2<HeaderItem, HeaderItem.HeaderHolder>
         }
 
         @Override
-        public void a(HeaderItem item, List<Object> list) {
+        public void bindView(HeaderItem item, List<Object> list) {
             label.setText(item.header.getName());
             // A new icon drawable is built on every bind.
             icon.setImageDrawable(IconFactory.createSmallTextIcon(item.header.getIcon()));
         }
 
         @Override
-        public void d(HeaderItem item) {
+        public void unbindView(HeaderItem item) {
             label.setText(null);
         }
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_cmp_header_item;
     }
 

@@ -1,5 +1,7 @@
 package selfie.photo.editor.ext.internal.cmp.item;
 
+import com.mikepenz.fastadapter.items.AbstractItem;
+import com.mikepenz.fastadapter.FastAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,7 +16,7 @@ import selfie.photo.editor.icon.IconFactory;
 /**
  * List item whose label and icon are read from the IconProvider at every bind.
  */
-public class IconItem extends d.h.a.u.a_2<IconItem, IconItem.ViewHolder> {
+public class IconItem extends AbstractItem<IconItem, IconItem.ViewHolder> {
   public final IconProvider provider;
 
   public IconItem(IconProvider provider) {
@@ -22,7 +24,7 @@ public class IconItem extends d.h.a.u.a_2<IconItem, IconItem.ViewHolder> {
   }
 
   @Override
-  public ViewHolder a(View view) {
+  public ViewHolder getViewHolder(View view) {
     return new IconItem.ViewHolder(view);
   }
 
@@ -32,12 +34,12 @@ public class IconItem extends d.h.a.u.a_2<IconItem, IconItem.ViewHolder> {
   }
 
   @Override
-  public int j() {
+  public int getLayoutRes() {
     return R.layout.pes_component_item;
   }
 
 
-  protected static class ViewHolder extends d.h.a.b_2.f_2<IconItem> {
+  protected static class ViewHolder extends FastAdapter.ViewHolder<IconItem> {
 
     TextView labelView;
     ImageView imageView;
@@ -49,13 +51,13 @@ public class IconItem extends d.h.a.u.a_2<IconItem, IconItem.ViewHolder> {
     }
 
     @Override
-    public void a(IconItem item, List<Object> payloads) {
+    public void bindView(IconItem item, List<Object> payloads) {
       labelView.setText(item.provider.getName());
       imageView.setImageDrawable(IconFactory.createTextIcon(item.provider.getIcon()));
     }
 
     @Override
-    public void d(IconItem item) {
+    public void unbindView(IconItem item) {
       labelView.setText(null);
     }
   }

@@ -1,5 +1,8 @@
 package selfie.photo.editor.ext.internal.cmp.item;
 
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.fastadapter.items.AbstractItem;
+import com.mikepenz.fastadapter.FastAdapter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,22 +15,22 @@ import selfie.photo.editor.R;
  * Title-bar tool entry with a string-resource label, an icon drawable and an int tag that the
  * holder never reads.
  */
-public class ToolItem extends d.h.a.u.a_2<ToolItem, ToolItem.ToolHolder> {
+public class ToolItem extends AbstractItem<ToolItem, ToolItem.ToolHolder> {
     public int tag;
     public int textRes;
-    public d.h.c.b_2 icon;
+    public IconicsDrawable icon;
 
     /**
      * The argument order is text, icon, tag, which differs from the field order.
      */
-    public ToolItem(int resText, d.h.c.b_2 icon, int tag) {
+    public ToolItem(int resText, IconicsDrawable icon, int tag) {
         this.tag = tag;
         this.textRes = resText;
         this.icon = icon;
     }
 
     @Override
-    public ToolHolder a(View v) {
+    public ToolHolder getViewHolder(View v) {
         return new ToolHolder(v);
     }
 
@@ -36,7 +39,7 @@ public class ToolItem extends d.h.a.u.a_2<ToolItem, ToolItem.ToolHolder> {
         return R.id.contentHolder;
     }
 
-    protected static class ToolHolder extends d.h.a.b_2.f_2<ToolItem> {
+    protected static class ToolHolder extends FastAdapter.ViewHolder<ToolItem> {
         public TextView label;
         public ImageView icon;
 
@@ -47,7 +50,7 @@ public class ToolItem extends d.h.a.u.a_2<ToolItem, ToolItem.ToolHolder> {
         }
 
         @Override
-        public void a(ToolItem item, List<Object> list) {
+        public void bindView(ToolItem item, List<Object> list) {
             // textRes must be a string resource id. setText(int) resolves it and throws if the
             // resource is missing.
             label.setText(item.textRes);
@@ -55,13 +58,13 @@ public class ToolItem extends d.h.a.u.a_2<ToolItem, ToolItem.ToolHolder> {
         }
 
         @Override
-        public void d(ToolItem item) {
+        public void unbindView(ToolItem item) {
             label.setText(null);
         }
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_titlebar_tool_item;
     }
 

@@ -3,7 +3,7 @@ package selfie.photo.editor.ext.internal.cmp.model;
 import android.view.View;
 import android.view.ViewGroup;
 
-import icons.drawable.core.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 import selfie.photo.editor.ext.internal.cmp.componentview.blur.AdjustComponentView;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.ext.internal.cmp.model.base.PanelTool;
@@ -19,7 +19,7 @@ public class AdjustPanel extends PanelTool {
 
     private ColorSettings layer;
 
-    public AdjustPanel(int titleId, IconDrawable icon) {
+    public AdjustPanel(int titleId, IconicsDrawable icon) {
         super(titleId, icon, AdjustComponentView.class);
     }
 
@@ -29,7 +29,7 @@ public class AdjustPanel extends PanelTool {
      */
     public void attachLayer() {
         layer = new ColorSettings();
-        layer.bindHost(getHost());
+        layer.setHandler(getHost());
         getPanel().addLayer(layer);
         getPanel().selectLayer(layer);
         pushHistory();
@@ -75,8 +75,16 @@ public class AdjustPanel extends PanelTool {
         return layer;
     }
 
-    public float getSharpness() {
-        return layer.getSharpness();
+    public float getShadows() {
+        return layer.getShadows();
+    }
+
+    public float getHighlights() {
+        return layer.getHighlights();
+    }
+
+    public float getGamma() {
+        return layer.getGamma();
     }
 
     @Override
@@ -92,17 +100,17 @@ public class AdjustPanel extends PanelTool {
      */
     public void setBrightness(float value) {
         layer.setBrightness(value);
-        layer.applyAdjustments();
+        layer.refresh();
     }
 
     public void setContrast(float value) {
         layer.setContrast(value);
-        layer.applyAdjustments();
+        layer.refresh();
     }
 
     public void setSaturation(float value) {
         layer.setSaturation(value);
-        layer.applyAdjustments();
+        layer.refresh();
     }
 
     @Override
@@ -113,7 +121,7 @@ public class AdjustPanel extends PanelTool {
             // Selection is cleared only when the current tool is exactly EditorTool, not a
             // subclass.
             if (EditorTool.class.equals(
-                    getOptions().getCurrentTool().getClass())) {
+                    getOptions().currentFragment().getClass())) {
                 layers.selectLayer(null);
             }
         }
@@ -121,26 +129,36 @@ public class AdjustPanel extends PanelTool {
 
     public void setHue(float value) {
         layer.setHue(value);
-        layer.applyAdjustments();
+        layer.refresh();
     }
 
     public void setExposure(float value) {
         layer.setExposure(value);
-        layer.applyAdjustments();
+        layer.refresh();
     }
 
     public void setWarmth(float value) {
         layer.setWarmth(value);
-        layer.applyAdjustments();
+        layer.refresh();
     }
 
     public void setTint(float value) {
         layer.setTint(value);
-        layer.applyAdjustments();
+        layer.refresh();
     }
 
-    public void setSharpness(float value) {
-        layer.setSharpness(value);
-        layer.applyAdjustments();
+    public void setShadows(float value) {
+        layer.setShadows(value);
+        layer.refresh();
+    }
+
+    public void setHighlights(float value) {
+        layer.setHighlights(value);
+        layer.refresh();
+    }
+
+    public void setGamma(float value) {
+        layer.setGamma(value);
+        layer.refresh();
     }
 }

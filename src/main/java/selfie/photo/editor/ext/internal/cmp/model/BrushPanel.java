@@ -3,7 +3,7 @@ package selfie.photo.editor.ext.internal.cmp.model;
 import android.view.View;
 import android.view.ViewGroup;
 
-import icons.drawable.core.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 import selfie.photo.editor.ext.internal.cmp.componentview.blur.BeautyView;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.ext.internal.cmp.model.base.PanelTool;
@@ -17,7 +17,7 @@ public class BrushPanel extends PanelTool {
 
     protected BrushSettings layer;
 
-    public BrushPanel(int titleId, IconDrawable icon) {
+    public BrushPanel(int titleId, IconicsDrawable icon) {
         super(titleId, icon, BeautyView.class);
     }
 
@@ -27,7 +27,7 @@ public class BrushPanel extends PanelTool {
      */
     public void attachLayer() {
         layer = new BrushSettings();
-        layer.bindHost(getHost());
+        layer.setHandler(getHost());
         getPanel().addLayer(layer);
         getPanel().selectLayer(layer);
         pushHistory();

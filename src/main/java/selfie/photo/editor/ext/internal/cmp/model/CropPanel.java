@@ -3,8 +3,8 @@ package selfie.photo.editor.ext.internal.cmp.model;
 import android.view.View;
 import android.view.ViewGroup;
 
-import icons.drawable.core.IconDrawable;
-import selfie.photo.editor.ext.internal.cmp.componentview.blur.HueSaturationView;
+import com.mikepenz.iconics.IconicsDrawable;
+import selfie.photo.editor.ext.internal.cmp.componentview.blur.FilterPanel;
 import selfie.photo.editor.ext.internal.filter.item.FilterItem;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.ext.internal.cmp.model.base.PanelTool;
@@ -12,15 +12,15 @@ import selfie.photo.editor.ext.internal.cmp.effect.CropLayer;
 import selfie.photo.editor.ext.internal.cmp.effect.LayerStack;
 
 /**
- * Panel for a CropLayer, shown in HueSaturationView. The setters re-apply the color after every
+ * Panel for a CropLayer, shown in FilterPanel. The setters re-apply the color after every
  * change.
  */
 public class CropPanel extends PanelTool {
 
     protected CropLayer layer;
 
-    public CropPanel(int titleId, IconDrawable icon) {
-        super(titleId, icon, HueSaturationView.class);
+    public CropPanel(int titleId, IconicsDrawable icon) {
+        super(titleId, icon, FilterPanel.class);
     }
 
     /**
@@ -28,7 +28,7 @@ public class CropPanel extends PanelTool {
      */
     public void attachLayer() {
         layer = new CropLayer();
-        layer.bindHost(getHost());
+        layer.setHandler(getHost());
         getPanel().addLayer(layer);
         getPanel().selectLayer(layer);
         pushHistory();

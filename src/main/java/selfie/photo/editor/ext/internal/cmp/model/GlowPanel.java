@@ -3,7 +3,7 @@ package selfie.photo.editor.ext.internal.cmp.model;
 import android.view.View;
 import android.view.ViewGroup;
 
-import icons.drawable.core.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 import selfie.photo.editor.ext.internal.cmp.componentview.blur.GlowView;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.ext.internal.cmp.model.base.PanelTool;
@@ -18,7 +18,7 @@ public class GlowPanel extends PanelTool {
 
     public OverlayState layer;
 
-    public GlowPanel(int titleId, IconDrawable icon) {
+    public GlowPanel(int titleId, IconicsDrawable icon) {
         super(titleId, icon, GlowView.class);
     }
 
@@ -33,7 +33,7 @@ public class GlowPanel extends PanelTool {
             getPanel().selectLayer(layer);
         } else {
             layer = new OverlayState();
-            layer.bindHost(getHost());
+            layer.setHandler(getHost());
             getPanel().addLayer(layer);
             getPanel().selectLayer(layer);
             pushHistory();

@@ -3,8 +3,8 @@ package selfie.photo.editor.ext.internal.cmp.model;
 import android.view.View;
 import android.view.ViewGroup;
 
-import icons.drawable.core.IconDrawable;
-import selfie.photo.editor.ext.internal.cmp.componentview.tools.GradientView;
+import com.mikepenz.iconics.IconicsDrawable;
+import selfie.photo.editor.ext.internal.cmp.componentview.blur.HueSaturationView;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.ext.internal.cmp.model.base.PanelTool;
 import selfie.photo.editor.ext.internal.cmp.effect.LayerStack;
@@ -12,14 +12,14 @@ import selfie.photo.editor.ext.internal.cmp.effect.LayerStack.Layer;
 import selfie.photo.editor.ext.internal.cmp.item2.BrushItem;
 
 /**
- * Panel for a BrushItem layer, shown in GradientView.
+ * Panel for a BrushItem layer, shown in HueSaturationView.
  */
 public class GradientPanel extends PanelTool {
 
     public BrushItem layer;
 
-    public GradientPanel(int titleId, IconDrawable icon) {
-        super(titleId, icon, GradientView.class);
+    public GradientPanel(int titleId, IconicsDrawable icon) {
+        super(titleId, icon, HueSaturationView.class);
     }
 
     /**
@@ -33,7 +33,7 @@ public class GradientPanel extends PanelTool {
             getPanel().selectLayer(layer);
         } else {
             layer = new BrushItem();
-            layer.bindHost(getHost());
+            layer.setHandler(getHost());
             getPanel().addLayer(layer);
             getPanel().selectLayer(layer);
             pushHistory();

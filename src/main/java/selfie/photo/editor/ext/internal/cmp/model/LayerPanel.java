@@ -3,7 +3,7 @@ package selfie.photo.editor.ext.internal.cmp.model;
 import android.view.View;
 import android.view.ViewGroup;
 
-import icons.drawable.core.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 import selfie.photo.editor.ext.internal.cmp.componentview.blur.EffectComponentView;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.ext.internal.cmp.model.base.PanelTool;
@@ -17,7 +17,7 @@ public class LayerPanel extends PanelTool {
 
     private FilterConfig layer;
 
-    public LayerPanel(int titleId, IconDrawable icon) {
+    public LayerPanel(int titleId, IconicsDrawable icon) {
         super(titleId, icon, EffectComponentView.class);
     }
 
@@ -27,7 +27,7 @@ public class LayerPanel extends PanelTool {
      */
     public void attachLayer() {
         layer = new FilterConfig();
-        layer.bindHost(getHost());
+        layer.setHandler(getHost());
         getPanel().addLayer(layer);
         getPanel().selectLayer(layer);
         pushHistory();

@@ -3,7 +3,7 @@ package selfie.photo.editor.ext.internal.cmp.model;
 import android.view.View;
 import android.view.ViewGroup;
 
-import icons.drawable.core.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 import selfie.photo.editor.ext.internal.cmp.componentview.blur.TransformComponentView;
 import selfie.photo.editor.ext.internal.cmp.item.CropItem;
 import selfie.photo.editor.ext.internal.cmp.state.PersistentState;
@@ -21,7 +21,7 @@ public class RotationPanel extends HistoryTool {
 
     private ComponentProvider transformLayer;
 
-    public RotationPanel(int titleId, IconDrawable icon) {
+    public RotationPanel(int titleId, IconicsDrawable icon) {
         super(titleId, icon, TransformComponentView.class);
     }
 

@@ -1,5 +1,12 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import androidx.core.graphics.ColorUtils;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+import com.mikepenz.fastadapter.adapters.ModelAdapter;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -10,7 +17,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import selfie.photo.editor.R;
-import selfie.photo.editor.eventbus.EditorEvents;
+import selfie.photo.editor.eventbus.EditorEventIndex;
 import selfie.photo.editor.ext.internal.cmp.animation.LayerTypeListener;
 import selfie.photo.editor.ext.internal.cmp.componentview.customview.SPEHRecycler;
 import selfie.photo.editor.ext.internal.cmp.componentview.customview.SeekSlider;
@@ -18,7 +25,7 @@ import selfie.photo.editor.ext.internal.cmp.componentview.customview.colorpicker
 import selfie.photo.editor.ext.internal.cmp.item.ComponentItem;
 import selfie.photo.editor.ext.internal.cmp.item.HeaderItem;
 import selfie.photo.editor.ext.internal.cmp.effect.ColorSettings;
-import selfie.photo.editor.ext.internal.cmp.layer.PanelLayer;
+import selfie.photo.editor.ext.internal.cmp.effect.FragmentRouter;
 import selfie.photo.editor.ext.internal.cmp.model.AdjustPanel;
 import selfie.photo.editor.ext.internal.cmp.model.MaskTool;
 import selfie.photo.editor.ext.internal.cmp.model.base.ToolView;
@@ -36,7 +43,7 @@ public class AdjustComponentView extends ToolView<AdjustPanel> implements SeekSl
     private ColorSeekBar colorSliderOne;
     private ColorSeekBar colorSliderTwo;
     private SPEHRecycler optionList;
-    private d.h.a.b_2 optionAdapter;
+    private FastAdapter optionAdapter;
     private ColorSettings filters;
     private AdjustPanel editor;
 
@@ -44,7 +51,7 @@ public class AdjustComponentView extends ToolView<AdjustPanel> implements SeekSl
     MaskTool eraserTool;
     TitleBarController toolbar;
     /**
-     * The toolbar only exists after bindView has run, so the tip is skipped before that.
+     * The toolbar only exists after onBeforeShow has run, so the tip is skipped before that.
      */
     private void showEraseTips() {
         if (toolbar == null) return;
@@ -65,7 +72,7 @@ public class AdjustComponentView extends ToolView<AdjustPanel> implements SeekSl
 
         if (colorSliderTwo != null)
             colorSliderTwo.setOnColorChangeListener(null);
-        getEventBus().b(new EditorEvents.EditorExportEvent());
+        getEventBus().post(new EditorEventIndex.EditorExportEvent());
     }
     /**
      * List order is display order. Only these seven modes can be picked from the list, and each of
@@ -83,7 +90,7 @@ public class AdjustComponentView extends ToolView<AdjustPanel> implements SeekSl
         return items;
     }
     /**
-     * Needs bindView to have run first, because editor and all three sliders are used without null
+     * Needs onBeforeShow to have run first, because editor and all three sliders are used without null
      * checks.
      */
     protected void updateSliders() {
@@ -104,12 +111,12 @@ public class AdjustComponentView extends ToolView<AdjustPanel> implements SeekSl
             case CONTRAST:
                 // This undoes the doubling in onValueChanged: a stored 1.6 shows as 0.8. Negative
                 // values pass through unchanged.
-                float input = editor.getSaturation();
+                float input = editor.getContrast();
                 if (input > 0) input /= 2;
                 setSliderProgress(input);
                 break;
             case SATURATION:
-                setSliderProgress(editor.getTint());
+                setSliderProgress(editor.getSaturation());
                 break;
             case BRIGHTNESS:
                 setSliderProgress(editor.getBrightness());
@@ -118,18 +125,18 @@ public class AdjustComponentView extends ToolView<AdjustPanel> implements SeekSl
                 setSliderProgress(editor.getContrast());
                 break;
             case SHADOW:
-                setSliderProgress(editor.getSharpness()/2);
+                setSliderProgress(editor.getShadows()/2);
                 break;
             case HIGHLIGHT:
-                setSliderProgress(editor.getWarmth());
+                setSliderProgress(editor.getHighlights());
                 break;
             case EXPOSURE:
-                setSliderProgress(editor.getExposureLevel());
+                setSliderProgress(editor.getExposure());
                 break;
             case GAMMA:
                 // This undoes the gamma mapping in onValueChanged: a stored 2.0 gives 0.5, a
                 // stored 0.5 gives -1, and 1.0 gives 0.
-                input = editor.getExposure()-1;
+                input = editor.getGamma()-1;
                 if (input > 0) input /= 2;
                 else
                     input /= .5f;
@@ -192,9 +199,9 @@ public class AdjustComponentView extends ToolView<AdjustPanel> implements SeekSl
         if (colorSlider2Visibility == View.VISIBLE) colorSliderTwo.setVisibility(View.VISIBLE);
         else colorSliderTwo.setVisibility(View.GONE);
 
-        // This reads the field set in bindView, not the local variable that shadows it. The tip
+        // This reads the field set in onBeforeShow, not the local variable that shadows it. The tip
         // shows on every slider update while a filter is active.
-        if (this.filters.hasActiveFilter()) {
+        if (this.filters.hasAdjustments()) {
             showEraseTips();
         }
     }
@@ -204,10 +211,10 @@ public class AdjustComponentView extends ToolView<AdjustPanel> implements SeekSl
      */
     private void setupToolbar(final View view) {
         toolbar =
-                new TitleBarController(view, editor.getTitleBarConfig());
-        toolbar.getToolAdapter().a(new d.h.a.v.h_2() {
+                new TitleBarController(view, editor.getHost());
+        toolbar.getToolAdapter().withOnClickListener(new OnClickListener() {
             @Override
-            public boolean a(View v, d.h.a.c_2 adapter, d.h.a.l item, int position) {
+            public boolean onClick(View v, IAdapter adapter, IItem item, int position) {
                 // Every toolbar item is cast to HeaderItem holding a ToolAction; any other item
                 // type throws ClassCastException.
                 final TitleBarController.ToolAction toolId = (TitleBarController.ToolAction) ((HeaderItem) item).header;
@@ -215,7 +222,7 @@ public class AdjustComponentView extends ToolView<AdjustPanel> implements SeekSl
                     case ERASE: {
                         // Erasing needs an active filter. Without one, the handler shows a toast
                         // and returns true; every other path returns false.
-                        if (!filters.hasActiveFilter()) {
+                        if (!filters.hasAdjustments()) {
                             Toast.makeText(view.getContext(), ResourceHelper.getString(R.string.pls_select_any_filter_to_erase), Toast.LENGTH_SHORT).show();
                             return true;
                         }
@@ -224,7 +231,7 @@ public class AdjustComponentView extends ToolView<AdjustPanel> implements SeekSl
                         if (eraserTool == null) {
                             eraserTool = new MaskTool(filters);
                         }
-                        filters.getLayer(PanelLayer.class).setTool(eraserTool);
+                        filters.getState(FragmentRouter.class).openTool(eraserTool);
                     }
                     break;
                     case AFTER_BEFORE: {
@@ -265,21 +272,21 @@ public class AdjustComponentView extends ToolView<AdjustPanel> implements SeekSl
 
 
     @Override
-    protected void bindView(Context context, View rootView, AdjustPanel item) {
-        super.bindView(context, rootView, item);
+    protected void onBeforeShow(Context context, View rootView, AdjustPanel item) {
+        super.onBeforeShow(context, rootView, item);
         // editor and filters are set before any listener or the toolbar is wired, because those
         // callbacks read them.
         this.editor = item;
         filters = item.getLayerRef();
         optionList = (SPEHRecycler) rootView.findViewById(R.id.optionList);
-        d.h.a.s.c_2 itemList = new d.h.a.s.a_2<ComponentItem>();
-        optionAdapter = d.h.a.b_2.a(itemList);
+        ModelAdapter itemList = new ItemAdapter<ComponentItem>();
+        optionAdapter = FastAdapter.with(itemList);
         optionList.setAdapter(optionAdapter);
-        itemList.a(buildAdjustItems());
-        optionAdapter.e(true);
-        optionAdapter.a(new d.h.a.v.h_2<ComponentItem>() {
+        itemList.add(buildAdjustItems());
+        optionAdapter.withSelectable(true);
+        optionAdapter.withOnClickListener(new OnClickListener<ComponentItem>() {
             @Override
-            public boolean a(View v, d.h.a.c_2<ComponentItem> adapter, ComponentItem item, int position) {
+            public boolean onClick(View v, IAdapter<ComponentItem> adapter, ComponentItem item, int position) {
                 // Clicking the active item again switches back to NONE (see selectMode).
                 selectMode(item.option);
                 return true;
@@ -298,7 +305,7 @@ public class AdjustComponentView extends ToolView<AdjustPanel> implements SeekSl
             public void onColorChanged(int position, int colorBarPosition, int color) {
                 // The colour from this bar goes through onValueChanged as a float. The DUO_TONE
                 // and TINT cases cast it back to int.
-                onValueChanged(null, c.h.d.a_2.c(color, colorBarPosition));
+                onValueChanged(null, ColorUtils.setAlphaComponent(color, colorBarPosition));
             }
         });
         colorSliderTwo = (ColorSeekBar) rootView.findViewById(R.id.colorSliderTwo);
@@ -308,7 +315,7 @@ public class AdjustComponentView extends ToolView<AdjustPanel> implements SeekSl
                 // The second bar writes the duo-tone second colour directly, whatever the current
                 // mode is.
                 editor.getLayerRef().setDuoToneSecondColor(color);
-                editor.getLayerRef().applyChanges();
+                editor.getLayerRef().refresh();
             }
         });
         setupToolbar(rootView);
@@ -327,10 +334,10 @@ public class AdjustComponentView extends ToolView<AdjustPanel> implements SeekSl
                 // Positive values are doubled and negative ones left alone, so slider -1..1 maps
                 // to -1..2. For example, 0.4 becomes 0.8.
                 if (value > 0) value *= 2;
-                editor.setSaturation(value);
+                editor.setContrast(value);
                 break;
             case SATURATION:
-                editor.setWarmth(value);
+                editor.setSaturation(value);
                 break;
             case BRIGHTNESS:
                 editor.setBrightness(value);
@@ -339,10 +346,10 @@ public class AdjustComponentView extends ToolView<AdjustPanel> implements SeekSl
                 editor.setContrast(value);
                 break;
             case SHADOW:
-                editor.setTint(value*2);
+                editor.setShadows(value*2);
                 break;
             case HIGHLIGHT:
-                editor.setExposure(value);
+                editor.setHighlights(value);
                 break;
             case GAMMA:
                 // Maps slider -1..1 to 0.5..3 around 1: 0.5 becomes 2.0, -1 becomes 0.5, and 0
@@ -351,56 +358,56 @@ public class AdjustComponentView extends ToolView<AdjustPanel> implements SeekSl
                 else
                     value *= .5f;
                 value += 1;
-                editor.setHue(value);
+                editor.setGamma(value);
                 break;
             case EXPOSURE:
-                editor.setSharpness(value);
+                editor.setExposure(value);
                 break;
             case AUTO_FIX: {
                 filters.setAutoFix(value);
-                filters.applyChanges();
+                filters.refresh();
                 break;
             }
             case DOCUMENTARY: {
                 filters.setDocumentary(value);
-                filters.applyChanges();
+                filters.refresh();
                 break;
             }
             case DUO_TONE: {
                 int input = (int) value;
                 filters.setDuoToneFirstColor(input);
-                filters.applyChanges();
+                filters.refresh();
                 break;
             }
             case TINT: {
                 int input = (int) value;
                 filters.setTintColor(input);
-                filters.applyChanges();
+                filters.refresh();
                 break;
             }
             case FILL_LIGHT: {
                 filters.setFillLight(value);
-                filters.applyChanges();
+                filters.refresh();
                 break;
             }
             case GRAIN: {
                 filters.setGrain(value);
-                filters.applyChanges();
+                filters.refresh();
                 break;
             }
             case SEPIA: {
                 filters.setSepia(value);
-                filters.applyChanges();
+                filters.refresh();
                 break;
             }
             case TEMPERATURE: {
                 filters.setTemperature(value);
-                filters.applyChanges();
+                filters.refresh();
                 break;
             }
             case VIGNETTE: {
                 filters.setVignette(value);
-                filters.applyChanges();
+                filters.refresh();
                 break;
             }
         }
@@ -411,7 +418,7 @@ public class AdjustComponentView extends ToolView<AdjustPanel> implements SeekSl
         // hides the slider.
         final boolean unselected = this.mode == mode;
         this.mode = unselected ? ToolType.NONE : mode;
-        if (unselected) optionAdapter.c();
+        if (unselected) optionAdapter.deselect();
 
         updateSliders();
     }
@@ -445,7 +452,7 @@ public class AdjustComponentView extends ToolView<AdjustPanel> implements SeekSl
      */
     @Override
     public void onStopTracking(SeekSlider seekSlider, float value) {
-        editor.saveState();
+        editor.pushHistory();
     }
 
 }

@@ -1,5 +1,9 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -36,8 +40,8 @@ public class BeautyView extends ToolView<BrushPanel> implements SeekSlider.OnVal
     private BrushPanel component;
     private BrushSettings editor;
     private SPEHRecycler optionList;
-    private d.h.a.b_2 adapter;
-    private d.h.a.s.a_2 itemList;
+    private FastAdapter adapter;
+    private ItemAdapter itemList;
     ImageView helpButton;
     private TitleBarController toolbar;
     private ArrayList<IconItem> items;
@@ -115,11 +119,11 @@ public class BeautyView extends ToolView<BrushPanel> implements SeekSlider.OnVal
 
     private void setupToolbar(final View root) {
         this.toolbar = new TitleBarController(root, this.component.getActivity());
-        d.h.a.b_2 toolAdapter = this.toolbar.getToolAdapter();
+        FastAdapter toolAdapter = this.toolbar.getToolAdapter();
         this.toolbar.showCompareOnly();
-        toolAdapter.a(new d.h.a.v.h_2() {
+        toolAdapter.withOnClickListener(new OnClickListener() {
             @Override
-            public boolean a(View view, d.h.a.c_2 itemView, d.h.a.l headerItem, int i) {
+            public boolean onClick(View view, IAdapter itemView, IItem headerItem, int i) {
                 TitleBarController.ToolAction action = (TitleBarController.ToolAction) ((HeaderItem) headerItem).header;
                 switch (action) {
                     case AFTER_BEFORE:
@@ -150,18 +154,18 @@ public class BeautyView extends ToolView<BrushPanel> implements SeekSlider.OnVal
             }
         });
         this.indicator = new AdjustController(root, this.editor);
-        this.itemList = new d.h.a.s.a_2<>();
-        this.adapter = d.h.a.b_2.a(this.itemList);
+        this.itemList = new ItemAdapter<>();
+        this.adapter = FastAdapter.with(this.itemList);
         this.optionList.setAdapter(this.adapter);
-        this.itemList.a(this.buildItems());
-        this.adapter.e(true);
-        this.adapter.b(false);
-        this.adapter.a(false);
-        this.adapter.d(true);
-        this.adapter.a(new d.h.a.v.h_2<IconItem>() {
+        this.itemList.add(this.buildItems());
+        this.adapter.withSelectable(true);
+        this.adapter.withMultiSelect(false);
+        this.adapter.withSelectWithItemUpdate(false);
+        this.adapter.withAllowDeselection(true);
+        this.adapter.withOnClickListener(new OnClickListener<IconItem>() {
             @Override
-            public boolean a(View view, d.h.a.c_2<IconItem> itemView, IconItem iconItem, int i) {
-                BeautyView.this.selectTool((BeautyTool) iconItem.provider, iconItem.l());
+            public boolean onClick(View view, IAdapter<IconItem> itemView, IconItem iconItem, int i) {
+                BeautyView.this.selectTool((BeautyTool) iconItem.provider, iconItem.isSelected());
                 return true;
             }
         });
@@ -169,7 +173,7 @@ public class BeautyView extends ToolView<BrushPanel> implements SeekSlider.OnVal
         // preselected.
         this.slider.setOnSeekBarChangeListener(this);
         this.slider.setVisibility(View.GONE);
-        this.adapter.a(1, true);
+        this.adapter.select(1, true);
         this.setupToolbar(root);
         TipHelper.showTip(this.optionList, this.indexOf(BeautyTool.SMOOTH), R.string.apply_beauty_tip, "APPLY_BEAUTY");
     }

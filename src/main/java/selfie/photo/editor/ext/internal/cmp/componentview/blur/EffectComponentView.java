@@ -1,5 +1,11 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.ISelectionListener;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+import com.mikepenz.fastadapter.adapters.ModelAdapter;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -45,10 +51,10 @@ public class EffectComponentView extends ToolView<LayerPanel> implements SeekSli
 
     private SPEHRecycler optionList;
     private SPEHRecycler categoryList;
-    private d.h.a.s.a_2 optionData;
-    private d.h.a.b_2 optionAdapter;
+    private ItemAdapter optionData;
+    private FastAdapter optionAdapter;
 
-    private d.h.a.b_2 categoryAdapter;
+    private FastAdapter categoryAdapter;
 
     private FilterConfig editorState;
     private SeekSlider intensitySlider;
@@ -118,9 +124,9 @@ public class EffectComponentView extends ToolView<LayerPanel> implements SeekSli
     private void setupTitleBar(final View root) {
         titleBar = new TitleBarController(root, model.getStateHandler());
 
-        titleBar.getToolAdapter().a(new d.h.a.v.h_2() {
+        titleBar.getToolAdapter().withOnClickListener(new OnClickListener() {
             @Override
-            public boolean a(View view, d.h.a.c_2 adapter, d.h.a.l item, int position) {
+            public boolean onClick(View view, IAdapter adapter, IItem item, int position) {
                 TitleBarController.ToolAction action = (TitleBarController.ToolAction) ((HeaderItem) item).header;
                 switch (action) {
                     case ERASE:
@@ -187,22 +193,22 @@ public class EffectComponentView extends ToolView<LayerPanel> implements SeekSli
         buildFilterLists();
 
 
-        optionData = new d.h.a.s.a_2<>();
-        optionAdapter = d.h.a.b_2.a(optionData);
+        optionData = new ItemAdapter<>();
+        optionAdapter = FastAdapter.with(optionData);
 
         optionList.setAdapter(optionAdapter);
-        optionAdapter.e(true);
-        optionAdapter.b(false);
+        optionAdapter.withSelectable(true);
+        optionAdapter.withMultiSelect(false);
 
-        optionAdapter.a(false);
+        optionAdapter.withSelectWithItemUpdate(false);
 
-        optionAdapter.a(new d.h.a.o<EffectItem>() {
+        optionAdapter.withSelectionListener(new ISelectionListener<EffectItem>() {
             @Override
-            public void a(EffectItem item, boolean selected) {
+            public void onSelectionChanged(EffectItem item, boolean selected) {
                 // Refreshes the row only when the item's index is inside the current data size, so
                 // a negative or stale index is skipped.
-                int moodItem = optionData.a(item);
-                if (moodItem >= 0 && moodItem < optionData.b()) {
+                int moodItem = optionData.getAdapterPosition(item);
+                if (moodItem >= 0 && moodItem < optionData.getAdapterItemCount()) {
                     optionAdapter.notifyItemChanged(moodItem);
                 }
 
@@ -212,9 +218,9 @@ public class EffectComponentView extends ToolView<LayerPanel> implements SeekSli
             }
         });
 
-        optionAdapter.a(new d.h.a.v.h_2<EffectItem>() {
+        optionAdapter.withOnClickListener(new OnClickListener<EffectItem>() {
             @Override
-            public boolean a(View view, d.h.a.c_2<EffectItem> adapter, EffectItem item, int position) {
+            public boolean onClick(View view, IAdapter<EffectItem> adapter, EffectItem item, int position) {
                 // The filter is set first so that updateSliders reads the params of the newly
                 // chosen filter.
                 editorState.setFilterType(item.effect);
@@ -233,17 +239,17 @@ public class EffectComponentView extends ToolView<LayerPanel> implements SeekSli
 
 
         categoryList = (SPEHRecycler) root.findViewById(R.id.effect_category);
-        d.h.a.s.c_2 s = new d.h.a.s.a_2<>();
-        categoryAdapter = d.h.a.b_2.a(s);
+        ModelAdapter s = new ItemAdapter<>();
+        categoryAdapter = FastAdapter.with(s);
         categoryList.setAdapter(categoryAdapter);
-        s.a(getCategories());
-        categoryAdapter.e(true);
-        categoryAdapter.a(new d.h.a.v.h_2<CategoryItem>() {
+        s.add(getCategories());
+        categoryAdapter.withSelectable(true);
+        categoryAdapter.withOnClickListener(new OnClickListener<CategoryItem>() {
             @Override
-            public boolean a(View view, d.h.a.c_2<CategoryItem> adapter, CategoryItem item, int position) {
+            public boolean onClick(View view, IAdapter<CategoryItem> adapter, CategoryItem item, int position) {
                 // Tapping a category puts that category's filters in the option list. The handler
                 // returns true for every category tap.
-                categoryAdapter.c();
+                categoryAdapter.deselect();
                 item.b_5(true);
                 categoryAdapter.j();
                 showCategory(item.category);
@@ -254,9 +260,9 @@ public class EffectComponentView extends ToolView<LayerPanel> implements SeekSli
 
         // Preselects BLUR (index 0 of getCategories), then the first option, which is NONE in
         // every list.
-        categoryAdapter.a(0, true);
+        categoryAdapter.select(0, true);
 
-        optionAdapter.a(0, true);
+        optionAdapter.select(0, true);
 
         setupTitleBar(root);
 
@@ -341,25 +347,25 @@ public class EffectComponentView extends ToolView<LayerPanel> implements SeekSli
     public void showCategory(CategoryType category) {
         switch (category) {
             case BLUR:
-                optionData.d(blurFilters);
+                optionData.setNewList(blurFilters);
                 break;
             case ART:
-                optionData.d(artFilters);
+                optionData.setNewList(artFilters);
                 break;
             case COLOR:
-                optionData.d(colorFilters);
+                optionData.setNewList(colorFilters);
                 break;
             case DISTORTION:
-                optionData.d(distortionFilters);
+                optionData.setNewList(distortionFilters);
                 break;
             case PIXELATE:
-                optionData.d(pixelateFilters);
+                optionData.setNewList(pixelateFilters);
                 break;
             case SKETCH:
-                optionData.d(sketchFilters);
+                optionData.setNewList(sketchFilters);
                 break;
             case OTHER:
-                optionData.d(otherFilters);
+                optionData.setNewList(otherFilters);
                 break;
             default:
                 break;

@@ -1,5 +1,11 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.ISelectionListener;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+import com.mikepenz.fastadapter.select.SelectExtension;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -41,9 +47,9 @@ public class FilterPanel extends ToolView<CropPanel> implements SeekSlider.OnVal
 
 	private static final int LAYOUT_ID = R.layout.pes_component_view_filter;
 
-	private d.h.a.s.a_2 items;
+	private ItemAdapter items;
 
-	private d.h.a.b_2 adapter;
+	private FastAdapter adapter;
 
 	ArrayList<FilterItem> filterItems;
 	private CropPanel component;
@@ -76,15 +82,15 @@ public class FilterPanel extends ToolView<CropPanel> implements SeekSlider.OnVal
 		// Lookup by indexOf relies on LutFilter equality. A filter not yet listed is inserted at
 		// position 1, just after the first entry, and that position is then selected.
 		LutFilter lutFilter = new LutFilter(stringPair.second, stringPair.first, 8, 8, 64);
-		int index = items.a().indexOf(lutFilter);
+		int index = items.getAdapterItems().indexOf(lutFilter);
 		if (index == -1) {
-			items.b(1, Arrays.asList(lutFilter));
+			items.add(1, Arrays.asList(lutFilter));
 			index = 1;
 		}
 
-		d.h.a.w.a_2 selectExtension = (d.h.a.w.a_2)adapter.a(d.h.a.w.a_2.class);
-		selectExtension.c();
-		selectExtension.a(index, true);
+		SelectExtension selectExtension = (SelectExtension)adapter.getExtension(SelectExtension.class);
+		selectExtension.deselect();
+		selectExtension.select(index, true);
 		// The list is centred on the same index that was found or inserted, and then the panel
 		// open in the router is closed.
 		optionList.centerOn(index);
@@ -113,11 +119,11 @@ public class FilterPanel extends ToolView<CropPanel> implements SeekSlider.OnVal
 
 	private void setupMenu (final View anchor) {
 		menu = new TitleBarController(anchor, component.getStateHandler());
-		d.h.a.b_2 adapter = menu.getToolAdapter();
+		FastAdapter adapter = menu.getToolAdapter();
 
-		adapter.a(new d.h.a.v.h_2() {
+		adapter.withOnClickListener(new OnClickListener() {
 			@Override
-			public boolean a (View v, d.h.a.c_2 toolAdapter, d.h.a.l item, int position) {
+			public boolean onClick(View v, IAdapter toolAdapter, IItem item, int position) {
 				TitleBarController.ToolAction action = (TitleBarController.ToolAction)((HeaderItem)item).header;
 				switch (action) {
 				case ERASE:
@@ -160,23 +166,23 @@ public class FilterPanel extends ToolView<CropPanel> implements SeekSlider.OnVal
 		// session must be set before setupMenu, because the ERASE handler reads it.
 		this.session = this.component.getLayerRef();
 
-		this.items = new d.h.a.s.a_2<>();
+		this.items = new ItemAdapter<>();
 
-		this.adapter = d.h.a.b_2.a(this.items);
+		this.adapter = FastAdapter.with(this.items);
 		this.optionList.setAdapter(this.adapter);
 
 		this.filterItems = component.getConfig().getFilterItems();
-		this.items.a(filterItems);
-		this.adapter.e(true);
-		this.adapter.b(false);
-		this.adapter.a(false);
+		this.items.add(filterItems);
+		this.adapter.withSelectable(true);
+		this.adapter.withMultiSelect(false);
+		this.adapter.withSelectWithItemUpdate(false);
 
-		adapter.a(new d.h.a.o() {
+		adapter.withSelectionListener(new ISelectionListener() {
 			@Override
-			public void a (d.h.a.l item, boolean property) {
-				// Only positions inside 0..items.b() are notified.
-				int position = items.a(item);
-				if (position >= 0 && position < items.b()) {
+			public void onSelectionChanged(IItem item, boolean property) {
+				// Only positions inside 0..items.getAdapterItemCount() are notified.
+				int position = items.getAdapterPosition(item);
+				if (position >= 0 && position < items.getAdapterItemCount()) {
 					adapter.notifyItemChanged(position);
 				}
 				// Resetting the toggle means the next real-filter tap leaves the slider hidden and
@@ -192,10 +198,10 @@ public class FilterPanel extends ToolView<CropPanel> implements SeekSlider.OnVal
 			}
 		});
 
-		this.adapter.a(new d.h.a.v.h_2<FilterItem>() {
+		this.adapter.withOnClickListener(new OnClickListener<FilterItem>() {
 			@Override
-			public boolean a (View v, d.h.a.c_2<FilterItem> toolAdapter, FilterItem item, int position) {
-				if (item.l()) {
+			public boolean onClick(View v, IAdapter<FilterItem> toolAdapter, FilterItem item, int position) {
+				if (item.isSelected()) {
 					FilterPanel.this.component.setFilter(item);
 					FilterPanel.this.optionList.centerOnItem(item, items);
 
@@ -219,8 +225,8 @@ public class FilterPanel extends ToolView<CropPanel> implements SeekSlider.OnVal
 		});
 
 		// The initial selection and scroll follow the filter the component already has.
-		int selectedId = optionList.findPosition(component.getFilter(), items.a());
-		adapter.i(selectedId);
+		int selectedId = optionList.findPosition(component.getFilter(), items.getAdapterItems());
+		adapter.select(selectedId);
 		optionList.centerOn(selectedId);
 
 		// The slider works in the same 0..1 range that onValueChanged passes to setIntensity.

@@ -1,5 +1,11 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import com.mikepenz.fastadapter.items.AbstractItem;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+import com.mikepenz.fastadapter.adapters.ModelAdapter;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -100,8 +106,8 @@ public class FocusPanel extends ToolView<ShapeFillPanel> implements SeekSlider.O
 
 	SPEHRecycler subOptionList;
 	TitleBarController menu;
-	d.h.a.s.a_2 toolItems;
-	d.h.a.b_2 toolAdapter;
+	ItemAdapter toolItems;
+	FastAdapter toolAdapter;
 	AdjustController overlay;
 	ImageView helpButton;
 
@@ -187,17 +193,17 @@ public class FocusPanel extends ToolView<ShapeFillPanel> implements SeekSlider.O
 		items.add(new IconItem(FocusTool.MOVE));
 		items.add(new IconItem(FocusTool.DRAW));
 		items.add(new IconItem(FocusTool.ERASE));
-		d.h.a.u.a_2 intensityItem = new IconItem(FocusTool.INTENSITY);
-		intensityItem.d(false);
+		AbstractItem intensityItem = new IconItem(FocusTool.INTENSITY);
+		intensityItem.withSelectable(false);
 		items.add(intensityItem);
-		d.h.a.u.a_2 adjustItem = new IconItem(FocusTool.ADJUST);
-		adjustItem.d(false);
+		AbstractItem adjustItem = new IconItem(FocusTool.ADJUST);
+		adjustItem.withSelectable(false);
 		items.add(adjustItem);
 		// This runs before the FILL_CLEAN item is built, so the constant carries the title and
 		// icon that match fillCleanActive.
 		updateFillCleanIcon(fillCleanActive);
-		d.h.a.u.a_2 fillCleanItem = new IconItem(FocusTool.FILL_CLEAN);
-		fillCleanItem.d(false);
+		AbstractItem fillCleanItem = new IconItem(FocusTool.FILL_CLEAN);
+		fillCleanItem.withSelectable(false);
 		items.add(fillCleanItem);
 		return items;
 	}
@@ -215,11 +221,11 @@ public class FocusPanel extends ToolView<ShapeFillPanel> implements SeekSlider.O
 
 	private void setupMenu (View anchor) {
 		menu = new TitleBarController(anchor, component.getStateHandler());
-		d.h.a.b_2 adapter = menu.getToolAdapter();
+		FastAdapter adapter = menu.getToolAdapter();
 		menu.showCompareOnly();
-		adapter.a(new d.h.a.v.h_2() {
+		adapter.withOnClickListener(new OnClickListener() {
 			@Override
-			public boolean a (View v, d.h.a.c_2 toolAdapter, d.h.a.l item, int position) {
+			public boolean onClick(View v, IAdapter toolAdapter, IItem item, int position) {
 				TitleBarController.ToolAction action = (TitleBarController.ToolAction)((HeaderItem)item).header;
 				switch (action) {
 				case AFTER_BEFORE:
@@ -258,19 +264,19 @@ public class FocusPanel extends ToolView<ShapeFillPanel> implements SeekSlider.O
 
 		this.optionList = (SPEHRecycler)contentView.findViewById(R.id.optionList);
 
-		d.h.a.s.c_2 items = new d.h.a.s.a_2<>();
-		d.h.a.b_2 adapter = d.h.a.b_2.a(items);
+		ModelAdapter items = new ItemAdapter<>();
+		FastAdapter adapter = FastAdapter.with(items);
 
-		items.a(createFocusList());
+		items.add(createFocusList());
 
-		adapter.e(true);
-		adapter.b(false);
-		adapter.a(false);
-		adapter.d(true);
+		adapter.withSelectable(true);
+		adapter.withMultiSelect(false);
+		adapter.withSelectWithItemUpdate(false);
+		adapter.withAllowDeselection(true);
 
-		adapter.a(new d.h.a.v.h_2<IconItem>() {
+		adapter.withOnClickListener(new OnClickListener<IconItem>() {
 			@Override
-			public boolean a (View v, d.h.a.c_2<IconItem> toolAdapter, IconItem item, int position) {
+			public boolean onClick(View v, IAdapter<IconItem> toolAdapter, IconItem item, int position) {
 				// The mode must be set first because updateSliderVisibility reads getFocusMode.
 				FocusPanel.this.focusState.setFocusMode((FocusType)item.provider);
 				FocusPanel.this.updateSliderVisibility(item.l());
@@ -280,23 +286,23 @@ public class FocusPanel extends ToolView<ShapeFillPanel> implements SeekSlider.O
 
 		this.optionList.setAdapter(adapter);
 		// Position 1 in createFocusList order is RADIAL.
-		adapter.a(1, true);
+		adapter.select(1, true);
 
 		subOptionList.setVisibility(View.GONE);
 
-		toolItems = new d.h.a.s.a_2<>();
-		toolAdapter = d.h.a.b_2.a(toolItems);
+		toolItems = new ItemAdapter<>();
+		toolAdapter = FastAdapter.with(toolItems);
 
-		toolItems.a(createToolList());
+		toolItems.add(createToolList());
 
-		toolAdapter.e(true);
-		toolAdapter.b(false);
-		toolAdapter.a(false);
-		toolAdapter.d(true);
+		toolAdapter.withSelectable(true);
+		toolAdapter.withMultiSelect(false);
+		toolAdapter.withSelectWithItemUpdate(false);
+		toolAdapter.withAllowDeselection(true);
 
-		toolAdapter.a(new d.h.a.v.h_2<IconItem>() {
+		toolAdapter.withOnClickListener(new OnClickListener<IconItem>() {
 			@Override
-			public boolean a (View v, d.h.a.c_2<IconItem> toolAdapter, IconItem item, int position) {
+			public boolean onClick(View v, IAdapter<IconItem> toolAdapter, IconItem item, int position) {
 				FocusPanel.this.selectTool((FocusTool)item.provider);
 				return true;
 			}
@@ -304,7 +310,7 @@ public class FocusPanel extends ToolView<ShapeFillPanel> implements SeekSlider.O
 		
 		subOptionList.setAdapter(toolAdapter);
 		// Position 1 in createToolList order is DRAW.
-		toolAdapter.a(1, true);
+		toolAdapter.select(1, true);
 
 		setupMenu(contentView);
 	}
@@ -379,7 +385,7 @@ public class FocusPanel extends ToolView<ShapeFillPanel> implements SeekSlider.O
 		case FILL_CLEAN:
 			// FILL_CLEAN flips fillCleanActive. Turning fill on selects position 2 (ERASE);
 			// turning it off selects position 1 (DRAW).
-			toolAdapter.c();
+			toolAdapter.deselect();
 			int position = -1;
 			if (fillCleanActive) {
 				fillCleanActive = false;
@@ -399,7 +405,7 @@ public class FocusPanel extends ToolView<ShapeFillPanel> implements SeekSlider.O
 				}
 			}
 			toolAdapter.j();
-			toolAdapter.a(position, true);
+			toolAdapter.select(position, true);
 			break;
 		case INTENSITY:
 			this.focusState.setBrushType(BrushType.ERASE);

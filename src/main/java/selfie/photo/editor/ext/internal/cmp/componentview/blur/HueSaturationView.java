@@ -1,5 +1,10 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+import com.mikepenz.fastadapter.adapters.ModelAdapter;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -42,7 +47,7 @@ public class HueSaturationView extends ToolView<GradientPanel> implements SeekSl
      */
     private HueSaturationMode selectedMode = HueSaturationMode.HUE;
 
-    public d.h.a.b_2 hueAdapter;
+    public FastAdapter hueAdapter;
 
     private BrushItem editor;
 
@@ -109,9 +114,9 @@ public class HueSaturationView extends ToolView<GradientPanel> implements SeekSl
         // Handles clicks on title-bar tools. ERASE opens the mask tool only when the layer has
         // hardness and flow; otherwise it shows a toast and returns true. AFTER_BEFORE only shows
         // the long-press hint.
-        tipAdapter.getToolAdapter().a(new d.h.a.v.h_2() {
+        tipAdapter.getToolAdapter().withOnClickListener(new OnClickListener() {
             @Override
-            public boolean a(View view, d.h.a.c_2 itemView, d.h.a.l iItem, int i) {
+            public boolean onClick(View view, IAdapter itemView, IItem iItem, int i) {
                 TitleBarController.ToolAction value = (TitleBarController.ToolAction) ((HeaderItem) iItem).header;
                 switch (value) {
                     case ERASE: {
@@ -156,18 +161,18 @@ public class HueSaturationView extends ToolView<GradientPanel> implements SeekSl
         this.editor = this.component.getLayer();
         initEraseTip(view);
 
-        d.h.a.s.a_2 modeItems = new d.h.a.s.a_2<>();
-        final d.h.a.s.c_2 hueList = modeItems;
-        hueAdapter = d.h.a.b_2.a(hueList);
+        ItemAdapter modeItems = new ItemAdapter<>();
+        final ModelAdapter hueList = modeItems;
+        hueAdapter = FastAdapter.with(hueList);
         hueRecycler.setAdapter(hueAdapter);
-        hueList.a(createModeItems());
-        hueAdapter.e(true);
-        hueAdapter.b(false);
-        hueAdapter.a(false);
-        hueAdapter.d(true);
-        hueAdapter.a(new d.h.a.v.h_2<IconItem>() {
+        hueList.add(createModeItems());
+        hueAdapter.withSelectable(true);
+        hueAdapter.withMultiSelect(false);
+        hueAdapter.withSelectWithItemUpdate(false);
+        hueAdapter.withAllowDeselection(true);
+        hueAdapter.withOnClickListener(new OnClickListener<IconItem>() {
             @Override
-            public boolean a(View view, d.h.a.c_2<IconItem> itemView, IconItem iItem, int i) {
+            public boolean onClick(View view, IAdapter<IconItem> itemView, IconItem iItem, int i) {
                 // Passes the item's selected state, so deselecting an item hides the slider.
                 HueSaturationView.this.selectMode((HueSaturationMode) iItem.provider, iItem.isSelected());
                 showEraseTip();
@@ -177,7 +182,7 @@ public class HueSaturationView extends ToolView<GradientPanel> implements SeekSl
         this.seekSlider.setOnSeekBarChangeListener(this);
         this.seekSlider.setVisibility(View.GONE);
 
-        hueAdapter.a(0, true);
+        hueAdapter.select(0, true);
         helpImage = view.findViewById(R.id.help);
         helpImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,11 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import com.mikepenz.fastadapter.items.AbstractItem;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+import com.mikepenz.fastadapter.adapters.ModelAdapter;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -36,9 +42,9 @@ public class TransformComponentView extends ToolView<RotationPanel> implements R
     private TextView rotationAngleLabel;
     private RotationPanel model;
     private SPEHRecycler optionList;
-    private d.h.a.b_2 optionAdapter;
+    private FastAdapter optionAdapter;
     private SPEHRecycler titleBarList;
-    private d.h.a.b_2 titleBarAdapter;
+    private FastAdapter titleBarAdapter;
     @Override
     protected Animator createHideAnimator(final View rootView) {
         AnimatorSet set = new AnimatorSet();
@@ -55,14 +61,14 @@ public class TransformComponentView extends ToolView<RotationPanel> implements R
         return layoutId;
     }
 
-    public ArrayList<d.h.a.u.a_2> buildTitleItems() {
-        ArrayList<d.h.a.u.a_2> items = new ArrayList<>();
+    public ArrayList<AbstractItem> buildTitleItems() {
+        ArrayList<AbstractItem> items = new ArrayList<>();
         items.add(new ToolItem(R.string.flip_h,
-                IconFactory.createSmallTextIcon(CommunityMaterial.a_2.cmd_compare), TransformAction.flipId));
+                IconFactory.createSmallTextIcon(CommunityMaterial.Icon.cmd_compare), TransformAction.flipId));
         items.add(new ToolItem(R.string.rotate_l,
-                IconFactory.createSmallTextIcon(CommunityMaterial.a_2.cmd_rotate_left), TransformAction.rotateLeftId));
+                IconFactory.createSmallTextIcon(CommunityMaterial.Icon.cmd_rotate_left), TransformAction.rotateLeftId));
         items.add(new ToolItem(R.string.rotate_r,
-                IconFactory.createSmallTextIcon(CommunityMaterial.a_2.cmd_rotate_right), TransformAction.rotateRightId));
+                IconFactory.createSmallTextIcon(CommunityMaterial.Icon.cmd_rotate_right), TransformAction.rotateRightId));
         return items;
     }
 
@@ -127,23 +133,23 @@ public class TransformComponentView extends ToolView<RotationPanel> implements R
         // onSliderChanged.
         rotationSlider.setChangeListener(this);
 
-        d.h.a.s.c_2 itemList = new d.h.a.s.a_2<CropItem>();
-        optionAdapter = d.h.a.b_2.a(itemList);
-        itemList.a(item.getConfig().getCropItems());
+        ModelAdapter itemList = new ItemAdapter<CropItem>();
+        optionAdapter = FastAdapter.with(itemList);
+        itemList.add(item.getConfig().getCropItems());
 
         optionList.setAdapter(optionAdapter);
-        optionAdapter.e(true);
-        optionAdapter.b(false);
-        optionAdapter.a(false);
-        optionAdapter.d(true);
+        optionAdapter.withSelectable(true);
+        optionAdapter.withMultiSelect(false);
+        optionAdapter.withSelectWithItemUpdate(false);
+        optionAdapter.withAllowDeselection(true);
 
         // indexOfFilter returns -1 when no preset matches, and that -1 is passed on unchanged.
-        int presetSelected = indexOfFilter(item.getColorValue(), itemList.a());
-        optionAdapter.i(presetSelected);
+        int presetSelected = indexOfFilter(item.getColorValue(), itemList.getAdapterItems());
+        optionAdapter.select(presetSelected);
         optionList.i(presetSelected);
-        optionAdapter.a(new d.h.a.v.h_2<CropItem>() {
+        optionAdapter.withOnClickListener(new OnClickListener<CropItem>() {
             @Override
-            public boolean a(View v, d.h.a.c_2<CropItem> adapter, final CropItem item, int position) {
+            public boolean onClick(View v, IAdapter<CropItem> adapter, final CropItem item, int position) {
                 model.setColorValue(item);
                 return true;
             }
@@ -155,17 +161,17 @@ public class TransformComponentView extends ToolView<RotationPanel> implements R
         setSizeProgress(pos[1]);
 
         titleBarList = (SPEHRecycler) rootView.findViewById(R.id.titlebar_tool_list);
-        d.h.a.s.c_2 titleItems = new d.h.a.s.a_2<ToolItem>();
-        titleBarAdapter = d.h.a.b_2.a(titleItems);
-        titleItems.a(buildTitleItems());
+        ModelAdapter titleItems = new ItemAdapter<ToolItem>();
+        titleBarAdapter = FastAdapter.with(titleItems);
+        titleItems.add(buildTitleItems());
         titleBarList.setAdapter(titleBarAdapter);
-        titleBarAdapter.e(true);
-        titleBarAdapter.b(false);
-        titleBarAdapter.a(false);
-        titleBarAdapter.d(true);
-        titleBarAdapter.a(new d.h.a.v.h_2<ToolItem>() {
+        titleBarAdapter.withSelectable(true);
+        titleBarAdapter.withMultiSelect(false);
+        titleBarAdapter.withSelectWithItemUpdate(false);
+        titleBarAdapter.withAllowDeselection(true);
+        titleBarAdapter.withOnClickListener(new OnClickListener<ToolItem>() {
             @Override
-            public boolean a(View v, d.h.a.c_2<ToolItem> adapter, final ToolItem item, int position) {
+            public boolean onClick(View v, IAdapter<ToolItem> adapter, final ToolItem item, int position) {
                 int tag = item.tag;
                 // Tags are the TransformAction constants set in buildTitleItems. rotate(true)
                 // means left.
