@@ -1,5 +1,6 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.fastadapter.IAdapter;
 import com.mikepenz.fastadapter.IItem;
@@ -105,12 +106,12 @@ public class BeautyView extends ToolView<BrushPanel> implements SeekSlider.OnVal
             this.items.add(new IconItem(BeautyTool.SMOOTH));
             ArrayList list = this.items;
             IconItem item = new IconItem(BeautyTool.INTENSITY);
-            item.d(false);
+            item.withSelectable(false);
             list.add(item);
             this.items.add(new IconItem(BeautyTool.CLARITY));
             list = this.items;
             item = new IconItem(BeautyTool.ADJUST);
-            item.d(false);
+            item.withSelectable(false);
             list.add(item);
             this.items.add(new IconItem(BeautyTool.ERASER));
             return this.items;
@@ -118,7 +119,7 @@ public class BeautyView extends ToolView<BrushPanel> implements SeekSlider.OnVal
     }
 
     private void setupToolbar(final View root) {
-        this.toolbar = new TitleBarController(root, this.component.getActivity());
+        this.toolbar = new TitleBarController(root, this.component.getHost());
         FastAdapter toolAdapter = this.toolbar.getToolAdapter();
         this.toolbar.showCompareOnly();
         toolAdapter.withOnClickListener(new OnClickListener() {
@@ -138,8 +139,8 @@ public class BeautyView extends ToolView<BrushPanel> implements SeekSlider.OnVal
     }
 
     @Override
-    protected void bindView(Context context, final View root, final BrushPanel panel) {
-        super.bindView(context, root, panel);
+    protected void onBeforeShow(Context context, final View root, final BrushPanel panel) {
+        super.onBeforeShow(context, root, panel);
         // optionList must be found before the tip at the end, which anchors to it. editor must be
         // set before AdjustController is created.
         this.optionList = (SPEHRecycler) root.findViewById(R.id.beauty_settings);
@@ -150,7 +151,7 @@ public class BeautyView extends ToolView<BrushPanel> implements SeekSlider.OnVal
         this.helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.showHelp(panel.getActivity(), "XRM8R6MQcFo");
+                Analytics.showHelp(view.getContext(), "XRM8R6MQcFo");
             }
         });
         this.indicator = new AdjustController(root, this.editor);

@@ -1,5 +1,6 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.fastadapter.IAdapter;
 import com.mikepenz.fastadapter.IItem;
@@ -122,7 +123,7 @@ public class EffectComponentView extends ToolView<LayerPanel> implements SeekSli
      * The click handler returns true only when erasing is refused; every other path returns false.
      */
     private void setupTitleBar(final View root) {
-        titleBar = new TitleBarController(root, model.getStateHandler());
+        titleBar = new TitleBarController(root, model.getHost());
 
         titleBar.getToolAdapter().withOnClickListener(new OnClickListener() {
             @Override
@@ -271,7 +272,7 @@ public class EffectComponentView extends ToolView<LayerPanel> implements SeekSli
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.logEvent(panel.getStateHandler(), "azsvoDLjHfg");
+                Analytics.showHelp(v.getContext(), "azsvoDLjHfg");
             }
         });
 

@@ -1,5 +1,6 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.fastadapter.IAdapter;
 import com.mikepenz.fastadapter.IItem;
@@ -93,8 +94,8 @@ public class FilterPanel extends ToolView<CropPanel> implements SeekSlider.OnVal
 		selectExtension.select(index, true);
 		// The list is centred on the same index that was found or inserted, and then the panel
 		// open in the router is closed.
-		optionList.centerOn(index);
-		component.getStateHandler().getStateModel(FragmentRouter.class).closePanel();
+		optionList.centerOnPosition(index);
+		component.getHost().getState(FragmentRouter.class).pop(false);
 	}
 
 	@Override
@@ -118,7 +119,7 @@ public class FilterPanel extends ToolView<CropPanel> implements SeekSlider.OnVal
 	}
 
 	private void setupMenu (final View anchor) {
-		menu = new TitleBarController(anchor, component.getStateHandler());
+		menu = new TitleBarController(anchor, component.getHost());
 		FastAdapter adapter = menu.getToolAdapter();
 
 		adapter.withOnClickListener(new OnClickListener() {
@@ -134,7 +135,7 @@ public class FilterPanel extends ToolView<CropPanel> implements SeekSlider.OnVal
 						if (eraser == null) {
 							eraser = new MaskTool(session);
 						}
-						session.getModel(FragmentRouter.class).openPanel(eraser);
+						session.getState(FragmentRouter.class).openTool(eraser);
 					} else {
 						Toast.makeText(anchor.getContext(), ResourceHelper.getString(R.string.pls_select_any_filter_to_erase), Toast.LENGTH_SHORT).show();
 						return true;
@@ -194,7 +195,7 @@ public class FilterPanel extends ToolView<CropPanel> implements SeekSlider.OnVal
 
 		helpButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick (View v) {
-				Analytics.showHelp(component.getStateHandler(), "KvC2s2iHPRA");
+				Analytics.showHelp(v.getContext(), "KvC2s2iHPRA");
 			}
 		});
 
@@ -220,14 +221,14 @@ public class FilterPanel extends ToolView<CropPanel> implements SeekSlider.OnVal
 				if (storeAction == null) {
 					storeAction = new TextFontOptionPanel();
 				}
-				component.getStateHandler().getStateModel(FragmentRouter.class).openPanel(storeAction);
+				component.getHost().getState(FragmentRouter.class).openTool(storeAction);
 			}
 		});
 
 		// The initial selection and scroll follow the filter the component already has.
 		int selectedId = optionList.findPosition(component.getFilter(), items.getAdapterItems());
 		adapter.select(selectedId);
-		optionList.centerOn(selectedId);
+		optionList.centerOnPosition(selectedId);
 
 		// The slider works in the same 0..1 range that onValueChanged passes to setIntensity.
 		slider.setRange(0, 1);

@@ -1,5 +1,6 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 import com.mikepenz.fastadapter.items.AbstractItem;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.fastadapter.IAdapter;
@@ -220,7 +221,7 @@ public class FocusPanel extends ToolView<ShapeFillPanel> implements SeekSlider.O
 	}
 
 	private void setupMenu (View anchor) {
-		menu = new TitleBarController(anchor, component.getStateHandler());
+		menu = new TitleBarController(anchor, component.getHost());
 		FastAdapter adapter = menu.getToolAdapter();
 		menu.showCompareOnly();
 		adapter.withOnClickListener(new OnClickListener() {
@@ -258,7 +259,7 @@ public class FocusPanel extends ToolView<ShapeFillPanel> implements SeekSlider.O
 		helpButton = (ImageView)contentView.findViewById(R.id.help);
 		helpButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick (View v) {
-				Analytics.showHelp(component.getStateHandler(), "5OlBD0xcwCM");
+				Analytics.showHelp(v.getContext(), "5OlBD0xcwCM");
 			}
 		});
 

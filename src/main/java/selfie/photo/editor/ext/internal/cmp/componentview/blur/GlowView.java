@@ -13,11 +13,11 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 import java.util.ArrayList;
 
 import analytics.Analytics;
-import app.items.b_2;
-import app.items.c_2;
-import app.items.l;
-import d.h.a.s.a_2;
-import d.h.a.v.h_2;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 import selfie.photo.editor.R;
 import selfie.photo.editor.ext.internal.cmp.componentview.customview.SPEHRecycler;
 import selfie.photo.editor.ext.internal.cmp.componentview.customview.SeekSlider;
@@ -76,7 +76,7 @@ public class GlowView extends ToolView<GlowPanel> implements SeekSlider.OnValueC
 
     private static final int LAYOUT_ID = R.layout.pes_component_view_blur_bg;
     private SPEHRecycler recycler;
-    a_2<IconItem> adapter;
+    ItemAdapter<IconItem> adapter;
     ArrayList<IconItem> items;
     ImageView helpButton;
     private SeekSlider slider;
@@ -95,20 +95,20 @@ public class GlowView extends ToolView<GlowPanel> implements SeekSlider.OnValueC
         items.add(new IconItem(GlowMode.DRAW));
         items.add(new IconItem(GlowMode.ERASE));
         IconItem intensityItem = new IconItem(GlowMode.INTENSITY);
-        intensityItem.d(false);
+        intensityItem.withSelectable(false);
         items.add(intensityItem);
         IconItem adjustItem = new IconItem(GlowMode.ADJUST);
-        adjustItem.d(false);
+        adjustItem.withSelectable(false);
         items.add(adjustItem);
         // Sets the shared FILL_CLEAN constant to match fillCleanActive before its item is created.
         updateFillCleanIcon(fillCleanActive);
         IconItem fillCleanItem = new IconItem(GlowMode.FILL_CLEAN);
-        fillCleanItem.d(false);
+        fillCleanItem.withSelectable(false);
         items.add(fillCleanItem);
         return items;
     }
 
-    b_2 fastAdapter;
+    FastAdapter fastAdapter;
     AdjustController adjustController;
     protected GlowPanel panel;
     protected OverlayState state;
@@ -178,12 +178,12 @@ public class GlowView extends ToolView<GlowPanel> implements SeekSlider.OnValueC
      * returns false.
      */
     private void setupLongPress(final View anchor) {
-        titleBar = new TitleBarController(anchor, this.panel.getContext());
-        b_2 fastAdapter = this.titleBar.getToolAdapter();
+        titleBar = new TitleBarController(anchor, this.panel.getHost());
+        FastAdapter fastAdapter = this.titleBar.getToolAdapter();
         this.titleBar.showCompareOnly();
-        fastAdapter.a(new h_2() {
+        fastAdapter.withOnClickListener(new OnClickListener() {
             @Override
-            public boolean a(View v, c_2 sourceAdapter, l item, int position) {
+            public boolean onClick(View v, IAdapter sourceAdapter, IItem item, int position) {
                 TitleBarController.ToolAction action = (TitleBarController.ToolAction)((HeaderItem)item).header;
 
                 switch (action) {
@@ -212,16 +212,16 @@ public class GlowView extends ToolView<GlowPanel> implements SeekSlider.OnValueC
         this.slider = (SeekSlider)v.findViewById(R.id.seekBar);
         this.slider.setOnSeekBarChangeListener(this);
         resetSlider();
-        this.adapter = new a_2<>();
-        this.fastAdapter = b_2.a(this.adapter);
-        this.adapter.a(buildItems());
-        this.fastAdapter.e(true);
-        this.fastAdapter.b(false);
-        this.fastAdapter.a(false);
-        this.fastAdapter.d(true);
-        this.fastAdapter.a(new h_2<IconItem>() {
+        this.adapter = new ItemAdapter<>();
+        this.fastAdapter = FastAdapter.with(this.adapter);
+        this.adapter.add(buildItems());
+        this.fastAdapter.withSelectable(true);
+        this.fastAdapter.withMultiSelect(false);
+        this.fastAdapter.withSelectWithItemUpdate(false);
+        this.fastAdapter.withAllowDeselection(true);
+        this.fastAdapter.withOnClickListener(new OnClickListener<IconItem>() {
             @Override
-            public boolean a(View view, c_2<IconItem> sourceAdapter, IconItem item, int position) {
+            public boolean onClick(View view, IAdapter<IconItem> sourceAdapter, IconItem item, int position) {
                 // The cast holds because buildItems creates every item from a GlowMode.
                 selectMode((GlowMode)item.provider);
                 return true;
@@ -229,14 +229,14 @@ public class GlowView extends ToolView<GlowPanel> implements SeekSlider.OnValueC
         });
         this.recycler.setAdapter(this.fastAdapter);
         // Index 1 is DRAW in the buildItems order.
-        this.fastAdapter.a(1, true);
+        this.fastAdapter.select(1, true);
         setupLongPress(v);
         TipHelper.showTip(recycler, indexOfTool(GlowMode.DRAW), R.string.blur_apply_tip, "BLUR_APPLY_BRUSH");
         helpButton = v.findViewById(R.id.help);
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.logEvent(panel.getContext(), "9-dEeGDFhQM");
+                Analytics.showHelp(view.getContext(), "9-dEeGDFhQM");
             }
         });
     }
@@ -319,7 +319,7 @@ public class GlowView extends ToolView<GlowPanel> implements SeekSlider.OnValueC
                 break;
             }
             case FILL_CLEAN: {
-                fastAdapter.c();
+                fastAdapter.deselect();
                 int select = 1;
                 // Toggles between fill and clean. Leaving clean mode also deselects the layer when
                 // one exists.
@@ -335,7 +335,7 @@ public class GlowView extends ToolView<GlowPanel> implements SeekSlider.OnValueC
                 }
                 fastAdapter.j();
                 // reselect DRAW (1) after a clean, ERASE (2) after a fill
-                fastAdapter.a(select, true);
+                fastAdapter.select(select, true);
                 break;
             }
             case MOVE: {

@@ -1,5 +1,6 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.fastadapter.IAdapter;
 import com.mikepenz.fastadapter.IItem;
@@ -65,7 +66,7 @@ public class HueSaturationView extends ToolView<GradientPanel> implements SeekSl
      */
     private void showEraseTip() {
         if (tipAdapter != null) {
-            TipHelper.show(tipAdapter.getToolList(), 0, R.string.eraser_button_tip, "ERASE_TIPS");
+            TipHelper.showTip(tipAdapter.getToolList(), 0, R.string.eraser_button_tip, "ERASE_TIPS");
         }
     }
 
@@ -110,7 +111,7 @@ public class HueSaturationView extends ToolView<GradientPanel> implements SeekSl
     }
 
     private void initEraseTip(final View anchor) {
-        tipAdapter = new TitleBarController(anchor, component.getContext());
+        tipAdapter = new TitleBarController(anchor, component.getHost());
         // Handles clicks on title-bar tools. ERASE opens the mask tool only when the layer has
         // hardness and flow; otherwise it shows a toast and returns true. AFTER_BEFORE only shows
         // the long-press hint.
@@ -187,7 +188,7 @@ public class HueSaturationView extends ToolView<GradientPanel> implements SeekSl
         helpImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                Analytics.logEvent(component.getContext(), "zAxGpwcqAuA");
+                Analytics.showHelp(v.getContext(), "zAxGpwcqAuA");
             }
         });
 

@@ -118,8 +118,8 @@ public class TransformComponentView extends ToolView<RotationPanel> implements R
     }
 
     @Override
-    protected void bindView(Context context, final View rootView, final RotationPanel item) {
-        super.bindView(context, rootView, item);
+    protected void onBeforeShow(Context context, final View rootView, final RotationPanel item) {
+        super.onBeforeShow(context, rootView, item);
         model = item;
         rotationAngleLabel = (TextView) rootView.findViewById(R.id.rotation_angle_label);
         optionList = (SPEHRecycler) rootView.findViewById(R.id.optionList);
@@ -146,7 +146,7 @@ public class TransformComponentView extends ToolView<RotationPanel> implements R
         // indexOfFilter returns -1 when no preset matches, and that -1 is passed on unchanged.
         int presetSelected = indexOfFilter(item.getColorValue(), itemList.getAdapterItems());
         optionAdapter.select(presetSelected);
-        optionList.i(presetSelected);
+        optionList.centerOnPosition(presetSelected);
         optionAdapter.withOnClickListener(new OnClickListener<CropItem>() {
             @Override
             public boolean onClick(View v, IAdapter<CropItem> adapter, final CropItem item, int position) {
