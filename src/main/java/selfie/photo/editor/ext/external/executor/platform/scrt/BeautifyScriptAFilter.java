@@ -15,7 +15,7 @@ public class BeautifyScriptAFilter extends FilterBeautifyScriptAP implements Foc
                        final PresetFilter filter, int rawWidth, int rawHeight) {
 
         framebuffer.render();
-        renderer.program.attach(this);
+        renderer.program.bind(this);
         // Offset of two texels in 0..1 texture space, e.g. 2.0f / 1080 ≈ 0.00185. A zero size
         // gives Infinity, not an exception.
         setTexelWidthOffset(2.0f / rawWidth);
@@ -27,7 +27,7 @@ public class BeautifyScriptAFilter extends FilterBeautifyScriptAP implements Foc
 
         // Draw texture
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        renderer.program.getId();
+        renderer.program.draw();
         framebuffer.copyToTexture();
     }
 }

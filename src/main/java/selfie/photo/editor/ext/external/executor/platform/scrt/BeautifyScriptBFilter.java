@@ -19,7 +19,7 @@ public class BeautifyScriptBFilter extends FilterBeautifyScriptBP implements Foc
                        final PresetFilter filter, int rawWidth, int rawHeight) {
 
         framebuffer.render();
-        renderer.program.attach(this);
+        renderer.program.bind(this);
         bindMImg(sourceTexture);
         setStrength(filter.getIntensity());
         // Raw sizes, e.g. 1080 and 1920. No reciprocal is taken here, so a zero reaches the shader
@@ -29,7 +29,7 @@ public class BeautifyScriptBFilter extends FilterBeautifyScriptBP implements Foc
 
         // Draw texture
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        renderer.program.getId();
+        renderer.program.draw();
         framebuffer.copyToTexture();
     }
 }

@@ -17,7 +17,7 @@ import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
  */
 public class Filter701Renderer extends Filter701ScriptP implements FocusRenderer {
     @Override
-    public void draw(final EffectRenderer renderer,
+    public void render(final EffectRenderer renderer,
                      final FramebufferTexture targetTexture,
                      final GlTexture inputTexture,
                      final PresetFilter effect,
@@ -49,7 +49,7 @@ public class Filter701Renderer extends Filter701ScriptP implements FocusRenderer
         // content from the last upload.
         targetTexture.render();
 
-        renderer.program.attachContext(this);
+        renderer.program.bind(this);
 
         bindTexture(inputTexture);
         // The binding order must match the upload order: buffer A goes to slot 2, B to 3, and C to
@@ -62,7 +62,7 @@ public class Filter701Renderer extends Filter701ScriptP implements FocusRenderer
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
         // Clean up
-        renderer.program.getId();
+        renderer.program.draw();
         targetTexture.copyToTexture();
     }
 }

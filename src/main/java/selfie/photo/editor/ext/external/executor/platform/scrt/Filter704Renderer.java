@@ -17,7 +17,7 @@ import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
  */
 public class Filter704Renderer extends Filter704ScriptP implements FocusRenderer {
     @Override
-    public void draw(final EffectRenderer renderer,
+    public void render(final EffectRenderer renderer,
                      final FramebufferTexture targetTexture,
                      final GlTexture inputTexture,
                      final PresetFilter effect,
@@ -50,7 +50,7 @@ public class Filter704Renderer extends Filter704ScriptP implements FocusRenderer
         // previous content.
         targetTexture.render();
 
-        renderer.program.attachContext(this);
+        renderer.program.bind(this);
 
         bindTexture(inputTexture);
         // Slot order must follow the uploads: filter704_1 goes to slot 2, filter704_2map to slot
@@ -63,7 +63,7 @@ public class Filter704Renderer extends Filter704ScriptP implements FocusRenderer
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
         // Clean up
-        renderer.program.getId();
+        renderer.program.draw();
         targetTexture.copyToTexture();
     }
 }

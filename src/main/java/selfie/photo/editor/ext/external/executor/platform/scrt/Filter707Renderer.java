@@ -17,19 +17,19 @@ public class Filter707Renderer extends Filter707ScriptP implements FocusRenderer
 			renderer.onCleanup();
 		}
 		framebuffer.render();
-		renderer.program.attach(this);
+		renderer.program.bind(this);
 		// Texel size is one pixel in 0..1 texture space, e.g. 1 / 1080 ≈ 0.000926.
 		float[] textureSize = new float[2];
 		textureSize[0] = 1.0f / rawWidth;
 		textureSize[1] = 1.0f / rawHeight;
-		setTexelSize(textureSize);
+		setSingleStepOffset(textureSize);
 		bindTexture(sourceTexture);
 		// Intensity is scaled by five before reaching the shader, e.g. 0.4 becomes 2.0.
 		setStrength(filter.getIntensity() * 5.0f);
 
 		// Draw texture
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-		renderer.program.getId();
+		renderer.program.draw();
 		framebuffer.copyToTexture();
 	}
 }

@@ -29,7 +29,7 @@ public class Filter711Renderer extends Filter711ScriptP implements FocusRenderer
             bitmap.recycle();
         }
         framebuffer.render();
-        renderer.program.attach(this);
+        renderer.program.bind(this);
 
         // Source goes in slot 1, and buffer A goes in slot 2.
         bindTexture(sourceTexture);
@@ -39,7 +39,7 @@ public class Filter711Renderer extends Filter711ScriptP implements FocusRenderer
 
         // Draw texture
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        renderer.program.getId();
+        renderer.program.draw();
         framebuffer.copyToTexture();
     }
 

@@ -30,7 +30,7 @@ public class Filter712Renderer extends Filter712ScriptP implements FocusRenderer
 
         }
         framebuffer.render();
-        renderer.program.attach(this);
+        renderer.program.bind(this);
         // Source takes slot 1, and buffer A takes slot 2.
         bindTexture(sourceTexture);
         // Filter Image
@@ -39,7 +39,7 @@ public class Filter712Renderer extends Filter712ScriptP implements FocusRenderer
 
         // Draw texture
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        renderer.program.getId();
+        renderer.program.draw();
         framebuffer.copyToTexture();
     }
 }

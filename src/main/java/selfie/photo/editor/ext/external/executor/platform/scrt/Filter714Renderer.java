@@ -42,19 +42,19 @@ public class Filter714Renderer extends Filter714ScriptP implements FocusRenderer
 			bitmap.recycle();
 		}
 		framebuffer.render();
-		renderer.program.attach(this);
+		renderer.program.bind(this);
 		// Source goes in the first slot, and the lookup buffers go in the slots after it.
 		bindTexture(sourceTexture);
 		// Filter Image
 		bindTexture2(renderer.bufferA);
 		bindTexture3(renderer.bufferB);
-		bindTexture4(renderer.bufferD);
-		bindTexture5(renderer.bufferE);
+		bindTexture5(renderer.bufferD);
+		bindTexture6(renderer.bufferE);
 		setStrength(filter.getIntensity());
 
 		// Draw texture
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-		renderer.program.getId();
+		renderer.program.draw();
 		framebuffer.copyToTexture();
 	}
 }

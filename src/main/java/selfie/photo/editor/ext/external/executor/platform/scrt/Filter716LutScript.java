@@ -28,14 +28,14 @@ public class Filter716LutScript extends Filter716ScriptP implements FocusRendere
         framebuffer.render();
 
         // Made current first so the texture and strength settings below apply to this program.
-        renderer.program.use(this);
+        renderer.program.bind(this);
         bindTexture(texture);
         setStrength(filter.getIntensity());
         bindTexture2(renderer.bufferA);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        renderer.program.getId();
+        renderer.program.draw();
 
         framebuffer.copyToTexture();
     }

@@ -32,7 +32,7 @@ public class Filter718LutScript extends Filter718ScriptP implements FocusRendere
         framebuffer.render();
 
         // Made current first so the bindings and strength below apply to this program.
-        renderer.program.use(this);
+        renderer.program.bind(this);
         bindTexture(texture);
         bindTexture2(renderer.bufferA);
         bindTexture3(renderer.bufferB);
@@ -40,7 +40,7 @@ public class Filter718LutScript extends Filter718ScriptP implements FocusRendere
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        renderer.program.getId();
+        renderer.program.draw();
 
         framebuffer.copyToTexture();
     }

@@ -31,14 +31,14 @@ public class Filter719LutScript extends Filter719ScriptP implements FocusRendere
         framebuffer.render();
 
         // Made current first so the bindings and strength below apply to this program.
-        renderer.program.use(this);
+        renderer.program.bind(this);
         bindTexture(texture);
         setStrength(filter.getIntensity());
         bindTexture2(renderer.bufferA);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        renderer.program.getId();
+        renderer.program.draw();
 
         framebuffer.copyToTexture();
     }

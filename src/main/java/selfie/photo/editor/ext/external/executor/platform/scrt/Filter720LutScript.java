@@ -28,7 +28,7 @@ public class Filter720LutScript extends Filter720ScriptP implements FocusRendere
         framebuffer.render();
 
         // Made current first so the bindings and strength below apply to this program.
-        renderer.program.use(this);
+        renderer.program.bind(this);
         bindTexture(texture);
         setStrength(filter.getIntensity());
         bindTexture2(renderer.bufferA);
@@ -37,7 +37,7 @@ public class Filter720LutScript extends Filter720ScriptP implements FocusRendere
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        renderer.program.getId();
+        renderer.program.draw();
 
         framebuffer.copyToTexture();
     }

@@ -28,14 +28,14 @@ public class Filter722LutScript extends Filter722ScriptP implements FocusRendere
         framebuffer.render();
 
         // Made current first so the bindings and strength below apply to this program.
-        renderer.program.use(this);
+        renderer.program.bind(this);
         bindTexture(texture);
         bindTexture2(renderer.bufferA);
         setStrength(filter.getIntensity());
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        renderer.program.getId();
+        renderer.program.draw();
 
         framebuffer.copyToTexture();
     }

@@ -37,7 +37,7 @@ public class Filter723LutScript extends Filter723ScriptP implements FocusRendere
         }
         framebuffer.render();
 
-        renderer.program.use(this);
+        renderer.program.bind(this);
         bindTexture(texture);
         bindTexture2(renderer.bufferA);
         bindTexture3(renderer.bufferB);
@@ -46,7 +46,7 @@ public class Filter723LutScript extends Filter723ScriptP implements FocusRendere
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        renderer.program.getId();
+        renderer.program.draw();
 
         framebuffer.copyToTexture();
     }

@@ -14,7 +14,7 @@ import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
  */
 public class Filter727Renderer extends Filter727ScriptP implements FocusRenderer {
     @Override
-    public void draw(final EffectRenderer renderer,
+    public void render(final EffectRenderer renderer,
                      final FramebufferTexture targetTexture,
                      final GlTexture inputTexture,
                      final PresetFilter effect,
@@ -30,7 +30,7 @@ public class Filter727Renderer extends Filter727ScriptP implements FocusRenderer
 
         // The uniform setters run after this call, because glUniform writes go to the program in
         // use.
-        renderer.program.attachContext(this);
+        renderer.program.bind(this);
 
         bindTexture(inputTexture);
         setStrength(effect.getIntensity());
@@ -41,7 +41,7 @@ public class Filter727Renderer extends Filter727ScriptP implements FocusRenderer
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
         // Clean up
-        renderer.program.getId();
+        renderer.program.draw();
         targetTexture.copyToTexture();
     }
 }

@@ -17,7 +17,7 @@ import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
  */
 public class Filter731Renderer extends Filter731ScriptP implements FocusRenderer {
     @Override
-    public void draw(final EffectRenderer renderer,
+    public void render(final EffectRenderer renderer,
                      final FramebufferTexture targetTexture,
                      final GlTexture inputTexture,
                      final PresetFilter effect,
@@ -62,7 +62,7 @@ public class Filter731Renderer extends Filter731ScriptP implements FocusRenderer
         // keep the last upload.
         targetTexture.render();
 
-        renderer.program.attachContext(this);
+        renderer.program.bind(this);
 
         bindTexture(inputTexture);
         // Slot order follows the buffers: A to slot 2, B to 3, C to 4, D to 5, and E to 6.
@@ -77,7 +77,7 @@ public class Filter731Renderer extends Filter731ScriptP implements FocusRenderer
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
         // Clean up
-        renderer.program.getId();
+        renderer.program.draw();
         targetTexture.copyToTexture();
     }
 }

@@ -44,7 +44,7 @@ public class Filter734Renderer extends Filter734ScriptP implements FocusRenderer
 			bitmap.recycle();
 		}
 		framebuffer.render();
-		renderer.program.attach(this);
+		renderer.program.bind(this);
 		// Source goes in slot 1, and buffers A to E go in slots 2 to 6.
 		bindTexture(sourceTexture);
 		setStrength(filter.getIntensity());
@@ -56,7 +56,7 @@ public class Filter734Renderer extends Filter734ScriptP implements FocusRenderer
 		bindTexture6(renderer.bufferE);
 		// Draw texture
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-		renderer.program.getId();
+		renderer.program.draw();
 		framebuffer.copyToTexture();
 	}
 }

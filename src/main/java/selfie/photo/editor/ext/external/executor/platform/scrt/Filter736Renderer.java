@@ -34,7 +34,7 @@ public class Filter736Renderer extends Filter736ScriptP implements FocusRenderer
 
 		}
 		framebuffer.render();
-		renderer.program.attach(this);
+		renderer.program.bind(this);
 
 		// Source takes slot 1, and buffers A and B take slots 2 and 3.
 		bindTexture(sourceTexture);
@@ -45,7 +45,7 @@ public class Filter736Renderer extends Filter736ScriptP implements FocusRenderer
 
 		// Draw texture
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-		renderer.program.getId();
+		renderer.program.draw();
 		framebuffer.copyToTexture();
 	}
 }

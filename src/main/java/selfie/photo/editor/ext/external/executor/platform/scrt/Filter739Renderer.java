@@ -33,7 +33,7 @@ public class Filter739Renderer extends Filter739ScriptP implements FocusRenderer
 			bitmap.recycle();
 		}
 		framebuffer.render();
-		renderer.program.attach(this);
+		renderer.program.bind(this);
 		// Source goes in slot 1, and buffers A and B go in slots 2 and 3.
 		bindTexture(sourceTexture);
 		// Filter Image
@@ -43,7 +43,7 @@ public class Filter739Renderer extends Filter739ScriptP implements FocusRenderer
 
 		// Draw texture
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-		renderer.program.getId();
+		renderer.program.draw();
 		framebuffer.copyToTexture();
 	}
 }

@@ -31,7 +31,7 @@ public class Filter740Renderer extends Filter740ScriptP implements FocusRenderer
 
 		}
 		framebuffer.render();
-		renderer.program.attach(this);
+		renderer.program.bind(this);
 
 		// Source takes slot 1, and buffer A takes slot 2.
 		bindTexture(sourceTexture);
@@ -41,7 +41,7 @@ public class Filter740Renderer extends Filter740ScriptP implements FocusRenderer
 
 		// Draw texture
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-		renderer.program.getId();
+		renderer.program.draw();
 		framebuffer.copyToTexture();
 	}
 }

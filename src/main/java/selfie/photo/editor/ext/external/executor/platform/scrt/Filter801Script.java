@@ -20,13 +20,13 @@ public class Filter801Script extends Filter801ScriptP implements FocusRenderer {
         framebuffer.render();
 
         // Made current first so the texture and strength settings below apply to this program.
-        renderer.program.use(this);
+        renderer.program.bind(this);
         bindTexture(texture);
         setStrength(filter.getIntensity());
         // Four strip vertices form two triangles, one quad.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        renderer.program.getId();
+        renderer.program.draw();
 
         framebuffer.copyToTexture();
     }

@@ -2,8 +2,8 @@ package selfie.photo.editor.ext.external.executor.platform.scrt;
 
 import android.opengl.GLES20;
 import selfie.photo.editor.ext.internal.cmp.animation.AppUtils;
-import selfie.photo.editor.opengl.render.shader.FragmentShader;
-import selfie.photo.editor.opengl.render.shader.VertexShader;
+import selfie.photo.editor.opengl.shader.core.FragmentShader;
+import selfie.photo.editor.opengl.shader.core.VertexShader;
 import selfie.photo.editor.opengl.Program;
 import selfie.photo.editor.texture.gl.GlTexture;
 

@@ -19,7 +19,7 @@ public class Filter807Script extends Filter807ScriptP implements FocusRenderer {
         }
         framebuffer.render();
 
-        renderer.program.use(this);
+        renderer.program.bind(this);
         bindTexture(texture);
         setStrength(filter.getIntensity());
         // One pixel step in texture coordinates, so w = 1080 gives about 0.000926. A zero size
@@ -28,7 +28,7 @@ public class Filter807Script extends Filter807ScriptP implements FocusRenderer {
         setStepSizeY(1.0f/h);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        renderer.program.getId();
+        renderer.program.draw();
 
         framebuffer.copyToTexture();
     }

@@ -17,7 +17,7 @@ public class Filter808Script extends Filter808ScriptP implements FocusRenderer {
         }
         framebuffer.render();
 
-        renderer.program.use(this);
+        renderer.program.bind(this);
         // The source image goes through bindSTexture here, not bindTexture.
         bindSTexture(texture);
         setStrength(filter.getIntensity());
@@ -28,7 +28,7 @@ public class Filter808Script extends Filter808ScriptP implements FocusRenderer {
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
 
-        renderer.program.getId();
+        renderer.program.draw();
 
         framebuffer.copyToTexture();
     }

@@ -14,7 +14,7 @@ import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
 public class Filter812Renderer extends Filter812ScriptP implements FocusRenderer {
 
     @Override
-    public void draw(final EffectRenderer renderer,
+    public void render(final EffectRenderer renderer,
                      final FramebufferTexture targetTexture,
                      final GlTexture inputTexture,
                      final PresetFilter effect,
@@ -30,7 +30,7 @@ public class Filter812Renderer extends Filter812ScriptP implements FocusRenderer
 
         // The setters below come after this call, since glUniform writes affect only the program
         // in use.
-        renderer.program.attachContext(this);
+        renderer.program.bind(this);
 
         bindSTexture(inputTexture);
         setStrength(effect.getIntensity());
@@ -38,7 +38,7 @@ public class Filter812Renderer extends Filter812ScriptP implements FocusRenderer
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
         // Clean up
-        renderer.program.getId();
+        renderer.program.draw();
         targetTexture.copyToTexture();
     }
 

@@ -11,7 +11,7 @@ import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
 public class Filter813Renderer extends Filter813ScriptP implements FocusRenderer {
 
     @Override
-    public void draw(final EffectRenderer renderer,
+    public void render(final EffectRenderer renderer,
                      final FramebufferTexture targetTexture,
                      final GlTexture inputTexture,
                      final PresetFilter effect,
@@ -25,14 +25,14 @@ public class Filter813Renderer extends Filter813ScriptP implements FocusRenderer
 
         targetTexture.render();
 
-        renderer.program.attachContext(this);
+        renderer.program.bind(this);
 
         bindSTexture(inputTexture);
         setStrength(effect.getIntensity());
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
         // Clean up
-        renderer.program.getId();
+        renderer.program.draw();
         targetTexture.copyToTexture();
     }
 

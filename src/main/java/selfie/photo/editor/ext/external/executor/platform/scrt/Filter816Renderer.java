@@ -22,13 +22,13 @@ public class Filter816Renderer extends Filter816ScriptP implements FocusRenderer
 			renderer.onCleanup();
 		}
 		framebuffer.render();
-		renderer.program.attach(this);
+		renderer.program.bind(this);
 		bindSTexture(sourceTexture);
 		setStrength(filter.getIntensity());
 
 		// Draw texture
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-		renderer.program.getId();
+		renderer.program.draw();
 		framebuffer.copyToTexture();
 	}
 }
