@@ -124,4 +124,11 @@ public class AppUtils {
     public static boolean isEnabledFlag() {
         return (PESApp.getInstance().getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
+
+    /**
+     * Newest file first; a null array (a missing folder) throws, as the callers expect.
+     */
+    public static void sortByLastModified(java.io.File[] files) {
+        java.util.Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+    }
 }

@@ -15,7 +15,7 @@ import selfie.photo.editor.helper.ResourceHelper;
 /**
  * Font choice whose identity is its key alone. It is Parcelable so it can be passed in a Bundle.
  */
-public class FontItem extends d.h.a.u.a_2<FontItem, FontItem.FontHolder> implements Parcelable {
+public class FontItem extends com.mikepenz.fastadapter.items.AbstractItem<FontItem, FontItem.FontHolder> implements Parcelable {
     String key;
     public String text;
     String subtitle;
@@ -102,11 +102,11 @@ public class FontItem extends d.h.a.u.a_2<FontItem, FontItem.FontHolder> impleme
     }
 
     @Override
-    public FontHolder a(View v) {
+    public FontHolder getViewHolder(View v) {
         return new FontHolder(v);
     }
 
-    protected static class FontHolder extends d.h.a.b_2.f_2<FontItem> {
+    protected static class FontHolder extends com.mikepenz.fastadapter.FastAdapter.ViewHolder<FontItem> {
         TextView label;
         TextView textView;
 
@@ -117,7 +117,7 @@ public class FontItem extends d.h.a.u.a_2<FontItem, FontItem.FontHolder> impleme
         }
 
         @Override
-        public void a(FontItem item, List<Object> list) {
+        public void bindView(FontItem item, List<Object> list) {
             textView.setTypeface(item.getTypeface());
             textView.setText(item.text);
             // A null subtitle hides the label. An empty string still shows an empty, visible
@@ -132,14 +132,14 @@ public class FontItem extends d.h.a.u.a_2<FontItem, FontItem.FontHolder> impleme
         }
 
         @Override
-        public void d(FontItem item) {
+        public void unbindView(FontItem item) {
             textView.setText(null);
             label.setText(null);
         }
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_list_item_font;
     }
 

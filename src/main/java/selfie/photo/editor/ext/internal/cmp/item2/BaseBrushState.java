@@ -10,7 +10,7 @@ import selfie.photo.editor.ext.internal.cmp.state.PersistentState;
 import selfie.photo.editor.ext.internal.cmp.option.BrushType;
 import selfie.photo.editor.ext.internal.cmp.render.overlay.Renderable;
 import selfie.photo.editor.brush.Brush;
-import selfie.photo.editor.paint.engine.core.brush.BrushProcessor;
+import selfie.photo.editor.brush.BrushPoint;
 
 /**
  * Brush settings shared by every brush-backed state. Subclasses supply the layer and usually
@@ -37,7 +37,7 @@ public abstract class BaseBrushState extends PersistentState implements Parcelab
     @StateField
     public BrushType brushType;
     @StateField(strategy = FieldEnum.INTERF_INV_PROCESSOR)
-    public BrushProcessor processor;
+    public Brush processor;
     @StateField
     public ParcelableComponent texture;
     @StateField
@@ -69,7 +69,7 @@ public abstract class BaseBrushState extends PersistentState implements Parcelab
 
         brushType = BrushType.NORMAL_BRUSH;
         // Each reset creates a new processor, so states never share one.
-        processor = new BrushProcessor();
+        processor = new Brush();
 
         smooth = false;
         symmetric = false;
@@ -106,10 +106,10 @@ public abstract class BaseBrushState extends PersistentState implements Parcelab
         stampSize = newValue;
     }
 
-    public Brush registerEventListeners() {
-        // Primitive values are copied into the Brush, so later changes to this state don't alter
+    public BrushPoint registerEventListeners() {
+        // Primitive values are copied into the BrushPoint, so later changes to this state don't alter
         // it. The texture is passed as the same reference.
-        return new Brush(size, hardness, opacity, color, stampSize, stampHardness, brushType, texture);
+        return new BrushPoint(size, hardness, opacity, color, stampSize, stampHardness, brushType, texture);
     }
 
     public int collectAnnotatedFields() {
@@ -133,7 +133,7 @@ public abstract class BaseBrushState extends PersistentState implements Parcelab
         return brushType;
     }
 
-    public BrushProcessor getProcessor() {
+    public Brush getProcessor() {
         return processor;
     }
 

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import org.json.JSONObject;
 
 import selfie.photo.editor.ext.internal.cmp.render.overlay.Renderable;
-import selfie.photo.editor.ext.internal.cmp.effect.Layer;
+import selfie.photo.editor.ext.internal.cmp.effect.LayerStack.Layer;
 import selfie.photo.editor.ext.internal.cmp.option.BrushType;
 import selfie.photo.editor.ext.internal.cmp.state.PersistentState.StateField;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;

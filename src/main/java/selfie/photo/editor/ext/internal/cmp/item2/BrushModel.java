@@ -11,7 +11,7 @@ import selfie.photo.editor.ext.internal.cmp.model.BrushTool;
 import selfie.photo.editor.ext.internal.cmp.model.base.HistoryTool;
 import selfie.photo.editor.ext.internal.cmp.option.BrushType;
 import selfie.photo.editor.ext.internal.cmp.render.overlay.Renderable;
-import selfie.photo.editor.ext.internal.cmp.effect.Layer;
+import selfie.photo.editor.ext.internal.cmp.effect.LayerStack.Layer;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.ext.internal.cmp.mask.layer.TeethWhiteningRenderer;
 

@@ -21,7 +21,7 @@ import selfie.photo.editor.ext.internal.cmp.option.mode.EditMode;
 import selfie.photo.editor.ext.internal.cmp.render.overlay.Renderable;
 import selfie.photo.editor.ext.internal.cmp.effect.CanvasController;
 import selfie.photo.editor.ext.internal.cmp.effect.StateHolder;
-import selfie.photo.editor.ext.internal.cmp.effect.Layer;
+import selfie.photo.editor.ext.internal.cmp.effect.LayerStack.Layer;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.ext.internal.cmp.ui.layer.GlCanvasImageView;
 

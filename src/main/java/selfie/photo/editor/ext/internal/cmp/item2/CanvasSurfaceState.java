@@ -19,11 +19,11 @@ import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.ext.internal.cmp.crop.DrawView;
 import selfie.photo.editor.ext.internal.cmp.effect.CanvasController;
 import selfie.photo.editor.ext.internal.cmp.effect.StateHolder;
-import selfie.photo.editor.ext.internal.cmp.effect.Layer;
+import selfie.photo.editor.ext.internal.cmp.effect.LayerStack.Layer;
 import selfie.photo.editor.ext.internal.cmp.option.mode.EditMode;
 import selfie.photo.editor.ext.internal.cmp.render.overlay.Renderable;
 import selfie.photo.editor.ext.internal.cmp.animation.AppUtils;
-import selfie.photo.editor.paint.engine.core.brush.BrushProcessor;
+import selfie.photo.editor.brush.Brush;
 
 /**
  * Picture layer edited with VignettePanel and registered with BorderEventIndex. Its view is held
@@ -70,7 +70,7 @@ public class CanvasSurfaceState extends BaseBrushState implements Layer, Parcela
         color = Color.TRANSPARENT;
         inEditMode = false;
         layerRef = new WeakReference<>(null);
-        processor = new BrushProcessor();
+        processor = new Brush();
     }
 
     @Override

@@ -14,11 +14,11 @@ import selfie.photo.editor.ext.internal.cmp.model.base.HistoryTool;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.ext.internal.cmp.mask.layer.StampTool;
 import selfie.photo.editor.ext.internal.cmp.effect.StateHolder;
-import selfie.photo.editor.ext.internal.cmp.effect.Layer;
+import selfie.photo.editor.ext.internal.cmp.effect.LayerStack.Layer;
 import selfie.photo.editor.ext.internal.cmp.option.BrushType;
 import selfie.photo.editor.ext.internal.cmp.render.overlay.Renderable;
 import selfie.photo.editor.ext.internal.cmp.animation.AppUtils;
-import selfie.photo.editor.paint.engine.core.brush.BrushProcessor;
+import selfie.photo.editor.brush.Brush;
 
 /**
  * Picture layer edited with ShadowPanel and registered with StickerEventIndex. Its view is held by
@@ -62,7 +62,7 @@ public class DoodleSurfaceState extends BaseBrushState implements Layer, Parcela
         stampHardness = 1.0f;
         inEditMode = false;
         // A new processor, so this state never shares the one created by the base reset.
-        processor = new BrushProcessor();
+        processor = new Brush();
         brushType = BrushType.NORMAL_BRUSH;
     }
 

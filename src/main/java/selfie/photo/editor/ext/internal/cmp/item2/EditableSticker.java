@@ -1,7 +1,7 @@
 package selfie.photo.editor.ext.internal.cmp.item2;
 
 import selfie.photo.editor.ext.internal.cmp.item.base.ComponentModel;
-import selfie.photo.editor.ext.internal.cmp.effect.Layer;
+import selfie.photo.editor.ext.internal.cmp.effect.LayerStack.Layer;
 
 /**
  * Sticker layer whose mutators return the sticker, so calls can be chained.

@@ -14,7 +14,7 @@ import selfie.photo.editor.ext.internal.cmp.componentview.blur.FocusType;
 import selfie.photo.editor.ext.internal.cmp.model.ShapeFillPanel;
 import selfie.photo.editor.ext.internal.cmp.model.base.HistoryTool;
 import selfie.photo.editor.ext.internal.cmp.canvas.FocusOverlayView;
-import selfie.photo.editor.ext.internal.cmp.effect.Layer;
+import selfie.photo.editor.ext.internal.cmp.effect.LayerStack.Layer;
 import selfie.photo.editor.ext.internal.cmp.option.BrushType;
 
 /**

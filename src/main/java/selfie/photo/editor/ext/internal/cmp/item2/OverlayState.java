@@ -10,7 +10,7 @@ import selfie.photo.editor.eventbus.SubscriberIndex;
 import selfie.photo.editor.ext.internal.cmp.model.GlowPanel;
 import selfie.photo.editor.ext.internal.cmp.model.base.HistoryTool;
 import selfie.photo.editor.ext.internal.cmp.mask.layer.ShaderRenderStep;
-import selfie.photo.editor.ext.internal.cmp.effect.Layer;
+import selfie.photo.editor.ext.internal.cmp.effect.LayerStack.Layer;
 import selfie.photo.editor.ext.internal.cmp.option.BrushType;
 
 /**

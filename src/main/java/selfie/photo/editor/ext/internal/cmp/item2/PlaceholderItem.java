@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 
-import selfie.photo.editor.ext.internal.cmp.effect.Layer;
+import selfie.photo.editor.ext.internal.cmp.effect.LayerStack.Layer;
 import selfie.photo.editor.ext.internal.cmp.crop.ExportRenderer;
 import selfie.photo.editor.ext.internal.cmp.model.base.HistoryTool;
 

@@ -12,7 +12,7 @@ import selfie.photo.editor.ext.internal.cmp.model.ImageLayerPanel;
 import selfie.photo.editor.ext.internal.cmp.model.base.HistoryTool;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.ext.internal.cmp.mask.layer.DotPatternRenderStep;
-import selfie.photo.editor.ext.internal.cmp.effect.Layer;
+import selfie.photo.editor.ext.internal.cmp.effect.LayerStack.Layer;
 import selfie.photo.editor.ext.internal.cmp.option.BrushType;
 import selfie.photo.editor.ext.internal.cmp.render.overlay.Renderable;
 

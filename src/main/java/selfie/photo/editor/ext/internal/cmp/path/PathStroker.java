@@ -176,12 +176,12 @@ public class PathStroker {
      * and 90 and returns 120.
      */
     public synchronized float drawStroke(Matrix projection, float from) {
-        boolean erase = brushData.origin.brushType == BrushType.ERASE;
+        boolean erase = brushData.origin.brush == BrushType.ERASE;
         buildPath();
         strokeBuffer.init();
         float pathLength = getPathLength();
         // The floor stops a zero brush spacing from stalling the loop below.
-        double spacing = Math.max(brushData.origin.spacing,
+        double spacing = Math.max(brushData.origin.step,
                 pointer.toUnitSize(1));
         double step = pointer.toScreenSize(spacing);
         pointList.clear();
@@ -221,7 +221,7 @@ public class PathStroker {
         buildPath();
         strokeBuffer.init();
         float pathLength = getPathLength();
-        double spacing = Math.max(brushData.origin.spacing,
+        double spacing = Math.max(brushData.origin.step,
                 pointer.toUnitSize(1));
         double stepAmount = pointer.toScreenSize(spacing);
         pointList.clear();
@@ -248,7 +248,7 @@ public class PathStroker {
     }
 
     public float draw(Matrix projection, float startLength) {
-        if (brushData.origin.brushType == BrushType.STAMP) {
+        if (brushData.origin.brush == BrushType.STAMP) {
             return drawStamp(projection, startLength);
         } else {
             return drawStroke(projection, startLength);
@@ -262,7 +262,7 @@ public class PathStroker {
     public Program configurePaint(GlTexture texture) {
         colorProgram.use();
         colorProgram.bindImage(texture);
-        colorProgram.setOpacity(Color.alpha(brushData.origin.color) / 255f);
+        colorProgram.setOpacity(Color.alpha(brushData.origin.style) / 255f);
         return colorProgram;
     }
 

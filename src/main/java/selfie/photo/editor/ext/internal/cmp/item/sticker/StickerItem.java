@@ -16,7 +16,7 @@ import selfie.photo.editor.ext.internal.cmp.item.base.ParcelableComponent;
  *
  */
 
-public abstract class StickerItem extends d.h.a.u.a_2<StickerItem, StickerItem.StickerViewHolder> implements ParcelableComponent {
+public abstract class StickerItem extends com.mikepenz.fastadapter.items.AbstractItem<StickerItem, StickerItem.StickerViewHolder> implements ParcelableComponent {
 
     /**
      * The drawable shown in the list. Equality and the hash depend on it.
@@ -66,7 +66,7 @@ public abstract class StickerItem extends d.h.a.u.a_2<StickerItem, StickerItem.S
     }
 
     @Override
-    public StickerViewHolder a(View v) {
+    public StickerViewHolder getViewHolder(View v) {
         return new StickerViewHolder(v);
     }
 
@@ -76,16 +76,16 @@ public abstract class StickerItem extends d.h.a.u.a_2<StickerItem, StickerItem.S
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_component_item;
     }
 
 
     /**
-     * Holds the label and image views found in the layout from j(). Every sticker subclass is
+     * Holds the label and image views found in the layout from getLayoutRes(). Every sticker subclass is
      * shown through this holder.
      */
-    protected static class StickerViewHolder extends d.h.a.b_2.f_2<StickerItem> {
+    protected static class StickerViewHolder extends com.mikepenz.fastadapter.FastAdapter.ViewHolder<StickerItem> {
 
         TextView label;
         ImageView image;
@@ -102,13 +102,13 @@ public abstract class StickerItem extends d.h.a.u.a_2<StickerItem, StickerItem.S
         }
 
         @Override
-        public void a(StickerItem item, List<Object> payloads) {
+        public void bindView(StickerItem item, List<Object> payloads) {
             label.setVisibility(View.GONE);
             image.setImageResource(item.drawableRes);
         }
 
         @Override
-        public void d(StickerItem item) {
+        public void unbindView(StickerItem item) {
             label.setText(null);
         }
     }
