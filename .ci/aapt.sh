@@ -6,7 +6,7 @@ target=$1
 framework=$2
 root=$(cd "$(dirname "$0")/.." && pwd)
 gen=$target/generated-sources/r
-mkdir -p "$gen"
+mkdir -p "$gen" "$target/merged/assets"
 libs=()
 packages=()
 for aar in "$target"/aars/*/; do
@@ -24,9 +24,10 @@ mkdir -p "$target/aapt-ids/values"
     echo '</resources>'
 } > "$target/aapt-ids/values/ids.xml"
 libs+=(-S "$target/aapt-ids")
-assets=()
-if [ -d "$root/src/main/assets" ]; then assets=(-A "$root/src/main/assets"); fi
-aapt package -f -m --auto-add-overlay --no-version-vectors \
+# The app's assets and the libraries' (unpacked by unpack_aars.py) go into one folder.
+if [ -d "$root/src/main/assets" ]; then cp -r "$root/src/main/assets/." "$target/merged/assets/"; fi
+assets=(-A "$target/merged/assets")
+aapt package -f -m --auto-add-overlay --no-version-vectors --no-crunch \
     -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${libs[@]}" "${assets[@]}" \
     -I "$framework" -J "$gen" -F "$target/resources.ap_" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")"

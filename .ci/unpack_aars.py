@@ -1,5 +1,5 @@
 """Unpacks each AAR that Maven copied to target/aar-files: its res/ and manifest to target/aars/NAME
-for aapt, its classes.jar (and libs/*.jar) into target/classes, which is on the compile and test
+for aapt, its assets/ to target/merged-assets, its classes.jar (and libs/*.jar) into target/classes, which is on the compile and test
 class paths."""
 import os, sys, zipfile, io
 
@@ -11,8 +11,10 @@ for name in sorted(os.listdir(os.path.join(target, "aar-files"))):
     for entry in aar.namelist():
         if entry.startswith("res/") or entry == "AndroidManifest.xml":
             aar.extract(entry, out)
+        elif entry.startswith("assets/") and not entry.endswith("/"):
+            aar.extract(entry, os.path.join(target, "merged"))
         elif entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
             with zipfile.ZipFile(io.BytesIO(aar.read(entry))) as jar:
                 for member in jar.namelist():
-                    if not member.startswith("META-INF/") and not os.path.exists(os.path.join(classes, member)):
+                    if not member.startswith("META-INF/"):
                         jar.extract(member, classes)

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
     public InterstitialAdManager proAppManager;
 
     public InterstitialAdManager secondaryProAppManager;
-    public p fragmentRouter;
+    public FragmentTransaction fragmentRouter;
     public NativeAdLoader proAppPromo;
     public NullThrower proAppSession;
     /**
@@ -146,8 +146,8 @@ public class MainActivity extends AppCompatActivity {
         // showing. Premium users get the double-press confirm. Others see ExitDialog only once a
         // native ad has loaded, and otherwise fall back to the double press. Any other screen gets
         // the default back handling.
-        if (navigationController.drawer != null && navigationController.drawer.e())
-            navigationController.drawer.a();
+        if (navigationController.drawer != null && navigationController.drawer.isDrawerOpen())
+            navigationController.drawer.closeDrawer();
         else if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             if (AppUtils.isPremium(this)) {
                 confirmExit();
@@ -179,12 +179,12 @@ public class MainActivity extends AppCompatActivity {
         NavDrawerHelper.setFitsSystemWindowsCompat(rootLayout);
         /* set toolbar */
         if (getSupportActionBar() != null) {
-            getSupportActionBar().e(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         navigationController = new NavDrawerHelper(this);
         navigationController.setupDrawer(savedInstanceState);
         getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
-        navigationController.drawer.a(1, true);
+        navigationController.drawer.setSelection(1, true);
         // Instantiate dialog manager
         dialogManager = new DialogManager(this);
         // Display product tour intro on first launch
@@ -237,9 +237,9 @@ public class MainActivity extends AppCompatActivity {
         try {
             // The static handle is nulled after closing, so a later instance sees it closed and
             // does not close it twice.
-            if (ImageDatabase.database != null) {
-                ImageDatabase.database.close();
-                ImageDatabase.database = null;
+            if (ImageDatabase.instance != null) {
+                ImageDatabase.instance.close();
+                ImageDatabase.instance = null;
             }
             getSupportFragmentManager().removeOnBackStackChangedListener(backStackListener);
         } catch (Exception e) {
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        navigationController.drawer.a(outState);
+        navigationController.drawer.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

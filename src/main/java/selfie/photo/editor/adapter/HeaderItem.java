@@ -3,6 +3,9 @@ package selfie.photo.editor.adapter;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
+
 import java.util.List;
 
 import selfie.photo.editor.R;
@@ -11,7 +14,7 @@ import selfie.photo.editor.R;
  * Section header showing a title and a photo size label. Both public fields are read on every
  * bind.
  */
-public class HeaderItem extends d.h.a.u.a_2<HeaderItem, HeaderItem.HeaderViewHolder> {
+public class HeaderItem extends AbstractItem<HeaderItem, HeaderItem.HeaderViewHolder> {
 
     public String title, photoSize;
 
@@ -20,7 +23,7 @@ public class HeaderItem extends d.h.a.u.a_2<HeaderItem, HeaderItem.HeaderViewHol
     }
 
     @Override
-    public HeaderViewHolder a(View view) {
+    public HeaderViewHolder getViewHolder(View view) {
         return new HeaderViewHolder(view);
     }
 
@@ -34,11 +37,11 @@ public class HeaderItem extends d.h.a.u.a_2<HeaderItem, HeaderItem.HeaderViewHol
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_layout_header;
     }
 
-    public static class HeaderViewHolder extends d.h.a.b_2.f_2<HeaderItem> {
+    public static class HeaderViewHolder extends FastAdapter.ViewHolder<HeaderItem> {
         TextView titleView;
         TextView sizeView;
 
@@ -50,19 +53,19 @@ public class HeaderItem extends d.h.a.u.a_2<HeaderItem, HeaderItem.HeaderViewHol
         }
 
         @Override
-        public void a(HeaderItem item, List<Object> payloads) {
+        public void bindView(HeaderItem item, List<Object> payloads) {
             titleView.setText(item.title);
 
             sizeView.setText(item.photoSize);
 
-            // Every bind also calls d(false) and c(false) on the item.
-            item.d(false);
-            item.c(false);
+            // Every bind also makes the header unselectable and disabled.
+            item.withSelectable(false);
+            item.withEnabled(false);
         }
 
 
         @Override
-        public void d(HeaderItem item) {
+        public void unbindView(HeaderItem item) {
         }
     }
 }

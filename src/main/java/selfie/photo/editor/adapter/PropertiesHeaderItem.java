@@ -3,6 +3,9 @@ package selfie.photo.editor.adapter;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
+
 import java.util.List;
 
 import selfie.photo.editor.R;
@@ -10,7 +13,7 @@ import selfie.photo.editor.R;
 /**
  * Header row for a properties list. It holds one title string, set in the constructor.
  */
-public class PropertiesHeaderItem extends d.h.a.u.a_2<PropertiesHeaderItem, PropertiesHeaderItem.PropertiesHeaderViewHolder> {
+public class PropertiesHeaderItem extends AbstractItem<PropertiesHeaderItem, PropertiesHeaderItem.PropertiesHeaderViewHolder> {
 
     public String title;
 
@@ -19,7 +22,7 @@ public class PropertiesHeaderItem extends d.h.a.u.a_2<PropertiesHeaderItem, Prop
     }
 
     @Override
-    public PropertiesHeaderViewHolder a(View view) {
+    public PropertiesHeaderViewHolder getViewHolder(View view) {
         return new PropertiesHeaderViewHolder(view);
     }
 
@@ -33,11 +36,11 @@ public class PropertiesHeaderItem extends d.h.a.u.a_2<PropertiesHeaderItem, Prop
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_properties_header_view;
     }
 
-    protected static class PropertiesHeaderViewHolder extends d.h.a.b_2.f_2<PropertiesHeaderItem> {
+    protected static class PropertiesHeaderViewHolder extends FastAdapter.ViewHolder<PropertiesHeaderItem> {
 
         TextView titleView;
 
@@ -47,12 +50,12 @@ public class PropertiesHeaderItem extends d.h.a.u.a_2<PropertiesHeaderItem, Prop
         }
 
         @Override
-        public void a(PropertiesHeaderItem item, List<Object> payloads) {
+        public void bindView(PropertiesHeaderItem item, List<Object> payloads) {
             titleView.setText(item.title);
         }
 
         @Override
-        public void d(PropertiesHeaderItem item) {
+        public void unbindView(PropertiesHeaderItem item) {
 
         }
     }

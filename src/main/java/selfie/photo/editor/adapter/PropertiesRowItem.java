@@ -3,6 +3,9 @@ package selfie.photo.editor.adapter;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
+
 import java.util.List;
 
 import selfie.photo.editor.R;
@@ -10,7 +13,7 @@ import selfie.photo.editor.R;
 /**
  * Name/value row whose view type comes from the constructor rather than from a fixed id.
  */
-public class PropertiesRowItem extends d.h.a.u.a_2<PropertiesRowItem, PropertiesRowItem.PropertiesRowViewHolder> {
+public class PropertiesRowItem extends AbstractItem<PropertiesRowItem, PropertiesRowItem.PropertiesRowViewHolder> {
 
     public String name, value;
     public int type;
@@ -31,16 +34,16 @@ public class PropertiesRowItem extends d.h.a.u.a_2<PropertiesRowItem, Properties
     }
 
     @Override
-    public PropertiesRowViewHolder a(View view) {
+    public PropertiesRowViewHolder getViewHolder(View view) {
         return new PropertiesRowViewHolder(view);
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_properties_row_view;
     }
 
-    public static class PropertiesRowViewHolder extends d.h.a.b_2.f_2<PropertiesRowItem> {
+    public static class PropertiesRowViewHolder extends FastAdapter.ViewHolder<PropertiesRowItem> {
 
         public TextView nameView;
         public TextView valueView;
@@ -52,17 +55,17 @@ public class PropertiesRowItem extends d.h.a.u.a_2<PropertiesRowItem, Properties
         }
 
         @Override
-        public void a(PropertiesRowItem item, List<Object> payloads) {
+        public void bindView(PropertiesRowItem item, List<Object> payloads) {
             nameView.setText(item.name);
             valueView.setText(item.value);
 
         }
 
         /**
-         * Sets both texts to null, unlike the header items, whose d() does nothing.
+         * Sets both texts to null, unlike the header items, whose unbindView() does nothing.
          */
         @Override
-        public void d(PropertiesRowItem item) {
+        public void unbindView(PropertiesRowItem item) {
             nameView.setText(null);
             valueView.setText(null);
         }

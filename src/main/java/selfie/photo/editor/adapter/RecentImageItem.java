@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
@@ -20,20 +22,20 @@ import selfie.photo.editor.icon.IconFactory;
 
 /**
  * Card for a recent image: a thumbnail loaded from imagePath, a size label, and an overlay shown
- * while l() is true.
+ * while isSelected() is true.
  */
-public class RecentImageItem extends d.h.a.u.a_2<RecentImageItem, RecentImageItem.RecentImageViewHolder> {
+public class RecentImageItem extends AbstractItem<RecentImageItem, RecentImageItem.RecentImageViewHolder> {
 
-    public String path, imagePath;
-    public long timestamp;
-    public String name, sizeLabel;
+    public String imageDate, imagePath;
+    public long imageId;
+    public String imageName, imageSize;
 
 
     public RecentImageItem() {
     }
 
     @Override
-    public RecentImageViewHolder a(View view) {
+    public RecentImageViewHolder getViewHolder(View view) {
         return new RecentImageViewHolder(view);
     }
 
@@ -43,12 +45,12 @@ public class RecentImageItem extends d.h.a.u.a_2<RecentImageItem, RecentImageIte
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_recent_image_layout;
     }
 
 
-    public static class RecentImageViewHolder extends d.h.a.b_2.f_2<RecentImageItem> {
+    public static class RecentImageViewHolder extends FastAdapter.ViewHolder<RecentImageItem> {
         public View overlay;
         ImageView thumbnail;
         IconicsImageView overflowButton;
@@ -65,24 +67,24 @@ public class RecentImageItem extends d.h.a.u.a_2<RecentImageItem, RecentImageIte
             overflowContainer = (LinearLayout) view.findViewById(R.id.overflowHeader);
             // itemView is the same view passed to super, so this lookup matches the others.
             overflowButton = (IconicsImageView) itemView.findViewById(R.id.overflow);
-            overflowButton.setIcon(IconFactory.createWhiteIconLarge(CommunityMaterial.a_2.cmd_dots_vertical));
+            overflowButton.setIcon(IconFactory.createWhiteIconLarge(CommunityMaterial.Icon.cmd_dots_vertical));
             sizeView = (TextView) view.findViewById(R.id.image_size);
         }
 
         @Override
-        public void a(RecentImageItem item, List<Object> payloads) {
+        public void bindView(RecentImageItem item, List<Object> payloads) {
             // Glide is bound to the application instance, so the load is not tied to any
             // activity's lifecycle.
             RequestBuilder<Drawable> builder = Glide.with(PESApp.getInstance()).load(item.imagePath);
-            builder.apply(RequestOptions.O());
+            builder.apply(RequestOptions.centerCropTransform());
             builder.into(thumbnail);
 
 
-            sizeView.setText(item.sizeLabel);
+            sizeView.setText(item.imageSize);
 
             // Both branches set visibility because a reused holder keeps whatever state its
             // previous item left.
-            if (item.l()) {
+            if (item.isSelected()) {
                 overlay.setVisibility(View.VISIBLE);
             } else {
                 overlay.setVisibility(View.GONE);
@@ -90,7 +92,7 @@ public class RecentImageItem extends d.h.a.u.a_2<RecentImageItem, RecentImageIte
         }
 
         @Override
-        public void d(RecentImageItem item) {
+        public void unbindView(RecentImageItem item) {
         }
     }
 }

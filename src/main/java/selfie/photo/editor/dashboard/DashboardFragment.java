@@ -21,7 +21,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
 import java.util.ArrayList;
@@ -45,7 +47,7 @@ import selfie.photo.editor.proapp.InterstitialAdManager;
 import selfie.photo.editor.proapp.NativeBannerAdLoader;
 import selfie.photo.editor.util.HomeItemProvider;
 
-public class DashboardFragment extends Fragment implements HomeAdapter.HomeItemListener, pub.devrel.easypermissions.c_2.a_2 {
+public class DashboardFragment extends Fragment implements HomeAdapter.HomeItemListener, pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks {
     public MainActivity activity;
     Toolbar toolbar;
     RecyclerView recyclerView;
@@ -82,11 +84,11 @@ public class DashboardFragment extends Fragment implements HomeAdapter.HomeItemL
         }
         String assetPath = backgroundImages.get(backgroundIndex);
 
-        com.bumptech.glide.i_2<Drawable> abc = com.bumptech.glide.c_2.a(this)
-                .a(Uri.parse("file:///android_asset/" + assetPath));
+        RequestBuilder<Drawable> abc = Glide.with(this)
+                .load(Uri.parse("file:///android_asset/" + assetPath));
 
-        abc.a(new g_2().b());
-        abc.a(imageView);
+        abc.apply(new RequestOptions().centerCrop());
+        abc.into(imageView);
     }
 
     @Override
@@ -187,13 +189,13 @@ public class DashboardFragment extends Fragment implements HomeAdapter.HomeItemL
      * The same request code 101 is passed when requesting, so the result is tied back to this
      * method.
      */
-    @pub.devrel.easypermissions.a_2(101)
+    @pub.devrel.easypermissions.AfterPermissionGranted(101)
     public boolean checkPermission() {
         String[] perms = getRequiredPermissions();
-        if (pub.devrel.easypermissions.c_2.a(getActivity(), perms)) {
+        if (pub.devrel.easypermissions.EasyPermissions.hasPermissions(getActivity(), perms)) {
             return true;
         }
-        pub.devrel.easypermissions.c_2.a(this, getString(R.string.camera_and_external), 101, perms);
+        pub.devrel.easypermissions.EasyPermissions.requestPermissions(this, getString(R.string.camera_and_external), 101, perms);
         return false;
     }
 
@@ -240,7 +242,7 @@ public class DashboardFragment extends Fragment implements HomeAdapter.HomeItemL
         activity = (MainActivity) getActivity();
         toolbar = view.findViewById(R.id.action_bar_toolbar);
 
-        toolbar.setNavigationIcon(IconFactory.createCompactIcon(CommunityMaterial.a_2.cmd_menu));
+        toolbar.setNavigationIcon(IconFactory.createCompactIcon(CommunityMaterial.Icon.cmd_menu));
         activity = (MainActivity) getActivity();
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -270,9 +272,9 @@ public class DashboardFragment extends Fragment implements HomeAdapter.HomeItemL
         // A three-column grid in which the first item spans two columns and every other item spans
         // one.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
-        mLayoutManager.a(new GridLayoutManager.c_2() {
+        mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int b(int position) {
+            public int getSpanSize(int position) {
                 switch (position) {
                     case 0:
                         return 2;
@@ -293,7 +295,7 @@ public class DashboardFragment extends Fragment implements HomeAdapter.HomeItemL
         LinearLayout llBackground = (LinearLayout) view.findViewById(R.id.native_ad_container);
 
         // Only show the native ad when the screen is taller than 450dp
-        if (AppUtils.getScreenHeight() > d.h.e.k.b_2.b(450).a(getActivity())) {
+        if (AppUtils.getScreenHeight() > com.mikepenz.materialize.holder.DimenHolder.fromDp(450).asPixel(getActivity())) {
 
             nativeAd = new NativeBannerAdLoader();
             nativeAd.showBannerAd(getContext(), llBackground);
@@ -303,7 +305,7 @@ public class DashboardFragment extends Fragment implements HomeAdapter.HomeItemL
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             if (getActivity() != null) {
-                getActivity().getWindow().setNavigationBarColor(androidx.core.content.b_2.a(getActivity(), R.color.black));
+                getActivity().getWindow().setNavigationBarColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black));
             }
         }
 
@@ -324,7 +326,7 @@ public class DashboardFragment extends Fragment implements HomeAdapter.HomeItemL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        pub.devrel.easypermissions.c_2.a(requestCode, permissions, grantResults, this);
+        pub.devrel.easypermissions.EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -333,10 +335,10 @@ public class DashboardFragment extends Fragment implements HomeAdapter.HomeItemL
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (permissionCallback != null) {
             String[] perms2 = getRequiredPermissions();
-            boolean abc = pub.devrel.easypermissions.c_2.a(activity, perms2);
+            boolean abc = pub.devrel.easypermissions.EasyPermissions.hasPermissions(activity, perms2);
             if (abc) {
                 permissionCallback.onGranted();
             } else {
@@ -377,11 +379,11 @@ public class DashboardFragment extends Fragment implements HomeAdapter.HomeItemL
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // When that check is false, the host activity is finished.
-        boolean abc = pub.devrel.easypermissions.c_2.a(this, perms);
+        boolean abc = pub.devrel.easypermissions.EasyPermissions.somePermissionPermanentlyDenied(this, perms);
         if (abc) {
-            new pub.devrel.easypermissions.b_2.b_3(this).a().j();
+            new pub.devrel.easypermissions.AppSettingsDialog.Builder(this).build().show();
         } else {
             activity.finish();
         }

@@ -23,7 +23,22 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.n.g_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.rubensousa.bottomsheetbuilder.BottomSheetBuilder;
+import com.github.rubensousa.bottomsheetbuilder.adapter.BottomSheetItemClickListener;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
+import com.mikepenz.fastadapter.listeners.ClickEventHook;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
+import com.mikepenz.fastadapter.listeners.OnLongClickListener;
+import com.mikepenz.fastadapter_extensions.ActionModeHelper;
+import com.mikepenz.materialize.holder.DimenHolder;
+
+import androidx.appcompat.view.ActionMode;
+import androidx.appcompat.view.SupportMenuInflater;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
@@ -56,15 +71,15 @@ import selfie.photo.editor.storage.PreferenceStore;
 public class RecentFileFragment extends Fragment {
 
     public RecyclerView recyclerView;
-    public d.h.a.b_2 adapter;
-    public d.h.a.s.a_2 itemList;
-    public c.a.n.b_2 actionMode;
+    public FastAdapter adapter;
+    public ItemAdapter itemList;
+    public ActionMode actionMode;
     public LinearLayout emptyView;
     public boolean clickEnabled = true;
     public Toolbar toolbar;
     public AppBarLayout appBarLayout;
     public String tag = "RecentFileFragment";
-    private d.h.b.a_2 selectionHelper;
+    private ActionModeHelper selectionHelper;
     private ComponentDialog dialog;
 
     // number of grid columns that fit the screen width
@@ -72,7 +87,7 @@ public class RecentFileFragment extends Fragment {
         // Columns are the screen width divided by one item width, e.g. 1080 / 340 = 3 (the
         // remainder is dropped). The item width must not exceed the screen width: the division
         // would give 0, and GridLayoutManager rejects a span count below 1.
-        int width = d.h.e.k.b_2.c(R.dimen.recent_image_width).a(PESApp.getInstance());
+        int width = DimenHolder.fromResource(R.dimen.recent_image_width).asPixel(PESApp.getInstance());
         int screen_width = AppUtils.getScreenWidth();
         int columns = screen_width/width;
 
@@ -88,8 +103,8 @@ public class RecentFileFragment extends Fragment {
      * the new grouping or order takes effect.
      */
     public void refreshItems(){
-        itemList.d();
-        itemList.a(buildItems());
+        itemList.clear();
+        itemList.add(buildItems());
         adapter.notifyDataSetChanged();
         updateEmptyView();
     }
@@ -129,13 +144,13 @@ public class RecentFileFragment extends Fragment {
                         // Each value is a SQLite strftime expression over create_date, not a
                         // label. Day, month or year granularity decides how rows fall into groups.
                         // For example, '%Y-%m' puts every image of one month under one header.
-                        prefs.putString2("RECENT_IMAGE_GROUPING"," strftime ('%Y-%m-%d', create_date) ");
+                        prefs.putString("RECENT_IMAGE_GROUPING"," strftime ('%Y-%m-%d', create_date) ");
                         break;
                     case 1:
-                        prefs.putString2("RECENT_IMAGE_GROUPING"," strftime ('%Y-%m', create_date) ");
+                        prefs.putString("RECENT_IMAGE_GROUPING"," strftime ('%Y-%m', create_date) ");
                         break;
                     case 2:
-                        prefs.putString2("RECENT_IMAGE_GROUPING"," strftime ('%Y', create_date) ");
+                        prefs.putString("RECENT_IMAGE_GROUPING"," strftime ('%Y', create_date) ");
                         break;
                 }
 
@@ -174,12 +189,12 @@ public class RecentFileFragment extends Fragment {
                     case 0:
                         // Both keys are written together so the images inside a group and the
                         // groups themselves follow the same direction.
-                        prefs.putString2("RECENT_IMAGE_SORTING", " ORDER BY selected_date  ASC");
-                        prefs.putString2("RECENT_SORTING"," ORDER BY create_date ASC");
+                        prefs.putString("RECENT_IMAGE_SORTING", " ORDER BY selected_date  ASC");
+                        prefs.putString("RECENT_SORTING"," ORDER BY create_date ASC");
                         break;
                     case 1:
-                        prefs.putString2("RECENT_IMAGE_SORTING", " ORDER BY selected_date DESC");
-                        prefs.putString2("RECENT_SORTING"," ORDER BY create_date DESC");
+                        prefs.putString("RECENT_IMAGE_SORTING", " ORDER BY selected_date DESC");
+                        prefs.putString("RECENT_SORTING"," ORDER BY create_date DESC");
                         break;
                 }
 
@@ -199,12 +214,12 @@ public class RecentFileFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.pes_recent_layout, container, false);
         emptyView = (LinearLayout) rootView.findViewById(R.id.empty_view);
         ImageView empytImageView = (ImageView) rootView.findViewById(R.id.empty_image_view);
-        empytImageView.setImageDrawable(IconFactory.createIcon(CommunityMaterial.a_2.cmd_file_image,100));
+        empytImageView.setImageDrawable(IconFactory.createGreyIconSized(CommunityMaterial.Icon.cmd_file_image,100));
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_image_view);
         appBarLayout = (AppBarLayout) rootView.findViewById(R.id.app_bar_layout);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.recent_file);
-        toolbar.setNavigationIcon(IconFactory.toolbarIcon(CommunityMaterial.a_2.cmd_menu));
+        toolbar.setNavigationIcon(IconFactory.createCompactIcon(CommunityMaterial.Icon.cmd_menu));
         toolbar.inflateMenu(R.menu.recent_image_menu);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
@@ -219,7 +234,7 @@ public class RecentFileFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if(getActivity() != null) {
-                    ((MainActivity)getActivity()).navigationController.b.f();
+                    ((MainActivity)getActivity()).navigationController.drawer.openDrawer();
                 }
             }
         });
@@ -246,10 +261,10 @@ public class RecentFileFragment extends Fragment {
 
         recyclerView.setLayoutManager(layManager);
 
-        itemList = new d.h.a.s.a_2<>();
+        itemList = new ItemAdapter<>();
 
-        adapter = d.h.a.b_2.a(itemList);
-        adapter.d(true);
+        adapter = FastAdapter.with(itemList);
+        adapter.withSelectable(true);
 
         updateEmptyView();
 
@@ -271,40 +286,40 @@ public class RecentFileFragment extends Fragment {
             }
         });
 
-        selectionHelper = new d.h.b.a_2(adapter, R.menu.recent_image_select_menu, new ActionModeCallback());
+        selectionHelper = new ActionModeHelper(adapter, R.menu.recent_image_select_menu, new ActionModeCallback());
 
         recyclerView.setAdapter(adapter);
 
         // The adapter is already attached, so the items added here are shown on the first layout
         // pass.
-        itemList.a(buildItems());
+        itemList.add(buildItems());
 
-        adapter.e(true);
-        adapter.b(true);
-        adapter.c(true);
+        adapter.withMultiSelect(true);
+        adapter.withSelectOnLongClick(true);
+        adapter.withAllowDeselection(true);
 
-        adapter.b(new d.h.a.v.h_2<RecentImageItem>(){
+        adapter.withOnPreClickListener(new OnClickListener<RecentImageItem>(){
             @Override
-            public boolean a(View view, d.h.a.c_2<RecentImageItem> itemView, RecentImageItem item, int position) {
+            public boolean onClick(View view, IAdapter<RecentImageItem> itemView, RecentImageItem item, int position) {
 
-                Boolean handled = selectionHelper.a(item);
+                Boolean handled = selectionHelper.onClick(item);
 
                 // A null result from the helper counts as not handled.
                 return handled != null ? handled : false;
             }
         });
 
-        adapter.a(new d.h.a.v.h_2<RecentImageItem>() {
+        adapter.withOnClickListener(new OnClickListener<RecentImageItem>() {
             @Override
-            public boolean a(View view, d.h.a.c_2<RecentImageItem> itemView, RecentImageItem item, int position) {
+            public boolean onClick(View view, IAdapter<RecentImageItem> itemView, RecentImageItem item, int position) {
 
                 // While selection mode is running, a click only refreshes the count in the title;
                 // otherwise the image opens in a viewer.
-                if (selectionHelper.a() != null) {
-                    String tittle = adapter.g().size() + " " +
+                if (selectionHelper.getActionMode() != null) {
+                    String tittle = adapter.getSelectedItems().size() + " " +
                             ResourceHelper.getString(R.string.item_selected);
 
-                    selectionHelper.a().b(tittle);
+                    selectionHelper.getActionMode().setTitle(tittle);
                 } else {
                     IntentHelper.viewImage(item.imagePath, getContext());
                 }
@@ -312,9 +327,9 @@ public class RecentFileFragment extends Fragment {
                 return false;
             }
         });
-        adapter.a(new d.h.a.v.a_2<RecentImageItem>() {
+        adapter.withEventHook(new ClickEventHook<RecentImageItem>() {
             @Override
-            public View a(RecyclerView.ViewHolder holder) {
+            public View onBind(RecyclerView.ViewHolder holder) {
                 if(holder instanceof RecentImageItem.RecentImageViewHolder) {
                     return ((RecentImageItem.RecentImageViewHolder) holder).overflowContainer;
                 }
@@ -322,7 +337,7 @@ public class RecentFileFragment extends Fragment {
             }
 
             @Override
-            public void a(View v, int position, d.h.a.b_2<RecentImageItem> fastAdapter, RecentImageItem item) {
+            public void onClick(View v, int position, FastAdapter<RecentImageItem> fastAdapter, RecentImageItem item) {
                 //show the menu only while no selection is running
                 if(clickEnabled) {
                     showItemMenu(item, position);
@@ -333,9 +348,9 @@ public class RecentFileFragment extends Fragment {
 
         // A long click enters selection mode. The event is consumed only if an action mode was
         // actually started.
-        adapter.b(new d.h.a.v.k_2<RecentImageItem>() {
+        adapter.withOnLongClickListener(new OnLongClickListener<RecentImageItem>() {
             @Override
-            public boolean a(View view, d.h.a.c_2<RecentImageItem> itemView, RecentImageItem item, int position) {
+            public boolean onLongClick(View view, IAdapter<RecentImageItem> itemView, RecentImageItem item, int position) {
 
                 //start the CAB using the click method here
                 startSelectionMode(position);
@@ -367,7 +382,7 @@ public class RecentFileFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         //add the values which need to be saved from the adapter to the bundle
-        adapter.a(outState);
+        adapter.saveInstanceState(outState);
         // The adapter writes its state before the superclass saves the bundle.
         super.onSaveInstanceState(outState);
     }
@@ -419,12 +434,12 @@ public class RecentFileFragment extends Fragment {
      * Overflow menus stay disabled from here until the action mode finishes.
      */
     public void startSelectionMode(int position){
-        actionMode = selectionHelper.a((AppCompatActivity)getActivity(),position);
+        actionMode = selectionHelper.onLongClick((AppCompatActivity)getActivity(),position);
         clickEnabled = false;
 
         if(actionMode != null) {
-            String title = adapter.g().size() + " " + ResourceHelper.getString(R.string.item_selected);
-            actionMode.b(title);
+            String title = adapter.getSelectedItems().size() + " " + ResourceHelper.getString(R.string.item_selected);
+            actionMode.setTitle(title);
         }
     }
 
@@ -432,17 +447,17 @@ public class RecentFileFragment extends Fragment {
 
     /**
      * Handles the selection-mode actions. Share and delete act on every entry the adapter returns
-     * from g().
+     * from getSelectedItems().
      */
-    class ActionModeCallback implements c.a.n.b_2.a_2 {
+    class ActionModeCallback implements ActionMode.Callback {
 
         @Override
-        public boolean a(c.a.n.b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(c.a.n.b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             // Without an activity, the click is consumed and nothing is done.
             if(getActivity() == null){
                 return true;
@@ -450,7 +465,7 @@ public class RecentFileFragment extends Fragment {
 
             List<DrawerItem> items = new ArrayList<DrawerItem>();
 
-            for(Object itemImage : adapter.g()){
+            for(Object itemImage : adapter.getSelectedItems()){
                 items.add(toImageInfo((RecentImageItem) itemImage));
             }
 
@@ -460,12 +475,12 @@ public class RecentFileFragment extends Fragment {
             {
                 case R.id.share:
                     shareImages(items);
-                    mode.a();
+                    mode.finish();
                     return true;
 
                 case R.id.delete:
                     deleteImages(items,true);
-                    mode.a();
+                    mode.finish();
                     return true;
 
                 default:
@@ -474,11 +489,11 @@ public class RecentFileFragment extends Fragment {
         }
 
         @Override
-        public boolean b(c.a.n.b_2 mode, Menu menu) {
-            menu.findItem(R.id.share).setIcon(IconFactory.actionModeIcon(
-                    CommunityMaterial.a_2.cmd_share));
-            menu.findItem(R.id.delete).setIcon(IconFactory.actionModeIcon(
-                    CommunityMaterial.a_2.cmd_delete));
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            menu.findItem(R.id.share).setIcon(IconFactory.createWhiteIcon(
+                    CommunityMaterial.Icon.cmd_share));
+            menu.findItem(R.id.delete).setIcon(IconFactory.createWhiteIcon(
+                    CommunityMaterial.Icon.cmd_delete));
             return true;
         }
 
@@ -487,11 +502,11 @@ public class RecentFileFragment extends Fragment {
          * reference.
          */
         @Override
-        public void a(c.a.n.b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             clickEnabled = true;
-            adapter.c();
+            adapter.deselect();
             actionMode = null;
-            mode.a();
+            mode.finish();
         }
     }
 
@@ -499,10 +514,10 @@ public class RecentFileFragment extends Fragment {
      * Flattens the groups into one list: a header, then that group's images, for each group in
      * database order. The header subtitle is the image count, e.g. "3 photos".
      */
-    public List<d.h.a.u.a_2> buildItems(){
+    public List<AbstractItem> buildItems(){
 
         List<Label> folders = getImageFolders();
-        List<d.h.a.u.a_2> items = new ArrayList<d.h.a.u.a_2>();
+        List<AbstractItem> items = new ArrayList<AbstractItem>();
 
         for (Label dairyItem : folders){
             HeaderItem header = new HeaderItem();
@@ -515,7 +530,7 @@ public class RecentFileFragment extends Fragment {
             int imageCount = imageItems.size();
 
             String imageCountText = imageCount + " " + getString(R.string.photos);
-            header.subtitle = imageCountText;
+            header.photoSize = imageCountText;
 
             items.add(header);
 
@@ -556,27 +571,27 @@ public class RecentFileFragment extends Fragment {
         // MenuBuilder is a restricted support-library class, hence the lint suppression on this
         // method.
         MenuBuilder menu = new MenuBuilder(PESApp.getInstance());
-        new g_2(PESApp.getInstance()).inflate(R.menu.recent_image_bottom_menu, menu);
+        new SupportMenuInflater(PESApp.getInstance()).inflate(R.menu.recent_image_bottom_menu, menu);
         MenuItem itemHeader = menu.findItem(R.id.first_section);
         itemHeader.setTitle(item.imageName);
         MenuItem shareItem = menu.findItem(R.id.share);
-        shareItem.setIcon(IconFactory.menuIcon(
-                CommunityMaterial.a_2.cmd_share));
+        shareItem.setIcon(IconFactory.createSmallIcon(
+                CommunityMaterial.Icon.cmd_share));
         MenuItem deleteItem = menu.findItem(R.id.delete);
-        deleteItem.setIcon(IconFactory.menuIcon(
-                CommunityMaterial.a_2.cmd_delete));
+        deleteItem.setIcon(IconFactory.createSmallIcon(
+                CommunityMaterial.Icon.cmd_delete));
         MenuItem propertyItem = menu.findItem(R.id.property);
-        propertyItem.setIcon(IconFactory.menuIcon(
-                CommunityMaterial.a_2.cmd_information));
+        propertyItem.setIcon(IconFactory.createSmallIcon(
+                CommunityMaterial.Icon.cmd_information));
 
-        d.d.b.a.a_2 bottomSheetDialog = new d.d.b.a.a_2(getContext(), R.style.AppTheme_BottomSheetDialog);
-        bottomSheetDialog.b(0);
-        bottomSheetDialog.a(menu);
-        bottomSheetDialog.a(getResources().getColor(R.color.icon_color));
+        BottomSheetBuilder bottomSheetDialog = new BottomSheetBuilder(getContext(), R.style.AppTheme_BottomSheetDialog);
+        bottomSheetDialog.setMode(BottomSheetBuilder.MODE_LIST);
+        bottomSheetDialog.setMenu(menu);
+        bottomSheetDialog.setIconTintColor(getResources().getColor(R.color.icon_color));
 
-        bottomSheetDialog.a(new d.d.b.a.j.f_2() {
+        bottomSheetDialog.setItemClickListener(new BottomSheetItemClickListener() {
             @Override
-            public void a(MenuItem menuItem) {
+            public void onBottomSheetItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.share:
                         shareImage(item);
@@ -590,7 +605,7 @@ public class RecentFileFragment extends Fragment {
                 }
             }
         });
-        bottomSheetDialog.a().show();
+        bottomSheetDialog.createDialog().show();
     }
     // open image property
     public void openImage(Context context, DrawerItem item) {
@@ -621,14 +636,14 @@ public class RecentFileFragment extends Fragment {
 
         final int pos = position;
 
-        d.a.a.f_2.e_2 dialogFragment = new d.a.a.f_2.e_2(context);
-        dialogFragment.e(R.string.confirmation);
-        dialogFragment.a(R.string.delete_confirm);
-        dialogFragment.b(false);
-        dialogFragment.d(R.string.delete);
-        dialogFragment.c(new d.a.a.f_2.n() {
+        MaterialDialog.Builder dialogFragment = new MaterialDialog.Builder(context);
+        dialogFragment.title(R.string.confirmation);
+        dialogFragment.content(R.string.delete_confirm);
+        dialogFragment.cancelable(false);
+        dialogFragment.positiveText(R.string.delete);
+        dialogFragment.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 if(image.getDescription() != null) {
 
                         File source = new File(image.getDescription());
@@ -643,7 +658,7 @@ public class RecentFileFragment extends Fragment {
 
                     // Removal uses the adapter position captured when the menu opened, so the list
                     // must not change between opening the menu and confirming.
-                    itemList.remove_2(pos);
+                    itemList.remove(pos);
                     adapter.notifyItemRemoved(pos);
 
                     // Once the last group is gone, a full rebuild clears the remaining header and
@@ -654,14 +669,14 @@ public class RecentFileFragment extends Fragment {
                 }
             }
         });
-        dialogFragment.b(R.string.cancel);
-        dialogFragment.a(new d.a.a.f_2.n() {
+        dialogFragment.negativeText(R.string.cancel);
+        dialogFragment.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        dialogFragment.c();
+        dialogFragment.show();
     }
 
     /**
@@ -689,14 +704,14 @@ public class RecentFileFragment extends Fragment {
      */
     public void deleteImages(final List<DrawerItem> items, boolean fromFile){
 
-        d.a.a.f_2.e_2 dialogFragment = new d.a.a.f_2.e_2(getActivity());
-        dialogFragment.e(R.string.confirmation);
-        dialogFragment.a(R.string.delete_confirm);
-        dialogFragment.b(false);
-        dialogFragment.d(R.string.delete);
-        dialogFragment.c(new d.a.a.f_2.n() {
+        MaterialDialog.Builder dialogFragment = new MaterialDialog.Builder(getActivity());
+        dialogFragment.title(R.string.confirmation);
+        dialogFragment.content(R.string.delete_confirm);
+        dialogFragment.cancelable(false);
+        dialogFragment.positiveText(R.string.delete);
+        dialogFragment.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
 
                 for(DrawerItem image : items) {
                     if(image.getDescription() != null) {
@@ -713,13 +728,13 @@ public class RecentFileFragment extends Fragment {
                 }
             }
         });
-        dialogFragment.b(R.string.cancel);
-        dialogFragment.a(new d.a.a.f_2.n() {
+        dialogFragment.negativeText(R.string.cancel);
+        dialogFragment.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        dialogFragment.c();
+        dialogFragment.show();
     }
 }

@@ -11,9 +11,12 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import d.h.d.r.g_2;
-import d.h.d.r.h_2;
-import d.h.d.r.i.e_2;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.Nameable;
 
 import selfie.photo.editor.PESApp;
 import selfie.photo.editor.R;
@@ -33,7 +36,7 @@ public class NavDrawerHelper {
     /**
      * Null until setupDrawer builds it, and setItemSelected relies on that check.
      */
-    public d.h.d.b_2 drawer;
+    public Drawer drawer;
 
     private MainActivity activity;
 
@@ -49,7 +52,7 @@ public class NavDrawerHelper {
         // The field is cleared after committing so a later call does not run the same transaction
         // again.
         if (activity.fragmentRouter != null){
-            activity.fragmentRouter.b();
+            activity.fragmentRouter.commit();
             activity.fragmentRouter = null;
         }
     }
@@ -84,8 +87,8 @@ public class NavDrawerHelper {
         if (fragment != null && fragment instanceof DashboardFragment){
             // Don't do anything
         }else {
-            FragmentTransaction transaction = activity.getSupportFragmentManager().a();
-            transaction.b(R.id.content_frame, new DashboardFragment());
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_frame, new DashboardFragment());
             transaction.addToBackStack(null);
             // It is stored on the activity so that removePendingTransaction commits it and then
             // clears the field.
@@ -99,8 +102,8 @@ public class NavDrawerHelper {
      */
     public void showFileListFragment(){
         onBeforeShow();
-        FragmentTransaction transaction = activity.getSupportFragmentManager().a();
-        transaction.b(R.id.content_frame, new RecentFileFragment());
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, new RecentFileFragment());
         // There is no current-fragment check here, so each call adds another back stack entry
         // named after the class.
         transaction.addToBackStack(RecentFileFragment.class.getName());
@@ -129,82 +132,82 @@ public class NavDrawerHelper {
             ErrorReporter.describe(t);
         }
 
-        d.h.d.c_2 builder = new d.h.d.c_2();
-        builder.a(this.activity);
-        builder.a(drawerHeader);
-        g_2 homePage = new g_2();
-        homePage.b(R.string.home);
+        DrawerBuilder builder = new DrawerBuilder();
+        builder.withActivity(this.activity);
+        builder.withHeader(drawerHeader);
+        PrimaryDrawerItem homePage = new PrimaryDrawerItem();
+        homePage.withName(R.string.home);
         // Each long value set on an entry (1L, 11L, 3L, ...) matches a case in onItemClick, so
         // keep them in step when adding or renumbering entries.
-        homePage.a(1L);
-        homePage.a(R.drawable.ic_ic_home_new);
+        homePage.withIdentifier(1L);
+        homePage.withIcon(R.drawable.ic_ic_home_new);
 
-        g_2 editDemoImage = new g_2();
-        editDemoImage.b(R.string.edit_demo_photo);
-        editDemoImage.a(11L);
-        editDemoImage.a(R.drawable.photo_icon);
-
-
-        g_2 recentPage = new g_2();
-        recentPage.b(R.string.recent_file);
-        recentPage.a(3L);
-        recentPage.a(R.drawable.ic_ic_recent_clock);
+        PrimaryDrawerItem editDemoImage = new PrimaryDrawerItem();
+        editDemoImage.withName(R.string.edit_demo_photo);
+        editDemoImage.withIdentifier(11L);
+        editDemoImage.withIcon(R.drawable.photo_icon);
 
 
-        g_2 helpPage = new g_2();
-        helpPage.b(R.string.help);
-        helpPage.a(4L);
-        helpPage.a(R.drawable.ic_ic_quick_help);
+        PrimaryDrawerItem recentPage = new PrimaryDrawerItem();
+        recentPage.withName(R.string.recent_file);
+        recentPage.withIdentifier(3L);
+        recentPage.withIcon(R.drawable.ic_ic_recent_clock);
+
+
+        PrimaryDrawerItem helpPage = new PrimaryDrawerItem();
+        helpPage.withName(R.string.help);
+        helpPage.withIdentifier(4L);
+        helpPage.withIcon(R.drawable.ic_ic_quick_help);
 
 
         // Get support section -------
-        g_2 contactUsPage = new g_2();
-        contactUsPage.b(R.string.contact_us);
-        contactUsPage.a(5L);
-        contactUsPage.a(R.drawable.ic_contact_us);
+        PrimaryDrawerItem contactUsPage = new PrimaryDrawerItem();
+        contactUsPage.withName(R.string.contact_us);
+        contactUsPage.withIdentifier(5L);
+        contactUsPage.withIcon(R.drawable.ic_contact_us);
 
 
         // Share with friends
-        g_2 shareAppPage = new g_2();
-        shareAppPage.b(R.string.share_with_friends);
-        shareAppPage.a(8L);
-        shareAppPage.a(R.drawable.ic_web_hi_res_512);
+        PrimaryDrawerItem shareAppPage = new PrimaryDrawerItem();
+        shareAppPage.withName(R.string.share_with_friends);
+        shareAppPage.withIdentifier(8L);
+        shareAppPage.withIcon(R.drawable.ic_web_hi_res_512);
 
         // Get rating section -------
-        g_2 rateUsPage = new g_2();
-        rateUsPage.b(R.string.rate_us);
-        rateUsPage.a(6L);
-        rateUsPage.a(R.drawable.menu_play_icon);
+        PrimaryDrawerItem rateUsPage = new PrimaryDrawerItem();
+        rateUsPage.withName(R.string.rate_us);
+        rateUsPage.withIdentifier(6L);
+        rateUsPage.withIcon(R.drawable.menu_play_icon);
 
 
 
-        builder.a(homePage, editDemoImage, recentPage, helpPage,
+        builder.addDrawerItems(homePage, editDemoImage, recentPage, helpPage,
                 contactUsPage, shareAppPage, rateUsPage);
 
-        h_2 upgradeSection = new h_2();
-        upgradeSection.b(R.string.get_pro);
-        upgradeSection.c(R.string.remove_ads);
-        upgradeSection.a(R.drawable.ic_crown_circle);
-        upgradeSection.a(7L);
+        SecondaryDrawerItem upgradeSection = new SecondaryDrawerItem();
+        upgradeSection.withName(R.string.get_pro);
+        upgradeSection.withDescription(R.string.remove_ads);
+        upgradeSection.withIcon(R.drawable.ic_crown_circle);
+        upgradeSection.withIdentifier(7L);
 
-        h_2 aboutPage = new h_2();
-        aboutPage.b(R.string.about);
-        aboutPage.a(10L);
-        aboutPage.a(R.drawable.ic_community);
+        SecondaryDrawerItem aboutPage = new SecondaryDrawerItem();
+        aboutPage.withName(R.string.about);
+        aboutPage.withIdentifier(10L);
+        aboutPage.withIcon(R.drawable.ic_community);
 
 
-        builder.b(upgradeSection, aboutPage);
+        builder.addStickyDrawerItems(upgradeSection, aboutPage);
 
-        builder.a(new d.h.d.b_2.a_2() {
+        builder.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int i, d.h.d.r.i.c_2 drawerItem) {
+            public boolean onItemClick(View view, int i, IDrawerItem drawerItem) {
                 return onItemClick(view,i, drawerItem);
             }
         });
 
-        builder.a(new d.h.d.b_2.d_2() {
+        builder.withOnDrawerNavigationListener(new Drawer.OnDrawerNavigationListener() {
             @Override
-            public boolean a(View view) {
+            public boolean onNavigationClickListener(View view) {
                 // Back handling is passed on to the activity, and this listener always returns
                 // true.
                 activity.callBackPressedSuper();
@@ -212,24 +215,24 @@ public class NavDrawerHelper {
             }
         });
 
-        builder.a(savedInstanceState);
+        builder.withSavedInstance(savedInstanceState);
 
         // Build the drawer
-        drawer = builder.a();
+        drawer = builder.build();
 
 
 
         // Both views are null-checked before use.
-        if(drawer.d() != null){
-            setFitsSystemWindowsCompat(drawer.d());
+        if(drawer.getDrawerLayout() != null){
+            setFitsSystemWindowsCompat(drawer.getDrawerLayout());
         }
 
         if (activity.getSupportActionBar() != null){
-            activity.getSupportActionBar().d(false);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
-        if( drawer.b() != null) {
-            drawer.b().a(true);
+        if( drawer.getActionBarDrawerToggle() != null) {
+            drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(true);
         }
     }
 
@@ -252,9 +255,9 @@ public class NavDrawerHelper {
     /**
      * Listen for drawer item selected event
      */
-    public boolean onItemClick(View view, int id, d.h.d.r.i.c_2 drawerItem) {
+    public boolean onItemClick(View view, int id, IDrawerItem drawerItem) {
         // Only items of type e_2 are dispatched. For any other item nothing happens.
-        if (drawerItem instanceof e_2) {
+        if (drawerItem instanceof Nameable) {
             // The long identifier is narrowed to int. The values set in setupDrawer lie between 1
             // and 11, so nothing is lost.
             switch ((int)drawerItem.getIdentifier()){
@@ -339,6 +342,6 @@ public class NavDrawerHelper {
             return;
         }
         // position is taken as the entry's identifier, widened to long, not as a list index.
-        drawer.a((long) position, shouldPerformActionTrigger);
+        drawer.setSelection((long) position, shouldPerformActionTrigger);
     }
 }

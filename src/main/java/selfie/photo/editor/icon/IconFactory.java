@@ -5,9 +5,8 @@ import android.graphics.Color;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import d.h.c.b_2;
-
-import d.h.c.e.a_2;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.typeface.IIcon;
 
 import selfie.photo.editor.PESApp;
 import selfie.photo.editor.R;
@@ -23,78 +22,78 @@ public class IconFactory {
      */
     private static float[] backgroundRgba;
 
-    public static b_2 createIcon(@NonNull a_2 icClose, int sizeDp, int paddingDp) {
-        b_2 icon = new b_2(PESApp.getInstance());
-        icon.a(icClose);
-        icon.h(R.color.icon_color);
-        icon.n(paddingDp);
-        icon.t(sizeDp);
+    public static IconicsDrawable createIcon(@NonNull IIcon icClose, int sizeDp, int paddingDp) {
+        IconicsDrawable icon = new IconicsDrawable(PESApp.getInstance());
+        icon.icon(icClose);
+        icon.colorRes(R.color.icon_color);
+        icon.paddingDp(paddingDp);
+        icon.sizeDp(sizeDp);
         return icon;
     }
 
     @NonNull
-    public static b_2 createGreyIcon(@NonNull a_2 icon, int sizeDp, int paddingDp) {
-        b_2 iconView = new b_2(PESApp.getInstance(), icon);
-        iconView.t(sizeDp);
-        iconView.n(paddingDp);
-        iconView.i(Color.GRAY);
-        iconView.j(1);
-        iconView.f(Color.WHITE);
+    public static IconicsDrawable createGreyIcon(@NonNull IIcon icon, int sizeDp, int paddingDp) {
+        IconicsDrawable iconView = new IconicsDrawable(PESApp.getInstance(), icon);
+        iconView.sizeDp(sizeDp);
+        iconView.paddingDp(paddingDp);
+        iconView.contourColor(Color.GRAY);
+        iconView.contourWidthDp(1);
+        iconView.color(Color.WHITE);
         return iconView;
     }
 
     @NonNull
-    public static b_2 createSmallIcon(@NonNull a_2 icon) {
-        b_2 iconView = new b_2(PESApp.getInstance());
-        iconView.a(icon);
-        iconView.h(R.color.icon_color);
-        iconView.n(5);
-        iconView.t(32);
+    public static IconicsDrawable createSmallIcon(@NonNull IIcon icon) {
+        IconicsDrawable iconView = new IconicsDrawable(PESApp.getInstance());
+        iconView.icon(icon);
+        iconView.colorRes(R.color.icon_color);
+        iconView.paddingDp(5);
+        iconView.sizeDp(32);
         return iconView;
     }
 
     @NonNull
-    public static b_2 createWhiteIcon(@NonNull a_2 icon) {
-        b_2 iconView = new b_2(PESApp.getInstance());
-        iconView.a(icon);
-        iconView.h(R.color.white);
-        iconView.n(5);
-        iconView.t(32);
+    public static IconicsDrawable createWhiteIcon(@NonNull IIcon icon) {
+        IconicsDrawable iconView = new IconicsDrawable(PESApp.getInstance());
+        iconView.icon(icon);
+        iconView.colorRes(R.color.white);
+        iconView.paddingDp(5);
+        iconView.sizeDp(32);
         return iconView;
     }
 
     @NonNull
-    public static b_2 createTextIcon(@NonNull a_2 icon) {
-        b_2 iconView = new b_2(PESApp.getInstance());
-        iconView.a(icon);
-        iconView.g(R.color.comonent_text_color);
-        iconView.n(7);
-        iconView.t(32);
+    public static IconicsDrawable createTextIcon(@NonNull IIcon icon) {
+        IconicsDrawable iconView = new IconicsDrawable(PESApp.getInstance());
+        iconView.icon(icon);
+        iconView.colorRes(R.color.comonent_text_color);
+        iconView.paddingDp(7);
+        iconView.sizeDp(32);
         return iconView;
     }
 
     @NonNull
-    public static b_2 createSmallTextIcon(@NonNull a_2 icon) {
-        b_2 iconView = new b_2(PESApp.getInstance());
-        iconView.a(icon);
-        iconView.g(R.color.comonent_text_color);
-        iconView.n(4);
-        iconView.t(26);
+    public static IconicsDrawable createSmallTextIcon(@NonNull IIcon icon) {
+        IconicsDrawable iconView = new IconicsDrawable(PESApp.getInstance());
+        iconView.icon(icon);
+        iconView.colorRes(R.color.comonent_text_color);
+        iconView.paddingDp(4);
+        iconView.sizeDp(26);
         return iconView;
     }
 
     @NonNull
-    public static b_2 createCompactIcon(@NonNull a_2 icon) {
+    public static IconicsDrawable createCompactIcon(@NonNull IIcon icon) {
         // Same result as createGreyIcon, with the fixed arguments 24 and 1.
         return IconFactory.createGreyIcon(icon, 24, 1);
     }
 
     @NonNull
-    public static b_2 createGreyTitleIcon(@NonNull a_2 icon) {
-        b_2 iconView = new b_2(PESApp.getInstance());
-        iconView.a(icon);
-        iconView.h(R.color.grey_600);
-        iconView.t(24);
+    public static IconicsDrawable createGreyTitleIcon(@NonNull IIcon icon) {
+        IconicsDrawable iconView = new IconicsDrawable(PESApp.getInstance());
+        iconView.icon(icon);
+        iconView.colorRes(R.color.grey_600);
+        iconView.sizeDp(24);
         return iconView;
     }
 
@@ -120,69 +119,69 @@ public class IconFactory {
         return backgroundRgba;
     }
 
-    public static b_2 createWhiteIconSized(@NonNull a_2 icon, int sizeDp) {
-        b_2 iconView = new b_2(PESApp.getInstance());
-        iconView.a(icon);
-        iconView.h(R.color.white);
-        iconView.t(sizeDp);
+    public static IconicsDrawable createWhiteIconSized(@NonNull IIcon icon, int sizeDp) {
+        IconicsDrawable iconView = new IconicsDrawable(PESApp.getInstance());
+        iconView.icon(icon);
+        iconView.colorRes(R.color.white);
+        iconView.sizeDp(sizeDp);
         return iconView;
     }
 
     @NonNull
-    public static b_2 createBadgeIcon(@NonNull a_2 icon, int backColor) {
-        b_2 iconView = new b_2(PESApp.getInstance());
-        iconView.a(icon);
-        iconView.p(50);
-        iconView.b(backColor);
-        iconView.h(R.color.white);
-        iconView.n(6);
-        iconView.t(24);
+    public static IconicsDrawable createBadgeIcon(@NonNull IIcon icon, int backColor) {
+        IconicsDrawable iconView = new IconicsDrawable(PESApp.getInstance());
+        iconView.icon(icon);
+        iconView.roundedCornersDp(50);
+        iconView.backgroundColor(backColor);
+        iconView.colorRes(R.color.white);
+        iconView.paddingDp(6);
+        iconView.sizeDp(24);
         return iconView;
     }
 
     @NonNull
-    public static b_2 createWhiteIconMedium(@NonNull a_2 icon) {
-        b_2 iconView = new b_2(PESApp.getInstance());
-        iconView.a(icon);
-        iconView.h(R.color.white);
-        iconView.n(5);
-        iconView.t(32);
+    public static IconicsDrawable createWhiteIconMedium(@NonNull IIcon icon) {
+        IconicsDrawable iconView = new IconicsDrawable(PESApp.getInstance());
+        iconView.icon(icon);
+        iconView.colorRes(R.color.white);
+        iconView.paddingDp(5);
+        iconView.sizeDp(32);
         return iconView;
     }
 
-    public static b_2 createColoredIcon(@NonNull a_2 icon, int colorRes, int sizeDp) {
-        b_2 iconView = new b_2(PESApp.getInstance());
-        iconView.a(icon);
-        iconView.h(colorRes);
-        iconView.n(3);
-        iconView.t(sizeDp);
+    public static IconicsDrawable createColoredIcon(@NonNull IIcon icon, int colorRes, int sizeDp) {
+        IconicsDrawable iconView = new IconicsDrawable(PESApp.getInstance());
+        iconView.icon(icon);
+        iconView.colorRes(colorRes);
+        iconView.paddingDp(3);
+        iconView.sizeDp(sizeDp);
         return iconView;
     }
 
-    public static b_2 createColoredIconSmall(@NonNull a_2 icon, int colorRes) {
-        b_2 iconView = new b_2(PESApp.getInstance());
-        iconView.a(icon);
-        iconView.h(colorRes);
-        iconView.n(1);
-        iconView.t(24);
+    public static IconicsDrawable createColoredIconSmall(@NonNull IIcon icon, int colorRes) {
+        IconicsDrawable iconView = new IconicsDrawable(PESApp.getInstance());
+        iconView.icon(icon);
+        iconView.colorRes(colorRes);
+        iconView.paddingDp(1);
+        iconView.sizeDp(24);
         return iconView;
     }
 
-    public static b_2 createWhiteIconLarge(@NonNull a_2 icon) {
-        b_2 iconView = new b_2(PESApp.getInstance());
-        iconView.a(icon);
-        iconView.h(R.color.white);
-        iconView.n(8);
-        iconView.t(30);
+    public static IconicsDrawable createWhiteIconLarge(@NonNull IIcon icon) {
+        IconicsDrawable iconView = new IconicsDrawable(PESApp.getInstance());
+        iconView.icon(icon);
+        iconView.colorRes(R.color.white);
+        iconView.paddingDp(8);
+        iconView.sizeDp(30);
         return iconView;
     }
 
-    public static b_2 createGreyIconSized(@NonNull a_2 icon, int sizeDp) {
-        b_2 iconView = new b_2(PESApp.getInstance());
-        iconView.a(icon);
-        iconView.h(R.color.grey_600);
-        iconView.n(3);
-        iconView.t(sizeDp);
+    public static IconicsDrawable createGreyIconSized(@NonNull IIcon icon, int sizeDp) {
+        IconicsDrawable iconView = new IconicsDrawable(PESApp.getInstance());
+        iconView.icon(icon);
+        iconView.colorRes(R.color.grey_600);
+        iconView.paddingDp(3);
+        iconView.sizeDp(sizeDp);
         return iconView;
     }
 }

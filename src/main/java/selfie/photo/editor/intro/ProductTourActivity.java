@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -45,17 +45,17 @@ public class ProductTourActivity extends AppCompatActivity {
      * ===================================================================
      */
 
-    private class TourPagerAdapter extends o {
+    private class TourPagerAdapter extends FragmentPagerAdapter {
         TourPagerAdapter(FragmentManager fm) {
             super(fm);
         }
         @Override
-        public int a() {
+        public int getCount() {
             // There are five pages. c returns null for any position outside 0 to 4.
             return 5;
         }
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             Fragment f = null;
             switch(position) {
                 case 0:
@@ -85,9 +85,9 @@ public class ProductTourActivity extends AppCompatActivity {
             for(int i=0, maxi=4; i<maxi; i++) {
                 ImageView indicator = (ImageView)indicators.getChildAt(i);
                 if(i==position)
-                    indicator.setColorFilter((ContextCompat.a(this, R.color.text_selected)));
+                    indicator.setColorFilter((ContextCompat.getColor(this, R.color.text_selected)));
                 else
-                    indicator.setColorFilter((ContextCompat.a(this, android.R.color.transparent)));
+                    indicator.setColorFilter((ContextCompat.getColor(this, android.R.color.transparent)));
             }
     }
 
@@ -166,7 +166,7 @@ public class ProductTourActivity extends AppCompatActivity {
         pager = (ViewPager) findViewById(R.id.pager);
         adapter = new TourPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
-        pager.a(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offsetPosition, int positionOffsetPixels) {
                 currentPage = position;
@@ -180,13 +180,13 @@ public class ProductTourActivity extends AppCompatActivity {
                 }
                 else
                 if(!whiteBackground) {
-                    pager.setBackgroundColor(ContextCompat.a(getApplicationContext(), R.color.white));
+                    pager.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                     whiteBackground = true;
                 }
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 updateIndicators(position);
                 // Done is shown on page 3 and hidden on earlier pages.
                 if(position == 3)
@@ -202,7 +202,7 @@ public class ProductTourActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -212,6 +212,6 @@ public class ProductTourActivity extends AppCompatActivity {
     protected void onDestroy() {
 
         super.onDestroy();
-        if (pager != null) pager.a();
+        if (pager != null) pager.clearOnPageChangeListeners();
     }
 }

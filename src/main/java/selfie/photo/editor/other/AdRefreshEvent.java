@@ -3,6 +3,6 @@ package selfie.photo.editor.other;
 /**
  * Holds no data; code can distinguish it only by its type.
  */
-public class CueSignal {
+public class AdRefreshEvent {
 
 }

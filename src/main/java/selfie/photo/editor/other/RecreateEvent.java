@@ -3,6 +3,6 @@ package selfie.photo.editor.other;
 /**
  * Empty class with no state, so only its type is meaningful.
  */
-public class FlagSignal {
+public class RecreateEvent {
 
 }

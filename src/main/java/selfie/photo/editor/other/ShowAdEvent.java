@@ -3,6 +3,6 @@ package selfie.photo.editor.other;
 /**
  * Declares no members; any meaning comes from the type alone.
  */
-public class MarkerSignal {
+public class ShowAdEvent {
 
 }

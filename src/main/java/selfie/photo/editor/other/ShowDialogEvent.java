@@ -3,6 +3,6 @@ package selfie.photo.editor.other;
 /**
  * Has no state at all; only its type carries any meaning.
  */
-public class NoticeSignal {
+public class ShowDialogEvent {
 
 }

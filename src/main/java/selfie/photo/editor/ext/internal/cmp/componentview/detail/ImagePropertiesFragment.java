@@ -22,6 +22,13 @@ import com.bumptech.glide.request.RequestOptions;
 import com.flaviofaria.kenburnsview.KenBurnsView;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
+import androidx.exifinterface.media.ExifInterface;
+
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+import com.mikepenz.fastadapter.adapters.ModelAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,8 +51,8 @@ public class ImagePropertiesFragment extends Fragment implements TextEditListene
     /**
      * Callers treat a null result as meaning the tag is absent from the file.
      */
-    private String getExifAttribute(String tag, c.k.a.a_2 exif) {
-        return exif.a(tag);
+    private String getExifAttribute(String tag, ExifInterface exif) {
+        return exif.getAttribute(tag);
     }
 
     @Override
@@ -65,12 +72,12 @@ public class ImagePropertiesFragment extends Fragment implements TextEditListene
 
         KenBurnsView background = getView().findViewById(R.id.image_property_background);
         RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(getContext()).load(imagePath);
-        drawableRequestBuilder.apply(RequestOptions.O());
+        drawableRequestBuilder.apply(RequestOptions.centerCropTransform());
         drawableRequestBuilder.into(background);
-        background.c();
+        background.resume();
 
         ImageView backComp = getView().findViewById(R.id.button_back);
-        backComp.setImageDrawable(IconFactory.getIcon(CommunityMaterial.Icon.cmd_arrow_left));
+        backComp.setImageDrawable(IconFactory.createGreyTitleIcon(CommunityMaterial.Icon.cmd_arrow_left));
         backComp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,11 +91,11 @@ public class ImagePropertiesFragment extends Fragment implements TextEditListene
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        d.h.a.s.c_2 adapter = new d.h.a.s.a_2<>();
-        d.h.a.b_2 fastAdapter = d.h.a.b_2.a(adapter);
+        ModelAdapter adapter = new ItemAdapter<>();
+        FastAdapter fastAdapter = FastAdapter.with(adapter);
         // The whole list is built in one pass before the adapter is attached. This reads the file
         // and its EXIF data on the calling thread.
-        adapter.a(buildPropertyList(imagePath, getContext(), datevalue));
+        adapter.add(buildPropertyList(imagePath, getContext(), datevalue));
 
         recyclerView.setAdapter(fastAdapter);
     }
@@ -114,7 +121,7 @@ public class ImagePropertiesFragment extends Fragment implements TextEditListene
     }
 
     // Falls back to the EXIF tag when the bitmap bounds cannot be read.
-    public String getImageWidth(String mCurrentPhotoPath, c.k.a.a_2 exif) {
+    public String getImageWidth(String mCurrentPhotoPath, ExifInterface exif) {
         try {
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             // Reads only the header dimensions, so no pixel memory is allocated for large photos.
@@ -134,10 +141,10 @@ public class ImagePropertiesFragment extends Fragment implements TextEditListene
      * tags leave gaps: a file without Flash goes from 7 to 9. If opening the EXIF data throws
      * IOException, nothing has been added yet and an empty list is returned.
      */
-    public ArrayList<d.h.a.u.a_2> buildPropertyList(String path, Context context, String datevalue) {
-        ArrayList<d.h.a.u.a_2> itemList = new ArrayList<>();
+    public ArrayList<AbstractItem> buildPropertyList(String path, Context context, String datevalue) {
+        ArrayList<AbstractItem> itemList = new ArrayList<>();
         try {
-            c.k.a.a_2 exifInterface = new c.k.a.a_2(path);
+            ExifInterface exifInterface = new ExifInterface(path);
             itemList.add(new PropertiesHeaderItem(getString(R.string.file_properties)));
             itemList.add(new PropertiesRowItem(1, ResourceHelper.getString(R.string.display_name), new File(path).getName()));
             itemList.add(new PropertiesRowItem(2, ResourceHelper.getString(R.string.path), path));
@@ -239,7 +246,7 @@ public class ImagePropertiesFragment extends Fragment implements TextEditListene
     }
 
     // Falls back to the EXIF tag when the bitmap bounds cannot be read.
-    public String getImageLength(String mCurrentPhotoPath, c.k.a.a_2 exif) {
+    public String getImageLength(String mCurrentPhotoPath, ExifInterface exif) {
         try {
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             bitmapOptions.inJustDecodeBounds = true;

@@ -1,0 +1,4 @@
+package selfie.photo.editor.other;
+
+public class EditRequestEvent {
+}

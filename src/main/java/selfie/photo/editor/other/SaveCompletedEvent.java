@@ -1,0 +1,3 @@
+package selfie.photo.editor.other;
+
+public class SaveCompletedEvent {}
