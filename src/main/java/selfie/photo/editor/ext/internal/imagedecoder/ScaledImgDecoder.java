@@ -33,7 +33,7 @@ public abstract class ScaledImgDecoder extends BaseImageSource {
         final ImageSize imageSize = getImageSize();
         if (imageSize.isEmpty()) return 1.0F;
         final float reqRatio = reqWidth / reqHeight;
-        final float imageRatio = imageSize.width / imageSize.height;
+        final float imageRatio = (float) imageSize.width / imageSize.height;
         // Fit picks the larger factor so both sides fit; cover picks the smaller so both sides
         // reach the box. E.g. 400x200 into 100x100: fit gives 4 (100x50), cover gives 2 (200x100).
         return (fitInside && imageRatio > reqRatio) || (!fitInside && imageRatio < reqRatio) ?

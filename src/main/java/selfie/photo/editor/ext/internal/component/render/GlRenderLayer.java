@@ -20,7 +20,7 @@ import selfie.photo.editor.engine.gles.canvas.egl.EglConfigChooser;
 import selfie.photo.editor.engine.gles.canvas.egl.EglContextFactory;
 import selfie.photo.editor.engine.gles.canvas.egl.GlFlags;
 import selfie.photo.editor.geometry2.RotatableMatrix;
-import selfie.photo.editor.engine.utils.gl.context.GlContextUtils;
+import selfie.photo.editor.opengl.GlResource;
 import selfie.photo.editor.exception.ErrorReporter;
 import selfie.photo.editor.ext.internal.cmp.animation.ThreadPool;
 import selfie.photo.editor.ext.internal.cmp.animation.TouchGesture;
@@ -106,26 +106,26 @@ public abstract class GlRenderLayer extends GlSurfaceLayer implements Renderable
     }
 
     @Override
-    public void onGesture(TouchGesture event) {
+    public void handleGesture(TouchGesture event) {
     }
 
     @Override
-    public boolean isGestureTarget(TouchGesture event) {
+    public boolean onScroll(TouchGesture event) {
         return false;
     }
 
     @Override
-    public boolean interceptsGesture(TouchGesture event) {
+    public boolean onScale(TouchGesture event) {
         return false;
     }
 
     @Override
-    public boolean needsCanvas() {
+    public boolean isAnimating() {
         return false;
     }
 
     @Override
-    public boolean consumesGesture(TouchGesture touchGesture) {
+    public boolean onLongPress(TouchGesture touchGesture) {
         return false;
     }
 
@@ -238,7 +238,7 @@ public abstract class GlRenderLayer extends GlSurfaceLayer implements Renderable
         runOnGlThread(new Runnable() {
             @Override
             public void run() {
-                GlContextUtils.setViewport(0, 0, width, height);
+                GlResource.setViewport(0, 0, width, height);
                 GLES20.glDisable(GLES20.GL_DITHER);
                 Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_DISPLAY);
             }

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import selfie.photo.editor.activity.PESEditActivity;
 import selfie.photo.editor.engine.gles.canvas.egl.GlExecutor;
-import selfie.photo.editor.engine.utils.gl.context.GlContextUtils;
+import selfie.photo.editor.opengl.GlResource;
 import selfie.photo.editor.ext.internal.cmp.animation.DebugLog;
 import selfie.photo.editor.ext.internal.cmp.componentview.CanvasDrawable;
 import selfie.photo.editor.ext.internal.cmp.effect.CanvasController;
@@ -78,10 +78,10 @@ public abstract class GlSurfaceLayer extends GLSurfaceView implements CanvasDraw
                     // Runs on the GL thread. It releases this thread's resources first, then those
                     // of every thread recorded in surfaceCreated, and empties the set so a later
                     // release skips them.
-                    GlContextUtils.releaseAllOnThread(Thread.currentThread());
+                    GlResource.releaseAllOnThread(Thread.currentThread());
                     for (final Iterator<Thread> iterator = pendingThreads.iterator(); iterator.hasNext(); ) {
                         final Thread t = iterator.next();
-                        GlContextUtils.releaseAllOnThread(t);
+                        GlResource.releaseAllOnThread(t);
                         iterator.remove();
                     }
                     // Draws that check surfaceGone now return early until a new surface is
@@ -166,7 +166,7 @@ public abstract class GlSurfaceLayer extends GLSurfaceView implements CanvasDraw
         runOnGlThread(new Runnable() {
             @Override
             public void run() {
-                GlContextUtils.setViewport(0, 0, w, h);
+                GlResource.setViewport(0, 0, w, h);
             }
         });
     }
@@ -181,7 +181,7 @@ public abstract class GlSurfaceLayer extends GLSurfaceView implements CanvasDraw
             @Override
             public void run() {
                 pendingThreads.add(Thread.currentThread());
-                GlContextUtils.attachContext(GlSurfaceLayer.this);
+                GlResource.attachContext(GlSurfaceLayer.this);
                 // Set only after attachContext, so runOnGlThread never releases work before a
                 // context exists.
                 surfaceReady = true;
@@ -200,7 +200,7 @@ public abstract class GlSurfaceLayer extends GLSurfaceView implements CanvasDraw
 
                 @Override
                 public void run() {
-                    GlContextUtils.releaseCurrentContext();
+                    GlResource.releaseCurrentContext();
                     surfaceReady = false;
 
                 }

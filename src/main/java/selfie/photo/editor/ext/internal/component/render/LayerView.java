@@ -35,23 +35,23 @@ public abstract class LayerView extends StateView implements Renderable {
     }
 
     @Override
-    public void onGesture(TouchGesture touchGesture) {
+    public void handleGesture(TouchGesture touchGesture) {
 
     }
 
     @Override
-    public boolean interceptsGesture(TouchGesture touchGesture) {
+    public boolean onScale(TouchGesture touchGesture) {
         return false;
     }
 
     @Override
     @Deprecated
-    public final boolean needsCanvas() {
+    public final boolean isAnimating() {
         return false;
     }
 
     @Override
-    public boolean consumesGesture(TouchGesture touchGesture) {
+    public boolean onLongPress(TouchGesture touchGesture) {
         return false;
     }
 

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import bolts.Continuation;
 import bolts.Task;
 
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
 import com.mikepenz.iconics.view.IconicsImageView;
 
 import java.util.List;
@@ -35,7 +37,7 @@ import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
  * Parcel layout is the base fields first; subclasses must write their own fields after
  * super.writeToParcel and read them back in the same order.
  */
-public abstract class FilterItem extends d.h.a.u.a_2<FilterItem, FilterItem.ViewHolder> implements Parcelable {
+public abstract class FilterItem extends AbstractItem<FilterItem, FilterItem.ViewHolder> implements Parcelable {
     public float intensity = 1;
 
     public FilterCategory category;
@@ -106,13 +108,13 @@ public abstract class FilterItem extends d.h.a.u.a_2<FilterItem, FilterItem.View
 
     // Layout resource of the list item
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_filter_item;
     }
 
     // Creates the view holder for the list item
     @Override
-    public ViewHolder a(View v) {
+    public ViewHolder getViewHolder(View v) {
         return new ViewHolder(v);
     }
 
@@ -180,7 +182,7 @@ public abstract class FilterItem extends d.h.a.u.a_2<FilterItem, FilterItem.View
     /**
      * Holds the views of one list cell and fills them in the bind method below.
      */
-    protected static class ViewHolder extends d.h.a.b_2.f_2<FilterItem> {
+    protected static class ViewHolder extends FastAdapter.ViewHolder<FilterItem> {
         public ImageView thumbnail;
 
         public TextView label;
@@ -200,7 +202,7 @@ public abstract class FilterItem extends d.h.a.u.a_2<FilterItem, FilterItem.View
 
         // Binds the item to the views
         @Override
-        public void a(FilterItem item, List<Object> payloads) {
+        public void bindView(FilterItem item, List<Object> payloads) {
             // name must be non-null here; toUpperCase uses the default locale.
             label.setText(item.name.toUpperCase());
             try {
@@ -211,7 +213,7 @@ public abstract class FilterItem extends d.h.a.u.a_2<FilterItem, FilterItem.View
                 // Ignore failures here; the label is already shown
             }
             // Selection state of the item
-            if (item.l()) {
+            if (item.isSelected()) {
                 selectedBackground.setVisibility(View.VISIBLE);
             } else {
                 selectedBackground.setVisibility(View.GONE);
@@ -244,29 +246,29 @@ public abstract class FilterItem extends d.h.a.u.a_2<FilterItem, FilterItem.View
                             return item.getPreviewBitmap(80);
                         }
                     }
-                }, Task.h).a(new Continuation<Bitmap, Object>() {
+                }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Bitmap, Object>() {
                     @Override
                     public Object then(Task<Bitmap> task) {
-                        if (!task.d()) {
-                            if (task.b() != null) {
-                                thumbnail.setImageBitmap(task.b());
+                        if (!task.isFaulted()) {
+                            if (task.getResult() != null) {
+                                thumbnail.setImageBitmap(task.getResult());
                             }
                         } else {
                             // Report the first failure only
-                            if (errorReported && task.a() != null) {
-                                ErrorReporter.describe(task.a());
+                            if (errorReported && task.getError() != null) {
+                                ErrorReporter.describe(task.getError());
                                 errorReported = false;
                             }
                         }
                         return null;
                     }
-                }, Task.j);
+                }, Task.UI_THREAD_EXECUTOR);
             }
         }
 
         // Unbinds the item from the views
         @Override
-        public void d(FilterItem item) {
+        public void unbindView(FilterItem item) {
             // empty
         }
 

@@ -23,8 +23,9 @@ public class PresetFilter extends FilterItem implements Parcelable {
     }
 
     protected PresetFilter(Parcel in) {
-        // Only the base fields are parceled, so preset is null on an instance read from a parcel.
+        // Only the base fields are parceled; filterId is the preset's enum name.
         super(in);
+        preset = GlFilterType.valueOf(filterId);
     }
 
     @Override
