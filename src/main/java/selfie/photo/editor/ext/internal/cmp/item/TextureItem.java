@@ -12,7 +12,7 @@ import java.util.List;
 import selfie.photo.editor.R;
 import selfie.photo.editor.icon.IconFactory;
 
-public class TextureItem extends d.h.a.u.a_2<TextureItem, TextureItem.TextureHolder> implements Parcelable {
+public class TextureItem extends com.mikepenz.fastadapter.items.AbstractItem<TextureItem, TextureItem.TextureHolder> implements Parcelable {
     /**
      * -1 means no texture. The holder then shows a do-not-disturb icon instead of a drawable
      * resource.
@@ -57,11 +57,11 @@ public class TextureItem extends d.h.a.u.a_2<TextureItem, TextureItem.TextureHol
     };
 
     @Override
-    public TextureHolder a(View v) {
+    public TextureHolder getViewHolder(View v) {
         return new TextureHolder(v);
     }
 
-    protected static class TextureHolder extends d.h.a.b_2.f_2<TextureItem> {
+    protected static class TextureHolder extends com.mikepenz.fastadapter.FastAdapter.ViewHolder<TextureItem> {
         ImageView icon;
 
         public TextureHolder(View view) {
@@ -70,7 +70,7 @@ public class TextureItem extends d.h.a.u.a_2<TextureItem, TextureItem.TextureHol
         }
 
         @Override
-        public void a(TextureItem item, List<Object> list) {
+        public void bindView(TextureItem item, List<Object> list) {
             if (item.imageRes == -1) {
                 icon.setImageDrawable(IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_do_not_disturb));
             } else {
@@ -79,12 +79,12 @@ public class TextureItem extends d.h.a.u.a_2<TextureItem, TextureItem.TextureHol
         }
 
         @Override
-        public void d(TextureItem item) {
+        public void unbindView(TextureItem item) {
         }
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_texture_item;
     }
 

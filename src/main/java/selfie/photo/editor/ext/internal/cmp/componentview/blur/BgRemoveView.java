@@ -1,5 +1,6 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import com.mikepenz.fastadapter.FastAdapter;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -44,7 +45,7 @@ public class BgRemoveView extends ToolView<ImageLayerPanel> {
      * keeps growing afterwards, so neither tip repeats.
      */
     public int clickCount = 0;
-    private d.h.a.b_2 adapter;
+    private FastAdapter adapter;
 
     @Override
     protected Animator createHideAnimator(View v) {
@@ -99,7 +100,7 @@ public class BgRemoveView extends ToolView<ImageLayerPanel> {
             this.items.add(new IconItem(BgRemoveView.Tool.BRUSH));
             ArrayList list = this.items;
             IconItem item = new IconItem(BgRemoveView.Tool.ADJUST);
-            item.d(false);
+            item.withSelectable(false);
             list.add(item);
             // Tool constants are shared by every instance, so the FILL_CLEAN label is reset here
             // from the current editor state. editor must already be set, which bindView does
@@ -112,7 +113,7 @@ public class BgRemoveView extends ToolView<ImageLayerPanel> {
 
             list = this.items;
             item = new IconItem(BgRemoveView.Tool.FILL_CLEAN);
-            item.d(false);
+            item.withSelectable(false);
             list.add(item);
             return this.items;
         }
@@ -120,11 +121,11 @@ public class BgRemoveView extends ToolView<ImageLayerPanel> {
 
     private void setupToolbar(final View root) {
         this.toolbar = new TitleBarController(root, this.component.getActivity());
-        d.h.a.b_2 toolAdapter = this.toolbar.getToolAdapter();
+        FastAdapter toolAdapter = this.toolbar.getToolAdapter();
         this.toolbar.showCompareOnly();
-        toolAdapter.a(new d.h.a.v.h_2() {
+        toolAdapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener() {
             @Override
-            public boolean a(View view, d.h.a.c_2 itemView, d.h.a.l headerItem, int i) {
+            public boolean a(View view, d.h.a.IAdapter itemView, d.h.a.l headerItem, int i) {
                 // Only AFTER_BEFORE reacts, with a toast pointing to long press. Every action
                 // returns false.
                 TitleBarController.ToolAction action = (TitleBarController.ToolAction) ((HeaderItem) headerItem).header;
@@ -141,31 +142,31 @@ public class BgRemoveView extends ToolView<ImageLayerPanel> {
     }
 
     @Override
-    protected void bindView(Context context, final View root, final ImageLayerPanel panel) {
-        super.bindView(context, root, panel);
+    protected void onBeforeShow(Context context, final View root, final ImageLayerPanel panel) {
+        super.onBeforeShow(context, root, panel);
         this.component = panel;
         // buildItems reads editor and setupToolbar reads component, so both are assigned before
         // those calls.
         this.editor = panel.layer;
         this.indicator = new AdjustController(root, this.editor);
         this.optionList = (SPEHRecycler) root.findViewById(R.id.optionList);
-        d.h.a.s.c_2 itemAdapter = new d.h.a.s.a_2<>();
-        this.adapter = d.h.a.b_2.a(itemAdapter);
+        com.mikepenz.fastadapter.adapters.ModelAdapter itemAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+        this.adapter = FastAdapter.with(itemAdapter);
         this.optionList.setAdapter(this.adapter);
-        itemAdapter.a(this.buildItems());
-        this.adapter.e(true);
-        this.adapter.b(false);
-        this.adapter.a(false);
-        this.adapter.d(true);
-        this.adapter.a(new d.h.a.v.h_2<IconItem>() {
+        itemAdapter.add(this.buildItems());
+        this.adapter.withSelectable(true);
+        this.adapter.withMultiSelect(false);
+        this.adapter.withSelectWithItemUpdate(false);
+        this.adapter.withAllowDeselection(true);
+        this.adapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<IconItem>() {
             @Override
-            public boolean a(View view, d.h.a.c_2<IconItem> itemView, IconItem iconItem, int i) {
+            public boolean a(View view, d.h.a.IAdapter<IconItem> itemView, IconItem iconItem, int i) {
                 BgRemoveView.this.selectTool((BgRemoveView.Tool) iconItem.provider);
                 return true;
             }
         });
         // Position 1 is ERASE in buildItems order.
-        this.adapter.a(1, true);
+        this.adapter.select(1, true);
         this.setupToolbar(root);
         TipHelper.showTip(this.optionList, this.indexOf(BgRemoveView.Tool.ERASE), R.string.bg_remove_tip, "BG_ERASER");
         this.helpButton = (ImageView) root.findViewById(R.id.help);
@@ -222,7 +223,7 @@ public class BgRemoveView extends ToolView<ImageLayerPanel> {
                 break;
             case FILL_CLEAN:
                 // Toggles the mask between filled and cleared, swapping the item's label and icon
-                this.adapter.c();
+                this.adapter.deselect();
                 // After clearing, position 2 (BRUSH) is selected. After filling, position 1
                 // (ERASE) is selected.
                 int selectPos = 2;
@@ -245,8 +246,8 @@ public class BgRemoveView extends ToolView<ImageLayerPanel> {
                     this.editor.enabled = true;
                 }
 
-                this.adapter.j();
-                this.adapter.a(selectPos, true);
+                this.adapter.notifyAdapterDataSetChanged();
+                this.adapter.select(selectPos, true);
         }
 
         if (showIndicator) {

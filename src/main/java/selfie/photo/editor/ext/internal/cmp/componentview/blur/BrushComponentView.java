@@ -1,5 +1,6 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import com.mikepenz.fastadapter.FastAdapter;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -48,8 +49,8 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
     protected ShadowPanel owner;
     public ImageView brushColorButton;
     AdjustController brushSizePanel;
-    d.h.a.b_2 stampAdapter;
-    ArrayList<d.h.a.u.a_2> stamps;
+    FastAdapter stampAdapter;
+    ArrayList<com.mikepenz.fastadapter.items.AbstractItem> stamps;
     TitleBarController compareHelper;
     ImageView helpButton;
     /**
@@ -59,7 +60,7 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
     private BrushTool selectedTool = BrushTool.DOODLE;
     private SPEHRecycler optionList;
     private SPEHRecycler stampList;
-    private d.h.a.b_2 optionAdapter;
+    private FastAdapter optionAdapter;
     private DoodleSurfaceState brushController;
 
     @Override
@@ -103,11 +104,11 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
         items.add(new IconItem(BrushTool.MOVE));
         items.add(new IconItem(BrushTool.DOODLE));
         IconItem colorTool = new IconItem(BrushTool.COLOR);
-        colorTool.d(false);
+        colorTool.withSelectable(false);
         items.add(colorTool);
         items.add(new IconItem(BrushTool.ERASE));
         IconItem adjustTool = new IconItem(BrushTool.ADJUST);
-        adjustTool.d(false);
+        adjustTool.withAllowDeselection(false);
         items.add(adjustTool);
         return items;
     }
@@ -116,8 +117,8 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
      * Order matters. applyTool falls back to position 0 (ColorSticker) when the current texture is
      * null or not in this list.
      */
-    protected ArrayList<d.h.a.u.a_2> createStampItems() {
-        ArrayList<d.h.a.u.a_2> items = new ArrayList<>();
+    protected ArrayList<com.mikepenz.fastadapter.items.AbstractItem> createStampItems() {
+        ArrayList<com.mikepenz.fastadapter.items.AbstractItem> items = new ArrayList<>();
         items.add(new ColorSticker());
         items.add(new BeeSticker());
         items.add(new StampSticker());
@@ -161,12 +162,12 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
                     // it equals one of the instances in stamps.
                     int index = stamps.indexOf(selectedStamp);
                     if (index >= 0) {
-                        stampAdapter.a(index, true);
+                        stampAdapter.select(index, true);
                     } else {
-                        stampAdapter.a(0, true);
+                        stampAdapter.select(0, true);
                     }
                 } else {
-                    stampAdapter.a(0, true);
+                    stampAdapter.select(0, true);
                 }
                 break;
             case COLOR:
@@ -234,13 +235,13 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
 
     private void setupCompare(View anchor) {
         compareHelper = new TitleBarController(anchor, owner.getHost());
-        d.h.a.b_2 adapter = compareHelper.getToolAdapter();
+        FastAdapter adapter = compareHelper.getToolAdapter();
         compareHelper.showCompareOnly();
         // Returns false for every action. AFTER_BEFORE only shows a hint pointing to the long
         // press.
-        adapter.a(new d.h.a.v.h_2() {
+        adapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener() {
             @Override
-            public boolean a(View view, d.h.a.c_2 itemView, d.h.a.l item, int position) {
+            public boolean a(View view, d.h.a.IAdapter itemView, d.h.a.l item, int position) {
                 TitleBarController.ToolAction action = (TitleBarController.ToolAction) ((HeaderItem) item).header;
                 switch (action) {
                     case AFTER_BEFORE:
@@ -265,8 +266,8 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
     }
 
     @Override
-    protected void bindView(Context context, View view, ShadowPanel shadowPanel) {
-        super.bindView(context, view, shadowPanel);
+    protected void onBeforeShow(Context context, View view, ShadowPanel shadowPanel) {
+        super.onBeforeShow(context, view, shadowPanel);
         owner = shadowPanel;
         // Must be set before AdjustController and updateColorButton below, which both read
         // brushController.
@@ -277,7 +278,7 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.logEvent(shadowPanel.getHost(), "b-wwJ6pm9QU");
+                Analytics.showHelp(v.getContext(), "b-wwJ6pm9QU");
             }
         });
 
@@ -292,19 +293,19 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
         });
         optionList = (SPEHRecycler) view.findViewById(R.id.optionList);
 
-        d.h.a.s.c_2 itemAdapter = new d.h.a.s.a_2<>();
-        optionAdapter = d.h.a.b_2.a(itemAdapter);
+        com.mikepenz.fastadapter.adapters.ModelAdapter itemAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+        optionAdapter = FastAdapter.with(itemAdapter);
         optionList.setAdapter(optionAdapter);
-        itemAdapter.a(createToolItems());
+        itemAdapter.add(createToolItems());
 
-        optionAdapter.e(true);
-        optionAdapter.i(1);
-        optionAdapter.d(true);
-        optionAdapter.b(false);
-        optionAdapter.a(false);
-        optionAdapter.a(new d.h.a.v.h_2<IconItem>() {
+        optionAdapter.withSelectable(true);
+        optionAdapter.select(1);
+        optionAdapter.withAllowDeselection(true);
+        optionAdapter.withMultiSelect(false);
+        optionAdapter.withSelectWithItemUpdate(false);
+        optionAdapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<IconItem>() {
             @Override
-            public boolean a(View container, d.h.a.c_2<IconItem> itemView, IconItem Item, int position) {
+            public boolean a(View container, d.h.a.IAdapter<IconItem> itemView, IconItem Item, int position) {
                 BrushTool viewMode = (BrushTool) Item.provider;
                 selectedTool = viewMode;
                 applyTool();
@@ -317,21 +318,21 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
 
         stampList = (SPEHRecycler) view.findViewById(R.id.stamp_list);
 
-        d.h.a.s.c_2 stampItemsAdapter = new d.h.a.s.a_2<>();
-        stampAdapter = d.h.a.b_2.a(stampItemsAdapter);
+        com.mikepenz.fastadapter.adapters.ModelAdapter stampItemsAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+        stampAdapter = FastAdapter.with(stampItemsAdapter);
         stampList.setAdapter(stampAdapter);
         // Kept as a field so applyTool can look up the selected stamp's position.
         stamps = createStampItems();
-        stampItemsAdapter.a(stamps);
+        stampItemsAdapter.add(stamps);
 
-        stampAdapter.e(true);
-        stampAdapter.i(0);
-        stampAdapter.d(true);
-        stampAdapter.b(false);
-        stampAdapter.a(false);
-        stampAdapter.a(new d.h.a.v.h_2<d.h.a.u.a_2>() {
+        stampAdapter.withSelectable(true);
+        stampAdapter.select(0);
+        stampAdapter.withAllowDeselection(true);
+        stampAdapter.withMultiSelect(false);
+        stampAdapter.withSelectWithItemUpdate(false);
+        stampAdapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<com.mikepenz.fastadapter.items.AbstractItem>() {
             @Override
-            public boolean a(View view, d.h.a.c_2<d.h.a.u.a_2> itemView, d.h.a.u.a_2 item, int position) {
+            public boolean a(View view, d.h.a.IAdapter<com.mikepenz.fastadapter.items.AbstractItem> itemView, com.mikepenz.fastadapter.items.AbstractItem item, int position) {
                 // Only ParcelableComponent items change the sticker asset. Any other item is
                 // ignored, but the click still returns true.
                 if (item instanceof ParcelableComponent) {

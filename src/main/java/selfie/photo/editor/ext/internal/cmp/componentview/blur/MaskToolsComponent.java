@@ -1,5 +1,6 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import com.mikepenz.fastadapter.FastAdapter;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -42,7 +43,7 @@ public class MaskToolsComponent extends ToolView<ColorTool> {
 
     protected ColorTool model;
 
-    private d.h.a.b_2 adapter;
+    private FastAdapter adapter;
     private SPEHRecycler optionList;
     TitleBarController optionsHelper;
     AdjustController panelController;
@@ -65,27 +66,27 @@ public class MaskToolsComponent extends ToolView<ColorTool> {
      * FILL_CLEAN for every list and every instance of this panel until it is set again.
      */
     public enum ToolType implements IconItem.IconProvider {
-        MOVE(R.string.move, CommunityMaterial.a_2.cmd_cursor_move),
-        COLOR(R.string.color, CommunityMaterial.a_2.cmd_brush),
-        BW(R.string.black_white, CommunityMaterial.a_2.cmd_eraser),
-        ADJUST(R.string.size, CommunityMaterial.a_2.cmd_arrow_expand_all),
-        FILL_CLEAN(R.string.fill, CommunityMaterial.a_2.cmd_guitar_pick);
+        MOVE(R.string.move, CommunityMaterial.Icon.cmd_cursor_move),
+        COLOR(R.string.color, CommunityMaterial.Icon.cmd_brush),
+        BW(R.string.black_white, CommunityMaterial.Icon.cmd_eraser),
+        ADJUST(R.string.size, CommunityMaterial.Icon.cmd_arrow_expand_all),
+        FILL_CLEAN(R.string.fill, CommunityMaterial.Icon.cmd_guitar_pick);
 
-        public CommunityMaterial.a_2 icon;
+        public CommunityMaterial.Icon icon;
         public int labelRes;
 
-        ToolType(int labelRes, CommunityMaterial.a_2 icon) {
+        ToolType(int labelRes, CommunityMaterial.Icon icon) {
             this.labelRes = labelRes;
             this.icon = icon;
         }
 
-        public void setLabelAndIcon(int labelRes, CommunityMaterial.a_2 icon) {
+        public void setLabelAndIcon(int labelRes, CommunityMaterial.Icon icon) {
             this.labelRes = labelRes;
             this.icon = icon;
         }
 
         @Override
-        public CommunityMaterial.a_2 getIcon() {
+        public CommunityMaterial.Icon getIcon() {
             return icon;
         }
 
@@ -153,18 +154,18 @@ public class MaskToolsComponent extends ToolView<ColorTool> {
         toolItems.add(new IconItem(ToolType.COLOR));
         toolItems.add(new IconItem(ToolType.BW));
         IconItem adjustItem = new IconItem(ToolType.ADJUST);
-        adjustItem.d(false);
+        adjustItem.withSelectable(false);
         toolItems.add(adjustItem);
 
         // The fill item names the action a tap will take: a filled canvas shows Clean and an
         // unfilled one shows Fill.
         if (canvas.filled) {
-            ToolType.FILL_CLEAN.setLabelAndIcon(R.string.clean, CommunityMaterial.a_2.cmd_guitar_pick_outline);
+            ToolType.FILL_CLEAN.setLabelAndIcon(R.string.clean, CommunityMaterial.Icon.cmd_guitar_pick_outline);
         } else {
-            ToolType.FILL_CLEAN.setLabelAndIcon(R.string.fill, CommunityMaterial.a_2.cmd_guitar_pick);
+            ToolType.FILL_CLEAN.setLabelAndIcon(R.string.fill, CommunityMaterial.Icon.cmd_guitar_pick);
         }
         IconItem fillItem = new IconItem(ToolType.FILL_CLEAN);
-        fillItem.d(false);
+        fillItem.withSelectable(false);
         toolItems.add(fillItem);
         return toolItems;
     }
@@ -176,11 +177,11 @@ public class MaskToolsComponent extends ToolView<ColorTool> {
      */
     private void setupLongPressHint(View view) {
         optionsHelper = new TitleBarController(view, model.getHost());
-        d.h.a.b_2 adapter = optionsHelper.getToolAdapter();
+        FastAdapter adapter = optionsHelper.getToolAdapter();
         optionsHelper.showCompareOnly();
-        adapter.a(new d.h.a.v.h_2() {
+        adapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener() {
             @Override
-            public boolean a(View v, d.h.a.c_2 source, d.h.a.l f, int position) {
+            public boolean a(View v, d.h.a.IAdapter source, d.h.a.l f, int position) {
                 // Assumes every title bar item is a HeaderItem holding a ToolAction; any other
                 // item throws ClassCastException here. Only AFTER_BEFORE reacts, with a short
                 // toast.
@@ -196,8 +197,8 @@ public class MaskToolsComponent extends ToolView<ColorTool> {
     }
 
     @Override
-    protected void onViewCreated(Context context, View view, ColorTool model) {
-        super.onViewCreated(context, view, model);
+    protected void onBeforeShow(Context context, View view, ColorTool model) {
+        super.onBeforeShow(context, view, model);
 
         // model and canvas must be set before AdjustController is built and before getToolItems
         // runs, because getToolItems reads canvas.filled.
@@ -206,25 +207,25 @@ public class MaskToolsComponent extends ToolView<ColorTool> {
         panelController = new AdjustController(view, canvas);
         optionList = (SPEHRecycler) view.findViewById(R.id.optionList);
 
-        d.h.a.s.c_2 itemAdapter = new d.h.a.s.a_2<>();
-        adapter = d.h.a.b_2.a(itemAdapter);
+        com.mikepenz.fastadapter.adapters.ModelAdapter itemAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+        adapter = FastAdapter.with(itemAdapter);
         optionList.setAdapter(adapter);
-        itemAdapter.a(getToolItems());
+        itemAdapter.add(getToolItems());
 
-        adapter.e(true);
-        adapter.b(false);
-        adapter.a(false);
-        adapter.d(true);
-        adapter.a(new d.h.a.v.h_2<IconItem>() {
+        adapter.withSelectable(true);
+        adapter.withMultiSelect(false);
+        adapter.withSelectWithItemUpdate(false);
+        adapter.withAllowDeselection(true);
+        adapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<IconItem>() {
             @Override
-            public boolean a(View v, d.h.a.c_2<IconItem> source, IconItem f, int position) {
+            public boolean a(View v, d.h.a.IAdapter<IconItem> source, IconItem f, int position) {
                 selectTool((ToolType) f.provider);
                 return true;
             }
         });
 
         // Position 1 is COLOR in the order built by getToolItems.
-        adapter.a(1, true);
+        adapter.select(1, true);
 
         setupLongPressHint(view);
 
@@ -236,7 +237,7 @@ public class MaskToolsComponent extends ToolView<ColorTool> {
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.logEvent(model.getHost(), "oUwALrHGVOI");
+                Analytics.showHelp(v.getContext(), "oUwALrHGVOI");
             }
         });
     }
@@ -303,26 +304,26 @@ public class MaskToolsComponent extends ToolView<ColorTool> {
                 // only the flag, label and selection change. The layer is cast to FilterRenderer,
                 // so any other layer type throws ClassCastException.
                 int toSelect = 0;
-                adapter.c();
+                adapter.deselect();
                 if (canvas.filled) {
-                    toolType.setLabelAndIcon(R.string.fill, CommunityMaterial.a_2.cmd_guitar_pick);
+                    toolType.setLabelAndIcon(R.string.fill, CommunityMaterial.Icon.cmd_guitar_pick);
                     if (canvas.getLayer() != null) {
                         ((FilterRenderer) canvas.getLayer()).fill();
                     }
                     canvas.filled = false;
                     toSelect = 2;
                 } else {
-                    toolType.setLabelAndIcon(R.string.clean, CommunityMaterial.a_2.cmd_guitar_pick_outline);
+                    toolType.setLabelAndIcon(R.string.clean, CommunityMaterial.Icon.cmd_guitar_pick_outline);
                     if (canvas.getLayer() != null) {
                         ((FilterRenderer) canvas.getLayer()).setFillEnabled(false);
                     }
                     canvas.filled = true;
                     toSelect = 1;
                 }
-                adapter.j();
+                adapter.notifyAdapterDataSetChanged();
                 // Uses fixed positions from the getToolItems order: 2 (BW) when the canvas was
                 // filled, 1 (COLOR) when it was not.
-                adapter.a(toSelect, true);
+                adapter.select(toSelect, true);
                 hideTool = false;
                 break;
             default:

@@ -1,5 +1,6 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import com.mikepenz.fastadapter.FastAdapter;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -32,7 +33,7 @@ public class MaskView extends ToolView<MaskTool> {
     public boolean cleanMode = true;
     private BaseBrushState maskEditor;
     private SPEHRecycler optionList;
-    private d.h.a.b_2 optionAdapter;
+    private FastAdapter optionAdapter;
     ArrayList<IconItem> options;
     AdjustController adjustController;
 
@@ -62,13 +63,13 @@ public class MaskView extends ToolView<MaskTool> {
         // Tips for the other options are shown on the 2nd, 4th and 6th stop.
         clickCount++;
         if (clickCount == 2) {
-            TipHelper.show(optionList, indexOfTool(MaskOption.APPLY), R.string.mask_apply_tip, "MASK_BRUSH");
+            TipHelper.showTip(optionList, indexOfTool(MaskOption.APPLY), R.string.mask_apply_tip, "MASK_BRUSH");
         } else {
             if (clickCount == 4) {
-                TipHelper.show(optionList, indexOfTool(MaskOption.ADJUST), R.string.mask_adjust_tip, "MASK_ADJUST");
+                TipHelper.showTip(optionList, indexOfTool(MaskOption.ADJUST), R.string.mask_adjust_tip, "MASK_ADJUST");
             } else {
                 if (clickCount == 6) {
-                    TipHelper.show(optionList, indexOfTool(MaskOption.MOVE), R.string.mask_move_tip, "MASK_MOVE");
+                    TipHelper.showTip(optionList, indexOfTool(MaskOption.MOVE), R.string.mask_move_tip, "MASK_MOVE");
                 }
             }
         }
@@ -101,7 +102,7 @@ public class MaskView extends ToolView<MaskTool> {
         options.add(new IconItem(MaskOption.ERASE));
         options.add(new IconItem(MaskOption.APPLY));
         IconItem adjustItem = new IconItem(MaskOption.ADJUST);
-        adjustItem.d(false);
+        adjustItem.withSelectable(false);
         options.add(adjustItem);
         if (cleanMode) {
             MaskOption.FILL_CLEAN.setNameAndIcon(R.string.clean,
@@ -111,7 +112,7 @@ public class MaskView extends ToolView<MaskTool> {
                     CommunityMaterial.Icon.cmd_guitar_pick);
         }
         IconItem fillCleanItem = new IconItem(MaskOption.FILL_CLEAN);
-        fillCleanItem.d(false);
+        fillCleanItem.withSelectable(false);
         options.add(fillCleanItem);
         return options;
     }
@@ -124,25 +125,25 @@ public class MaskView extends ToolView<MaskTool> {
         // Must exist before any selectTool call, which shows or hides it in every case.
         this.adjustController = new AdjustController(view, this.maskEditor);
         this.optionList = (SPEHRecycler) view.findViewById(R.id.optionList);
-        d.h.a.s.a_2 stickerOptions = new d.h.a.s.a_2<>();
-        final d.h.a.s.c_2 adapter = stickerOptions;
-        this.optionAdapter = d.h.a.b_2.a(adapter);
+        com.mikepenz.fastadapter.adapters.ItemAdapter stickerOptions = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+        final com.mikepenz.fastadapter.adapters.ModelAdapter adapter = stickerOptions;
+        this.optionAdapter = FastAdapter.with(adapter);
         this.optionList.setAdapter(this.optionAdapter);
-        adapter.a(createOptions());
-        this.optionAdapter.e(true);
-        this.optionAdapter.b(false);
-        this.optionAdapter.a(false);
-        this.optionAdapter.d(true);
-        this.optionAdapter.a(new d.h.a.v.h_2<IconItem>() {
+        adapter.add(createOptions());
+        this.optionAdapter.withSelectable(true);
+        this.optionAdapter.withMultiSelect(false);
+        this.optionAdapter.withSelectWithItemUpdate(false);
+        this.optionAdapter.withAllowDeselection(true);
+        this.optionAdapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<IconItem>() {
             @Override
-            public boolean a(View view, d.h.a.c_2<IconItem> itemView, IconItem iItem, int i) {
+            public boolean a(View view, d.h.a.IAdapter<IconItem> itemView, IconItem iItem, int i) {
                 MaskView.this.selectTool((MaskOption) iItem.provider);
                 return true;
             }
         });
         // Index 1 is ERASE in the createOptions order.
-        this.optionAdapter.a(1, true);
-        TipHelper.show(this.optionList, indexOfTool(MaskOption.ERASE), R.string.eraser_tip, "MASK_ERASER");
+        this.optionAdapter.select(1, true);
+        TipHelper.showTip(this.optionList, indexOfTool(MaskOption.ERASE), R.string.eraser_tip, "MASK_ERASER");
     }
 
     @Override
@@ -187,7 +188,7 @@ public class MaskView extends ToolView<MaskTool> {
         boolean symmetric = true;
         switch (tool) {
             case FILL_CLEAN: {
-                this.optionAdapter.c();
+                this.optionAdapter.deselect();
                 int selectIndex;
                 // From clean to fill: the label switches to "fill", index 2 (APPLY) is chosen and
                 // the layer is cleared. The other branch switches the label to "clean", chooses
@@ -211,20 +212,20 @@ public class MaskView extends ToolView<MaskTool> {
                     this.cleanMode = true;
                 }
 
-                this.optionAdapter.j();
-                this.optionAdapter.a(selectIndex, true);
+                this.optionAdapter.notifyAdapterDataSetChanged();
+                this.optionAdapter.select(selectIndex, true);
                 symmetric = false;
                 break;
             }
             case ADJUST:
                 boolean showAdjust = !this.adjustController.isVisible();
-                TipHelper.show(this.optionList, indexOfTool(MaskOption.ADJUST), R.string.mask_adjust_tip, "MASK_ADJUST");
+                TipHelper.showTip(this.optionList, indexOfTool(MaskOption.ADJUST), R.string.mask_adjust_tip, "MASK_ADJUST");
                 computeVisibility = showAdjust;
                 symmetric = false;
                 break;
             case APPLY:
                 this.maskEditor.setStickerAsset(BrushType.ERASE);
-                TipHelper.show(this.optionList, indexOfTool(MaskOption.APPLY), R.string.mask_apply_tip, "MASK_BRUSH");
+                TipHelper.showTip(this.optionList, indexOfTool(MaskOption.APPLY), R.string.mask_apply_tip, "MASK_BRUSH");
                 symmetric = false;
                 break;
             case ERASE:
@@ -232,7 +233,7 @@ public class MaskView extends ToolView<MaskTool> {
                 symmetric = false;
                 break;
             case MOVE:
-                TipHelper.show(this.optionList, indexOfTool(MaskOption.MOVE), R.string.mask_move_tip, "MASK_MOVE");
+                TipHelper.showTip(this.optionList, indexOfTool(MaskOption.MOVE), R.string.mask_move_tip, "MASK_MOVE");
                 break;
             default:
                 symmetric = false;

@@ -1,5 +1,6 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import com.mikepenz.fastadapter.FastAdapter;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -36,12 +37,12 @@ public class StickerOptionsComponent extends ToolView<StickerOptionsTool>
     private SPEHRecycler titleList;
 
     private SPEHRecycler optionList;
-    d.h.a.s.a_2 optionItems;
-    d.h.a.b_2 optionAdapter;
+    com.mikepenz.fastadapter.adapters.ItemAdapter optionItems;
+    FastAdapter optionAdapter;
 
     private SPEHRecycler blendList;
     private View optionBar;
-    d.h.a.b_2 blendAdapter;
+    FastAdapter blendAdapter;
 
     private SeekSlider seekSlider;
 
@@ -79,7 +80,7 @@ public class StickerOptionsComponent extends ToolView<StickerOptionsTool>
         if (blendList != null) {
             if (blendList.getVisibility() == View.VISIBLE) {
                 currentOption = StickerTool.NONE;
-                optionAdapter.c();
+                optionAdapter.deselect();
                 blendList.setVisibility(View.GONE);
             }
         }
@@ -87,7 +88,7 @@ public class StickerOptionsComponent extends ToolView<StickerOptionsTool>
         if (seekSlider != null) {
             if (seekSlider.getVisibility() == View.VISIBLE) {
                 currentOption = StickerTool.NONE;
-                optionAdapter.c();
+                optionAdapter.deselect();
                 seekSlider.setVisibility(View.GONE);
             }
         }
@@ -113,15 +114,15 @@ public class StickerOptionsComponent extends ToolView<StickerOptionsTool>
         optionBar.setVisibility(optionAdapter.getItemCount() == 0 ? View.GONE : View.VISIBLE);
     }
 
-    protected ArrayList<d.h.a.u.a_2> buildTitleItems() {
-        ArrayList<d.h.a.u.a_2> items = new ArrayList<>();
+    protected ArrayList<com.mikepenz.fastadapter.items.AbstractItem> buildTitleItems() {
+        ArrayList<com.mikepenz.fastadapter.items.AbstractItem> items = new ArrayList<>();
         items.add(new ToolbarComponentItem(StickerTool.ADD));
         items.add(new ToolbarComponentItem(StickerTool.DELETE));
         return items;
     }
 
-    public ArrayList<d.h.a.u.a_2> buildBlendItems() {
-        ArrayList<d.h.a.u.a_2> items = new ArrayList<>();
+    public ArrayList<com.mikepenz.fastadapter.items.AbstractItem> buildBlendItems() {
+        ArrayList<com.mikepenz.fastadapter.items.AbstractItem> items = new ArrayList<>();
         items.add(new ComponentItem2(BlendModeOption.NONE));
         items.add(new ComponentItem2(BlendModeOption.ADD));
         items.add(new ComponentItem2(BlendModeOption.MULTIPLY));
@@ -136,7 +137,7 @@ public class StickerOptionsComponent extends ToolView<StickerOptionsTool>
      * colour value.
      */
     public void postColorChange() {
-        getEventBus().b(new ColorPickEvent(this, model.getColorValue()));
+        getEventBus().post(new ColorPickEvent(this, model.getColorValue()));
     }
 
     public void addItem() {
@@ -176,9 +177,9 @@ public class StickerOptionsComponent extends ToolView<StickerOptionsTool>
                 BlendModeOption mode = model.getBlendMode();
                 // The lookup returns -1 when the mode is not in the list, and the blend selection
                 // is then left unchanged.
-                int index = blendAdapter.a(new ComponentItem2(mode));
+                int index = blendAdapter.getPosition(new ComponentItem2(mode));
                 if (index != -1) {
-                    blendAdapter.i(index);
+                    blendAdapter.select(index);
                 }
                 showBlendList = true;
                 break;
@@ -216,8 +217,8 @@ public class StickerOptionsComponent extends ToolView<StickerOptionsTool>
     }
 
     @Override
-    protected void onViewCreated(Context context, View view, StickerOptionsTool model) {
-        super.onViewCreated(context, view, model);
+    protected void onBeforeShow(Context context, View view, StickerOptionsTool model) {
+        super.onBeforeShow(context, view, model);
 
         this.model = model;
 
@@ -231,14 +232,14 @@ public class StickerOptionsComponent extends ToolView<StickerOptionsTool>
         }
 
         titleList = (SPEHRecycler) view.findViewById(R.id.titlebar_tool_list);
-        d.h.a.s.c_2 titleItemAdapter = new d.h.a.s.a_2<>();
-        d.h.a.b_2 titleAdapter = d.h.a.b_2.a(titleItemAdapter);
+        com.mikepenz.fastadapter.adapters.ModelAdapter titleItemAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+        FastAdapter titleAdapter = FastAdapter.with(titleItemAdapter);
         titleList.setAdapter(titleAdapter);
-        titleItemAdapter.a(buildTitleItems());
+        titleItemAdapter.add(buildTitleItems());
         // Title and option taps both go through selectOption, so they share currentOption.
-        titleAdapter.a(new d.h.a.v.h_2<ComponentSimpleItem>() {
+        titleAdapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<ComponentSimpleItem>() {
             @Override
-            public boolean a(View v, d.h.a.c_2<ComponentSimpleItem> source, ComponentSimpleItem f, int position) {
+            public boolean a(View v, d.h.a.IAdapter<ComponentSimpleItem> source, ComponentSimpleItem f, int position) {
                 selectOption(f.component);
                 return true;
             }
@@ -246,14 +247,14 @@ public class StickerOptionsComponent extends ToolView<StickerOptionsTool>
 
         optionBar = view.findViewById(R.id.optionBar);
         optionList = (SPEHRecycler) view.findViewById(R.id.optionList);
-        optionItems = new d.h.a.s.a_2<>();
-        optionAdapter = d.h.a.b_2.a(optionItems);
+        optionItems = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+        optionAdapter = FastAdapter.with(optionItems);
         optionList.setAdapter(optionAdapter);
-        optionAdapter.e(true);
+        optionAdapter.withSelectable(true);
 
-        optionAdapter.a(new d.h.a.v.h_2<ComponentSimpleItem>() {
+        optionAdapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<ComponentSimpleItem>() {
             @Override
-            public boolean a(View v, d.h.a.c_2<ComponentSimpleItem> source, ComponentSimpleItem f, int position) {
+            public boolean a(View v, d.h.a.IAdapter<ComponentSimpleItem> source, ComponentSimpleItem f, int position) {
                 selectOption(f.component);
                 return true;
             }
@@ -262,25 +263,25 @@ public class StickerOptionsComponent extends ToolView<StickerOptionsTool>
         blendList = (SPEHRecycler) view.findViewById(R.id.blendingOptions);
         // The local blendAdapter holds the items, and the field of the same name wraps it and is
         // what the list uses.
-        d.h.a.s.c_2 blendAdapter = new d.h.a.s.a_2<>();
-        this.blendAdapter = d.h.a.b_2.a(blendAdapter);
+        com.mikepenz.fastadapter.adapters.ModelAdapter blendAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+        this.blendAdapter = FastAdapter.with(blendAdapter);
         blendList.setAdapter(this.blendAdapter);
 
-        blendAdapter.a(buildBlendItems());
+        blendAdapter.add(buildBlendItems());
 
-        this.blendAdapter.e(true);
-        this.blendAdapter.b(false);
-        this.blendAdapter.a(false);
-        this.blendAdapter.d(true);
-        this.blendAdapter.a(new d.h.a.v.h_2<ComponentItem2>() {
+        this.blendAdapter.withSelectable(true);
+        this.blendAdapter.withMultiSelect(false);
+        this.blendAdapter.withSelectWithItemUpdate(false);
+        this.blendAdapter.withAllowDeselection(true);
+        this.blendAdapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<ComponentItem2>() {
             @Override
-            public boolean a(View v, d.h.a.c_2<ComponentItem2> source, ComponentItem2 f, int position) {
+            public boolean a(View v, d.h.a.IAdapter<ComponentItem2> source, ComponentItem2 f, int position) {
                 StickerOptionsComponent.this.model.setBlendMode(f.component);
                 return true;
             }
         });
         // Position 0 is BlendModeOption.NONE in the order of buildBlendItems.
-        this.blendAdapter.a(0, true);
+        this.blendAdapter.select(0, true);
     }
 
     /**
@@ -308,15 +309,15 @@ public class StickerOptionsComponent extends ToolView<StickerOptionsTool>
      */
     protected void populateColorOptions(StickerItem item) {
         ArrayList items = new ArrayList<>();
-        d.h.a.u.a_2 colorItem = new ComponentItemVariant(StickerTool.COLOR, model.getCurrentId());
-        colorItem.d(false);
+        com.mikepenz.fastadapter.items.AbstractItem colorItem = new ComponentItemVariant(StickerTool.COLOR, model.getCurrentId());
+        colorItem.withSelectable(false);
         items.add(colorItem);
         items.add(new ComponentSimpleItem(StickerTool.OPACITY));
         items.add(new ComponentSimpleItem(StickerTool.BLEND_MODE));
         items.add(new ComponentSimpleItem(StickerTool.FLIP_H));
         items.add(new ComponentSimpleItem(StickerTool.FLIP_V));
-        optionItems.d();
-        optionItems.a(items);
+        optionItems.clear();
+        optionItems.add(items);
     }
 
     @Override
@@ -338,7 +339,7 @@ public class StickerOptionsComponent extends ToolView<StickerOptionsTool>
     public void selectOption(StickerTool option) {
         if (currentOption == option && option.hasSubmenu) {
             currentOption = StickerTool.NONE;
-            optionAdapter.c();
+            optionAdapter.deselect();
         } else {
             currentOption = option;
         }

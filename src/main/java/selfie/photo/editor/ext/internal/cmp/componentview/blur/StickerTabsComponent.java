@@ -1,5 +1,6 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import com.mikepenz.fastadapter.FastAdapter;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -96,12 +97,12 @@ public class StickerTabsComponent extends ToolView<ItemTool> {
     }
 
     @Override
-    protected void onViewCreated(Context context, View view, ItemTool model) {
-        super.onViewCreated(context, view, model);
+    protected void onBeforeShow(Context context, View view, ItemTool model) {
+        super.onBeforeShow(context, view, model);
         this.model = model;
         toolbar = (Toolbar) view.findViewById(R.id.sticker_tool_bar);
         TextView title = (TextView) toolbar.findViewById(R.id.sticker_toolbar_title);
-        d.h.c.b_2 closeIcon = IconFactory.createTextIcon(CommunityMaterial.a_2.cmd_chevron_down);
+        d.h.c.FastAdapter closeIcon = IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_chevron_down);
         closeIcon.h(R.color.white);
         toolbar.setNavigationIcon(closeIcon);
         title.setText("Stickers");

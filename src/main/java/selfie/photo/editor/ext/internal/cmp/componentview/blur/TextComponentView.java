@@ -34,7 +34,7 @@ public class TextComponentView extends ToolView<TextFormatTool> {
    }
 
    @Override
-   protected void bindComponent(Context context, View view, TextFormatTool component) {
+   protected void onBeforeShow(Context context, View view, TextFormatTool component) {
       this.component = component;
       // Seeds a placeholder text option with the first font; an empty font list throws
       // IndexOutOfBoundsException. TextEditFragment leaves its field blank when handed this same

@@ -23,9 +23,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import analytics.Analytics;
-import app.items.b_2;
-import app.items.c_2;
-import d.h.a.v.h_2;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 import selfie.photo.editor.R;
 import selfie.photo.editor.activity.PESEditActivity;
 import selfie.photo.editor.eventbus.ComponentHolder;
@@ -77,9 +77,9 @@ public class TextMenuComponentView
     private TextTool currentOption = TextTool.NONE;
     private FontItem selectedFont = null;
     private ComponentDialog editDialog;
-    private b_2 alignAdapter;
-    private b_2 fontItemsAdapter;
-    private d.h.a.s.a_2 alignItems;
+    private FastAdapter alignAdapter;
+    private FastAdapter fontItemsAdapter;
+    private com.mikepenz.fastadapter.adapters.ItemAdapter alignItems;
     private SPEHRecycler optionList;
     private SPEHRecycler extraOptionsList;
     private SeekSlider seekSlider;
@@ -90,10 +90,10 @@ public class TextMenuComponentView
      */
     private int bgColor = Color.WHITE & 0xffffff;
     private ArrayList<ToolItem2> styleItems;
-    private b_2 textureAdapter;
-    private b_2 blendAdapter;
-    b_2 optionAdapter;
-    d.h.a.s.a_2 fontAdapter;
+    private FastAdapter textureAdapter;
+    private FastAdapter blendAdapter;
+    FastAdapter optionAdapter;
+    com.mikepenz.fastadapter.adapters.ItemAdapter fontAdapter;
     Paint.Align alignment;
     ImageView helpButton;
 
@@ -123,22 +123,22 @@ public class TextMenuComponentView
         // return the cached instance while the field is non-null, so skipping this would reuse
         // adapters tied to the old view and presenter on the next bind.
         if (alignAdapter != null) {
-            alignAdapter.a((h_2) null);
+            alignAdapter.withOnClickListener((OnClickListener) null);
             alignAdapter = null;
         }
 
         if (fontItemsAdapter != null) {
-            fontItemsAdapter.a((h_2) null);
+            fontItemsAdapter.withOnClickListener((OnClickListener) null);
             fontItemsAdapter = null;
         }
 
         if (textureAdapter != null) {
-            textureAdapter.a((h_2) null);
+            textureAdapter.withOnClickListener((OnClickListener) null);
             textureAdapter = null;
         }
 
         if (blendAdapter != null) {
-            blendAdapter.a((h_2) null);
+            blendAdapter.withOnClickListener((OnClickListener) null);
             blendAdapter = null;
         }
 
@@ -150,7 +150,7 @@ public class TextMenuComponentView
 
         // Any exception from this event-bus call is swallowed so detaching still completes.
         try {
-            getEventBus().f(this);
+            getEventBus().unregister(this);
         } catch (Exception e) {
 
         }
@@ -166,13 +166,13 @@ public class TextMenuComponentView
         // opening it.
         if (extraOptionsList != null && extraOptionsList.getVisibility() == View.VISIBLE) {
             currentOption = TextTool.NONE;
-            optionAdapter.c();
+            optionAdapter.deselect();
             extraOptionsList.setVisibility(View.GONE);
         }
 
         if (seekSlider != null && seekSlider.getVisibility() == View.VISIBLE) {
             currentOption = TextTool.NONE;
-            optionAdapter.c();
+            optionAdapter.deselect();
             seekSlider.setVisibility(View.GONE);
         }
     }
@@ -204,17 +204,17 @@ public class TextMenuComponentView
         return styleItems;
     }
 
-    protected ArrayList<d.h.a.u.a_2> getOptionItems() {
-        ArrayList<d.h.a.u.a_2> items = new ArrayList<>();
+    protected ArrayList<com.mikepenz.fastadapter.items.AbstractItem> getOptionItems() {
+        ArrayList<com.mikepenz.fastadapter.items.AbstractItem> items = new ArrayList<>();
         items.add(new ToolItem2(TextTool.EDIT));
         items.add(new ToolItem2(TextTool.FONT));
 
         ToolItem2 textColorToolItem = new ToolItem2(TextTool.COLOR);
-        textColorToolItem.d(false);
+        textColorToolItem.withSelectable(false);
         items.add(textColorToolItem);
 
         ToolItem2 colorItem = new ToolItem2(TextTool.BG_COLOR);
-        colorItem.d(false);
+        colorItem.withSelectable(false);
         items.add(colorItem);
 
         items.add(new ToolItem2(TextTool.ALIGN));
@@ -230,8 +230,8 @@ public class TextMenuComponentView
         return items;
     }
 
-    protected ArrayList<d.h.a.u.a_2> getTextures() {
-        ArrayList<d.h.a.u.a_2> items = new ArrayList<>();
+    protected ArrayList<com.mikepenz.fastadapter.items.AbstractItem> getTextures() {
+        ArrayList<com.mikepenz.fastadapter.items.AbstractItem> items = new ArrayList<>();
         items.add(new TextureItem(Color.WHITE));
         items.add(new TextureItem(R.drawable.pattern1));
         items.add(new TextureItem(R.drawable.pattern2));
@@ -250,8 +250,8 @@ public class TextMenuComponentView
         return items;
     }
 
-    protected ArrayList<d.h.a.u.a_2> getExtraOptions() {
-        ArrayList<d.h.a.u.a_2> items = new ArrayList<>();
+    protected ArrayList<com.mikepenz.fastadapter.items.AbstractItem> getExtraOptions() {
+        ArrayList<com.mikepenz.fastadapter.items.AbstractItem> items = new ArrayList<>();
         items.add(new TitleBarToolItem(TextTool.ADD));
         items.add(new TitleBarToolItem(TextTool.DELETE));
         return items;
@@ -262,22 +262,22 @@ public class TextMenuComponentView
      * Created once. This also assigns alignItems, which indexOfOption reads, and sets the adapter
      * on extraOptionsList. It must therefore run after bindView has found that list.
      */
-    public b_2 createAlignAdapter() {
+    public FastAdapter createAlignAdapter() {
         if (alignAdapter != null) return alignAdapter;
 
-        alignItems = new d.h.a.s.a_2<>();
-        alignAdapter = b_2.a(alignItems);
+        alignItems = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+        alignAdapter = FastAdapter.with(alignItems);
         extraOptionsList.setAdapter(alignAdapter);
-        alignItems.a(getStyleItems());
+        alignItems.add(getStyleItems());
 
-        alignAdapter.e(true);
-        alignAdapter.b(false);
-        alignAdapter.a(false);
-        alignAdapter.d(true);
+        alignAdapter.withSelectable(true);
+        alignAdapter.withMultiSelect(false);
+        alignAdapter.withSelectWithItemUpdate(false);
+        alignAdapter.withAllowDeselection(true);
 
-        alignAdapter.a(new h_2<ToolItem2>() {
+        alignAdapter.withOnClickListener(new OnClickListener<ToolItem2>() {
             @Override
-            public boolean a(final View v, final c_2<ToolItem2> itemView, final ToolItem2 item, final int position) {
+            public boolean a(final View v, final IAdapter<ToolItem2> itemView, final ToolItem2 item, final int position) {
                 selectOption(item.component);
 
                 return true;
@@ -301,53 +301,53 @@ public class TextMenuComponentView
         // indexOf depends on FontItem equality. A font not yet listed goes in right after the
         // store entry, so [store, f1, f2] becomes [store, custom, f1, f2] and the new font is
         // selected at position 1.
-        int customFontPosition = fontAdapter.a().indexOf(myFont);
+        int customFontPosition = fontAdapter.getAdapterItems().indexOf(myFont);
         if (customFontPosition == -1) {
             // position 0 holds the font store entry
-            fontAdapter.b(1, Arrays.asList(new FontItem[]{myFont}));
+            fontAdapter.add(1, Arrays.asList(new FontItem[]{myFont}));
             customFontPosition = 1;
         }
 
-        d.h.a.w.a_2 selectExtension = (d.h.a.w.a_2) fontItemsAdapter.a(d.h.a.w.a_2.class);
+        com.mikepenz.fastadapter.select.SelectExtension selectExtension = (com.mikepenz.fastadapter.select.SelectExtension) fontItemsAdapter.getExtension(com.mikepenz.fastadapter.select.SelectExtension.class);
         if (selectExtension != null) {
-            selectExtension.c();
-            selectExtension.b(customFontPosition);
+            selectExtension.deselect();
+            selectExtension.select(customFontPosition);
         }
     }
 
     /**
      * Created once. A tap forwards the item's component to the presenter as the blend mode.
      */
-    public b_2 createBlendAdapter() {
+    public FastAdapter createBlendAdapter() {
         if (blendAdapter != null) return blendAdapter;
 
-        d.h.a.s.c_2 headerAdapter = new d.h.a.s.a_2<>();
-        blendAdapter = b_2.a(headerAdapter);
-        headerAdapter.a(getBlendModes());
+        com.mikepenz.fastadapter.adapters.ModelAdapter headerAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+        blendAdapter = FastAdapter.with(headerAdapter);
+        headerAdapter.add(getBlendModes());
 
-        blendAdapter.e(true);
-        blendAdapter.b(false);
-        blendAdapter.a(false);
-        blendAdapter.d(true);
+        blendAdapter.withSelectable(true);
+        blendAdapter.withMultiSelect(false);
+        blendAdapter.withSelectWithItemUpdate(false);
+        blendAdapter.withAllowDeselection(true);
 
-        blendAdapter.a(new h_2<ComponentItem2>() {
+        blendAdapter.withOnClickListener(new OnClickListener<ComponentItem2>() {
             @Override
-            public boolean a(View itemView, c_2<ComponentItem2> componentItemView, ComponentItem2 item, int position) {
+            public boolean onClick(View itemView, IAdapter<ComponentItem2> componentItemView, ComponentItem2 item, int position) {
                 presenter.setBlendMode(item.component);
 
                 return true;
             }
         });
 
-        blendAdapter.a(0, true);
+        blendAdapter.select(0, true);
 
 
         return blendAdapter;
 
     }
 
-    public ArrayList<d.h.a.u.a_2> getBlendModes() {
-        ArrayList<d.h.a.u.a_2> blendItems = new ArrayList<>();
+    public ArrayList<com.mikepenz.fastadapter.items.AbstractItem> getBlendModes() {
+        ArrayList<com.mikepenz.fastadapter.items.AbstractItem> blendItems = new ArrayList<>();
 
         blendItems.add(new ComponentItem2(BlendModeOption.NONE));
         blendItems.add(new ComponentItem2(BlendModeOption.ADD));
@@ -364,23 +364,23 @@ public class TextMenuComponentView
      * Created once. Index 0 is the store entry, so each font sits one position later than in
      * getFonts(). Tapping the store reuses a single TextFontPanel instance across taps.
      */
-    public b_2 createFontAdapter() {
+    public FastAdapter createFontAdapter() {
         if (fontItemsAdapter != null) return fontItemsAdapter;
-        fontAdapter = new d.h.a.s.a_2<>();
-        fontItemsAdapter = b_2.a(fontAdapter);
-        fontAdapter.a_7(new StoreItem(CommunityMaterial.a_2.cmd_shopping, ResourceHelper.getString(R.string.fonts_store)));
+        fontAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+        fontItemsAdapter = FastAdapter.with(fontAdapter);
+        fontAdapter.a_7(new StoreItem(CommunityMaterial.Icon.cmd_shopping, ResourceHelper.getString(R.string.fonts_store)));
         ArrayList<FontItem> fonts = getFonts();
-        fontAdapter.a(fonts);
+        fontAdapter.add(fonts);
 
 
-        fontItemsAdapter.e(true);
-        fontItemsAdapter.b(false);
-        fontItemsAdapter.a(false);
-        fontItemsAdapter.d(true);
+        fontItemsAdapter.withSelectable(true);
+        fontItemsAdapter.withMultiSelect(false);
+        fontItemsAdapter.withSelectWithItemUpdate(false);
+        fontItemsAdapter.withAllowDeselection(true);
 
-        fontItemsAdapter.a(new h_2<d.h.a.u.a_2>() {
+        fontItemsAdapter.withOnClickListener(new OnClickListener<com.mikepenz.fastadapter.items.AbstractItem>() {
             @Override
-            public boolean a(View itemView, c_2<d.h.a.u.a_2> switchItemView, d.h.a.u.a_2 item, int position) {
+            public boolean onClick(View itemView, IAdapter<com.mikepenz.fastadapter.items.AbstractItem> switchItemView, com.mikepenz.fastadapter.items.AbstractItem item, int position) {
                 if (item instanceof FontItem) {
                     applyFont((FontItem) item);
                 } else if (item instanceof StoreItem) {
@@ -397,28 +397,28 @@ public class TextMenuComponentView
         return fontItemsAdapter;
     }
 
-    public b_2 createTextureAdapter() {
+    public FastAdapter createTextureAdapter() {
         if (textureAdapter != null) return textureAdapter;
 
-        d.h.a.s.c_2 headerAdapter = new d.h.a.s.a_2<>();
-        textureAdapter = b_2.a(headerAdapter);
-        headerAdapter.a(getTextures());
+        com.mikepenz.fastadapter.adapters.ModelAdapter headerAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+        textureAdapter = FastAdapter.with(headerAdapter);
+        headerAdapter.add(getTextures());
 
-        textureAdapter.e(true);
-        textureAdapter.b(false);
-        textureAdapter.a(false);
-        textureAdapter.d(true);
+        textureAdapter.withSelectable(true);
+        textureAdapter.withMultiSelect(false);
+        textureAdapter.withSelectWithItemUpdate(false);
+        textureAdapter.withAllowDeselection(true);
 
-        textureAdapter.a(new h_2<TextureItem>() {
+        textureAdapter.withOnClickListener(new OnClickListener<TextureItem>() {
             @Override
-            public boolean a(View itemView, c_2<TextureItem> switchItemView, TextureItem item, int position) {
+            public boolean onClick(View itemView, IAdapter<TextureItem> switchItemView, TextureItem item, int position) {
                 presenter.setTextStyle(item);
 
                 return true;
             }
         });
 
-        textureAdapter.a(0, true);
+        textureAdapter.select(0, true);
 
 
         return textureAdapter;
@@ -426,11 +426,11 @@ public class TextMenuComponentView
 
 
     protected void openBgColorPicker() {
-        getEventBus().b(new ColorPickEvent(this, Color.WHITE));
+        getEventBus().post(new ColorPickEvent(this, Color.WHITE));
     }
 
     protected void openColorPicker() {
-        getEventBus().b(new ColorPickEvent(this, textColor));
+        getEventBus().post(new ColorPickEvent(this, textColor));
     }
 
     /**
@@ -442,7 +442,7 @@ public class TextMenuComponentView
         if (alignAdapter == null) {
             createAlignAdapter();
         }
-        alignAdapter.c();
+        alignAdapter.deselect();
 
         int selectedIndex = 0;
 
@@ -462,23 +462,23 @@ public class TextMenuComponentView
 
         // indexOfOption returns -1 when the option is not in the list.
         if (selectedIndex != -1) {
-            alignAdapter.i(selectedIndex);
+            alignAdapter.select(selectedIndex);
         }
 
 
 
         if (presenter.isTextVisible()) {
-            alignAdapter.i(indexOfOption(TextTool.BOLD));
+            alignAdapter.select(indexOfOption(TextTool.BOLD));
 
         }
 
 
         if (presenter.isTextBold()) {
-            alignAdapter.i(indexOfOption(TextTool.ITALIC));
+            alignAdapter.select(indexOfOption(TextTool.ITALIC));
         }
 
         if (presenter.isTextItalic()) {
-            alignAdapter.i(indexOfOption(TextTool.UNDERLINE));
+            alignAdapter.select(indexOfOption(TextTool.UNDERLINE));
         }
 
 
@@ -512,12 +512,12 @@ public class TextMenuComponentView
             case FONT:
                 // This local shadows the fontAdapter field. It holds the wrapper returned by
                 // createFontAdapter, which is the fontItemsAdapter field.
-                b_2 fontAdapter = createFontAdapter();
+                FastAdapter fontAdapter = createFontAdapter();
                 extraOptionsList.setAdapter(fontAdapter);
                 break;
 
             case ALIGN:
-                b_2 alignAdapter = createAlignAdapter();
+                FastAdapter alignAdapter = createAlignAdapter();
 
                 // On first creation createAlignAdapter already sets this adapter. Setting it again
                 // matters when another sub-panel has replaced it since.
@@ -595,7 +595,7 @@ public class TextMenuComponentView
             case TEXTURE:
 
                 showExtraOptions = true;
-                b_2 textureAdapter = createTextureAdapter();
+                FastAdapter textureAdapter = createTextureAdapter();
 
                 extraOptionsList.setAdapter(textureAdapter);
 
@@ -604,7 +604,7 @@ public class TextMenuComponentView
 
             case BLEND:
                 showExtraOptions = true;
-                b_2 blendAdapter = createBlendAdapter();
+                FastAdapter blendAdapter = createBlendAdapter();
 
                 extraOptionsList.setAdapter(blendAdapter);
                 break;
@@ -656,8 +656,8 @@ public class TextMenuComponentView
     }
 
     @Override
-    protected void bindView(Context context, View view, final TextOptionsTool tool) {
-        super.bindView(context, view, tool);
+    protected void onBeforeShow(Context context, View view, final TextOptionsTool tool) {
+        super.onBeforeShow(context, view, tool);
 
         this.context = context;
         this.presenter = tool;
@@ -682,34 +682,34 @@ public class TextMenuComponentView
         });
         optionList = view.findViewById(R.id.optionList);
 
-        d.h.a.s.c_2 headerAdapter = new d.h.a.s.a_2<>();
-        optionAdapter = b_2.a(headerAdapter);
+        com.mikepenz.fastadapter.adapters.ModelAdapter headerAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+        optionAdapter = FastAdapter.with(headerAdapter);
         optionList.setAdapter(optionAdapter);
-        headerAdapter.a(getOptionItems());
+        headerAdapter.add(getOptionItems());
 
-        optionAdapter.e(true);
-        optionAdapter.a(new h_2<ToolItem2>() {
+        optionAdapter.withSelectable(true);
+        optionAdapter.withOnClickListener(new OnClickListener<ToolItem2>() {
             @Override
-            public boolean a(final View v, final c_2<ToolItem2> itemView, final ToolItem2 item, final int position) {
+            public boolean a(final View v, final IAdapter<ToolItem2> itemView, final ToolItem2 item, final int position) {
                 TextMenuComponentView.this.selectOption(item.component);
 
                 return true;
             }
         });
 
-        IconFactory.createTextIcon(CommunityMaterial.a_2.cmd_chevron_right).h(R.color.white);
+        IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_chevron_right).h(R.color.white);
 
         RecyclerView titlebarList = view.findViewById(R.id.titlebar_tool_list);
-        d.h.a.s.c_2 itemAdapter = new d.h.a.s.a_2<>();
-        b_2 titlebarAdapter = b_2.a(itemAdapter);
+        com.mikepenz.fastadapter.adapters.ModelAdapter itemAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+        FastAdapter titlebarAdapter = FastAdapter.with(itemAdapter);
         titlebarList.setAdapter(titlebarAdapter);
 
-        itemAdapter.a(getExtraOptions());
+        itemAdapter.add(getExtraOptions());
 
 
-        titlebarAdapter.a(new h_2<TitleBarToolItem>() {
+        titlebarAdapter.withOnClickListener(new OnClickListener<TitleBarToolItem>() {
             @Override
-            public boolean a(final View v, final c_2<TitleBarToolItem> itemView, final TitleBarToolItem item, final int position) {
+            public boolean a(final View v, final IAdapter<TitleBarToolItem> itemView, final TitleBarToolItem item, final int position) {
                 TextMenuComponentView.this.selectOption(item.component);
 
                 return true;
@@ -733,7 +733,7 @@ public class TextMenuComponentView
         try {
             // Registration comes last, so event handlers such as onMessageEvent only run once the
             // views and presenter are set.
-            getEventBus().d(this);
+            getEventBus().register(this);
         } catch (Exception e) {
 
         }
@@ -753,7 +753,7 @@ public class TextMenuComponentView
         if (currentOption == tool) {
             if (tool.hasSubmenu) {
                 currentOption = TextTool.NONE;
-                optionAdapter.c();
+                optionAdapter.deselect();
             } else {
                 currentOption = tool;
             }
@@ -805,7 +805,7 @@ public class TextMenuComponentView
     }
 
     @Override
-    public void onColorPicked(int color) {
+    public void onColorChanged(int color) {
         // Only the color for the current option changes, and the other keeps its previous value.
         // Both are always sent together, even when neither option is current.
         switch (currentOption) {
@@ -847,7 +847,7 @@ public class TextMenuComponentView
      * alignItems is only set by createAlignAdapter, so that must run first.
      */
     public int indexOfOption(TextTool textTool) {
-        List itemList = alignItems.a();
+        List itemList = alignItems.getAdapterItems();
         if (itemList == null) return -1;
         for (int i = 0; i < itemList.size(); i++) {
             if (itemList.get(i) instanceof ToolItem2 && ((ToolItem2) itemList.get(i)).component == textTool) {

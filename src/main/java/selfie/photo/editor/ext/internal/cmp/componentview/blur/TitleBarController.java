@@ -1,5 +1,6 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import com.mikepenz.fastadapter.FastAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -23,8 +24,8 @@ import selfie.photo.editor.util.TipHelper;
 public class TitleBarController {
 
     SPEHRecycler toolList;
-    d.h.a.s.a_2 toolData;
-    d.h.a.b_2 toolAdapter;
+    com.mikepenz.fastadapter.adapters.ItemAdapter toolData;
+    FastAdapter toolAdapter;
     View view;
     StateHandler host;
 
@@ -40,25 +41,25 @@ public class TitleBarController {
     public void showCompareOnly() {
         List<HeaderItem> items = new ArrayList<>();
         items.add(new HeaderItem(ToolAction.AFTER_BEFORE));
-        toolData.d();
-        toolData.a(items);
+        toolData.clear();
+        toolData.add(items);
     }
 
     /**
      * Creates and caches the adapter on the first call, which also fills the row with erase and
      * compare. Later calls return the same instance without rebuilding.
      */
-    public d.h.a.b_2 getToolAdapter() {
+    public FastAdapter getToolAdapter() {
         if (toolAdapter != null) return toolAdapter;
         toolList = (SPEHRecycler) view.findViewById(R.id.titlebar_tool_list);
-        toolData = new d.h.a.s.a_2<>();
-        toolAdapter = d.h.a.b_2.a(toolData);
+        toolData = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+        toolAdapter = FastAdapter.with(toolData);
         toolList.setAdapter(toolAdapter);
-        toolAdapter.e(false);
+        toolAdapter.withSelectable(false);
 
-        toolAdapter.a(new d.h.a.v.l() {
+        toolAdapter.withOnTouchListener(new com.mikepenz.fastadapter.listeners.OnTouchListener() {
             @Override
-            public boolean a(View v, MotionEvent event, d.h.a.c_2 adapter, d.h.a.l item, int position) {
+            public boolean a(View v, MotionEvent event, d.h.a.IAdapter adapter, d.h.a.l item, int position) {
                 // Touch handling applies only to compare; other tools return false.
                 if ((ToolAction) ((HeaderItem) item).header != ToolAction.AFTER_BEFORE) return false;
 
@@ -102,8 +103,8 @@ public class TitleBarController {
         items.add(new HeaderItem(ToolAction.ERASE));
         items.add(new HeaderItem(ToolAction.AFTER_BEFORE));
 
-        toolData.d();
-        toolData.a(items);
+        toolData.clear();
+        toolData.add(items);
     }
 
     /**
@@ -112,7 +113,7 @@ public class TitleBarController {
      */
     private int findToolIndex(ToolAction action) {
         try {
-            List list = toolData.a();
+            List list = toolData.getAdapterItems();
             for (int i = 0; i < list.size(); i++) {
                 if (((HeaderItem) list.get(i)).header == action)
                     return i;
@@ -128,19 +129,19 @@ public class TitleBarController {
      * Each action supplies its name resource and its icon.
      */
     public enum ToolAction implements IconItem.IconProvider {
-        ERASE(R.string.erase, CommunityMaterial.a_2.cmd_eraser),
-        AFTER_BEFORE(R.string.compare, CommunityMaterial.a_2.cmd_compare);
+        ERASE(R.string.erase, CommunityMaterial.Icon.cmd_eraser),
+        AFTER_BEFORE(R.string.compare, CommunityMaterial.Icon.cmd_compare);
 
         public int nameRes;
-        public CommunityMaterial.a_2 icon;
+        public CommunityMaterial.Icon icon;
 
-        private ToolAction(int nameRes, CommunityMaterial.a_2 icon) {
+        private ToolAction(int nameRes, CommunityMaterial.Icon icon) {
             this.nameRes = nameRes;
             this.icon = icon;
         }
 
         @Override
-        public CommunityMaterial.a_2 getIcon() {
+        public CommunityMaterial.Icon getIcon() {
             return icon;
         }
 

@@ -1,5 +1,6 @@
 package selfie.photo.editor.ext.internal.cmp.componentview.blur;
 
+import com.mikepenz.fastadapter.FastAdapter;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -12,7 +13,7 @@ import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
 import java.util.ArrayList;
 
-import help.HelpLauncher;
+import analytics.Analytics;
 import selfie.photo.editor.R;
 import selfie.photo.editor.ext.internal.cmp.animation.LayerTypeListener;
 import selfie.photo.editor.ext.internal.cmp.componentview.customview.SPEHRecycler;
@@ -33,7 +34,7 @@ public class ToothMaskComponentView extends ToolView<BrushTool> {
    private static final int layoutId;
    protected BrushModel brushController;
    protected BrushTool component;
-   private d.h.a.b_2 adapter;
+   private FastAdapter adapter;
    TitleBarController helper;
    ImageView helpButton;
    AdjustController sizeIndicator;
@@ -103,7 +104,7 @@ public class ToothMaskComponentView extends ToolView<BrushTool> {
          this.tools.add(new IconItem(Tool.ERASE));
          ArrayList<IconItem> list = this.tools;
          IconItem adjustItem = new IconItem(Tool.ADJUST);
-         adjustItem.d(false);
+         adjustItem.withSelectable(false);
          list.add(adjustItem);
          return this.tools;
       }
@@ -111,11 +112,11 @@ public class ToothMaskComponentView extends ToolView<BrushTool> {
 
    private void setupHelper(final View rootView) {
       this.helper = new TitleBarController(rootView, this.component.getHost());
-      d.h.a.b_2 toolAdapter = this.helper.getToolAdapter();
+      FastAdapter toolAdapter = this.helper.getToolAdapter();
       this.helper.showCompareOnly();
-      toolAdapter.a(new d.h.a.v.h_2() {
+      toolAdapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener() {
          @Override
-         public boolean a(View clickedView, d.h.a.c_2 itemAdapter, d.h.a.l item, int position) {
+         public boolean a(View clickedView, d.h.a.IAdapter itemAdapter, d.h.a.l item, int position) {
             // Assumes every title-bar item is a HeaderItem whose header is a ToolAction; any other
             // item throws ClassCastException.
             TitleBarController.ToolAction action = (TitleBarController.ToolAction)((HeaderItem)item).header;
@@ -133,8 +134,8 @@ public class ToothMaskComponentView extends ToolView<BrushTool> {
    }
 
    @Override
-   protected void bindComponent(Context context, View view, final BrushTool component) {
-      super.bindComponent(context, view, component);
+   protected void onBeforeShow(Context context, View view, final BrushTool component) {
+      super.onBeforeShow(context, view, component);
       this.component = component;
       // onToolSelected uses both brushController and sizeIndicator, so they are assigned before
       // any listener is attached.
@@ -144,27 +145,27 @@ public class ToothMaskComponentView extends ToolView<BrushTool> {
       this.helpButton.setOnClickListener(new android.view.View.OnClickListener() {
          @Override
          public void onClick(View clickedView) {
-            HelpLauncher.show(component.getHost(), "vTtxAnELrUg");
+            Analytics.showHelp(clickedView.getContext(), "vTtxAnELrUg");
          }
       });
       this.optionList = (SPEHRecycler)view.findViewById(R.id.optionList);
-      d.h.a.s.c_2 itemList = new d.h.a.s.a_2<>();
-      this.adapter = d.h.a.b_2.a(itemList);
+      com.mikepenz.fastadapter.adapters.ModelAdapter itemList = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
+      this.adapter = FastAdapter.with(itemList);
       this.optionList.setAdapter(this.adapter);
-      itemList.a(this.getTools());
-      this.adapter.e(true);
-      this.adapter.b(false);
-      this.adapter.a(false);
-      this.adapter.d(true);
-      this.adapter.a(new d.h.a.v.h_2<IconItem>() {
+      itemList.add(this.getTools());
+      this.adapter.withSelectable(true);
+      this.adapter.withMultiSelect(false);
+      this.adapter.withSelectWithItemUpdate(false);
+      this.adapter.withAllowDeselection(true);
+      this.adapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<IconItem>() {
          @Override
-         public boolean a(View clickedView, d.h.a.c_2<IconItem> itemAdapter, IconItem item, int position) {
+         public boolean a(View clickedView, d.h.a.IAdapter<IconItem> itemAdapter, IconItem item, int position) {
             ToothMaskComponentView.this.onToolSelected((Tool)item.provider);
             return true;
          }
       });
       // Preselect the brush tool
-      this.adapter.a(1, true);
+      this.adapter.select(1, true);
       this.setupHelper(view);
       TipHelper.showTip(this.optionList, this.indexOfTool(Tool.BRUSH), R.string.tooth_brush_tip, "TOOTH_BRUSH");
    }
