@@ -21,6 +21,11 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.tabs.TabLayout;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
 import java.util.ArrayList;
@@ -71,9 +76,9 @@ public class PESCamActivity extends BaseEditorActivity implements
   private boolean filtersExpanded = true;
 
   private GestureDetector gestureDetector;
-  private d.h.a.b_2 filterAdapter;
+  private FastAdapter<FilterItem> filterAdapter;
   private CameraLifecycleTracker lifecycleTracker;
-  private d.h.a.s.a_2 filterDataSet;
+  private ItemAdapter<FilterItem> filterDataSet;
 
   private long startTime;
 
@@ -106,27 +111,27 @@ public class PESCamActivity extends BaseEditorActivity implements
     gestureDetector = new GestureDetector(this, this);
 
     // Filter
-    filterDataSet = new d.h.a.s.a_2<>();
-    filterAdapter = d.h.a.b_2.a(filterDataSet);
+    filterDataSet = new ItemAdapter<>();
+    filterAdapter = FastAdapter.with(filterDataSet);
     filterItems = FilterItems.getLutFilters();
     filterList.setAdapter(filterAdapter);
-    filterDataSet.a(filterItems);
-    filterAdapter.e(true);
-    filterAdapter.b(false);
-    filterAdapter.a(false);
-    filterAdapter.d(true);
+    filterDataSet.add(filterItems);
+    filterAdapter.withSelectable(true);
+    filterAdapter.withMultiSelect(false);
+    filterAdapter.withSelectWithItemUpdate(false);
+    filterAdapter.withAllowDeselection(true);
     // Selects and centers the filter already stored in the CropLayer state, so reopening the
     // camera keeps the previous choice.
     int  index = filterList.findPosition(
-        getStateHandler().getStateModel(CropLayer.class).getFilter(), filterDataSet.a());
-    filterAdapter.i(index);
+        getStateHandler2().getState(CropLayer.class).getFilterItem(), filterDataSet.getAdapterItems());
+    filterAdapter.select(index);
     filterList.centerOnPosition(index);
-    filterAdapter.a(new d.h.a.v.h_2<FilterItem>() {
-      @Override public boolean a(View v, d.h.a.c_2<FilterItem> adapter, FilterItem item,
+    filterAdapter.withOnClickListener(new OnClickListener<FilterItem>() {
+      @Override public boolean onClick(View v, IAdapter<FilterItem> adapter, FilterItem item,
           int position) {
         // Stores the tapped filter in the CropLayer state, marks it selected in the list and
         // consumes the click.
-        getStateHandler().getStateModel(CropLayer.class).setFilter(item);
+        getStateHandler2().getState(CropLayer.class).setFilterItem(item);
         filterList.selectItem(item, filterDataSet);
         return true;
       }
@@ -150,10 +155,10 @@ public class PESCamActivity extends BaseEditorActivity implements
     // Camera setup failures are reported with the debug snapshot instead of closing the activity,
     // so the screen stays open without a lifecycle tracker.
     try {
-      lifecycleTracker = getStateHandler().getSettingsModel(CameraSettings.class).getLifecycleTracker();
+      lifecycleTracker = getStateHandler2().getPersistentState(CameraSettings.class).getTracker();
       CameraManager.getInstance().setLifecycleTracker(lifecycleTracker);
     } catch (Exception e) {
-      ErrorReporter.report(e, PESCamActivity.this.getDebugInfo().toString());
+      ErrorReporter.describeAndReport(e, PESCamActivity.this.getDebugInfo().toString());
     }
   }
 
@@ -164,8 +169,8 @@ public class PESCamActivity extends BaseEditorActivity implements
   public int getCurrentFilterPosition() {
     int selected = 0;
     try {
-      if (filterAdapter.g().size() > 0) {
-        selected = Integer.parseInt(filterAdapter.h().toArray()[0].toString());
+      if (filterAdapter.getSelectedItems().size() > 0) {
+        selected = Integer.parseInt(filterAdapter.getSelections().toArray()[0].toString());
       }
     }catch (Exception e){
       ErrorReporter.describe(e);
@@ -185,7 +190,7 @@ public class PESCamActivity extends BaseEditorActivity implements
           filterAdapter == null ? "null" : getCurrentFilterPosition());
       innerjson.put("preview", cameraPreview == null ? "null" : cameraPreview.getLogInfo());
       innerjson.put("getStateHandler()",
-          getStateHandler() != null ? getStateHandler().getLogInfo() : "null");
+          getStateHandler2() != null ? getStateHandler2().toJson() : "null");
       jsonObject.put("CamDebugInfo", innerjson);
     } catch (Exception e) {
       ErrorReporter.describe(e);
@@ -304,7 +309,7 @@ public class PESCamActivity extends BaseEditorActivity implements
 
     // Event bus failures are ignored so onStart and onStop always finish.
     try {
-      getEventBus().d(this);
+      getEventBus().register(this);
     } catch (Exception ex) {
       //ignore
     }
@@ -320,11 +325,11 @@ public class PESCamActivity extends BaseEditorActivity implements
       // here.
       CameraManager.getInstance().release(true);
     } catch (Exception e) {
-      ErrorReporter.report(e, PESCamActivity.this.getDebugInfo().toString());
+      ErrorReporter.describeAndReport(e, PESCamActivity.this.getDebugInfo().toString());
     }
 
     try {
-      getEventBus().f(this);
+      getEventBus().unregister(this);
     } catch (Exception ex) {
       //ignore
     }
@@ -380,9 +385,9 @@ public class PESCamActivity extends BaseEditorActivity implements
         int selected = getCurrentFilterPosition();
         if (selected + 1 < filterItems.size()){
           FilterItem nextItem = filterItems.get(selected+1);
-          getStateHandler().getStateModel(CropLayer.class).setFilter(nextItem);
-          filterAdapter.c();
-          filterAdapter.i(selected+1);
+          getStateHandler2().getState(CropLayer.class).setFilterItem(nextItem);
+          filterAdapter.deselect();
+          filterAdapter.select(selected+1);
           filterList.centerOnPosition(selected+1);
           showFilterName(nextItem);
         }
@@ -396,15 +401,15 @@ public class PESCamActivity extends BaseEditorActivity implements
         // Left-to-right moves to the previous filter and stops at index 0.
         if (selected -1 >= 0){
           FilterItem prevItem = filterItems.get(selected-1);
-          getStateHandler().getStateModel(CropLayer.class).setFilter(prevItem);
-          filterAdapter.c();
-          filterAdapter.i(selected-1);
+          getStateHandler2().getState(CropLayer.class).setFilterItem(prevItem);
+          filterAdapter.deselect();
+          filterAdapter.select(selected-1);
           filterList.centerOnPosition(selected-1);
           showFilterName(prevItem);
         }
       }
     } catch (Exception e) {
-      ErrorReporter.report(e, PESCamActivity.this.getDebugInfo().toString());
+      ErrorReporter.describeAndReport(e, PESCamActivity.this.getDebugInfo().toString());
     }
 
     return true;
@@ -428,8 +433,8 @@ public class PESCamActivity extends BaseEditorActivity implements
   }
 
   public void takePicture() {
-    CameraSettings settings = getStateHandler().getSettingsModel(CameraSettings.class);
-    cameraView.capture(settings.getOutputPath(), this);
+    CameraSettings settings = getStateHandler2().getPersistentState(CameraSettings.class);
+    cameraView.capture(settings.getOutputFilePath(), this);
   }
 
   public void startCountdown(){
@@ -459,7 +464,7 @@ public class PESCamActivity extends BaseEditorActivity implements
           ArrayList<Uri> selectedImages = GalleryActivity.getSelectedImages(data);
           if (selectedImages != null && selectedImages.size() > 0) {
             Uri uri = selectedImages.get(0);
-            IntentHelper.openImageFile(this, ImageUriHelper.getPath(PESApp.getInstance(), uri));
+            IntentHelper.openImageFile(this, ImageUriHelper.getPathFromUri(PESApp.getInstance(), uri));
             finish();
           } else {
             Toast.makeText(this, ResourceHelper.getString(R.string.unable_to_process_request),
@@ -561,7 +566,7 @@ public class PESCamActivity extends BaseEditorActivity implements
 
   }
 
-  public void addTab(TabLayout tabLayout, d.h.c.b_2 icon) {
+  public void addTab(TabLayout tabLayout, IconicsDrawable icon) {
     TabLayout.Tab tab = tabLayout.newTab();
     tab.setCustomView(R.layout.pes_icon_layout_for_camera);
     ((ImageView) tab.getCustomView().findViewById(R.id.camera_icon_more)).setImageDrawable(icon);
@@ -630,9 +635,9 @@ public class PESCamActivity extends BaseEditorActivity implements
    * that already holds it. Then this activity closes.
    */
   public void selectFilter(String filter, boolean keepSource) {
-    getStateHandler().getSettingsModel(EditorImageState.class).setImagePath(filter, keepSource);
+    getStateHandler2().getPersistentState(EditorImageState.class).setSource(filter, keepSource);
     IntentHelper.openEditor(PESCamActivity.this,
-        getStateHandler().getState());
+        getStateHandler2().getPersistentStates());
     finish();
   }
 

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 import selfie.photo.editor.activity.PESCamActivity;
 import selfie.photo.editor.opengl.GlResource;
-import selfie.photo.editor.engine.surface.base.egl.EglConfigChooser;
-import selfie.photo.editor.engine.surface.base.egl.EglContextFactory;
+import selfie.photo.editor.engine.gles.canvas.egl.EglConfigChooser;
+import selfie.photo.editor.engine.gles.canvas.egl.EglContextFactory;
 import selfie.photo.editor.exception.ErrorReporter;
 import selfie.photo.editor.ext.internal.cab.manager.CameraManager;
 import selfie.photo.editor.ext.internal.cab.manager.ViewCam;
@@ -81,7 +81,7 @@ public class CameraSurfaceView extends GlSurfaceLayer
                     } catch (Throwable thr) {
                         ErrorReporter.describeWithContext(thr, PESCamActivity.getDebugInfo(getContext()).toString());
                         try {
-                            EventBus.getDefault().b(new LabelHolder("Failed to Start Camera"));
+                            EventBus.getDefault().post(new LabelHolder("Failed to Start Camera"));
                         } catch (Exception ee) {
                             // ignored
                         }

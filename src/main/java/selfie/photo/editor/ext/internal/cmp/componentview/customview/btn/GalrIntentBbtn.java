@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.l;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ import selfie.photo.editor.ext.internal.cmp.animation.ExifHelper;
  * Button that shows the newest image, by DATE_TAKEN, whose path contains DCIM and whose file still
  * exists.
  */
-public class GalrIntentBbtn extends l {
+public class GalrIntentBbtn extends AppCompatImageButton {
 
     public GalrIntentBbtn(Context context) {
         this(context, null);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import selfie.photo.editor.R;
 
@@ -14,7 +14,7 @@ import selfie.photo.editor.R;
  * Shutter button with a camera background. Clicks pass through this view on their way to the
  * listener given to setOnClickListener.
  */
-public class ShutterButton extends f_2 implements View.OnClickListener {
+public class ShutterButton extends AppCompatButton implements View.OnClickListener {
     View.OnClickListener clickListener;
 
     public ShutterButton(@NonNull Context context) {
