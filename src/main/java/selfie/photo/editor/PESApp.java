@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.res.Resources;
 import android.renderscript.RenderScript;
 
+import com.downloader.PRDownloader;
+
 import selfie.photo.editor.storage.PreferenceStore;
 
 /**
@@ -42,6 +44,7 @@ public class PESApp extends Application {
         super.onCreate();
         instance = this;
         component = new PreferenceStore(this);
+        PRDownloader.initialize(this);
         // The heap the system grants this app decides how large the working bitmaps may be.
         long maxMemoryMb = Runtime.getRuntime().maxMemory() / (1024 * 1024);
         isHighMemory = maxMemoryMb >= 512;

@@ -114,7 +114,7 @@ public class BackgroundActivity extends AppCompatActivity {
         });
         // Add the request to the RequestQueue.
         RequestQueue queue = Volley.newRequestQueue(this);
-        stringRequest.a(false);
+        stringRequest.setShouldCache(false);
         // A new queue is created on every call.
         queue.add(stringRequest);
     }
@@ -127,12 +127,12 @@ public class BackgroundActivity extends AppCompatActivity {
         final ImageView connectionImage = (ImageView) findViewById(R.id.connection);
         Toolbar toolbar = (Toolbar) findViewById(R.id.background_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Backgrounds");
+        getSupportActionBar().setTitle("Backgrounds");
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(true);
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(R.drawable.back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -126,7 +126,7 @@ public class CollageActivity extends AppCompatActivity {
         });
         // Add the request to the RequestQueue.
         RequestQueue queue = Volley.newRequestQueue(this);
-        stringRequest.a(false);
+        stringRequest.setShouldCache(false);
         queue.add(stringRequest);
     }
 
@@ -137,11 +137,11 @@ public class CollageActivity extends AppCompatActivity {
         setContentView(R.layout.fonts_activity);
         Toolbar toolbar = (Toolbar) findViewById(R.id.Font_tool_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Collages");
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(true);
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(R.drawable.back);
+        getSupportActionBar().setTitle("Collages");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

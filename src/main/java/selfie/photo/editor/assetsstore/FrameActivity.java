@@ -137,7 +137,7 @@ public class FrameActivity extends AppCompatActivity {
         // 0 is an HTTP GET request
         Request<String> stringRequest = new StringRequest(0, frameListUrl, successListener, errorListener);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        stringRequest.a(false);
+        stringRequest.setShouldCache(false);
         requestQueue.add(stringRequest);
     }
 
@@ -148,11 +148,11 @@ public class FrameActivity extends AppCompatActivity {
         setContentView(R.layout.fonts_activity);
         Toolbar toolbar = findViewById(R.id.Font_tool_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Frames");
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(true);
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(R.drawable.back);
+        getSupportActionBar().setTitle("Frames");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class FrameActivity extends AppCompatActivity {
         // Volley delivers callbacks on the main thread, so they cannot run before onCreate returns
         // and the adapter below exists.
         fetchFrameList();
-        adapter = new FilterListAdapter(FrameActivity.this, AssetType.MASK, frameItems, framesDir);
+        adapter = new FilterListAdapter(FrameActivity.this, AssetType.FRAMES, frameItems, framesDir);
         layoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());

@@ -65,5 +65,12 @@ public class Home extends AppCompatActivity {
             }
         });
 
+        fontsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Home.this, DownloadedFonts.class));
+            }
+        });
+
     }
 }

@@ -139,7 +139,7 @@ public class MaskActivity extends AppCompatActivity {
         // 0 is an HTTP GET request
         Request<String> stringRequest = new StringRequest(0, maskListUrl, successListener, errorListener);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        stringRequest.a(false);
+        stringRequest.setShouldCache(false);
         requestQueue.add(stringRequest);
     }
 
@@ -157,11 +157,11 @@ public class MaskActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.fontslist);
         Toolbar toolbar = findViewById(R.id.Font_tool_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Masks");
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(true);
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(R.drawable.back);
+        getSupportActionBar().setTitle("Masks");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,11 +30,11 @@ public class StickerActivity extends AppCompatActivity {
         setContentView(R.layout.sticker_activity);
         toolbar  = findViewById(R.id.sticker_tool_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Sticker");
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(true);
-        getSupportActionBar().f(true);
-        getSupportActionBar().c(R.drawable.back);
+        getSupportActionBar().setTitle("Sticker");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

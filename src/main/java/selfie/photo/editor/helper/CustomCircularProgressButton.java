@@ -12,6 +12,8 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.IconicsDrawable;
+import com.mikepenz.iconics.typeface.IIcon;
 
 import selfie.photo.editor.PESApp;
 import selfie.photo.editor.R;
@@ -34,12 +36,12 @@ public class CustomCircularProgressButton extends RelativeLayout {
         initViews();
     }
 
-    public void setIcon(d.h.c.e.a_2 icon, int color) {
-        d.h.c.b_2 iconDrawable = new d.h.c.b_2(PESApp.getInstance());
-        iconDrawable.a(icon);
-        iconDrawable.h(color);
-        iconDrawable.n(SMALL_DIMENSION);
-        iconDrawable.t(BIGGER_DIMENSION);
+    public void setIcon(IIcon icon, int color) {
+        IconicsDrawable iconDrawable = new IconicsDrawable(PESApp.getInstance());
+        iconDrawable.icon(icon);
+        iconDrawable.colorRes(color);
+        iconDrawable.sizeDp(SMALL_DIMENSION);
+        iconDrawable.roundedCornersDp(BIGGER_DIMENSION);
         iconView.setImageDrawable(iconDrawable);
         showIdle();
     }

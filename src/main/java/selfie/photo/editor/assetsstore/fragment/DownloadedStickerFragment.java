@@ -23,11 +23,11 @@ import selfie.photo.editor.assetsstore.model.AssetLabel;
 import selfie.photo.editor.assetsstore.model.AssetPaths;
 import selfie.photo.editor.exception.ErrorReporter;
 import selfie.photo.editor.ext.internal.cmp.animation.AppUtils;
-import selfie.photo.editor.other.RefreshEvent;
+import selfie.photo.editor.other.StickerDownloadedEvent;
 
 /**
  * Grid of sticker files already saved in the local sticker folder. It is reloaded from disk
- * whenever a RefreshEvent arrives.
+ * whenever a StickerDownloadedEvent arrives.
  */
 public class DownloadedStickerFragment extends Fragment {
 
@@ -41,7 +41,7 @@ public class DownloadedStickerFragment extends Fragment {
                     private void loadDownloadedStickers() {
                         try {
                             stickers.clear();
-                            File folder = new File(AssetPaths.getStickerFolder(getContext()));
+                            File folder = new File(AssetPaths.getStickerPath(getContext()));
                             File[] listOfFiles = folder.listFiles();
                             AppUtils.sortByLastModified(listOfFiles);
                             for (int i = 0; i < listOfFiles.length; i++) {
@@ -81,7 +81,7 @@ public class DownloadedStickerFragment extends Fragment {
                      * thread.
                      */
                     @Subscribe(threadMode = ThreadMode.MAIN)
-                    public void onMessageEvent(RefreshEvent event) {
+                    public void onMessageEvent(StickerDownloadedEvent event) {
                         loadDownloadedStickers();
                     }
 

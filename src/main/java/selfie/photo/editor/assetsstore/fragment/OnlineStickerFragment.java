@@ -56,7 +56,7 @@ public class OnlineStickerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_main, container, false);
         progressBar     = rootView.findViewById(R.id.api_progress);
-        File file = new File(AssetPaths.getStickerFolder(getContext()));
+        File file = new File(AssetPaths.getStickerPath(getContext()));
         connectionImage =rootView.findViewById(R.id.connection);
         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_category);
 

@@ -22,9 +22,9 @@ import com.bumptech.glide.request.target.Target;
 import java.io.File;
 import java.io.IOException;
 
-import d.c.a_2;
-import d.c.b_2;
-import d.c.f_2;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
 import org.greenrobot.eventbus.EventBus;
 import selfie.photo.editor.R;
 import selfie.photo.editor.assetsstore.model.AssetCategory;
@@ -148,13 +148,13 @@ public class AssetAdapter extends RecyclerView.Adapter<AssetAdapter.AssetViewHol
             }
             if (soundFile.exists()) {
 
-                StateHandler.getEventBusFrom(image.getContext()).unregisterListener(new TextHolder(soundFile.getPath()));
+                StateHandler.getEventBusFrom(image.getContext()).post(new TextHolder(soundFile.getPath()));
             } else {
                 downloadButton.setVisibility(View.GONE);
                 downloadProgress.setVisibility(View.VISIBLE);
-                f_2.a(asset.getDownloadUrl(), String.valueOf(folder), asset.getFileName()).a().a(new b_2() {
+                PRDownloader.download(asset.getDownloadUrl(), String.valueOf(folder), asset.getFileName()).build().start(new OnDownloadListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         Toast.makeText(context, "Downloaded", Toast.LENGTH_SHORT).show();
                         downloadButton.setVisibility(View.VISIBLE);
                         downloadProgress.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class AssetAdapter extends RecyclerView.Adapter<AssetAdapter.AssetViewHol
                     }
 
                     @Override
-                    public void a(a_2 downloadError) {
+                    public void onError(Error downloadError) {
                         Toast.makeText(context, "Not Downloaded", Toast.LENGTH_SHORT).show();
                         downloadProgress.setVisibility(View.GONE);
                         notifyItemChanged(getAdapterPosition());

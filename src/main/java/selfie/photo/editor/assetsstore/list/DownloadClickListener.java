@@ -45,7 +45,7 @@ class DownloadClickListener implements View.OnClickListener {
 
       // DownloadTask does the blocking work, and DownloadResultHandler restores the row
       // afterwards.
-      Task.a(new DownloadTask(this)).a(new DownloadResultHandler(this), Task.j);
+      Task.callInBackground(new DownloadTask(this)).continueWith(new DownloadResultHandler(this), Task.UI_THREAD_EXECUTOR);
     } else if (this.adapter.type == AssetType.FILTERS) {
       StateHandler.getEventBusFrom(this.holder.downloadButton.getContext()).post(new StringPair(this.lut.getPath(), this.info.getId()));
     }

@@ -12,12 +12,12 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
 
 import java.io.File;
 import java.util.List;
 
-import lib.adapters.core.ListItemAdapter;
-import lib.adapters.core.items.SwitchItem;
 import selfie.photo.editor.R;
 import selfie.photo.editor.assetsstore.model.AssetPaths;
 import selfie.photo.editor.helper.CustomCircularProgressButton;
@@ -26,7 +26,7 @@ import selfie.photo.editor.helper.CustomCircularProgressButton;
  * A filter entry in the asset store list; its row shows a source image, a result image, a title
  * and a download state.
  */
-public class FilterItem extends SwitchItem<FilterItem, FilterItem.FilterViewHolder> {
+public class FilterItem extends AbstractItem<FilterItem, FilterItem.FilterViewHolder> {
 
   public String label;
   public String subtitle;
@@ -72,17 +72,17 @@ public class FilterItem extends SwitchItem<FilterItem, FilterItem.FilterViewHold
   }
 
   @Override
-  public FilterViewHolder createViewHolder(View v) {
+  public FilterViewHolder getViewHolder(View v) {
     return new FilterViewHolder(v);
   }
 
   @Override
-  public int getLayoutId() {
+  public int getLayoutRes() {
     return R.layout.asset_store_filter_view;
   }
 
 
-  public static class FilterViewHolder extends ListItemAdapter.ViewHolder<FilterItem>{
+  public static class FilterViewHolder extends FastAdapter.ViewHolder<FilterItem>{
 
     TextView titleView;
     ImageView sourceView;
@@ -99,27 +99,27 @@ public class FilterItem extends SwitchItem<FilterItem, FilterItem.FilterViewHold
     }
 
     @Override
-    public void bind(FilterItem item, List<Object> payloads) {
+    public void bindView(FilterItem item, List<Object> payloads) {
       titleView.setText(item.name);
       // One started, animated drawable is handed to both image requests below.
       CircularProgressDrawable drawable = new CircularProgressDrawable(sourceView.getContext());
-      drawable.d(5.0f);
-      drawable.b(30.0f);
-      drawable.a(Color.RED);
+      drawable.setStrokeWidth(5.0f);
+      drawable.setCenterRadius(30.0f);
+      drawable.setColorSchemeColors(Color.RED);
       drawable.start();
       RequestBuilder<Drawable> sourceRequest = Glide.with(itemView).load(item.sourceImageUrl);
 
-      sourceRequest.apply(new RequestOptions().b().b(drawable).a(drawable));
+      sourceRequest.apply(new RequestOptions().centerCrop().placeholder(drawable).error(drawable));
       sourceRequest.into(sourceView);
       RequestBuilder<Drawable> resultRequest = Glide.with(itemView).load(item.resultImageUrl);
-      resultRequest.apply(new RequestOptions().b().b(drawable).a(drawable));
+      resultRequest.apply(new RequestOptions().centerCrop().placeholder(drawable).error(drawable));
       resultRequest.into(resultView);
       // Download state is read from disk: a filter counts as downloaded once lut.png exists in the
       // folder named after the item. The downloading flag is checked first, so a download in
       // flight still shows progress even if the file is already present.
       File lut = new File(AssetPaths.getFiltersPath()+"/" + item.name +"/lut.png");
       if(lut.exists()&&item.downloading!=true){
-        downloadButton.showCompleted();
+        downloadButton.showSuccess();
       }else if(item.downloading==true){
         downloadButton.showProgress();
       }else{
@@ -160,7 +160,7 @@ public class FilterItem extends SwitchItem<FilterItem, FilterItem.FilterViewHold
      * Nothing to release; the touch listener is replaced on each bind.
      */
     @Override
-    public void unbind(FilterItem item) {
+    public void unbindView(FilterItem item) {
 
     }
   }

@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import lib.download.Downloader;
+import com.downloader.PRDownloader;
 import selfie.photo.editor.R;
 import selfie.photo.editor.assetsstore.model.AssetInfo;
 import selfie.photo.editor.assetsstore.model.AssetType;
@@ -58,8 +58,8 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
     // thumbnail.jpg. Both listeners hide the spinner and return false so the image library still
     // puts the result or the error on the view.
     RequestBuilder<Drawable> load = Glide.with(holder.itemView).load(info.getName());
-    load.apply(new RequestOptions().b());
-    load.b(new RequestListener<Drawable>() {
+    load.apply(new RequestOptions().centerCrop());
+    load.listener(new RequestListener<Drawable>() {
 
               @Override
               public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean isFirstResource) {
@@ -117,11 +117,11 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
     }
     // All three downloads are always attempted, so success is the AND of the three. This blocks on
     // network I/O and must run off the main thread, as DownloadTask does.
-    boolean success = Downloader.download(info.getName(), path, "thumbnail.jpg").build().execute().isSuccessful();
-    if (!Downloader.download(info.getDownloadUrl(), path, "image.png").build().execute().isSuccessful()) {
+    boolean success = PRDownloader.download(info.getName(), path, "thumbnail.jpg").build().executeSync().isSuccessful();
+    if (!PRDownloader.download(info.getDownloadUrl(), path, "image.png").build().executeSync().isSuccessful()) {
       success = false;
     }
-    if (!Downloader.download(info.getPreviewUrl(), path, "json.json").build().execute().isSuccessful()) {
+    if (!PRDownloader.download(info.getPreviewUrl(), path, "json.json").build().executeSync().isSuccessful()) {
       success = false;
     }
     if (!success) {
@@ -140,11 +140,11 @@ public boolean validateFilterFiles(AssetInfo info) {
     }
     // Same order and cleanup as the sticker variant, with lut.png and text.txt in place of
     // image.png and json.json.
-    boolean success = Downloader.download(info.getName(), path, "thumbnail.jpg").build().execute().isSuccessful();
-    if (!Downloader.download(info.getDownloadUrl(), path, "lut.png").build().execute().isSuccessful()) {
+    boolean success = PRDownloader.download(info.getName(), path, "thumbnail.jpg").build().executeSync().isSuccessful();
+    if (!PRDownloader.download(info.getDownloadUrl(), path, "lut.png").build().executeSync().isSuccessful()) {
       success = false;
     }
-    if (!Downloader.download(info.getPreviewUrl(), path, "text.txt").build().execute().isSuccessful()) {
+    if (!PRDownloader.download(info.getPreviewUrl(), path, "text.txt").build().executeSync().isSuccessful()) {
       success = false;
     }
     if (!success) {

@@ -36,7 +36,7 @@ class FontDownloadClickListener implements View.OnClickListener {
       AssetPaths.getFontsPath(this.adapter.context);
       // FontDownloadTask does the blocking work, and FontDownloadResultHandler updates the row
       // afterwards.
-      Task.a(new FontDownloadTask(this)).a(new FontDownloadResultHandler(this), Task.j);
+      Task.callInBackground(new FontDownloadTask(this)).continueWith(new FontDownloadResultHandler(this), Task.UI_THREAD_EXECUTOR);
     }
   }
 }

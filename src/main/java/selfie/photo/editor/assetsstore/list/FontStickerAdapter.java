@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import lib.download.Downloader;
+import com.downloader.PRDownloader;
 import selfie.photo.editor.R;
 import selfie.photo.editor.assetsstore.model.AssetItem;
 import selfie.photo.editor.assetsstore.model.AssetLabel;
@@ -35,7 +35,7 @@ import selfie.photo.editor.assetsstore.model.AssetType;
  */
 public class FontStickerAdapter extends RecyclerView.Adapter<FontStickerAdapter.FontStickerViewHolder> {
     Context context;
-    ArrayList<AssetItem> stickers;
+    ArrayList<AssetItem> stickers = new ArrayList<>();
     ArrayList<AssetLabel> fonts;
     AssetType type;
 
@@ -61,7 +61,7 @@ public class FontStickerAdapter extends RecyclerView.Adapter<FontStickerAdapter.
     if (this.type == AssetType.FONTS) {
       final AssetLabel label = this.fonts.get(i);
       RequestBuilder<Drawable> load = Glide.with(holder.itemView).load(label.getLabel());
-      load.apply(new RequestOptions().f().a(R.drawable.error));
+      load.apply(new RequestOptions().fitCenter().error(R.drawable.error));
       load.into(holder.image);
       return;
     }
@@ -78,8 +78,8 @@ public class FontStickerAdapter extends RecyclerView.Adapter<FontStickerAdapter.
     // Both listeners hide the spinner and return false so the image library still sets the
     // drawable or the error.
     RequestBuilder<Drawable> load2 = Glide.with(holder.itemView).load(item.getPreviewUrl());
-    load2.apply(new RequestOptions().b());
-    load2.b(new RequestListener<Drawable>() {
+    load2.apply(new RequestOptions().centerCrop());
+    load2.listener(new RequestListener<Drawable>() {
       @Override
       public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
         holder.progress.setVisibility(View.GONE);
@@ -131,8 +131,8 @@ public class FontStickerAdapter extends RecyclerView.Adapter<FontStickerAdapter.
         || !isInsideFolder(new File(fontsPath), new File(fontsPath + "/" + assetItem.getFileName() + ".jpg"))) {
       return false;
     }
-    boolean previewLoaded = Downloader.download(assetItem.getPreviewUrl(), fontsPath, assetItem.getFileName() + ".jpg").build().execute().isSuccessful();
-    if (Downloader.download(assetItem.getDownloadUrl(), fontsPath, assetItem.getFileName()).build().execute().isSuccessful()) {
+    boolean previewLoaded = PRDownloader.download(assetItem.getPreviewUrl(), fontsPath, assetItem.getFileName() + ".jpg").build().executeSync().isSuccessful();
+    if (PRDownloader.download(assetItem.getDownloadUrl(), fontsPath, assetItem.getFileName()).build().executeSync().isSuccessful()) {
       complete = previewLoaded;
     }
     if (complete) {

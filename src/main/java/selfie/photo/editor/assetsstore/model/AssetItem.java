@@ -14,6 +14,10 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
+import com.downloader.PRDownloader;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
+
 import bolts.Continuation;
 import bolts.Task;
 
@@ -29,7 +33,7 @@ import selfie.photo.editor.other.AssetSelectedEvent;
 import selfie.photo.editor.other.KeyValuePair;
 import com.bumptech.glide.load.DataSource;
 
-public class AssetItem extends d.h.a.u.a_2<AssetItem, AssetItem.AssetItemViewHolder> {
+public class AssetItem extends AbstractItem<AssetItem, AssetItem.AssetItemViewHolder> {
     String previewUrl, downloadUrl, fileName;
 
     public AssetItem() {
@@ -66,12 +70,12 @@ public class AssetItem extends d.h.a.u.a_2<AssetItem, AssetItem.AssetItemViewHol
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.fonts_list;
     }
 
     @Override
-    public AssetItemViewHolder a(View v) {
+    public AssetItemViewHolder getViewHolder(View v) {
         return new AssetItemViewHolder(v);
     }
 
@@ -87,8 +91,8 @@ public class AssetItem extends d.h.a.u.a_2<AssetItem, AssetItem.AssetItemViewHol
             return false;
         }
         // Preview image first, then the font file itself; both must succeed
-        boolean success = d.c.f_2.a(asset.getPreviewUrl(), folder, asset.getFileName() + ".jpg").a().d().d();
-        if (!d.c.f_2.a(asset.getDownloadUrl(), folder, asset.getFileName()).a().d().d()) {
+        boolean success = PRDownloader.download(asset.getPreviewUrl(), folder, asset.getFileName() + ".jpg").build().executeSync().isSuccessful();
+        if (!PRDownloader.download(asset.getDownloadUrl(), folder, asset.getFileName()).build().executeSync().isSuccessful()) {
             success = false;
         }
         if (!success) {
@@ -108,7 +112,7 @@ public class AssetItem extends d.h.a.u.a_2<AssetItem, AssetItem.AssetItemViewHol
         }
     }
 
-    public static class AssetItemViewHolder extends d.h.a.b_2.f_2<AssetItem> {
+    public static class AssetItemViewHolder extends FastAdapter.ViewHolder<AssetItem> {
         public ImageView downloadButton;
         ProgressBar downloadProgress;
         ImageView image;
@@ -123,7 +127,7 @@ public class AssetItem extends d.h.a.u.a_2<AssetItem, AssetItem.AssetItemViewHol
         }
 
         @Override
-        public void a(final AssetItem item, List<Object> list) {
+        public void bindView(final AssetItem item, List<Object> list) {
             final File file = new File(AssetPaths.getFontsPath(PESApp.getInstance()) + "/" + item.getFileName());
             final boolean inFolder = isInFolder(AssetPaths.getFontsPath(PESApp.getInstance()), item.getFileName());
             if (file.exists() && inFolder) {
@@ -131,8 +135,8 @@ public class AssetItem extends d.h.a.u.a_2<AssetItem, AssetItem.AssetItemViewHol
                 this.downloadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        StateHandler.getEventBusFrom(AssetItemViewHolder.this.downloadButton.getContext()).unregisterListener(new KeyValuePair(file.getPath(), item.fileName));
-                        StateHandler.getEventBusFrom(AssetItemViewHolder.this.downloadButton.getContext()).unregisterListener(new AssetSelectedEvent());
+                        StateHandler.getEventBusFrom(AssetItemViewHolder.this.downloadButton.getContext()).post(new KeyValuePair(file.getPath(), item.fileName));
+                        StateHandler.getEventBusFrom(AssetItemViewHolder.this.downloadButton.getContext()).post(new AssetSelectedEvent());
                     }
                 });
             } else {
@@ -141,8 +145,8 @@ public class AssetItem extends d.h.a.u.a_2<AssetItem, AssetItem.AssetItemViewHol
                     @Override
                     public void onClick(View view) {
                         if (file.exists() && inFolder) {
-                            StateHandler.getEventBusFrom(AssetItemViewHolder.this.downloadButton.getContext()).unregisterListener(new KeyValuePair(file.getPath(), item.getFileName()));
-                            StateHandler.getEventBusFrom(AssetItemViewHolder.this.downloadButton.getContext()).unregisterListener(new AssetSelectedEvent());
+                            StateHandler.getEventBusFrom(AssetItemViewHolder.this.downloadButton.getContext()).post(new KeyValuePair(file.getPath(), item.getFileName()));
+                            StateHandler.getEventBusFrom(AssetItemViewHolder.this.downloadButton.getContext()).post(new AssetSelectedEvent());
                             return;
                         }
                         AssetItemViewHolder.this.downloadProgress.setVisibility(View.VISIBLE);
@@ -192,7 +196,7 @@ public class AssetItem extends d.h.a.u.a_2<AssetItem, AssetItem.AssetItemViewHol
         }
 
         @Override
-        public void d(AssetItem item) {
+        public void unbindView(AssetItem item) {
         }
     }
 }

@@ -7,6 +7,16 @@ import java.io.File;
 import selfie.photo.editor.PESApp;
 
 public class AssetPaths {
+    /**
+     * The store server the requests go to, in place of the hosts written below: the stand-in
+     * server of stubs/ (see README), by default on this machine.
+     */
+    public static String server = System.getProperty("store.server", "http://127.0.0.1:8090");
+
+    static String onServer(String url) {
+        return url.replaceFirst("^https?://[^/]+", server);
+    }
+
     public static String getBackgroundsPath(Context context) {
         File folder = new File(context.getFilesDir(), "Backgrounds");
 
@@ -51,31 +61,31 @@ public class AssetPaths {
     }
 
     public static String getMaskApiUrl() {
-        return "http://store.example/api/assetstore/masksapi/mask.php" + "?" + System.currentTimeMillis();
+        return onServer("http://store.example/api/assetstore/masksapi/mask.php") + "?" + System.currentTimeMillis();
     }
 
     public static String getStickerApiUrl() {
-        return "https://stickers.example/sticker/stickerApi.json" + "?" + System.currentTimeMillis();
+        return onServer("https://stickers.example/sticker/stickerApi.json") + "?" + System.currentTimeMillis();
     }
 
     public static String getBackgroundApiUrl() {
-        return "http://store.example/api/assetstore/backgroundapi/backgrounds_generator.php" + "?" + System.currentTimeMillis();
+        return onServer("http://store.example/api/assetstore/backgroundapi/backgrounds_generator.php") + "?" + System.currentTimeMillis();
     }
 
     public static String getCollageApiUrl() {
-        return "http://store.example/api/assetstore/collageapi/collage.php" + "?" + System.currentTimeMillis();
+        return onServer("http://store.example/api/assetstore/collageapi/collage.php") + "?" + System.currentTimeMillis();
     }
 
     public static String getFilterApiUrl() {
-        return "http://store.example/api/assetstore/filtersapi/filter.php" + "?" + System.currentTimeMillis();
+        return onServer("http://store.example/api/assetstore/filtersapi/filter.php") + "?" + System.currentTimeMillis();
     }
 
     public static String getFontsApiUrl() {
-        return "http://store.example/api/assetstore/fontsapi/fontsapi.php" + "?" + System.currentTimeMillis();
+        return onServer("http://store.example/api/assetstore/fontsapi/fontsapi.php") + "?" + System.currentTimeMillis();
     }
 
     public static String getFrameApiUrl() {
-        return "http://store.example/api/assetstore/framesapi/frame.php" + "?" + System.currentTimeMillis();
+        return onServer("http://store.example/api/assetstore/framesapi/frame.php") + "?" + System.currentTimeMillis();
     }
 
     public static String getFiltersPath() {

@@ -30,7 +30,7 @@ import com.mikepenz.fastadapter.adapters.ItemAdapter;
 import com.mikepenz.fastadapter.listeners.ClickEventHook;
 import com.mikepenz.iconics.IconicsDrawable;
 
-import d.c.f_2;
+import com.downloader.PRDownloader;
 
 import java.io.File;
 import java.io.IOException;
@@ -209,20 +209,20 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
         boolean success = true;
 
         // A file counts only if the call chain reports success and the file exists afterwards.
-        if (!f_2.a(item.resultImageUrl, dirpath, tempResultThumb.getName()).a().d().d() || !tempResultThumb.exists())
+        if (!PRDownloader.download(item.resultImageUrl, dirpath, tempResultThumb.getName()).build().executeSync().isSuccessful() || !tempResultThumb.exists())
             success = false;
 
 
-        if (!f_2.a(item.sourceImageUrl, dirpath, tempSourceThumb.getName()).a().d().d() || !tempSourceThumb.exists())
+        if (!PRDownloader.download(item.sourceImageUrl, dirpath, tempSourceThumb.getName()).build().executeSync().isSuccessful() || !tempSourceThumb.exists())
             success = false;
 
-        if (!f_2.a(item.subtitle, dirpath, tempLut.getName()).a().d().d() || !tempLut.exists())
+        if (!PRDownloader.download(item.subtitle, dirpath, tempLut.getName()).build().executeSync().isSuccessful() || !tempLut.exists())
             success = false;
 
 
         // Fetched only when a text path was given. A failure here does not change success.
         if (!TextUtils.isEmpty(item.label)) {
-            f_2.a(item.label, dirpath, tempText.getName()).a().d();
+            PRDownloader.download(item.label, dirpath, tempText.getName()).build().executeSync();
         }
 
 
