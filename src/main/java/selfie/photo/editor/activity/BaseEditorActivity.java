@@ -34,10 +34,10 @@ public class BaseEditorActivity extends AppCompatActivity {
     public EventBus getEventBus() {
         if(this.eventBus == null) {
             EventBusBuilder builder = EventBus.builder();
-            builder.a(false);
-            builder.c(false);
-            builder.b(false);
-            this.eventBus = builder.a();
+            builder.logNoSubscriberMessages(false);
+            builder.logSubscriberExceptions(false);
+            builder.sendNoSubscriberEvent(false);
+            this.eventBus = builder.build();
         }
 
         return this.eventBus;
@@ -93,8 +93,8 @@ public class BaseEditorActivity extends AppCompatActivity {
                     State state = (State)iterator.next();
 
                     try {
-                        if(!this.getEventBus().a(state)) {
-                            this.getEventBus().d(state);
+                        if(!this.getEventBus().isRegistered(state)) {
+                            this.getEventBus().register(state);
                         }
                     } catch (Exception ignored) {
                         ;
@@ -122,8 +122,8 @@ public class BaseEditorActivity extends AppCompatActivity {
 
                 while(iterator.hasNext()) {
                     State state = (State)iterator.next();
-                    if(this.getEventBus().a(state)) {
-                        this.getEventBus().f(state);
+                    if(this.getEventBus().isRegistered(state)) {
+                        this.getEventBus().unregister(state);
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class BaseEditorActivity extends AppCompatActivity {
         }
 
         // Runs even when reading the states failed.
-        this.getEventBus().c();
+        this.getEventBus().removeAllStickyEvents();
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -17,8 +17,8 @@ import bolts.Task;
 import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
-import dialog.prompt.core.DialogButton;
-import dialog.prompt.core.PromptDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,7 +107,7 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
      */
     private long saveImage(ExportQuality quality) throws IOException, InterruptedException, PESException {
         String path = null;
-        this.getEventBus().b(new ProgressDialogController.openProgress(R.string.please_wait, 0));
+        this.getEventBus().post(new ProgressDialogController.ProgressDialogOpen(R.string.please_wait, 0));
         EditorImageState imageState = this.getStateHandler2().getState(EditorImageState.class);
         // A broken source image is rejected before any rendering starts.
         if(imageState.isBroken()) {
@@ -144,7 +144,7 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
                 throw PESException.createProcessError("Bitmap found null");
             } else {
                 // Progress goes from 0 to 75 to 100 across rendering, writing and finishing.
-                this.getEventBus().b(new ProgressDialogController.ItemChangeEvent(R.string.saving_image, 75));
+                this.getEventBus().post(new ProgressDialogController.ProgressMessageUpdate(R.string.saving_image, 75));
                 long miliSeconds = AppUtils.getCurrentTimeMillis();
                 File file;
                 if(this.isShareMode) {
@@ -163,7 +163,7 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
                 // The rendered bitmap is recycled only after the file is written and the EXIF tags
                 // are copied.
                 original.recycle();
-                this.getEventBus().b(new ProgressDialogController.ItemChangeEvent(R.string.saved_successfully, 100));
+                this.getEventBus().post(new ProgressDialogController.ProgressMessageUpdate(R.string.saved_successfully, 100));
                 // Marks the image as saved so cancel and close skip the exit prompt.
                 imageState.setFinalSaved(true);
                 if(!this.isShareMode) {
@@ -173,7 +173,7 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
                 LicenseChecker.verify();
                 if(this.isShareMode) {
                     // In share mode the written file is handed to listeners on the default bus.
-                    EventBus.getDefault().c(new FileHolder(file));
+                    EventBus.getDefault().postSticky(new FileHolder(file));
                 }
 
                 this.returnToMain = true;
@@ -214,12 +214,12 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
         if(!this.getStateHandler2().getPersistentState(EditorImageState.class).isDeleteSource() && !this.getStateHandler2().isUndoable()) {
             this.finishEditing();
         } else {
-            PromptDialog.Builder builder = new PromptDialog.Builder(this);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
             builder.content(R.string.exit_warning);
             builder.positiveText(R.string.exit);
-            builder.onPositive(new PromptDialog.ButtonCallback() {
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(PromptDialog dialog, DialogButton which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     // deleteSourceFile checks that the file exists, so the repeat call inside
                     // finishEditing finds nothing left to delete.
                     if(PESEditActivity.this.getStateHandler2().getPersistentState(EditorImageState.class).isDeleteSource()) {
@@ -230,9 +230,9 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
                 }
             });
             builder.negativeText(R.string.cancel);
-            builder.onNegative(new PromptDialog.ButtonCallback() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(PromptDialog dialog, DialogButton which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
                 }
             });
@@ -244,7 +244,7 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
      * FinishEditorEvent is posted first, so subscribers get 250 ms before the activity finishes.
      */
     public void finishWithDelay() {
-        this.getEventBus().b(new FinishEditorEvent());
+        this.getEventBus().post(new FinishEditorEvent());
         Task.a(new Callable<Object>() {
             public Object call() throws InterruptedException {
                 Thread.sleep(250L);
@@ -375,7 +375,7 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
         this.dialogFragment = (ComponentDialog)this.getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
         if(this.dialogFragment != null) {
             this.dialogFragment.setTextEditListener(this);
-            this.dialogFragment.setTextEditDismissListener(this);
+            this.dialogFragment.setDismissListener(this);
         }
 
         this.progressEventHandler = new ProgressDialogController(this);
@@ -457,16 +457,16 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
      */
     public void onStart() {
         super.onStart();
-        if(!this.getEventBus().a(this)) {
-            this.getEventBus().d(this);
+        if(!this.getEventBus().isRegistered(this)) {
+            this.getEventBus().register(this);
         }
 
-        this.getEventBus().d(this.progressEventHandler);
-        this.getEventBus().d(this.saveHandler);
+        this.getEventBus().register(this.progressEventHandler);
+        this.getEventBus().register(this.saveHandler);
 
         try {
             // A failure to register on the default bus does not affect the editor bus.
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().register(this);
         } catch (Exception ignored) {
             ;
         }
@@ -478,15 +478,15 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
      */
     public void onStop() {
         super.onStop();
-        if(this.getEventBus().a(this)) {
-            this.getEventBus().f(this);
+        if(this.getEventBus().isRegistered(this)) {
+            this.getEventBus().unregister(this);
         }
 
-        this.getEventBus().f(this.progressEventHandler);
-        this.getEventBus().f(this.saveHandler);
+        this.getEventBus().unregister(this.progressEventHandler);
+        this.getEventBus().unregister(this.saveHandler);
 
         try {
-            EventBus.getDefault().f(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception ignored) {
             ;
         }
@@ -544,15 +544,15 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
             public Object then(Task<Long> task) {
                 // Dismissed before the branches so the progress dialog closes on both success and
                 // failure.
-                PESEditActivity.this.getEventBus().b(new ProgressDialogController.DismissProgressEvent());
+                PESEditActivity.this.getEventBus().post(new ProgressDialogController.DismissProgressEvent());
                 if(task.d() || task.getResult() == null) {
                     // The error toast includes the state handler's JSON as context.
                     String message = ErrorReporter.describeWithContext(task.getError(), PESEditActivity.this.getStateHandler2().toJson().toString());
                     Toast.makeText(PESEditActivity.this, message, Toast.LENGTH_LONG).show();
                 } else if(!PESEditActivity.this.isShareMode) {
                     PESEditActivity.this.showSaveDialog(task.getResult().longValue());
-                    EventBus.getDefault().c(new ImageSavedEvent());
-                    EventBus.getDefault().c(new SaveCompletedEvent());
+                    EventBus.getDefault().postSticky(new ImageSavedEvent());
+                    EventBus.getDefault().postSticky(new SaveCompletedEvent());
                 } else {
                     PESEditActivity.this.finishWithDelay();
                 }
@@ -579,7 +579,7 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
             threadMode = ThreadMode.MAIN
     )
     public void onMessageEvent(ShareModeEvent event) {
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().removeStickyEvent(event);
         // This subscriber is sticky, so a ShareModeEvent posted before the activity started still
         // switches the activity to share mode.
         this.isShareMode = true;
@@ -622,10 +622,10 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
 
     }
 
-    public void onTextEditShown() {
+    public void onDialogDismiss() {
     }
 
-    public void onTextEditRestore(Bundle originalData) {
+    public void onTextEdited(Bundle originalData) {
     }
 
     public void showSaveDialog(long miliSeconds) {
@@ -638,8 +638,8 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
         builder.setShowHomeButton(true);
         builder.setShowCloseButton(false);
         builder.setTextEditListener(this);
-        builder.setTextEditDismissListener(this);
-        builder.setFragment(SaveFragment.class, bundle);
+        builder.setDismissListener(this);
+        builder.setContent(SaveFragment.class, bundle);
         this.dialogFragment = builder.build();
         this.dialogFragment.show(this.getSupportFragmentManager(), this.fragmentTag);
     }

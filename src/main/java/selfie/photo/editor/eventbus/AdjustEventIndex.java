@@ -9,12 +9,12 @@ import org.greenrobot.eventbus.EventBus;
 public class AdjustEventIndex implements SubscriberIndex {
     @Override
     public void addSubscriptions(EventBus eventBus) {
-        eventBus.b(new AdjustStartEvent());
-        eventBus.b(new AdjustApplyEvent());
+        eventBus.post(new AdjustStartEvent());
+        eventBus.post(new AdjustApplyEvent());
     }
 
     @Override public void addStickySubscriptions(EventBus eventBus) {
-        eventBus.b(new AdjustResetEvent());
+        eventBus.post(new AdjustResetEvent());
     }
 
     public static class AdjustResetEvent {

@@ -9,13 +9,13 @@ import org.greenrobot.eventbus.EventBus;
 public class BlurEventIndex implements SubscriberIndex {
     @Override
     public void addSubscriptions(EventBus eventBus) {
-        eventBus.b(new BlurResetEvent());
-        eventBus.b(new BlurApplyEvent());
-        eventBus.b(new BlurStartEvent());
+        eventBus.post(new BlurResetEvent());
+        eventBus.post(new BlurApplyEvent());
+        eventBus.post(new BlurStartEvent());
     }
 
     @Override public void addStickySubscriptions(EventBus eventBus) {
-        eventBus.b(new BlurRadiusEvent());
+        eventBus.post(new BlurRadiusEvent());
     }
 
     public static class BlurResetEvent {

@@ -9,12 +9,12 @@ import org.greenrobot.eventbus.EventBus;
 public class BorderEventIndex implements SubscriberIndex {
     @Override
     public void addSubscriptions(EventBus eventBus) {
-        eventBus.b(new BorderStartEvent());
-        eventBus.b(new BorderApplyEvent());
+        eventBus.post(new BorderStartEvent());
+        eventBus.post(new BorderApplyEvent());
     }
 
     @Override public void addStickySubscriptions(EventBus eventBus) {
-        eventBus.b(new BorderResetEvent());
+        eventBus.post(new BorderResetEvent());
     }
     public static class BorderResetEvent {
     }

@@ -8,11 +8,11 @@ import org.greenrobot.eventbus.EventBus;
 public class CollageEventIndex implements SubscriberIndex {
     @Override
     public void addSubscriptions(EventBus eventBus) {
-        eventBus.b(new CollageApplyEvent());
+        eventBus.post(new CollageApplyEvent());
     }
 
     @Override public void addStickySubscriptions(EventBus eventBus) {
-        eventBus.b(new CollageLoadEvent());
+        eventBus.post(new CollageLoadEvent());
     }
 
     public static class CollageLoadEvent {

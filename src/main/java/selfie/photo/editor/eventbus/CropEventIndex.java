@@ -8,11 +8,11 @@ import org.greenrobot.eventbus.EventBus;
 public class CropEventIndex implements SubscriberIndex {
     @Override
     public void addSubscriptions(EventBus eventBus) {
-        eventBus.b(new CropApplyEvent());
+        eventBus.post(new CropApplyEvent());
     }
 
     @Override public void addStickySubscriptions(EventBus eventBus) {
-        eventBus.b(new CropRatioEvent());
+        eventBus.post(new CropRatioEvent());
     }
 
     public static class CropApplyEvent {

@@ -8,11 +8,11 @@ import org.greenrobot.eventbus.EventBus;
 public class DrawEventIndex implements SubscriberIndex {
     @Override
     public void addSubscriptions(EventBus eventBus) {
-        eventBus.b(new DrawStartEvent());
+        eventBus.post(new DrawStartEvent());
     }
 
     @Override public void addStickySubscriptions(EventBus eventBus) {
-        eventBus.b(new DrawStrokeEvent());
+        eventBus.post(new DrawStrokeEvent());
     }
 
     public static class DrawStartEvent {

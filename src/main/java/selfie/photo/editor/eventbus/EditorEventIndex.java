@@ -9,12 +9,12 @@ public class EditorEventIndex implements SubscriberIndex {
 
     @Override
     public void addSubscriptions(EventBus eventBus) {
-        eventBus.b(new EditorOpenEvent());
-        eventBus.b(new EditorCloseEvent());
+        eventBus.post(new EditorOpenEvent());
+        eventBus.post(new EditorCloseEvent());
     }
 
     @Override public void addStickySubscriptions(EventBus eventBus) {
-        eventBus.b(new EditorSaveEvent());
+        eventBus.post(new EditorSaveEvent());
     }
 
     public static class EditorOpenEvent {

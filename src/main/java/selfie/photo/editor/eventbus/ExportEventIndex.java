@@ -9,16 +9,16 @@ import org.greenrobot.eventbus.EventBus;
 public class ExportEventIndex implements SubscriberIndex {
     @Override
     public void addSubscriptions(EventBus eventBus) {
-        eventBus.b(new ExportBeginEvent());
-        eventBus.b(new ExportStartEvent());
-        eventBus.b(new ExportSaveEvent());
-        eventBus.b(new ExportFormatEvent());
-        eventBus.b(new ExportCompressEvent());
-        eventBus.b(new ExportShareEvent());
+        eventBus.post(new ExportBeginEvent());
+        eventBus.post(new ExportStartEvent());
+        eventBus.post(new ExportSaveEvent());
+        eventBus.post(new ExportFormatEvent());
+        eventBus.post(new ExportCompressEvent());
+        eventBus.post(new ExportShareEvent());
     }
 
     @Override public void addStickySubscriptions(EventBus eventBus) {
-        eventBus.b(new ExportSizeEvent());
+        eventBus.post(new ExportSizeEvent());
     }
 
     public static class ExportBeginEvent {

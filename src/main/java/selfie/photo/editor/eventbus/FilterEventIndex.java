@@ -9,14 +9,14 @@ import org.greenrobot.eventbus.EventBus;
 public class FilterEventIndex implements SubscriberIndex {
     @Override
     public void addSubscriptions(EventBus eventBus) {
-        eventBus.b(new FilterOpenEvent());
-        eventBus.b(new FilterLoadEvent());
-        eventBus.b(new FilterResetEvent());
-        eventBus.b(new FilterApplyEvent());
+        eventBus.post(new FilterOpenEvent());
+        eventBus.post(new FilterLoadEvent());
+        eventBus.post(new FilterResetEvent());
+        eventBus.post(new FilterApplyEvent());
     }
 
     @Override public void addStickySubscriptions(EventBus eventBus) {
-        eventBus.b(new FilterPreviewEvent());
+        eventBus.post(new FilterPreviewEvent());
     }
 
     public static class FilterOpenEvent {

@@ -9,12 +9,12 @@ import org.greenrobot.eventbus.EventBus;
 public class ShareEventIndex implements SubscriberIndex {
     @Override
     public void addSubscriptions(EventBus eventBus) {
-        eventBus.b(new ShareOpenEvent());
-        eventBus.b(new ShareStartEvent());
+        eventBus.post(new ShareOpenEvent());
+        eventBus.post(new ShareStartEvent());
     }
 
     @Override public void addStickySubscriptions(EventBus eventBus) {
-        eventBus.b(new ShareTargetEvent());
+        eventBus.post(new ShareTargetEvent());
     }
 
     public static class ShareOpenEvent {

@@ -8,11 +8,11 @@ import org.greenrobot.eventbus.EventBus;
 public class StickerEventIndex implements SubscriberIndex {
     @Override
     public void addSubscriptions(EventBus eventBus) {
-        eventBus.b(new StickerAddEvent());
+        eventBus.post(new StickerAddEvent());
     }
 
     @Override public void addStickySubscriptions(EventBus eventBus) {
-        eventBus.b(new StickerPlaceEvent());
+        eventBus.post(new StickerPlaceEvent());
     }
 
     public static class StickerAddEvent {

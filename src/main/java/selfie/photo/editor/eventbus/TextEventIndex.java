@@ -8,13 +8,13 @@ import org.greenrobot.eventbus.EventBus;
 public class TextEventIndex implements SubscriberIndex {
     @Override
     public void addSubscriptions(EventBus eventBus) {
-        eventBus.b(new TextFontEvent());
-        eventBus.b(new TextStyleEvent());
-        eventBus.b(new TextAddEvent());
+        eventBus.post(new TextFontEvent());
+        eventBus.post(new TextStyleEvent());
+        eventBus.post(new TextAddEvent());
     }
 
     @Override public void addStickySubscriptions(EventBus eventBus) {
-        eventBus.b(new TextEditEvent());
+        eventBus.post(new TextEditEvent());
     }
 
     public static class TextFontEvent {

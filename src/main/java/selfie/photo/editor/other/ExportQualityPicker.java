@@ -5,6 +5,8 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -38,20 +40,20 @@ public class ExportQualityPicker {
         options.add(ExportQuality.HIGH);
         options.add(ExportQuality.MEDIUM);
         options.add(ExportQuality.LOW);
-        d.a.a.f_2.e_2 dialogBuilder = new d.a.a.f_2.e_2(activity);
-        dialogBuilder.e(R.string.select_export_quality);
-        dialogBuilder.a(options);
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity);
+        dialogBuilder.title(R.string.select_export_quality);
+        dialogBuilder.items(options);
         // Index 1 is MEDIUM in the list above.
         int selectedIndex = 1;
-        dialogBuilder.a(selectedIndex, new d.a.a.f_2.k_2() {
+        dialogBuilder.itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a (d.a.a.f_2 dialog, View view, int index, CharSequence text) {
+            public boolean onSelection (MaterialDialog dialog, View view, int index, CharSequence text) {
                 dialog.dismiss();
                 activity.saveImageAsync(options.get(index));
                 return true;
             }
         });
-        dialogBuilder.d(R.string.select);
-        dialogBuilder.c();
+        dialogBuilder.positiveText(R.string.select);
+        dialogBuilder.show();
     }
 }

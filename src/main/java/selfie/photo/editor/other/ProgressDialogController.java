@@ -2,6 +2,8 @@ package selfie.photo.editor.other;
 
 import android.app.Activity;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -9,7 +11,7 @@ import selfie.photo.editor.R;
 
 public class ProgressDialogController {
 
-    d.a.a.f_2 progressDialog;
+    MaterialDialog progressDialog;
     Activity activity;
 
     public ProgressDialogController(Activity activity) {
@@ -25,7 +27,7 @@ public class ProgressDialogController {
         if (progressDialog == null) {
             return;
         }
-        progressDialog.c(100);
+        progressDialog.setProgress(100);
         progressDialog.dismiss();
         progressDialog = null;
     }
@@ -39,13 +41,13 @@ public class ProgressDialogController {
         if (dialogOpen == null) {
             return;
         }
-        d.a.a.f_2.e_2 builder = new d.a.a.f_2.e_2(activity);
-        builder.e(R.string.exporting_image);
-        builder.a(dialogOpen.maxProgress);
-        builder.b(false);
-        builder.a(false, 100, true);
-        progressDialog = builder.c();
-        progressDialog.c(dialogOpen.initialProgress);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.title(R.string.exporting_image);
+        builder.content(dialogOpen.contentResId);
+        builder.cancelable(false);
+        builder.progress(false, 100, true);
+        progressDialog = builder.show();
+        progressDialog.setProgress(dialogOpen.initialProgress);
     }
 
     /**
@@ -54,19 +56,16 @@ public class ProgressDialogController {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateProgressDialog(ProgressValueUpdate progressValueUpdate) {
         if (progressValueUpdate != null && progressDialog != null) {
-            progressDialog.c(progressValueUpdate.progress);
-            progressDialog.b(progressValueUpdate.maxProgress);
+            progressDialog.setContent(progressValueUpdate.contentResId);
+            progressDialog.setProgress(progressValueUpdate.progress);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateProgressDialog(ProgressMessageUpdate event) {
         if (event != null && progressDialog != null) {
-            progressDialog.a(event.contentResId);
-            // A maxProgress of -1 keeps the current maximum and changes only the message.
-            if (event.maxProgress != -1) {
-                progressDialog.b(event.maxProgress);
-            }
+            progressDialog.setContent(event.contentResId);
+            progressDialog.setProgress(event.progress);
         }
     }
 
@@ -74,32 +73,32 @@ public class ProgressDialogController {
     }
 
     public static class ProgressValueUpdate {
-        public int maxProgress;
+        public int contentResId;
         public int progress;
 
-        public ProgressValueUpdate(int maxProgress, int progress) {
-            this.maxProgress = maxProgress;
+        public ProgressValueUpdate(int contentResId, int progress) {
+            this.contentResId = contentResId;
             this.progress = progress;
         }
     }
 
     public static class ProgressDialogOpen {
-        public int maxProgress;
+        public int contentResId;
         public int initialProgress;
 
-        public ProgressDialogOpen(int maxProgress, int initialProgress) {
-            this.maxProgress = maxProgress;
+        public ProgressDialogOpen(int contentResId, int initialProgress) {
+            this.contentResId = contentResId;
             this.initialProgress = initialProgress;
         }
     }
 
     public static class ProgressMessageUpdate {
-        public int maxProgress;
         public int contentResId;
+        public int progress;
 
-        public ProgressMessageUpdate ( int maxProgress, int contentResId ) {
-            this.maxProgress = maxProgress;
+        public ProgressMessageUpdate ( int contentResId, int progress ) {
             this.contentResId = contentResId;
+            this.progress = progress;
         }
     }
 }

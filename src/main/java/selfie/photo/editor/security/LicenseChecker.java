@@ -31,7 +31,7 @@ public class LicenseChecker {
         @Override
         protected void onPostExecute(Boolean result) {
             if (result != null && result.booleanValue()) {
-                AppUtils.getPrefs(PESApp.getInstance()).putBoolean2("", false);
+                AppUtils.getPrefs(PESApp.getInstance()).putBoolean("", false);
             }
         }
     }

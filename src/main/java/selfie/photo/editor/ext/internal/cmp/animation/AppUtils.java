@@ -261,6 +261,25 @@ public class AppUtils {
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(path).toLowerCase(Locale.US));
     }
 
+    /** Largest side in pixels of a rendered collage and of the images loaded into it. */
+    public static int defaultLimit = 2048;
+
+    public static int getDefaultLimit() {
+        return defaultLimit;
+    }
+
+    /** A phone narrower than 360 dp gets the compact collage tools. */
+    public static boolean isSmallScreen() {
+        android.util.DisplayMetrics metrics = PESApp.getInstance().getResources().getDisplayMetrics();
+        return metrics.widthPixels / metrics.density < 360;
+    }
+
+    /** A screen lower than 600 dp gets the low toolbar. */
+    public static boolean isSmallToolbar() {
+        android.util.DisplayMetrics metrics = PESApp.getInstance().getResources().getDisplayMetrics();
+        return metrics.heightPixels / metrics.density < 600;
+    }
+
     /** Now, in milliseconds: the id and name stamp of a saved image. */
     public static long getCurrentTimeMillis() {
         return System.currentTimeMillis();
@@ -350,5 +369,19 @@ public class AppUtils {
     /** The shared pictures folder (DCIM) of the device. */
     public static File getDcimDirectory() {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+    }
+
+    /**
+     * The default colour of a new drawing or text.
+     */
+    public static int getWhiteColor() {
+        return androidx.core.content.ContextCompat.getColor(PESApp.getInstance(), selfie.photo.editor.R.color.white);
+    }
+
+    /**
+     * The theme's accent colour, for handles and active icons.
+     */
+    public static int getAccentColor() {
+        return androidx.core.content.ContextCompat.getColor(PESApp.getInstance(), selfie.photo.editor.R.color.colorAccent);
     }
 }

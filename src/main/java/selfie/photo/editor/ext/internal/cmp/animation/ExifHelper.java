@@ -3,6 +3,8 @@ package selfie.photo.editor.ext.internal.cmp.animation;
 import android.location.Location;
 import android.os.Build;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -21,8 +23,8 @@ public class ExifHelper {
 		}
 		int rotate = 0;
 		try {
-			c.k.a.a_2 exif = new c.k.a.a_2(imagePath);
-			int orientation = exif.a("Orientation", 0);
+			ExifInterface exif = new ExifInterface(imagePath);
+			int orientation = exif.getAttributeInt("Orientation", 0);
 			switch (orientation) {
 				case 8:
 					rotate = 270;
@@ -45,52 +47,52 @@ public class ExifHelper {
 	 */
 	public static void writeMetadata(String outPath, Date imageDate, int orientation, Boolean isFrontCam, Location location) {
 		try {
-			c.k.a.a_2 exif = new c.k.a.a_2(outPath);
+			ExifInterface exif = new ExifInterface(outPath);
 
 			if (imageDate != null) {
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.ENGLISH);
-				exif.a("DateTime", formatter.format(imageDate));
+				exif.setAttribute("DateTime", formatter.format(imageDate));
 			}
 
-			exif.a("Make", Build.MANUFACTURER);
-			exif.a("Model", Build.MODEL);
+			exif.setAttribute("Make", Build.MANUFACTURER);
+			exif.setAttribute("Model", Build.MODEL);
 
 			// Written as given; no degree mapping is applied.
-			exif.a("Orientation", "" + orientation);
+			exif.setAttribute("Orientation", "" + orientation);
 
 			if (isFrontCam != null) {
-				exif.a("Flash", "" + (isFrontCam ? 1 : 0));
+				exif.setAttribute("Flash", "" + (isFrontCam ? 1 : 0));
 			}
 
 			// If photo was geo-tagged, write geo data to file.
 			if (location != null) {
 				double lat = location.getLatitude();
 				double lon = location.getLongitude();
-				exif.a("GPSLatitudeRef", "N");
-				exif.a("GPSLatitude", toExifCoordinate(lat));
-				exif.a("GPSLongitudeRef", "E");
-				exif.a("GPSLongitude", toExifCoordinate(lon));
+				exif.setAttribute("GPSLatitudeRef", "N");
+				exif.setAttribute("GPSLatitude", toExifCoordinate(lat));
+				exif.setAttribute("GPSLongitudeRef", "E");
+				exif.setAttribute("GPSLongitude", toExifCoordinate(lon));
 
 				// The refs written above are replaced by the sign, and 0 counts as S or W.
 				if (lat > 0) {
-					exif.a("GPSLatitudeRef", "N");
+					exif.setAttribute("GPSLatitudeRef", "N");
 				} else {
-					exif.a("GPSLatitudeRef", "S");
+					exif.setAttribute("GPSLatitudeRef", "S");
 				}
 
 				if (lon > 0) {
-					exif.a("GPSLongitudeRef", "E");
+					exif.setAttribute("GPSLongitudeRef", "E");
 				} else {
-					exif.a("GPSLongitudeRef", "W");
+					exif.setAttribute("GPSLongitudeRef", "W");
 				}
 
 				if (imageDate != null) {
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy:MM:dd", Locale.ENGLISH);
-					exif.a("GPSDateStamp", formatter.format(imageDate));
+					exif.setAttribute("GPSDateStamp", formatter.format(imageDate));
 				}
 			}
 
-			exif.c();
+			exif.saveAttributes();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -125,7 +127,7 @@ public class ExifHelper {
 		// Copies only the listed tags that have a value in the old file; Orientation is not among
 		// them. Errors are swallowed and printed only when AppUtils.isEnabledFlag() is true.
 		try {
-			c.k.a.a_2 exifOld = new c.k.a.a_2(oldPath);
+			ExifInterface exifOld = new ExifInterface(oldPath);
 
 			List<String> tags = new ArrayList<>();
 
@@ -152,15 +154,15 @@ public class ExifHelper {
 			tags.add("SubSecTimeOriginal");
 			tags.add("FNumber");
 
-			c.k.a.a_2 exifNew = new c.k.a.a_2(newPath);
+			ExifInterface exifNew = new ExifInterface(newPath);
 
 			for (String tag : tags) {
-				String value = exifOld.a(tag);
+				String value = exifOld.getAttribute(tag);
 				if (value != null) {
-					exifNew.a(tag, value);
+					exifNew.setAttribute(tag, value);
 				}
 			}
-			exifNew.c();
+			exifNew.saveAttributes();
 		} catch (Throwable e) {
 			if (AppUtils.isEnabledFlag()) {
 				e.printStackTrace();

@@ -73,7 +73,7 @@ public class ComponentProvider extends PersistentState implements LayerStack.Lay
     }
 
     public void startSaving() {
-        getEventBus().c(new ExportEventIndex.ExportStartEvent());
+        getEventBus().postSticky(new ExportEventIndex.ExportStartEvent());
     }
 
     public boolean isHorizontalFlipped() {
@@ -87,7 +87,7 @@ public class ComponentProvider extends PersistentState implements LayerStack.Lay
 
     public void setHorizontalFlipped(boolean horizontalFlipped) {
         this.horizontalFlipped = horizontalFlipped;
-        getEventBus().c(new ExportEventIndex.ExportFormatEvent());
+        getEventBus().postSticky(new ExportEventIndex.ExportFormatEvent());
     }
 
     @Override
@@ -96,7 +96,7 @@ public class ComponentProvider extends PersistentState implements LayerStack.Lay
     }
 
     public void syncState() {
-        getEventBus().c(new ExportEventIndex.ExportShareEvent());
+        getEventBus().postSticky(new ExportEventIndex.ExportShareEvent());
     }
 
     @Override
@@ -248,7 +248,7 @@ public class ComponentProvider extends PersistentState implements LayerStack.Lay
 
     public void setOrientationOffset(float offset) {
         this.orientationOffset = offset;
-        getEventBus().c(new ExportEventIndex.ExportSaveEvent());
+        getEventBus().postSticky(new ExportEventIndex.ExportSaveEvent());
     }
 
     public void updateRelativeRect(RecyclableRectF r) {
@@ -338,7 +338,7 @@ public class ComponentProvider extends PersistentState implements LayerStack.Lay
             if (settings != null) {
                 getState(FragmentRouter.class).openFromRequest(settings);
             } else {
-                getState(FragmentRouter.class).openFromRequest(new RotationPanel(R.string.crop_rotate, IconFactory.createTextIcon(CommunityMaterial.a_2.cmd_crop_rotate)));
+                getState(FragmentRouter.class).openFromRequest(new RotationPanel(R.string.crop_rotate, IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_crop_rotate)));
             }
         }
         takeSnapshot();
@@ -362,7 +362,7 @@ public class ComponentProvider extends PersistentState implements LayerStack.Lay
                 aspectValue = -1;
         }
 
-        getEventBus().c(new ExportEventIndex.ExportBeginEvent());
+        getEventBus().postSticky(new ExportEventIndex.ExportBeginEvent());
         return this;
     }
 
@@ -392,8 +392,8 @@ public class ComponentProvider extends PersistentState implements LayerStack.Lay
                 // 0.667.
                 aspectValue = 1 / aspectValue;
                 this.orientationRotation = orientationRotation;
-                getEventBus().c(new ExportEventIndex.ExportSaveEvent());
-                getEventBus().c(new ExportEventIndex.ExportCompressEvent());
+                getEventBus().postSticky(new ExportEventIndex.ExportSaveEvent());
+                getEventBus().postSticky(new ExportEventIndex.ExportCompressEvent());
             } else {
                 double newAR = 1.0 / aspectValue;
                 // Looks for a listed item within 0.01 of the inverted ratio. The rotation, the
@@ -403,15 +403,15 @@ public class ComponentProvider extends PersistentState implements LayerStack.Lay
                         aspectItem = item;
                         aspectValue = item.getAspectRatio().doubleValue();
                         this.orientationRotation = orientationRotation;
-                        getEventBus().c(new ExportEventIndex.ExportSaveEvent());
-                        getEventBus().c(new ExportEventIndex.ExportCompressEvent());
-                        getEventBus().c(new ExportEventIndex.ExportBeginEvent());
+                        getEventBus().postSticky(new ExportEventIndex.ExportSaveEvent());
+                        getEventBus().postSticky(new ExportEventIndex.ExportCompressEvent());
+                        getEventBus().postSticky(new ExportEventIndex.ExportBeginEvent());
                     }
                 }
             }
         } else {
             this.orientationRotation = orientationRotation;
-            getEventBus().c(new ExportEventIndex.ExportSaveEvent());
+            getEventBus().postSticky(new ExportEventIndex.ExportSaveEvent());
         }
     }
 
@@ -429,7 +429,7 @@ public class ComponentProvider extends PersistentState implements LayerStack.Lay
         }
 
         this.relativeRect = relativeRect;
-        getEventBus().c(new ExportEventIndex.ExportCompressEvent());
+        getEventBus().postSticky(new ExportEventIndex.ExportCompressEvent());
     }
 
 

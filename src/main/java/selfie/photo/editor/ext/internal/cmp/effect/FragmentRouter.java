@@ -180,7 +180,7 @@ public class FragmentRouter extends State {
         // Each class is resolved once, and later calls return the cached instance.
         if (!this.fragmentCache.containsKey(cls)) {
             boolean z = false;
-            Iterator<ComponentTag> it = getState(StateHolder.class).getTags().iterator();
+            Iterator<? extends ComponentTag> it = getState(StateHolder.class).toolItems().iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;

@@ -6,6 +6,10 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
+import com.mikepenz.iconics.IconicsDrawable;
+
 import selfie.photo.editor.PESApp;
 import selfie.photo.editor.R;
 import selfie.photo.editor.ext.internal.cmp.imghandler.srchandler.ImgInputSrc;
@@ -14,13 +18,13 @@ import selfie.photo.editor.ext.internal.cmp.imghandler.srchandler.ImgInputSrc;
  * List item for an image source. It shows the source's bitmap or a fallback drawable under a text
  * label.
  */
-public class InputSourceItem extends d.h.a.u.a_2<InputSourceItem, InputSourceItem.ViewHolder> {
+public class InputSourceItem extends AbstractItem<InputSourceItem, InputSourceItem.ViewHolder> {
 
   final String label;
-  public d.h.c.b_2 drawable;
+  public IconicsDrawable drawable;
   ImgInputSrc inputSource;
 
-  protected InputSourceItem(String label, d.h.c.b_2 drawable) {
+  protected InputSourceItem(String label, IconicsDrawable drawable) {
     this.label = label;
     this.inputSource = null;
     this.drawable = drawable;
@@ -56,14 +60,14 @@ public class InputSourceItem extends d.h.a.u.a_2<InputSourceItem, InputSourceIte
   }
 
   @Override
-  public ViewHolder a(View view) {
+  public ViewHolder getViewHolder(View view) {
     return new ViewHolder(view);
   }
 
   /**
    * The label string is resolved once, at construction, from the app's resources.
    */
-  protected InputSourceItem(int labelRes, d.h.c.b_2 drawable) {
+  protected InputSourceItem(int labelRes, IconicsDrawable drawable) {
     this(PESApp.getAppResources().getString(labelRes), drawable);
   }
 
@@ -86,7 +90,7 @@ public class InputSourceItem extends d.h.a.u.a_2<InputSourceItem, InputSourceIte
   }
 
   @Override
-  public int j() {
+  public int getLayoutRes() {
     return R.layout.pes_component_item;
   }
 
@@ -94,7 +98,7 @@ public class InputSourceItem extends d.h.a.u.a_2<InputSourceItem, InputSourceIte
     return true;
   }
 
-  protected static class ViewHolder extends d.h.a.b_2.f_2<InputSourceItem> {
+  protected static class ViewHolder extends FastAdapter.ViewHolder<InputSourceItem> {
 
     private final TextView labelView;
     private final ImageView imageView;
@@ -106,7 +110,7 @@ public class InputSourceItem extends d.h.a.u.a_2<InputSourceItem, InputSourceIte
     }
 
     @Override
-    public void a(InputSourceItem item, List<Object> payloads) {
+    public void bindView(InputSourceItem item, List<Object> payloads) {
       if (labelView != null) {
         labelView.setText(item.label);
       }
@@ -128,7 +132,7 @@ public class InputSourceItem extends d.h.a.u.a_2<InputSourceItem, InputSourceIte
     }
 
     @Override
-    public void d(InputSourceItem item) {
+    public void unbindView(InputSourceItem item) {
 
     }
 

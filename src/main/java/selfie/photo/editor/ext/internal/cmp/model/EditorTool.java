@@ -49,11 +49,11 @@ public class EditorTool extends HistoryTool {
      */
     public void onSelectionChanged(ComponentTag tool) {
         if (tool instanceof SplashColorPanel) {
-            getHost().getState(FragmentRouter.class).openFromRequest(((SplashColorPanel) tool).getSplashColor());
+            getHost().getState(FragmentRouter.class).openTool(((SplashColorPanel) tool).getSplashColor());
             return;
         }
         if(tool instanceof HistoryTool) {
-            getHost().getState(FragmentRouter.class).openFromRequest((HistoryTool) tool);
+            getHost().getState(FragmentRouter.class).openTool((HistoryTool) tool);
         }
     }
 }

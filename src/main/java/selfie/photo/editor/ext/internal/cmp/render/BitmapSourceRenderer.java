@@ -41,7 +41,7 @@ import selfie.photo.editor.ext.internal.cmp.render2.BaseRenderer;
 import selfie.photo.editor.ext.internal.cmp.render2.RectCalculator;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.icon.IconFactory;
-import selfie.photo.editor.graphics.opengl.buffer.FrameBuffer;
+import selfie.photo.editor.opengl.QuadBuffer;
 import selfie.photo.editor.texture.gl.GlTexture;
 import selfie.photo.editor.texture.gl.impl.BitmapTexture;
 import selfie.photo.editor.other.DismissEvent;
@@ -90,7 +90,7 @@ public class BitmapSourceRenderer
                 GLES20.GL_LINEAR,
                 GLES20.GL_CLAMP_TO_EDGE
         );
-        new FrameBuffer(FrameBuffer.DEFAULT_TARGET, false);
+        new QuadBuffer(QuadBuffer.QUAD_VERTICES, false);
         new GdlShapeFilter();
     }
 
@@ -119,7 +119,7 @@ public class BitmapSourceRenderer
         } else {
             try {
 
-                IconDrawable rr = IconFactory.createIcon(CommunityMaterial.a_2.cmd_vanish, 80, 35);
+                IconDrawable rr = IconFactory.createIcon(CommunityMaterial.Icon.cmd_vanish, 80, 35);
                 rr.setColor(Color.GRAY);
                 rr.setBackgroundColorRes(R.color.background_color);
 
@@ -158,14 +158,14 @@ public class BitmapSourceRenderer
                     }
                 } else {
                     bitmap = AppUtils.iconToBitmap(
-                            CommunityMaterial.a_2.cmd_image_broken_variant,
+                            CommunityMaterial.Icon.cmd_image_broken_variant,
                             500, 200, Color.RED);
                 }
                 // A failed or null decode falls back to a broken-image icon, so bitmap is never
                 // null once loaded is set.
                 if (bitmap == null) {
                     bitmap = AppUtils.iconToBitmap(
-                            CommunityMaterial.a_2.cmd_image_broken_variant,
+                            CommunityMaterial.Icon.cmd_image_broken_variant,
                             500, 100, Color.RED);
                 }
                 cropRect = b;
@@ -250,7 +250,7 @@ public class BitmapSourceRenderer
         getEventBus().b(new ProgressDialogController.ProgressMessageUpdate(R.string.loading_image, 0));
 
 
-        String sr = ImageSourceEvent.getSourcePath();
+        String sr = imageState.getSourcePath();
         Bitmap bm = loadBitmap(sr, Math.max(sz.getWidth(), sz.getHeight()));
         // A null or zero-width bitmap counts as a decode failure. The message records the path and
         // whether the file exists.

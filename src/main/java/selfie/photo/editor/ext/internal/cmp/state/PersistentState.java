@@ -126,10 +126,10 @@ public abstract class PersistentState extends State implements Cloneable, Parcel
     public EventBus getSilentEventBus() {
         if (this.eventBus2 == null) {
             EventBusBuilder builder = EventBus.builder();
-            builder.a(false);
-            builder.b(false);
-            builder.c(false);
-            this.eventBus2 = builder.a();
+            builder.logNoSubscriberMessages(false);
+            builder.sendNoSubscriberEvent(false);
+            builder.logSubscriberExceptions(false);
+            this.eventBus2 = builder.build();
         }
         return this.eventBus2;
     }

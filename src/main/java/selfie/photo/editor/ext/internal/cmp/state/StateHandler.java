@@ -155,10 +155,10 @@ public class StateHandler {
      */
     public void registerListener(Object obj) {
         try {
-            if (getEventBus().a(obj)) {
+            if (getEventBus().isRegistered(obj)) {
                 return;
             }
-            getEventBus().d(obj);
+            getEventBus().register(obj);
             this.objects.add(obj);
         } catch (Exception unused) {
         }
@@ -183,8 +183,8 @@ public class StateHandler {
      */
     public void unregisterListener(Object obj) {
         try {
-            if (getEventBus().a(obj)) {
-                getEventBus().f(obj);
+            if (getEventBus().isRegistered(obj)) {
+                getEventBus().unregister(obj);
                 this.objects.remove(obj);
             }
         } catch (Exception unused) {

@@ -14,6 +14,11 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+import com.mikepenz.fastadapter.adapters.ModelAdapter;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -44,9 +49,9 @@ import selfie.photo.editor.util.TipHelper;
  */
 public class MenuView extends ToolView<EditorTool> {
     private static final int layoutId;
-    private d.h.a.s.a_2 quickOptionItems;
+    private ItemAdapter quickOptionItems;
     private EditorTool presenter;
-    private d.h.a.b_2 quickOptionAdapter;
+    private FastAdapter quickOptionAdapter;
     private RecyclerView quickOptionList;
 
     @Override
@@ -97,7 +102,7 @@ public class MenuView extends ToolView<EditorTool> {
             threadMode = ThreadMode.MAIN
     )
     public void onMassageEvent(EmptyI massage) {
-        this.updateQuickOptions(this.presenter.getHost().findOrCreate(StepNavigator.class));
+        this.updateQuickOptions(this.presenter.getHost().getState(StepNavigator.class));
     }
 
     @Override
@@ -119,7 +124,7 @@ public class MenuView extends ToolView<EditorTool> {
             threadMode = ThreadMode.MAIN
     )
     public void onMassageEvent(EmptyH massage) {
-        this.updateQuickOptions(this.presenter.getHost().findOrCreate(StepNavigator.class));
+        this.updateQuickOptions(this.presenter.getHost().getState(StepNavigator.class));
     }
 
     @Override
@@ -128,30 +133,30 @@ public class MenuView extends ToolView<EditorTool> {
         super.onBeforeShow(context, view, component);
         this.presenter = component;
         SPEHRecycler optionList = (SPEHRecycler) view.findViewById(R.id.optionList);
-        d.h.a.s.a_2 historyOptions = new d.h.a.s.a_2<>();
-        final d.h.a.s.c_2 adapter = historyOptions;
-        d.h.a.b_2 historyAdapter = d.h.a.b_2.a(adapter);
+        ItemAdapter<HistoryTool> historyOptions = new ItemAdapter<>();
+        final ModelAdapter<HistoryTool, HistoryTool> adapter = historyOptions;
+        FastAdapter<HistoryTool> historyAdapter = FastAdapter.with(adapter);
         // Items come from the tool's state. A tapped item is handed to onSelectionChanged.
-        adapter.a(component.getState().getItems());
+        adapter.add(component.getToolState().toolItems());
         optionList.setAdapter(historyAdapter);
-        historyAdapter.e(true);
-        historyAdapter.a(new d.h.a.v.h_2<HistoryTool>() {
+        historyAdapter.withSelectable(true);
+        historyAdapter.withOnClickListener(new OnClickListener<HistoryTool>() {
             @Override
-            public boolean a(View view, d.h.a.c_2<HistoryTool> itemView, HistoryTool iItem, int i) {
+            public boolean onClick(View view, IAdapter<HistoryTool> itemView, HistoryTool iItem, int i) {
                 MenuView.this.presenter.onSelectionChanged(iItem);
                 return true;
             }
         });
         this.quickOptionList = (SPEHRecycler) view.findViewById(R.id.quickOptionList);
         if (this.quickOptionList != null) {
-            this.quickOptionItems = new d.h.a.s.a_2<>();
-            this.quickOptionAdapter = d.h.a.b_2.a(this.quickOptionItems);
-            this.quickOptionItems.a(this.createQuickOptions());
+            this.quickOptionItems = new ItemAdapter<>();
+            this.quickOptionAdapter = FastAdapter.with(this.quickOptionItems);
+            this.quickOptionItems.add(this.createQuickOptions());
             this.quickOptionList.setAdapter(this.quickOptionAdapter);
-            this.quickOptionAdapter.e(true);
-            this.quickOptionAdapter.a(new d.h.a.v.h_2<QuickOptionItem>() {
+            this.quickOptionAdapter.withSelectable(true);
+            this.quickOptionAdapter.withOnClickListener(new OnClickListener<QuickOptionItem>() {
                 @Override
-                public boolean a(View view, d.h.a.c_2<QuickOptionItem> itemView, QuickOptionItem iItem, int i) {
+                public boolean onClick(View view, IAdapter<QuickOptionItem> itemView, QuickOptionItem iItem, int i) {
                     // REDO maps to applyChanges and UNDO to discardChanges. Any other option does
                     // nothing but still returns true.
                     switch (iItem.option) {
@@ -186,7 +191,7 @@ public class MenuView extends ToolView<EditorTool> {
                         return true;
                     case MotionEvent.ACTION_DOWN:
                         MenuView.this.getEventBus().post(new ToggleState(true));
-                        TipHelper.show(touchedView, R.string.long_press_info, "COMPARE_IMAGE_TOOL");
+                        TipHelper.showTip(touchedView, R.string.long_press_info, "COMPARE_IMAGE_TOOL");
                         return true;
                     default:
                         return false;
@@ -201,7 +206,7 @@ public class MenuView extends ToolView<EditorTool> {
             threadMode = ThreadMode.MAIN
     )
     public void onMassageEvent(EmptyG massage) {
-        this.updateQuickOptions(this.presenter.getHost().findOrCreate(StepNavigator.class));
+        this.updateQuickOptions(this.presenter.getHost().getState(StepNavigator.class));
     }
 
     @Override
@@ -226,7 +231,7 @@ public class MenuView extends ToolView<EditorTool> {
      */
     protected void updateQuickOptions(StepNavigator host) {
         if (this.quickOptionAdapter != null) {
-            Iterator iterator = this.quickOptionItems.a().iterator();
+            Iterator iterator = this.quickOptionItems.getAdapterItems().iterator();
 
             while (iterator.hasNext()) {
                 Object item = iterator.next();
@@ -246,7 +251,7 @@ public class MenuView extends ToolView<EditorTool> {
                 }
 
                 // Runs once per item, inside the loop.
-                this.quickOptionAdapter.j();
+                this.quickOptionAdapter.notifyAdapterDataSetChanged();
             }
         }
 

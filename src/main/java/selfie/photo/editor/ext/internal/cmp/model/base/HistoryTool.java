@@ -3,6 +3,8 @@ package selfie.photo.editor.ext.internal.cmp.model.base;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mikepenz.iconics.IconicsDrawable;
+
 import selfie.photo.editor.exception.ErrorReporter;
 import selfie.photo.editor.ext.internal.cmp.effect.StateHolder;
 import selfie.photo.editor.ext.internal.cmp.effect.StepNavigator;
@@ -10,7 +12,6 @@ import selfie.photo.editor.ext.internal.cmp.item.InputSourceItem;
 import selfie.photo.editor.ext.internal.cmp.item.base.ComponentTag;
 import selfie.photo.editor.ext.internal.cmp.state.PersistentState;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
-import widget.menu.item.ItemCategory;
 
 public abstract class HistoryTool extends InputSourceItem implements ComponentTag {
 
@@ -31,7 +32,7 @@ public abstract class HistoryTool extends InputSourceItem implements ComponentTa
         this.viewClass = viewClass;
     }
 
-    public HistoryTool(int id, ItemCategory category, Class<? extends ToolView> viewClass) {
+    public HistoryTool(int id, IconicsDrawable category, Class<? extends ToolView> viewClass) {
         super(id, category);
         this.viewClass = viewClass;
     }

@@ -4,7 +4,7 @@ import selfie.photo.editor.ext.internal.cmp.effect.FragmentRouter;
 import selfie.photo.editor.ext.internal.cmp.effect.LayerStack;
 import selfie.photo.editor.ext.internal.cmp.state.PersistentState;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
-import widget.menu.item.ItemCategory;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * A panel tool records only the LayerStack in history, one level deep.
@@ -12,7 +12,7 @@ import widget.menu.item.ItemCategory;
 public abstract class PanelTool extends HistoryTool {
     private LayerStack panel;
 
-    public PanelTool(int actionId, ItemCategory category, Class<? extends ToolView> toolViewClass) {
+    public PanelTool(int actionId, IconicsDrawable category, Class<? extends ToolView> toolViewClass) {
         super(actionId, category, toolViewClass);
     }
 

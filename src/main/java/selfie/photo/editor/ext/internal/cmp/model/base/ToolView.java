@@ -17,7 +17,7 @@ import selfie.photo.editor.eventbus.ToolStoppedEvent;
 import selfie.photo.editor.exception.ErrorReporter;
 import selfie.photo.editor.ext.internal.cmp.effect.CanvasController;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
-import support.view.inflate.InflateCallback;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 /**
  * Wraps a tool's panel. The container is built once, reused across createView calls and cleared
@@ -47,7 +47,7 @@ public abstract class ToolView<ToolClass extends HistoryTool> {
         onToolStarted();
     }
 
-    public org.greenrobot.eventbus.c_2 getEventBus() {
+    public org.greenrobot.eventbus.EventBus getEventBus() {
         return host.getEventBus();
     }
 
@@ -217,7 +217,7 @@ public abstract class ToolView<ToolClass extends HistoryTool> {
     }
 
     @SuppressLint("ViewConstructor")
-    public static class ToolContainer extends RelativeLayout implements InflateCallback {
+    public static class ToolContainer extends RelativeLayout implements AsyncLayoutInflater.OnInflateFinishedListener {
         private final ToolView owner;
 
         public ToolContainer(ToolView owner, final Context context, final int layoutRes) {
@@ -228,12 +228,13 @@ public abstract class ToolView<ToolClass extends HistoryTool> {
                 @Override
                 public void run() {
                     View view = LayoutInflater.from(context).inflate(layoutRes, ToolContainer.this);
-                    onViewInflated(view, layoutRes, ToolContainer.this);
+                    onInflateFinished(view, layoutRes, ToolContainer.this);
                 }
             });
         }
 
-        public void onViewInflated(View view, int layoutRes, ViewGroup parent) {
+        @Override
+        public void onInflateFinished(View view, int layoutRes, ViewGroup parent) {
             owner.postStartAnimation(getContext(), this);
         }
 

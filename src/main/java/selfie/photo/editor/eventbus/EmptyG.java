@@ -1,0 +1,3 @@
+package selfie.photo.editor.eventbus;
+
+public class EmptyG {}
