@@ -20,7 +20,6 @@ import selfie.photo.editor.ext.internal.cmp.item.TextItem;
 import selfie.photo.editor.ext.internal.cmp.item.base.ComponentModel;
 import selfie.photo.editor.ext.internal.cmp.option.BlendModeOption;
 import selfie.photo.editor.ext.internal.cmp.state.PersistentState;
-import selfie.photo.editor.ext.internal.cmp.state.PersistentState.StateField;
 import selfie.photo.editor.ext.internal.cmp.state.PersistentState.StateSnapshot;
 import selfie.photo.editor.ext.internal.sticker.render.StickerRenderer;
 import selfie.photo.editor.ext.internal.cmp.model.StickerOptionsTool;
@@ -471,9 +470,9 @@ public class StickerItem extends PersistentState implements EditableSticker, Par
     }
 
     @Override
-    public void attach(StateSnapshot observer) {
-        super.attach(observer);
-        // Recomputes the colour matrix once the observer is attached.
+    public void setStickerAsset(StateSnapshot observer) {
+        super.setStickerAsset(observer);
+        // Recomputes the colour matrix once the snapshot is applied.
         applyColorFilter();
     }
 

@@ -431,7 +431,7 @@ public class StickerModel extends PersistentState implements EditableSticker, Pa
     }
 
     @Override
-    public void restoreSnapshot(StateSnapshot snapshot) {
-        super.restoreSnapshot(snapshot);
+    public void setStickerAsset(StateSnapshot snapshot) {
+        super.setStickerAsset(snapshot);
     }
 }

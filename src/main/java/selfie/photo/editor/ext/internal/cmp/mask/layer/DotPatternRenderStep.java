@@ -54,20 +54,20 @@ public class DotPatternRenderStep extends ImageRenderer {
             }
             releaseBuffers();
             //拿到一个空画布的贴图
-            FramebufferTexture createTargetTexture = getRenderTarget().acquire(bounds.width(), bounds.height());
+            FramebufferTexture createTargetTexture = getRenderTarget().obtain(bounds.width(), bounds.height());
             // Here the overlay is an empty flipped canvas, not the dot pattern.
             createTargetTexture.setFlipped(true);
             createTargetTexture.copyToTexture();
             super.ensureSourceTexture();
             super.renderHistory();
             //拿到一个空渲染的贴图
-            FramebufferTexture resultTexture = getRenderTarget().acquire(bounds.width(), bounds.height());
+            FramebufferTexture resultTexture = getRenderTarget().obtain(bounds.width(), bounds.height());
             //将createTargetTexture贴图合成到resultTexture纹理中
             FramebufferTexture renderedTexture = renderAt(bounds.width(), bounds.height());
             drawWithBlend(resultTexture, textureHQ, createTargetTexture, renderedTexture);
-            getRenderTarget().recycle(createTargetTexture);
-            getRenderTarget().recycle(renderedTexture);
-            getRenderTarget().recycle(textureHQ);
+            getRenderTarget().release(createTargetTexture);
+            getRenderTarget().release(renderedTexture);
+            getRenderTarget().release(textureHQ);
 
             releaseBuffers();
             return resultTexture;
@@ -104,7 +104,7 @@ public class DotPatternRenderStep extends ImageRenderer {
             // This path draws into textures owned by settings, so textureHQ is not recycled and
             // the result stays owned by settings.
             drawWithBlend(settings.tertiaryProperty, textureHQ, settings.secondaryProperty, renderedTexture);
-            getRenderTarget().recycle(renderedTexture);
+            getRenderTarget().release(renderedTexture);
             onFinish();
             return settings.tertiaryProperty;
         }
@@ -139,16 +139,16 @@ public class DotPatternRenderStep extends ImageRenderer {
 
     public FramebufferTexture drawWithBlend(FramebufferTexture framebufferTexture, FramebufferTexture textureA, FramebufferTexture textureB, FramebufferTexture textureC) {
         framebufferTexture.render();
-        getFrameBuffer().setProgram(getBlendProgram());
+        getFrameBuffer().bind(getBlendProgram());
 
-        // The arguments are crossed: blend A gets textureB (the overlay), blend B gets textureA
-        // (the input), blend C gets textureC.
-        getBlendProgram().setTextureA(textureB);
-        getBlendProgram().setTextureC(textureC);
-        getBlendProgram().setTextureB(textureA);
+        // The arguments are crossed: background gets textureB (the overlay), foreground gets textureA
+        // (the input), the mask gets textureC.
+        getBlendProgram().bindBgTexture(textureB);
+        getBlendProgram().bindMaskTexture(textureC);
+        getBlendProgram().bindFgTexture(textureA);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        getFrameBuffer().unbind();
+        getFrameBuffer().draw();
         framebufferTexture.copyToTexture();
         return framebufferTexture;
     }

@@ -21,7 +21,7 @@ public class FilterRenderer extends ImageRenderer {
     }
 
     @Override
-    public FramebufferTexture applyLayer(FramebufferTexture previousOutput) {
+    public FramebufferTexture attachContext(FramebufferTexture previousOutput) {
         super.logObjectIdentity();
         FramebufferTexture intensityTexture;
         if (this.filterConfig.isEnabled()) {
@@ -80,22 +80,22 @@ public class FilterRenderer extends ImageRenderer {
      */
     public FramebufferTexture blendLayers(FramebufferTexture target, FramebufferTexture sourceTexture, FramebufferTexture brightnessMask, FramebufferTexture maskTexture) {
         target.render();
-        getFrameBuffer().attachProgram(this.getBlendProgram());
+        getFrameBuffer().bind(this.getBlendProgram());
         getBlendProgram().bindBgTexture(sourceTexture);
         getBlendProgram().bindMaskTexture(maskTexture);
         getBlendProgram().bindFgTexture(brightnessMask);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        getFrameBuffer().unbind();
+        getFrameBuffer().draw();
         target.copyToTexture();
         return target;
     }
 
     public FramebufferTexture applySharpen(FramebufferTexture target, GlTexture source) {
         target.render();
-        getFrameBuffer().attachProgram(this.sharpenProgram);
-        this.sharpenProgram.bindImage(source);
+        getFrameBuffer().bind(this.sharpenProgram);
+        this.sharpenProgram.bindImg(source);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        getFrameBuffer().unbind();
+        getFrameBuffer().draw();
         target.copyToTexture();
         return target;
     }

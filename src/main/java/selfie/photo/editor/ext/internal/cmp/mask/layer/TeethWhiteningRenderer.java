@@ -42,7 +42,7 @@ public class TeethWhiteningRenderer extends ImageRenderer {
     }
 
     @Override
-    public FramebufferTexture applyLayer(FramebufferTexture input) {
+    public FramebufferTexture attachContext(FramebufferTexture input) {
         super.logObjectIdentity();
         if (teethConfig.isEnabled()) {
             super.allocateBuffers();
@@ -103,19 +103,19 @@ public class TeethWhiteningRenderer extends ImageRenderer {
      */
     public FramebufferTexture blendLayers(FramebufferTexture target, FramebufferTexture sourceTexture, FramebufferTexture brightnessMask, FramebufferTexture maskTexture) {
         target.render();
-        getFrameBuffer().attachProgram(this.getBlendProgram());
+        getFrameBuffer().bind(this.getBlendProgram());
         getBlendProgram().bindBgTexture(brightnessMask);
         getBlendProgram().bindMaskTexture(maskTexture);
         getBlendProgram().bindFgTexture(sourceTexture);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        getFrameBuffer().unbind();
+        getFrameBuffer().draw();
         target.copyToTexture();
         return target;
     }
 
     private FramebufferTexture applyWhitening(FramebufferTexture target, GlTexture source) {
         target.render();
-        getFrameBuffer().attachProgram(this.smoothProgram);
+        getFrameBuffer().bind(this.smoothProgram);
         // All parameters are constant, so the output depends only on source and teethMask.
         this.smoothProgram.setImageRes(64f);
         this.smoothProgram.setRowCubes(4f);
@@ -124,7 +124,7 @@ public class TeethWhiteningRenderer extends ImageRenderer {
         this.smoothProgram.bindBackgroundImage(source);
         this.smoothProgram.bindColorImage(this.teethMask);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        getFrameBuffer().unbind();
+        getFrameBuffer().draw();
         target.copyToTexture();
         return target;
     }
