@@ -25,7 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import app.items.FastAdapter;
+import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.fastadapter.adapters.ItemAdapter;
 import com.mikepenz.fastadapter.listeners.ClickEventHook;
 import com.mikepenz.iconics.IconicsDrawable;
@@ -67,12 +67,12 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
     /**
      * Resolved once, when the screen object is created.
      */
-    private final String fontsPath = AssetPaths.getFilterListUrl();
+    private final String fontsPath = AssetPaths.getFilterApiUrl();
     private int viewHeight;
 
     @Override
-    protected void onViewCreated(Context context, View contentView, final TextFontOptionPanel parent) {
-        super.onViewCreated(context, contentView, parent);
+    protected void onBeforeShow(Context context, View contentView, final TextFontOptionPanel parent) {
+        super.onBeforeShow(context, contentView, parent);
 
         // Used as the slide distance by both animators. If the content has not been laid out yet
         // this is 0, and the animations only fade.
@@ -85,9 +85,9 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
         this.progressBar = progressBar;
         androidx.appcompat.widget.Toolbar header = (Toolbar) contentView.findViewById(R.id.Font_tool_bar);
         TextView title_text = (TextView) header.findViewById(R.id.toolbar_title);
-        final IconicsDrawable iicon = IconFactory.getIcon(CommunityMaterial.Icon.cmd_chevron_down);
+        final IconicsDrawable iicon = IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_chevron_down);
 
-        iicon.h(R.color.white);
+        iicon.colorRes(R.color.white);
         header.setNavigationIcon(iicon);
         title_text.setText(ResourceHelper.getString(R.string.filter));
         header.setNavigationOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
         fontList.setAdapter(fastAdapter);
 
         // set the click listener for the effect list
-        fastAdapter.a(new ClickEventHook<FilterItem>() {
+        fastAdapter.withEventHook(new ClickEventHook<FilterItem>() {
             @Override
             public void onClick(View v, int position, FastAdapter<FilterItem> fastAdapter, FilterItem item) {
                 onFontClicked(item, position);
@@ -116,7 +116,7 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
                 View resthumb = null;
                 if (viewHolder instanceof FilterItem.FilterViewHolder) {
                     FilterItem.FilterViewHolder assetViewHolder = ((FilterItem.FilterViewHolder) viewHolder);
-                    resthumb = assetViewHolder.resultThumb;
+                    resthumb = assetViewHolder.downloadButton;
                 }
                 return resthumb;
             }
@@ -135,7 +135,7 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
     private void onFontClicked(final FilterItem item, final int position) {
 
 
-        File file = new File(AssetPaths.getFilterDirectory() + "/" + item.name + "/lut.png");
+        File file = new File(AssetPaths.getFiltersPath() + "/" + item.name + "/lut.png");
         if (!file.exists() && !item.downloading) {
             // Set on the UI thread before the task starts, so a second tap during the download
             // does not start another one.
@@ -150,7 +150,7 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
 
             // The continuation runs on the UI thread, where the flag is reset, the row redrawn and
             // the toast shown.
-            Task.a(fontExtractTask).a(new Continuation<Boolean, Object>() {
+            Task.callInBackground(fontExtractTask).continueWith(new Continuation<Boolean, Object>() {
                 @Override
                 public Object then(Task<Boolean> task) {
 
@@ -175,9 +175,9 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
         } else if (!item.downloading && file.exists() && isInFilterDirectory(file.getParent())) {
             StringPair filter = new StringPair(file.getPath(), item.name);
 
-            StateHandler stateHandler = StateHandler.fromContext(appContext);
+            StateHandler stateHandler = StateHandler.getStateHandler(appContext);
 
-            stateHandler.dispatchEvent(filter);
+            stateHandler.getEventBus().post(filter);
         }
 
 
@@ -190,22 +190,22 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
     private boolean downloadFontFiles(FilterItem item) {
 
 
-        File filterDir = new File(AssetPaths.getFilterDirectory());
+        File filterDir = new File(AssetPaths.getFiltersPath());
         if (!filterDir.exists()) {
             filterDir.mkdirs();
         }
         // The name comes from server JSON. A name such as "../x" resolves outside the filter
         // directory and is rejected before any file is written.
-        String dirpath = AssetPaths.getFilterDirectory() + "/" + item.name;
+        String dirpath = AssetPaths.getFiltersPath() + "/" + item.name;
         if (!isInFilterDirectory(dirpath)) {
             return false;
         }
         File tempResultThumb, tempSourceThumb, tempLut, tempText;
 
-        tempResultThumb = FilterItem.getResultThumbFile(dirpath);
-        tempSourceThumb = FilterItem.getSourceThumbFile(dirpath);
-        tempLut = FilterItem.getLutFile(dirpath);
-        tempText = FilterItem.getTextFile(dirpath);
+        tempResultThumb = FilterItem.thumbnailFile(dirpath);
+        tempSourceThumb = FilterItem.sourceThumbnailFile(dirpath);
+        tempLut = FilterItem.lutFile(dirpath);
+        tempText = FilterItem.textFile(dirpath);
         boolean success = true;
 
         // A file counts only if the call chain reports success and the file exists afterwards.
@@ -247,7 +247,7 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
      */
     private static boolean isInFilterDirectory(String dirpath) {
         try {
-            String base = new File(AssetPaths.getFilterDirectory()).getCanonicalPath();
+            String base = new File(AssetPaths.getFiltersPath()).getCanonicalPath();
             String dir = new File(dirpath).getCanonicalPath();
             return dir.startsWith(base + File.separator);
         } catch (IOException e) {
@@ -265,7 +265,7 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
 
         ArrayList<FilterItem> filterItemsarr = new ArrayList<>();
 
-        File localFontsdir = new File(AssetPaths.getFilterDirectory());
+        File localFontsdir = new File(AssetPaths.getFiltersPath());
         File[] fontDirs = localFontsdir.listFiles();
         // the directory does not exist before the first download
         if (fontDirs == null) {
@@ -273,10 +273,10 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
         }
         for (File fontDir: fontDirs) {
 
-            File resultThumb = FilterItem.getResultThumbFile(fontDir.getPath());
-            File sourceThumb = FilterItem.getSourceThumbFile(fontDir.getPath());
-            File lut_path = FilterItem.getLutFile(fontDir.getPath());
-            File text_path = FilterItem.getTextFile(fontDir.getPath());
+            File resultThumb = FilterItem.thumbnailFile(fontDir.getPath());
+            File sourceThumb = FilterItem.sourceThumbnailFile(fontDir.getPath());
+            File lut_path = FilterItem.lutFile(fontDir.getPath());
+            File text_path = FilterItem.textFile(fontDir.getPath());
 
             if (resultThumb.exists() && sourceThumb.exists() && lut_path.exists()) {
 
@@ -289,7 +289,7 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
         }
         // When nothing usable is found, the adapter is left as it was.
         if (filterItemsarr.size() > 0) {
-            adapter.a(filterItemsarr);
+            adapter.add(filterItemsarr);
 
         }
 
@@ -337,8 +337,8 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
                             if (items.size() == 0)
                                 loadLocalFonts();
                             else {
-                                adapter.d();
-                                adapter.a(items);
+                                adapter.clear();
+                                adapter.add(items);
                             }
                         } catch (Exception e) {
                             ErrorReporter.describeAndReport(e,"");
@@ -351,7 +351,7 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
                 progressBar.setVisibility(View.GONE);
                 loadLocalFonts();
                 Toast.makeText(appContext, ResourceHelper.getString(R.string.network_error), Toast.LENGTH_LONG).show();
-                if (adapter.b() == 0) {
+                if (adapter.getAdapterItemCount() == 0) {
                     fontList.setVisibility(View.GONE);
                 }
             }
@@ -359,23 +359,23 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
 
         RequestQueue queue = Volley.newRequestQueue(appContext);
 
-        queue.add(stringRequest.a(false));
+        queue.add(stringRequest.setShouldCache(false));
 
     }
 
 
     @Override
-    protected void onDetached() {
+    protected void onViewDetached() {
         // nothing to do
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutRes() {
         return R.layout.fonts_activity;
     }
 
     @Override
-    protected Animator createExitAnimator(View contentOnScreen) {
+    protected Animator createHideAnimator(View contentOnScreen) {
         AnimatorSet animatorSet = new AnimatorSet();
         Animator alpha = ObjectAnimator.ofFloat(contentOnScreen, "alpha", 1f, 0f);
 
@@ -391,7 +391,7 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
     }
 
     @Override
-    protected Animator createEnterAnimator(View newContentOnScreen) {
+    protected Animator createShowAnimator(View newContentOnScreen) {
         AnimatorSet set = new AnimatorSet();
         Animator alpha = ObjectAnimator.ofFloat(newContentOnScreen, "alpha", 0f, 1f);
         Animator trans = ObjectAnimator.ofFloat(newContentOnScreen, "translationY", viewHeight, 0);

@@ -22,7 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
-import app.items.FastAdapter;
+import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.fastadapter.adapters.ItemAdapter;
 import com.mikepenz.iconics.IconicsDrawable;
 
@@ -45,7 +45,7 @@ import selfie.photo.editor.ext.internal.cmp.model.base.ToolView;
 import selfie.photo.editor.exception.ErrorReporter;
 import selfie.photo.editor.helper.ResourceHelper;
 import selfie.photo.editor.icon.IconFactory;
-import selfie.photo.editor.other.CloseFontStoreEvent;
+import selfie.photo.editor.other.AssetSelectedEvent;
 
 /**
  * Loads the list of fonts offered by the asset store and shows them in a list.
@@ -59,7 +59,7 @@ public class FontStoreScreen extends ToolView<TextFontPanel> {
     ImageView errorImage;
     /**
      * Only appended to in loadStore, never cleared there. The same list is handed to the adapter
-     * in onViewCreated.
+     * in onBeforeShow.
      */
     ArrayList<AssetItem> fonts = new ArrayList<>();
     int viewHeight;
@@ -68,10 +68,10 @@ public class FontStoreScreen extends ToolView<TextFontPanel> {
      * Kept for onMessageEvent, which has no other way to reach the host.
      */
     TextFontPanel parent2;
-    final String storeUrl = AssetPaths.getFontListUrl();
+    final String storeUrl = AssetPaths.getFontsApiUrl();
 
     @Override
-    protected Animator createExitAnimator(View contentOnScreen) {
+    protected Animator createHideAnimator(View contentOnScreen) {
         AnimatorSet animatorSet = new AnimatorSet();
         Animator alpha = ObjectAnimator.ofFloat(contentOnScreen, "alpha", 1f, 0f);
         Animator trans = ObjectAnimator.ofFloat(contentOnScreen, "translationY", 0, viewHeight);
@@ -82,7 +82,7 @@ public class FontStoreScreen extends ToolView<TextFontPanel> {
     }
 
     @Override
-    protected Animator createEnterAnimator(View newContentOnScreen) {
+    protected Animator createShowAnimator(View newContentOnScreen) {
         AnimatorSet set = new AnimatorSet();
         Animator alpha = ObjectAnimator.ofFloat(newContentOnScreen, "alpha", 0f, 1f);
         Animator trans = ObjectAnimator.ofFloat(newContentOnScreen, "translationY", viewHeight, 0);
@@ -131,8 +131,8 @@ public class FontStoreScreen extends ToolView<TextFontPanel> {
                             }
                             // Clears the adapter before adding the whole list, so it shows fonts
                             // exactly.
-                            adapter.d();
-                            adapter.a(fonts);
+                            adapter.clear();
+                            adapter.add(fonts);
                             adapter.getFastAdapter().notifyDataSetChanged();
 
                             progressBar.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class FontStoreScreen extends ToolView<TextFontPanel> {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                // Also set in onViewCreated when no network is available. The request is still
+                // Also set in onBeforeShow when no network is available. The request is still
                 // made in that case.
                 errorImage.setImageResource(R.drawable.connectionerror);
                 Toast.makeText(context, ResourceHelper.getString(R.string.network_error), Toast.LENGTH_LONG).show();
@@ -157,11 +157,11 @@ public class FontStoreScreen extends ToolView<TextFontPanel> {
 
         RequestQueue queue = Volley.newRequestQueue(context);
 
-        queue.add(stringRequest.a(false));
+        queue.add(stringRequest.setShouldCache(false));
     }
 
     @Override
-    protected void onDetached() {
+    protected void onViewDetached() {
         // nothing to do
     }
 
@@ -169,14 +169,14 @@ public class FontStoreScreen extends ToolView<TextFontPanel> {
      * Delivered on the main thread. It closes the screen the same way the navigation button does.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CloseFontStoreEvent event) {
+    public void onMessageEvent(AssetSelectedEvent event) {
         parent2.getHost().getState(FragmentRouter.class).sendPreviewEvent();
     }
 
     @Override
-    protected void onViewCreated(Context context, View contentView, final TextFontPanel parent) {
+    protected void onBeforeShow(Context context, View contentView, final TextFontPanel parent) {
 
-        super.onViewCreated(context, contentView, parent);
+        super.onBeforeShow(context, contentView, parent);
         parent2 = parent;
 
         viewHeight = contentView.getHeight();
@@ -187,9 +187,9 @@ public class FontStoreScreen extends ToolView<TextFontPanel> {
         errorImage = (ImageView) contentView.findViewById(R.id.connection_error);
         toolbar = (Toolbar) contentView.findViewById(R.id.Font_tool_bar);
         TextView title_text = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        final IconicsDrawable iicon = IconFactory.getIcon(CommunityMaterial.Icon.cmd_chevron_down);
+        final IconicsDrawable iicon = IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_chevron_down);
 
-        iicon.h(R.color.white);
+        iicon.colorRes(R.color.white);
         toolbar.setNavigationIcon(iicon);
         title_text.setText("Fonts");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -213,11 +213,11 @@ public class FontStoreScreen extends ToolView<TextFontPanel> {
         fontList.setLayoutManager(mLayoutManager);
         fontList.setItemAnimator(new DefaultItemAnimator());
         // fonts is normally still empty at this point and is filled by the response callback.
-        adapter.a(fonts);
+        adapter.add(fonts);
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutRes() {
         return R.layout.fonts_activity;
     }
 }

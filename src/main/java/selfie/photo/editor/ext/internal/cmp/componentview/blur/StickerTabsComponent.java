@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -102,8 +103,8 @@ public class StickerTabsComponent extends ToolView<ItemTool> {
         this.model = model;
         toolbar = (Toolbar) view.findViewById(R.id.sticker_tool_bar);
         TextView title = (TextView) toolbar.findViewById(R.id.sticker_toolbar_title);
-        d.h.c.FastAdapter closeIcon = IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_chevron_down);
-        closeIcon.h(R.color.white);
+        IconicsDrawable closeIcon = IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_chevron_down);
+        closeIcon.colorRes(R.color.white);
         toolbar.setNavigationIcon(closeIcon);
         title.setText("Stickers");
 
@@ -112,7 +113,7 @@ public class StickerTabsComponent extends ToolView<ItemTool> {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                model.getHost().findRouter(FragmentRouter.class).sendPreviewEvent();
+                model.getHost().getState(FragmentRouter.class).sendPreviewEvent();
             }
         });
 
