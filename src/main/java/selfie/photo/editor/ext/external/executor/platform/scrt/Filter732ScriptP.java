@@ -30,7 +30,7 @@ abstract class Filter732ScriptP extends Program {
         }
         // Units here are sTexture3 on 0, sTexture on 1 and sTexture2 on 2. Each sampler needs its
         // own unit, or two bindings collide.
-        glTexture.bind(this.textureHandle, GLES20.GL_TEXTURE1);
+        glTexture.setFilter(this.textureHandle, GLES20.GL_TEXTURE1);
     }
 
     public void setTexelHeightOffset(float f) {
@@ -46,7 +46,7 @@ abstract class Filter732ScriptP extends Program {
         if (this.texture3Handle == -1) {
             this.texture3Handle = uniformLocation("sTexture3");
         }
-        glTexture.bind(this.texture3Handle, GLES20.GL_TEXTURE0);
+        glTexture.setFilter(this.texture3Handle, GLES20.GL_TEXTURE0);
     }
 
     public void setStrength(float f) {
@@ -60,7 +60,7 @@ abstract class Filter732ScriptP extends Program {
         if (this.texture2Handle == -1) {
             this.texture2Handle = uniformLocation("sTexture2");
         }
-        glTexture.bind(this.texture2Handle, GLES20.GL_TEXTURE2);
+        glTexture.setFilter(this.texture2Handle, GLES20.GL_TEXTURE2);
     }
 
     public void setTexelWidthOffset(float f) {

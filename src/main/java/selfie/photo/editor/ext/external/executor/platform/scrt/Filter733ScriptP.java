@@ -28,14 +28,14 @@ abstract class Filter733ScriptP extends Program {
         if (this.textureHandle == -1) {
             this.textureHandle = uniformLocation("sTexture");
         }
-        glTexture.bind(this.textureHandle, GLES20.GL_TEXTURE1);
+        glTexture.setFilter(this.textureHandle, GLES20.GL_TEXTURE1);
     }
 
     public void bindTexture2(GlTexture glTexture) {
         if (this.texture2Handle == -1) {
             this.texture2Handle = uniformLocation("sTexture2");
         }
-        glTexture.bind(this.texture2Handle, GLES20.GL_TEXTURE2);
+        glTexture.setFilter(this.texture2Handle, GLES20.GL_TEXTURE2);
     }
 
     public void bindTexture3(GlTexture glTexture) {
@@ -43,7 +43,7 @@ abstract class Filter733ScriptP extends Program {
             this.texture3Handle = uniformLocation("sTexture3");
         }
         // sTexture3 takes unit 0, leaving units 1 and 2 to sTexture and sTexture2.
-        glTexture.bind(this.texture3Handle, GLES20.GL_TEXTURE0);
+        glTexture.setFilter(this.texture3Handle, GLES20.GL_TEXTURE0);
     }
 
     public void setStrength(float f) {

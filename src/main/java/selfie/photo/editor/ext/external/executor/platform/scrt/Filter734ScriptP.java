@@ -31,42 +31,42 @@ abstract class Filter734ScriptP extends Program {
         }
         // sTexture and sTexture2 sit on units 4 and 5 because units 0 to 3 go to sTexture3 through
         // sTexture6. Changing one unit means checking the other five.
-        glTexture.bind(this.textureHandle, GLES20.GL_TEXTURE4);
+        glTexture.setFilter(this.textureHandle, GLES20.GL_TEXTURE4);
     }
 
     public void bindTexture2(GlTexture glTexture) {
         if (this.texture2Handle == -1) {
             this.texture2Handle = uniformLocation("sTexture2");
         }
-        glTexture.bind(this.texture2Handle, GLES20.GL_TEXTURE5);
+        glTexture.setFilter(this.texture2Handle, GLES20.GL_TEXTURE5);
     }
 
     public void bindTexture3(GlTexture glTexture) {
         if (this.texture3Handle == -1) {
             this.texture3Handle = uniformLocation("sTexture3");
         }
-        glTexture.bind(this.texture3Handle, GLES20.GL_TEXTURE0);
+        glTexture.setFilter(this.texture3Handle, GLES20.GL_TEXTURE0);
     }
 
     public void bindTexture4(GlTexture glTexture) {
         if (this.texture4Handle == -1) {
             this.texture4Handle = uniformLocation("sTexture4");
         }
-        glTexture.bind(this.texture4Handle, GLES20.GL_TEXTURE1);
+        glTexture.setFilter(this.texture4Handle, GLES20.GL_TEXTURE1);
     }
 
     public void bindTexture5(GlTexture glTexture) {
         if (this.texture5Handle == -1) {
             this.texture5Handle = uniformLocation("sTexture5");
         }
-        glTexture.bind(this.texture5Handle, GLES20.GL_TEXTURE2);
+        glTexture.setFilter(this.texture5Handle, GLES20.GL_TEXTURE2);
     }
 
     public void bindTexture6(GlTexture glTexture) {
         if (this.texture6Handle == -1) {
             this.texture6Handle = uniformLocation("sTexture6");
         }
-        glTexture.bind(this.texture6Handle, GLES20.GL_TEXTURE3);
+        glTexture.setFilter(this.texture6Handle, GLES20.GL_TEXTURE3);
     }
 
     public void setStrength(float f) {

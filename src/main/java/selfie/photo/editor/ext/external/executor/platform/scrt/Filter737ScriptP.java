@@ -29,28 +29,28 @@ abstract class Filter737ScriptP extends Program {
         }
         // GL_TEXTURE2 equals GL_TEXTURE0 + 2, so this sampler reads unit 2. It must not clash with
         // the other three.
-        glTexture.bind(this.textureHandle, GLES20.GL_TEXTURE2);
+        glTexture.setFilter(this.textureHandle, GLES20.GL_TEXTURE2);
     }
 
     public void bindTexture2(GlTexture glTexture) {
         if (this.texture2Handle == -1) {
             this.texture2Handle = uniformLocation("sTexture2");
         }
-        glTexture.bind(this.texture2Handle, GLES20.GL_TEXTURE3);
+        glTexture.setFilter(this.texture2Handle, GLES20.GL_TEXTURE3);
     }
 
     public void bindTexture3(GlTexture glTexture) {
         if (this.texture3Handle == -1) {
             this.texture3Handle = uniformLocation("sTexture3");
         }
-        glTexture.bind(this.texture3Handle, GLES20.GL_TEXTURE0);
+        glTexture.setFilter(this.texture3Handle, GLES20.GL_TEXTURE0);
     }
 
     public void bindTexture4(GlTexture glTexture) {
         if (this.texture4Handle == -1) {
             this.texture4Handle = uniformLocation("sTexture4");
         }
-        glTexture.bind(this.texture4Handle, GLES20.GL_TEXTURE1);
+        glTexture.setFilter(this.texture4Handle, GLES20.GL_TEXTURE1);
     }
 
     public void setStrength(float f) {

@@ -28,21 +28,21 @@ abstract class Filter739ScriptP extends Program {
         if (this.textureHandle == -1) {
             this.textureHandle = uniformLocation("sTexture");
         }
-        glTexture.bind(this.textureHandle, GLES20.GL_TEXTURE1);
+        glTexture.setFilter(this.textureHandle, GLES20.GL_TEXTURE1);
     }
 
     public void bindTexture2(GlTexture glTexture) {
         if (this.texture2Handle == -1) {
             this.texture2Handle = uniformLocation("sTexture2");
         }
-        glTexture.bind(this.texture2Handle, GLES20.GL_TEXTURE2);
+        glTexture.setFilter(this.texture2Handle, GLES20.GL_TEXTURE2);
     }
 
     public void bindTexture3(GlTexture glTexture) {
         if (this.texture3Handle == -1) {
             this.texture3Handle = uniformLocation("sTexture3");
         }
-        glTexture.bind(this.texture3Handle, GLES20.GL_TEXTURE0);
+        glTexture.setFilter(this.texture3Handle, GLES20.GL_TEXTURE0);
     }
 
     public void setStrength(float f) {

@@ -26,14 +26,14 @@ abstract class Filter740ScriptP extends Program {
         }
         // This unit must stay distinct from sTexture2's unit 1, or both samplers read the same
         // unit.
-        glTexture.bind(this.textureHandle, GLES20.GL_TEXTURE0);
+        glTexture.setFilter(this.textureHandle, GLES20.GL_TEXTURE0);
     }
 
     public void bindTexture2(GlTexture glTexture) {
         if (this.texture2Handle == -1) {
             this.texture2Handle = uniformLocation("sTexture2");
         }
-        glTexture.bind(this.texture2Handle, GLES20.GL_TEXTURE1);
+        glTexture.setFilter(this.texture2Handle, GLES20.GL_TEXTURE1);
     }
 
     public void setStrength(float f) {

@@ -24,7 +24,7 @@ abstract class Filter803ScriptP extends Program {
         if (this.textureHandle == -1) {
             this.textureHandle = uniformLocation("sTexture");
         }
-        glTexture.bind(this.textureHandle, GLES20.GL_TEXTURE0);
+        glTexture.setFilter(this.textureHandle, GLES20.GL_TEXTURE0);
     }
 
     public void bindTexture2(GlTexture glTexture) {
@@ -32,7 +32,7 @@ abstract class Filter803ScriptP extends Program {
             this.texture2Handle = uniformLocation("sTexture2");
         }
         // A new sampler needs a unit other than 0 and 1 to avoid sharing a binding.
-        glTexture.bind(this.texture2Handle, GLES20.GL_TEXTURE1);
+        glTexture.setFilter(this.texture2Handle, GLES20.GL_TEXTURE1);
     }
 
     public void setStrength(float f) {

@@ -23,7 +23,7 @@ abstract class Filter805ScriptP extends Program {
         if (this.textureHandle == -1) {
             this.textureHandle = uniformLocation("sTexture");
         }
-        glTexture.bind(this.textureHandle, GLES20.GL_TEXTURE0);
+        glTexture.setFilter(this.textureHandle, GLES20.GL_TEXTURE0);
     }
 
     public void setStrength(float f) {

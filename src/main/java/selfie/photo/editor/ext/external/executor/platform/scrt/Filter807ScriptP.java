@@ -26,7 +26,7 @@ abstract class Filter807ScriptP extends Program {
         if (this.textureHandle == -1) {
             this.textureHandle = uniformLocation("sTexture");
         }
-        glTexture.bind(this.textureHandle, GLES20.GL_TEXTURE0);
+        glTexture.setFilter(this.textureHandle, GLES20.GL_TEXTURE0);
     }
 
     /**
