@@ -245,17 +245,17 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
      */
     public void finishWithDelay() {
         this.getEventBus().post(new FinishEditorEvent());
-        Task.a(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             public Object call() throws InterruptedException {
                 Thread.sleep(250L);
                 return null;
             }
-        }).a(new Continuation<Object, Object>() {
+        }).continueWith(new Continuation<Object, Object>() {
             public Object then(Task<Object> task) {
                 PESEditActivity.this.finish();
                 return null;
             }
-        }, Task.j);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void setupButtons() {
@@ -529,7 +529,7 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
     }
 
     public void saveImageAsync(final ExportQuality quality) {
-        Task.a(new Callable<Long>() {
+        Task.callInBackground(new Callable<Long>() {
             public Long call() throws Exception {
                 try {
                     // The save is wrapped so that any Throwable, including OutOfMemoryError,
@@ -540,12 +540,12 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
                     throw ErrorReporter.toPesException(error);
                 }
             }
-        }).a(new Continuation<Long, Object>() {
+        }).continueWith(new Continuation<Long, Object>() {
             public Object then(Task<Long> task) {
                 // Dismissed before the branches so the progress dialog closes on both success and
                 // failure.
                 PESEditActivity.this.getEventBus().post(new ProgressDialogController.DismissProgressEvent());
-                if(task.d() || task.getResult() == null) {
+                if(task.isFaulted() || task.getResult() == null) {
                     // The error toast includes the state handler's JSON as context.
                     String message = ErrorReporter.describeWithContext(task.getError(), PESEditActivity.this.getStateHandler2().toJson().toString());
                     Toast.makeText(PESEditActivity.this, message, Toast.LENGTH_LONG).show();
@@ -559,7 +559,7 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
 
                 return null;
             }
-        }, Task.j);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Subscribe(

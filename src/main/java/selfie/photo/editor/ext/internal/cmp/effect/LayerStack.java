@@ -13,7 +13,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import bolts.Continuation;
-import selfie.photo.editor.ext.internal.cmp.animation.Task;
+import bolts.Task;
 import selfie.photo.editor.eventbus.BlurEventIndex;
 import selfie.photo.editor.ext.internal.cmp.FieldEnum;
 import selfie.photo.editor.ext.internal.cmp.crop.ExportRenderer;
@@ -305,13 +305,13 @@ public class LayerStack extends PersistentState implements Parcelable {
 
         if(!container.isReady()) {
             final BlockingSignal blocker = new BlockingSignal();
-            Task.a(new Callable<Object>() {
+            Task.callInBackground(new Callable<Object>() {
                 @Override
                 public Object call() throws InterruptedException {
                     Thread.sleep(1000);
                     return null;
                 }
-            }).a(new Continuation<Object, Object>() {
+            }).continueWith(new Continuation<Object, Object>() {
                 @Override
                 public Object then(Task<Object> task) {
 
