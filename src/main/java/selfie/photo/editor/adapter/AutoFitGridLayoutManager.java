@@ -21,22 +21,22 @@ public class AutoFitGridLayoutManager extends GridLayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        final int width = q();
-        final int height = h();
+        final int width = getWidth();
+        final int height = getHeight();
 
         // Recompute the span count whenever the size changes
         if (columnWidth > 0 && width > 0 && height > 0 &&
                 (needsRecalc || lastWidth != width || lastHeight != height)) {
             final int totalSpace;
-            if (H() == LinearLayoutManager.VERTICAL) {
-                totalSpace = width - o() - n();
+            if (getOrientation() == LinearLayoutManager.VERTICAL) {
+                totalSpace = width - getPaddingRight() - getPaddingLeft();
             } else {
-                totalSpace = height - p() - m();
+                totalSpace = height - getPaddingTop() - getPaddingBottom();
             }
-            // Example: width 1080 with o() + n() of 40 and columnWidth 200 gives 1040 / 200 = 5
+            // Example: width 1080 with paddings of 40 and columnWidth 200 gives 1040 / 200 = 5
             // spans. Space narrower than one column still gives 1.
             final int spanCount = Math.max(1, totalSpace / columnWidth);
-            l(spanCount);
+            setSpanCount(spanCount);
             needsRecalc = false;
         }
         // Sizes are recorded even when no recalculation ran, so the next pass compares against the
