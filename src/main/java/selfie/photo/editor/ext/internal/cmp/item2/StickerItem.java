@@ -208,7 +208,7 @@ public class StickerItem extends PersistentState implements EditableSticker, Par
         return this;
     }
 
-    public BlendModeOption registerEventListeners() {
+    public BlendModeOption getBlendMode() {
         return blendMode;
     }
 

@@ -8,7 +8,7 @@ import selfie.photo.editor.ext.internal.cmp.effect.LayerStack;
 import selfie.photo.editor.ext.internal.cmp.item2.BrushModel;
 import selfie.photo.editor.ext.internal.cmp.model.base.PanelTool;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
-import ui.icons.drawable.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * Panel tool that draws onto a BrushModel layer in the panel's layer stack.
@@ -16,7 +16,7 @@ import ui.icons.drawable.IconDrawable;
 public class BrushTool extends PanelTool {
     public BrushModel layer;
 
-    public BrushTool(int nameResId, IconDrawable icon) {
+    public BrushTool(int nameResId, IconicsDrawable icon) {
         super(nameResId, icon, ToothMaskComponentView.class);
     }
 

@@ -8,7 +8,7 @@ import selfie.photo.editor.ext.internal.cmp.effect.LayerStack;
 import selfie.photo.editor.ext.internal.cmp.item2.PenItem;
 import selfie.photo.editor.ext.internal.cmp.model.base.PanelTool;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
-import ui.icons.drawable.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * Panel tool that draws onto a PenItem layer in the panel's layer stack.
@@ -16,7 +16,7 @@ import ui.icons.drawable.IconDrawable;
 public class ColorTool extends PanelTool {
     public PenItem layer;
 
-    public ColorTool(int nameResId, IconDrawable icon) {
+    public ColorTool(int nameResId, IconicsDrawable icon) {
         super(nameResId, icon, MaskToolsComponent.class);
     }
 

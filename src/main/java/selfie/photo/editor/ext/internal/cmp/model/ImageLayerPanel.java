@@ -3,7 +3,7 @@ package selfie.photo.editor.ext.internal.cmp.model;
 import android.view.View;
 import android.view.ViewGroup;
 
-import icons.drawable.core.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 import selfie.photo.editor.ext.internal.cmp.componentview.blur.BgRemoveView;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.ext.internal.cmp.model.base.PanelTool;
@@ -18,7 +18,7 @@ public class ImageLayerPanel extends PanelTool {
 
     public PlainBrushState layer;
 
-    public ImageLayerPanel(int titleId, IconDrawable icon) {
+    public ImageLayerPanel(int titleId, IconicsDrawable icon) {
         super(titleId, icon, BgRemoveView.class);
     }
 

@@ -8,7 +8,7 @@ import selfie.photo.editor.ext.internal.cmp.effect.ComponentProvider;
 import selfie.photo.editor.ext.internal.cmp.effect.FragmentRouter;
 import selfie.photo.editor.ext.internal.cmp.effect.LayerStack;
 import selfie.photo.editor.ext.internal.cmp.item2.EditableSticker;
-import selfie.photo.editor.ext.internal.cmp.effect.layer.StickerItem;
+import selfie.photo.editor.ext.internal.cmp.item2.StickerItem;
 import selfie.photo.editor.ext.internal.cmp.item2.StickerModel;
 import selfie.photo.editor.ext.internal.cmp.item.TextItem;
 import selfie.photo.editor.ext.internal.cmp.item.base.ComponentModel;
@@ -17,7 +17,7 @@ import selfie.photo.editor.ext.internal.cmp.model.base.ToolView;
 import selfie.photo.editor.ext.internal.cmp.option.BlendModeOption;
 import selfie.photo.editor.ext.internal.cmp.state.PersistentState;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
-import ui.icons.drawable.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * Tool for sticker and text layers. Its history tracks LayerStack with one step.
@@ -28,11 +28,11 @@ public class ItemTool extends HistoryTool {
      */
     LayerStack layerManager;
 
-    public ItemTool(int nameResId, IconDrawable icon) {
+    public ItemTool(int nameResId, IconicsDrawable icon) {
         super(nameResId, icon, StickerTabsComponent.class);
     }
 
-    public ItemTool(int nameResId, IconDrawable icon, Class<? extends ToolView> optionsViewClass) {
+    public ItemTool(int nameResId, IconicsDrawable icon, Class<? extends ToolView> optionsViewClass) {
         super(nameResId, icon, optionsViewClass);
     }
 

@@ -3,7 +3,7 @@ package selfie.photo.editor.ext.internal.cmp.model;
 import android.view.View;
 import android.view.ViewGroup;
 
-import icons.drawable.core.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 import selfie.photo.editor.ext.internal.cmp.componentview.blur.BrushComponentView;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.ext.internal.cmp.model.base.PanelTool;
@@ -19,7 +19,7 @@ public class ShadowPanel extends PanelTool {
 
     protected DoodleSurfaceState layer;
 
-    public ShadowPanel(int titleId, IconDrawable icon) {
+    public ShadowPanel(int titleId, IconicsDrawable icon) {
         super(titleId, icon, BrushComponentView.class);
     }
 

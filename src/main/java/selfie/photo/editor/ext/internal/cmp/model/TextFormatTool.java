@@ -17,13 +17,13 @@ import selfie.photo.editor.ext.internal.cmp.model.base.ToolView;
 import selfie.photo.editor.ext.internal.cmp.option.BlendModeOption;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.icon.IconFactory;
-import ui.icons.drawable.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * Tool for text held in StickerModel layers whose component model is a TextItem.
  */
 public class TextFormatTool extends ItemTool {
-    public TextFormatTool(int titleId, IconDrawable icon) {
+    public TextFormatTool(int titleId, IconicsDrawable icon) {
         super(titleId, icon, TextComponentView.class);
     }
 
@@ -207,7 +207,7 @@ public class TextFormatTool extends ItemTool {
         // TextItem.
         StickerModel layer = getCurrentTextLayer();
         if (layer != null) {
-            ComponentModel drawing = layer.getComponentModel();
+            ComponentModel drawing = layer.getStickerAsset();
             if (drawing instanceof TextItem) {
                 return (TextItem) drawing;
             }
@@ -237,7 +237,7 @@ public class TextFormatTool extends ItemTool {
     public TextItem getTextItem() {
         // Precondition: the selected layer is a StickerModel holding a TextItem. Otherwise a cast
         // or the null selection throws.
-        return (TextItem) ((StickerModel) getLayerManager().getSelectedLayer()).getComponentModel();
+        return (TextItem) ((StickerModel) getLayerManager().getSelectedLayer()).getStickerAsset();
     }
 
     public void removeTextTool() {
