@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import app.items.FastAdapter;
+import com.mikepenz.fastadapter.FastAdapter;
 import com.mikepenz.fastadapter.items.AbstractItem;
 
 import java.util.List;
@@ -20,10 +20,12 @@ public class MagazineItem extends AbstractItem<MagazineItem, MagazineItem.Magazi
     public   MagazineItem(String title,String name_path,String path,int grp) {
         this.title =  title;
         this.imagePath =  name_path;
+        this.layoutPath = path;
 
     }
     public String title;
     public String imagePath;
+    public String layoutPath;
     public String getImageUrl() {
         return "file:///android_asset/" + imagePath;
     }

@@ -4,6 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
+
 import java.util.List;
 
 import selfie.photo.editor.R;
@@ -13,7 +16,7 @@ import selfie.photo.editor.icon.IconFactory;
 /**
  * Header row of a background list; shows the icon and label of the given EffectCategory.
  */
-public class BgHeaderItem extends d.h.a.u.a_2<BgHeaderItem, BgHeaderItem.HeaderViewHolder> {
+public class BgHeaderItem extends AbstractItem<BgHeaderItem, BgHeaderItem.HeaderViewHolder> {
     public EffectCategory source;
 
     public BgHeaderItem(EffectCategory source) {
@@ -21,7 +24,7 @@ public class BgHeaderItem extends d.h.a.u.a_2<BgHeaderItem, BgHeaderItem.HeaderV
     }
 
     @Override
-    public HeaderViewHolder a(View v) {
+    public HeaderViewHolder getViewHolder(View v) {
         return new HeaderViewHolder(v);
     }
 
@@ -34,12 +37,12 @@ public class BgHeaderItem extends d.h.a.u.a_2<BgHeaderItem, BgHeaderItem.HeaderV
 
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.bg_image_adapter;
     }
 
 
-    protected static class HeaderViewHolder extends d.h.a.b_2.f_2<BgHeaderItem> {
+    protected static class HeaderViewHolder extends FastAdapter.ViewHolder<BgHeaderItem> {
         protected ImageView icon;
         protected TextView title;
 
@@ -50,14 +53,14 @@ public class BgHeaderItem extends d.h.a.u.a_2<BgHeaderItem, BgHeaderItem.HeaderV
         }
 
         @Override
-        public void a(BgHeaderItem item, List<Object> payloads) {
+        public void bindView(BgHeaderItem item, List<Object> payloads) {
             // source must be non-null by bind time; the icon is a text icon built from getIcon().
             icon.setImageDrawable(IconFactory.createTextIcon(item.source.getIcon()));
             title.setText(item.source.getLabelRes());
         }
 
         @Override
-        public void d(BgHeaderItem item) {
+        public void unbindView(BgHeaderItem item) {
         }
     }
 }

@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
+
 import java.util.List;
 
 import selfie.photo.editor.PESApp;
@@ -19,7 +22,7 @@ import selfie.photo.editor.collages.libs.bitmap.BitmapDecoder;
  * One background choice. Either an asset image or a solid color, depending on which constructor
  * built it.
  */
-public class BgImageItem extends d.h.a.u.a_2<BgImageItem, BgImageItem.BgImageViewHolder> {
+public class BgImageItem extends AbstractItem<BgImageItem, BgImageItem.BgImageViewHolder> {
     String title;
     String assetPath;
     int color;
@@ -80,7 +83,7 @@ public class BgImageItem extends d.h.a.u.a_2<BgImageItem, BgImageItem.BgImageVie
     }
 
     @Override
-    public BgImageViewHolder a(View v) {
+    public BgImageViewHolder getViewHolder(View v) {
         return new BgImageViewHolder(v);
     }
 
@@ -91,12 +94,12 @@ public class BgImageItem extends d.h.a.u.a_2<BgImageItem, BgImageItem.BgImageVie
 
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.bg_image_ad_mode;
     }
 
 
-    protected static class BgImageViewHolder extends d.h.a.b_2.f_2<BgImageItem> {
+    protected static class BgImageViewHolder extends FastAdapter.ViewHolder<BgImageItem> {
         private ImageView icon;
         private TextView name;
 
@@ -108,7 +111,7 @@ public class BgImageItem extends d.h.a.u.a_2<BgImageItem, BgImageItem.BgImageVie
         }
 
         @Override
-        public void a(BgImageItem item, List<Object> payloads) {
+        public void bindView(BgImageItem item, List<Object> payloads) {
             // Only the COLOR category uses color. A new swatch bitmap is built on every bind,
             // while every other category loads its asset through Glide.
             if (item.source == EffectCategory.COLOR) {
@@ -120,7 +123,7 @@ public class BgImageItem extends d.h.a.u.a_2<BgImageItem, BgImageItem.BgImageVie
         }
 
         @Override
-        public void d(BgImageItem item) {
+        public void unbindView(BgImageItem item) {
         }
     }
 }

@@ -7,7 +7,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.q.g_2;
+import com.bumptech.glide.request.RequestOptions;
+
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
 
 import java.util.List;
 
@@ -17,7 +20,7 @@ import selfie.photo.editor.R;
 /**
  * List row showing an image loaded from imageUrl, with a caption.
  */
-public class BlurBgImageItem extends d.h.a.u.a_2<BlurBgImageItem, BlurBgImageItem.BlurBgImageViewHolder> {
+public class BlurBgImageItem extends AbstractItem<BlurBgImageItem, BlurBgImageItem.BlurBgImageViewHolder> {
     String title;
     String imageUrl;
 
@@ -31,7 +34,7 @@ public class BlurBgImageItem extends d.h.a.u.a_2<BlurBgImageItem, BlurBgImageIte
     }
 
     @Override
-    public BlurBgImageViewHolder a(View v) {
+    public BlurBgImageViewHolder getViewHolder(View v) {
         return new BlurBgImageViewHolder(v);
     }
 
@@ -42,12 +45,12 @@ public class BlurBgImageItem extends d.h.a.u.a_2<BlurBgImageItem, BlurBgImageIte
 
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.blur_bg_image_mode;
     }
 
 
-    protected static class BlurBgImageViewHolder extends d.h.a.b_2.f_2<BlurBgImageItem> {
+    protected static class BlurBgImageViewHolder extends FastAdapter.ViewHolder<BlurBgImageItem> {
         private ImageView icon;
         private TextView name;
 
@@ -59,17 +62,17 @@ public class BlurBgImageItem extends d.h.a.u.a_2<BlurBgImageItem, BlurBgImageIte
         }
 
         @Override
-        public void a(BlurBgImageItem item, List<Object> payloads) {
+        public void bindView(BlurBgImageItem item, List<Object> payloads) {
             RequestBuilder<Drawable> builder = Glide.with(PESApp.getInstance()).load(item.imageUrl);
             // Options must be applied to the builder before into(), because into() starts the load
             // with whatever the builder holds at that moment.
-            builder.a(g_2.P());
+            builder.apply(RequestOptions.centerCropTransform());
             builder.into(icon);
             name.setText(item.title);
         }
 
         @Override
-        public void d(BlurBgImageItem item) {
+        public void unbindView(BlurBgImageItem item) {
         }
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 import selfie.photo.editor.R;
 import selfie.photo.editor.collage2.ImageItem;
 import selfie.photo.editor.collage2.MagazineCatalog;
-import selfie.photo.editor.collage.util.ScreenUtils;
+import selfie.photo.editor.core.screen.ScreenUtils;
 import selfie.photo.editor.collages.libs.bitmap.BitmapDecoder;
 
 /**

@@ -15,7 +15,7 @@ import java.util.List;
 
 import selfie.photo.editor.blur.StackBlur;
 import selfie.photo.editor.collage.controls.IconCollageView;
-import selfie.photo.editor.collage.util.ScreenUtils;
+import selfie.photo.editor.core.screen.ScreenUtils;
 import selfie.photo.editor.collages.collage.CollageOptions;
 import selfie.photo.editor.collages.collage.DisplayScaler;
 import selfie.photo.editor.collages.collage.ItemProperties;
@@ -95,7 +95,7 @@ public class PuzzleListAdapter extends RecyclerView.Adapter<PuzzleListAdapter.Pu
                 if (bgBitmap == null || bgBitmap.isRecycled()) {
                     // An index of 0 or less, or one past the end of bitmaps, leaves bgBitmap
                     // unchanged.
-                    int templateIndex = template.getIndex() - 1;
+                    int templateIndex = template.getBackgroundImageIndex() - 1;
                     if (bitmaps.size() > templateIndex && templateIndex >= 0) {
                         final Bitmap bitmap = bitmaps.get(templateIndex);
                         if (bitmap != null && !bitmap.isRecycled()) {
@@ -116,7 +116,7 @@ public class PuzzleListAdapter extends RecyclerView.Adapter<PuzzleListAdapter.Pu
             int index = 0;
             for (BaseLayoutView image : puzzle.getImages()) {
                 ItemProperties item_properties = image.getImageInfo();
-                int i = item_properties.getIndex() - 1;
+                int i = item_properties.getImageId() - 1;
                 // Images without an explicit index take the next bitmap in order
                 if (i < 0) {
                     i = index;
@@ -132,7 +132,7 @@ public class PuzzleListAdapter extends RecyclerView.Adapter<PuzzleListAdapter.Pu
                 if (item_properties.isFlipUpsideDown()) {
                     origin = BitmapDecoder.flipUpsideDown(origin, false);
                 }
-                image.setImageWithMatrix(origin, null, 1, 1);
+                image.setImageBitmap(origin, null, 1, 1);
                 image.setPaddingLayout(displayScaler.scale(3));
             }
             puzzleIndex++;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import selfie.photo.editor.R;
-import selfie.photo.editor.collage.utils.ScreenUtils;
+import selfie.photo.editor.core.screen.ScreenUtils;
 import selfie.photo.editor.collages.collage.layout2.CollageData;
 import selfie.photo.editor.collages.libs.bitmap.BitmapDecoder;
 import selfie.photo.editor.collages.view.ShadowBackgroundView;

@@ -24,8 +24,12 @@ import bolts.Task;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
-import d.a.a.f_2;
-import d.h.a.v.h_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,7 +102,7 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
     private CornerAdjustBar roundBar;
     private DualAdjustBar adjustBar;
     private RelativeLayout secondaryMenu;
-    private d.h.a.b_2 bottomAdapter;
+    private FastAdapter bottomAdapter;
     private ArrayList<Uri> imageUris;
     private int imageSize;
     private float padding = 3;
@@ -150,7 +154,7 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
             editModeList.setVisibility(View.GONE);
         }
 
-        collageView.clearCollage();
+        collageView.hideSelectedLayout();
         collageView.onEmptyUpdate();
     }
 
@@ -165,7 +169,7 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
                 // again and asks for an image instead of showing edit tools.
                 if (isInEditMode) {
                     if (collageView.getSelectedLayout().getSelectedImageLayout().getOriImageUri() == null) {
-                        collageView.clearCollage();
+                        collageView.hideSelectedLayout();
                         showMainTools();
                         // 105: gallery pick request, handled in onActivityResult
                         IntentHelper.pickImage(CollageActivity.this, 1, 1, 105);
@@ -282,7 +286,7 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
      */
     public void collectUniqueUris() {
         uniqueUris = new ArrayList<>();
-        List<BaseLayoutView> views = collageView.getPuzzle().getImageLayouts();
+        List<BaseLayoutView> views = collageView.getPuzzle().getImages();
         if (views != null) {
             for (BaseLayoutView view : views) {
                 Uri uri = view.getOriImageUri();
@@ -305,19 +309,19 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
     }
 
     public void setupBottomTools() {
-        d.h.a.s.c_2 bottomToolItemAdapter = new d.h.a.s.a_2<>();
-        bottomAdapter = d.h.a.b_2.a(bottomToolItemAdapter);
+        ItemAdapter bottomToolItemAdapter = new ItemAdapter<>();
+        bottomAdapter = FastAdapter.with(bottomToolItemAdapter);
         bottomToolList.setAdapter(bottomAdapter);
 
-        bottomToolItemAdapter.a(getBottomToolItems());
-        bottomAdapter.e(true);
-        bottomAdapter.i(0);
-        bottomAdapter.a(new h_2<CollageBottomItem>() {
+        bottomToolItemAdapter.add(getBottomToolItems());
+        bottomAdapter.withSelectable(true);
+        bottomAdapter.select(0);
+        bottomAdapter.withOnClickListener(new OnClickListener<CollageBottomItem>() {
             @Override
-            public boolean a(View v, d.h.a.c_2<CollageBottomItem> adapter, CollageBottomItem item, int position) {
-                // Shadow is forwarded whatever item.l() returns, so every tap on it toggles the
+            public boolean onClick(View v, IAdapter<CollageBottomItem> adapter, CollageBottomItem item, int position) {
+                // Shadow is forwarded whatever item.isSelected() returns, so every tap on it toggles the
                 // shadow; other items just close the sub menus in that case.
-                if (item.l()) {
+                if (item.isSelected()) {
                     onCategorySelected(item.mode);
                 } else {
                     if (item.mode == BottomMode.SHADOW) {
@@ -381,14 +385,14 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
         }
         hideSubMenus();
 
-        d.h.a.s.c_2 bottomToolItemAdapter = new d.h.a.s.a_2<>();
-        d.h.a.b_2 editModesAdapter = d.h.a.b_2.a(bottomToolItemAdapter);
+        ItemAdapter bottomToolItemAdapter = new ItemAdapter<>();
+        FastAdapter editModesAdapter = FastAdapter.with(bottomToolItemAdapter);
         editModeList.setAdapter(editModesAdapter);
-        bottomToolItemAdapter.a(CollageDataSource.createActions());
-        editModesAdapter.e(true);
-        editModesAdapter.a(new h_2<CollageHeaderItem>() {
+        bottomToolItemAdapter.add(CollageDataSource.createActions());
+        editModesAdapter.withSelectable(true);
+        editModesAdapter.withOnClickListener(new OnClickListener<CollageHeaderItem>() {
             @Override
-            public boolean a(View v, d.h.a.c_2<CollageHeaderItem> adapter, CollageHeaderItem item, int position) {
+            public boolean onClick(View v, IAdapter<CollageHeaderItem> adapter, CollageHeaderItem item, int position) {
                 applyEditAction(item.action);
                 return true;
             }
@@ -486,7 +490,7 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
                 canvasHeight = ScreenUtils.getScreenHeight(PESApp.getInstance()) - ScreenUtils.dpToPx(PESApp.getInstance(), 190) - toolbarToUse;
             }
 
-            DisplayScaler.setDisplaySize(canvasWidth, canvasHeight);
+            DisplayScaler.setMaxShowSize(canvasWidth, canvasHeight);
             initViews();
         }
 
@@ -515,7 +519,7 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final FileHolder event) {
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().removeStickyEvent(event);
         setImageFromUri(Uri.fromFile(event.file));
     }
 
@@ -553,12 +557,12 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
         // onStart and onStop each make one bus call whose exceptions are ignored, so a failure
         // there does not stop the lifecycle callback.
         try{
-            EventBus.getDefault().d(this);
+            EventBus.getDefault().register(this);
         }catch (Exception ex){
 
         }
         //Prepare display scaler
-        DisplayScaler.setDisplaySize(canvasWidth, canvasHeight);
+        DisplayScaler.setMaxShowSize(canvasWidth, canvasHeight);
 
         // Setup is repeated on every start until onResume clears needsSetup.
         if (needsSetup) {
@@ -588,7 +592,7 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
             iconListView.setLayoutManager(linearLayoutManager);
             previewAdapter.setListener(this);
             iconListView.setAdapter(previewAdapter);
-            iconListView.i(templateIndex);
+            iconListView.scrollToPosition(templateIndex);
 
             int size = computeImageSize(availableSize, imageUris.size());
 
@@ -603,7 +607,7 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
         super.onStop();
 
         try{
-            EventBus.getDefault().f(this);
+            EventBus.getDefault().unregister(this);
         }catch (Exception ex){
 
         }
@@ -663,7 +667,7 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
     }
 
     @Override
-    public void onItemSelected(int position) {
+    public void onSelect(int position) {
         templateIndex = position;
         previewAdapter.setSelectedIndex(position);
         refreshCollage();
@@ -671,7 +675,7 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
 
     public void prepareBlurBackgrounds() {
         showProgress();
-        Task.a(new Callable<List<File>>() {
+        Task.callInBackground(new Callable<List<File>>() {
             @Override
             public List<File> call() {
                 List<File> blurs = new ArrayList<>();
@@ -720,19 +724,19 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
 
                 return blurs;
             }
-        }).a(new Continuation<List<File>, Object>() {
+        }).continueWith(new Continuation<List<File>, Object>() {
             @Override
             public Object then(Task<List<File>> task) {
                 dismissProgress();
-                if (!task.d()) {
-                    List<File> blurs = task.b();
+                if (!task.isFaulted()) {
+                    List<File> blurs = task.getResult();
                     if (blurs != null && blurs.size() > 0) {
                         showBlurItems(blurs);
                     }
                 }
                 return null;
             }
-        }, Task.j);
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 
@@ -755,7 +759,7 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
         }
 
         @Override
-        public void onStarted() {
+        public void onStart2() {
 
         }
     }
@@ -765,27 +769,27 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
      * button only closes the dialog.
      */
     public void confirmExit() {
-        f_2.e_2 builder = new f_2.e_2(this);
-        builder.a(R.string.exit_warning);
-        builder.d(R.string.exit);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(R.string.exit_warning);
+        builder.positiveText(R.string.exit);
 
-        builder.c(new f_2.n() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, d.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 AppUtils.clearTempDirectory();
                 cancelAndExit();
             }
         });
 
-        builder.b(R.string.cancel);
-        builder.a(new f_2.n() {
+        builder.negativeText(R.string.cancel);
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, d.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -796,16 +800,16 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
 
         backgroundOptionList.setVisibility(View.VISIBLE);
 
-        d.h.a.s.c_2 bottomToolItemAdapter = new d.h.a.s.a_2<>();
-        d.h.a.b_2 bottomAdapter = d.h.a.b_2.a(bottomToolItemAdapter);
+        ItemAdapter bottomToolItemAdapter = new ItemAdapter<>();
+        FastAdapter bottomAdapter = FastAdapter.with(bottomToolItemAdapter);
         backgroundOptionList.setAdapter(bottomAdapter);
 
-        bottomToolItemAdapter.a(getBackgroundEffects());
-        bottomAdapter.e(true);
-        bottomAdapter.a(new h_2<BgHeaderItem>() {
+        bottomToolItemAdapter.add(getBackgroundEffects());
+        bottomAdapter.withSelectable(true);
+        bottomAdapter.withOnClickListener(new OnClickListener<BgHeaderItem>() {
             @Override
-            public boolean a(View v, d.h.a.c_2<BgHeaderItem> adapter, BgHeaderItem item, int position) {
-                if (item.l()) {
+            public boolean onClick(View v, IAdapter<BgHeaderItem> adapter, BgHeaderItem item, int position) {
+                if (item.isSelected()) {
                     onEffectSelected(item.source);
                 } else {
                     hideMainTools(true);
@@ -904,19 +908,19 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
 
     public void applyEditAction(ToolAction toolAction) {
         if (toolAction == ToolAction.BREAK) {
-            collageView.clearCollage();
+            collageView.hideSelectedLayout();
             showMainTools();
         } else if (toolAction == ToolAction.EDIT) {
             // Opens the selected cell's original image by file path; it assumes a cell with an
             // image is selected.
             IntentHelper.openImageFile(this, this.collageView.getSelectedLayout().getSelectedImageLayout().getOriImageUri().getPath());
-            EventBus.getDefault().c(new EditRequestEvent());
+            EventBus.getDefault().postSticky(new EditRequestEvent());
         } else if (toolAction == ToolAction.FLIP) {
-            collageView.flipImage();
+            collageView.resetSelectedImage();
         } else if (toolAction == ToolAction.MIRROR) {
-            collageView.mirrorImage();
+            collageView.flipSelected();
         } else if (toolAction == ToolAction.ROTATE) {
-            collageView.resetLayoutView();
+            collageView.rotateSelectedImage();
         } else if (toolAction == ToolAction.CIRCULAR) {
             collageView.refreshLayout();
         } else if (toolAction == ToolAction.ZOOM_IN) {
@@ -981,15 +985,15 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
         hideMainTools(true);
         backgroundItemList.setVisibility(View.VISIBLE);
 
-        d.h.a.s.c_2 bottomToolItemAdapter = new d.h.a.s.a_2<>();
-        d.h.a.b_2 bottomAdapter = d.h.a.b_2.a(bottomToolItemAdapter);
+        ItemAdapter bottomToolItemAdapter = new ItemAdapter<>();
+        FastAdapter bottomAdapter = FastAdapter.with(bottomToolItemAdapter);
         backgroundItemList.setAdapter(bottomAdapter);
 
-        bottomToolItemAdapter.a(images);
-        bottomAdapter.e(true);
-        bottomAdapter.a(new h_2<BgImageItem>() {
+        bottomToolItemAdapter.add(images);
+        bottomAdapter.withSelectable(true);
+        bottomAdapter.withOnClickListener(new OnClickListener<BgImageItem>() {
             @Override
-            public boolean a(View v, d.h.a.c_2<BgImageItem> adapter, BgImageItem item, int position) {
+            public boolean onClick(View v, IAdapter<BgImageItem> adapter, BgImageItem item, int position) {
                 collageView.setBackground(item);
                 blurSelected = false;
                 return true;
@@ -1002,15 +1006,15 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
         hideMainTools(true);
         backgroundItemList.setVisibility(View.VISIBLE);
 
-        d.h.a.s.c_2 bottomToolItemAdapter = new d.h.a.s.a_2<>();
-        d.h.a.b_2 bottomAdapter = d.h.a.b_2.a(bottomToolItemAdapter);
+        ItemAdapter bottomToolItemAdapter = new ItemAdapter<>();
+        FastAdapter bottomAdapter = FastAdapter.with(bottomToolItemAdapter);
         backgroundItemList.setAdapter(bottomAdapter);
 
-        bottomToolItemAdapter.a(buildBlurItems(blurs));
-        bottomAdapter.e(true);
-        bottomAdapter.a(new h_2<BlurBgImageItem>() {
+        bottomToolItemAdapter.add(buildBlurItems(blurs));
+        bottomAdapter.withSelectable(true);
+        bottomAdapter.withOnClickListener(new OnClickListener<BlurBgImageItem>() {
             @Override
-            public boolean a(View v, d.h.a.c_2<BlurBgImageItem> adapter, BlurBgImageItem item, int position) {
+            public boolean onClick(View v, IAdapter<BlurBgImageItem> adapter, BlurBgImageItem item, int position) {
                 // position indexes uniqueUris directly; this holds because prepareBlurBackgrounds
                 // makes one file per unique URI, in the same order, and buildBlurItems keeps that
                 // order.

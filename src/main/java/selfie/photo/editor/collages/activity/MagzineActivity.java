@@ -12,7 +12,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +37,7 @@ import selfie.photo.editor.collage.CollageDataSource;
 import selfie.photo.editor.collage.CollageHeaderItem;
 import selfie.photo.editor.collage.MagazineItem;
 import selfie.photo.editor.collage.ToolAction;
-import selfie.photo.editor.collage.utils.ScreenUtils;
+import selfie.photo.editor.core.screen.ScreenUtils;
 import selfie.photo.editor.collages.collage.CollageOptions;
 import selfie.photo.editor.collages.collage.CollageView;
 import selfie.photo.editor.collages.collage.DisplayScaler;
@@ -118,7 +124,7 @@ public class MagzineActivity extends ProgressActivity implements ViewCallback {
 
             // Must be set before applyTemplate, which compares collageHeight against this display
             // height.
-            DisplayScaler.setDisplaySize(ScreenUtils.getScreenWidth(this), displayHeight);
+            DisplayScaler.setMaxShowSize(ScreenUtils.getScreenWidth(this), displayHeight);
 
             // Reserves 153dp or 190dp plus the toolbar, and 50dp more when a navigation bar is
             // present. The same screen gives 1920 - 570 - 150 = 1200, or 1050 with a navigation
@@ -170,14 +176,14 @@ public class MagzineActivity extends ProgressActivity implements ViewCallback {
             optionModeList.setVisibility(View.GONE);
         if (editModeList != null)
             editModeList.setVisibility(View.VISIBLE);
-        final d.h.a.s.c_2 itemAdapter = new d.h.a.s.a_2<>();
-        d.h.a.b_2 fastAdapter = d.h.a.b_2.a(itemAdapter);
+        final ItemAdapter itemAdapter = new ItemAdapter<>();
+        FastAdapter fastAdapter = FastAdapter.with(itemAdapter);
         editModeList.setAdapter(fastAdapter);
-        itemAdapter.a(CollageDataSource.createActions());
-        fastAdapter.e(true);
-        fastAdapter.a(new d.h.a.v.h_2<CollageHeaderItem>() {
+        itemAdapter.add(CollageDataSource.createActions());
+        fastAdapter.withSelectable(true);
+        fastAdapter.withOnClickListener(new OnClickListener<CollageHeaderItem>() {
             @Override
-            public boolean a(View view, d.h.a.c_2<CollageHeaderItem> adapter, CollageHeaderItem item, int position) {
+            public boolean onClick(View view, IAdapter<CollageHeaderItem> adapter, CollageHeaderItem item, int position) {
                 onOperation(item.action);
                 return true;
             }
@@ -186,7 +192,7 @@ public class MagzineActivity extends ProgressActivity implements ViewCallback {
 
 
     private void resetCollage() {
-        collageView.clearCollage();
+        collageView.hideSelectedLayout();
         collageView.onEmptyUpdate();
         collageView.onEmptyUpdate();
     }
@@ -199,10 +205,10 @@ public class MagzineActivity extends ProgressActivity implements ViewCallback {
         ImageView save_item = (ImageView) findViewById(R.id.save_item);
         ImageView cancel_item = (ImageView) findViewById(R.id.cancel_item);
 
-        Drawable cancel = IconFactory.createIcon(CommunityMaterial.a_2.cmd_close, R.color.instagram, 24);
+        Drawable cancel = IconFactory.createColoredIcon(CommunityMaterial.Icon.cmd_close, R.color.instagram, 24);
         cancel_item.setImageDrawable(cancel);
 
-        Drawable done = IconFactory.createIcon(CommunityMaterial.a_2.cmd_arrow_right, R.color.twitter, 24);
+        Drawable done = IconFactory.createColoredIcon(CommunityMaterial.Icon.cmd_arrow_right, R.color.twitter, 24);
         save_item.setImageDrawable(done);
 
         cancel_item_button.setOnClickListener(new View.OnClickListener() {
@@ -241,16 +247,16 @@ public class MagzineActivity extends ProgressActivity implements ViewCallback {
     public void showOptionMode() {
         if (optionModeList != null)
             optionModeList.setVisibility(View.VISIBLE);
-        final d.h.a.s.c_2 itemAdapter = new d.h.a.s.a_2<>();
-        d.h.a.b_2 fastAdapter = d.h.a.b_2.a(itemAdapter);
+        final ItemAdapter itemAdapter = new ItemAdapter<>();
+        FastAdapter fastAdapter = FastAdapter.with(itemAdapter);
         optionModeList.setAdapter(fastAdapter);
-        itemAdapter.a(CollageDataSource.createMagazines());
-        fastAdapter.e(true);
-        fastAdapter.i(magazineId);
+        itemAdapter.add(CollageDataSource.createMagazines());
+        fastAdapter.withSelectable(true);
+        fastAdapter.select(magazineId);
         optionModeList.scrollToPosition(magazineId);
-        fastAdapter.a(new d.h.a.v.h_2<MagazineItem>() {
+        fastAdapter.withOnClickListener(new OnClickListener<MagazineItem>() {
             @Override
-            public boolean a(View view, d.h.a.c_2<MagazineItem> adapter, MagazineItem item, int position) {
+            public boolean onClick(View view, IAdapter<MagazineItem> adapter, MagazineItem item, int position) {
                 // The list position doubles as the catalog index used by applyTemplate.
                 magazineId = position;
                 if (imageUris != null) {
@@ -270,7 +276,7 @@ public class MagzineActivity extends ProgressActivity implements ViewCallback {
     }
 
     @Override
-    public void complete() {
+    public void finish2() {
 
     }
 
@@ -303,25 +309,25 @@ public class MagzineActivity extends ProgressActivity implements ViewCallback {
      * The positive button finishes the activity; the negative button only dismisses the dialog.
      */
     public void confirmExit() {
-        d.a.a.f_2.e_2 dialog = new d.a.a.f_2.e_2(MagzineActivity.this);
-        dialog.a(R.string.exit_warning);
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(MagzineActivity.this);
+        dialog.content(R.string.exit_warning);
 
-        dialog.d(R.string.exit);
-        dialog.c(new d.a.a.f_2.n() {
+        dialog.positiveText(R.string.exit);
+        dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 finish();
             }
         });
 
-        dialog.b(R.string.cancel);
-        dialog.a(new d.a.a.f_2.n() {
+        dialog.negativeText(R.string.cancel);
+        dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(d.a.a.f_2 dialog, d.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        dialog.c();
+        dialog.show();
     }
 
     @Override
@@ -357,8 +363,7 @@ public class MagzineActivity extends ProgressActivity implements ViewCallback {
         if (imageItem == null) {
             imageItem = MagazineCatalog.getInstance(getApplication()).getItem(0);
         }
-        String jsonString = imageItem.getLayoutJson();
-        jsonParser.parseLayout(jsonString, templateBuilder);
+        jsonParser.parseLayout(imageItem.getLayoutData(), templateBuilder);
         CollageData collageData = templateBuilder.getCollageData();
 
         // The 45dp bottom margin is added only when collageHeight is no greater than the display
@@ -439,12 +444,12 @@ public class MagzineActivity extends ProgressActivity implements ViewCallback {
      */
     class CollageLoadingCallback implements OperationCollageView.CollageLoadingListener {
         @Override
-        public void onShowLoading() {
+        public void onLoadingStarted() {
             handler.post(new ShowLoadingTask());
         }
 
         @Override
-        public void onHideLoading() {
+        public void onLoadingFinished() {
             handler.post(new HideLoadingTask());
         }
 
@@ -484,7 +489,7 @@ public class MagzineActivity extends ProgressActivity implements ViewCallback {
         switch (toolAction) {
             case BREAK:
                 // Clears the collage and returns to the template list.
-                collageView.clearCollage();
+                collageView.hideSelectedLayout();
                 refreshOptionMode();
                 break;
             case REPLACE:
@@ -496,13 +501,13 @@ public class MagzineActivity extends ProgressActivity implements ViewCallback {
                 EventBus.getDefault().post(new ImageEditEvent());
                 break;
             case FLIP:
-                collageView.flipImage();
+                collageView.resetSelectedImage();
                 break;
             case MIRROR:
-                collageView.mirrorImage();
+                collageView.flipSelected();
                 break;
             case ROTATE:
-                collageView.resetLayoutView();
+                collageView.rotateSelectedImage();
                 break;
             case CIRCULAR:
                 collageView.refreshLayout();

@@ -16,7 +16,7 @@ import selfie.photo.editor.PESApp;
 import selfie.photo.editor.R;
 import selfie.photo.editor.collage2.ImageItem;
 import selfie.photo.editor.background.adapter.MagazineAdapter;
-import selfie.photo.editor.background.util.ScreenUtils;
+import selfie.photo.editor.core.screen.ScreenUtils;
 import selfie.photo.editor.collages.libs.ProgressActivity;
 import selfie.photo.editor.helper.IntentHelper;
 import selfie.photo.editor.icon.IconFactory;

@@ -60,9 +60,9 @@ public class CircleMaskDrawer implements LayoutDraw {
         // Inner rect in output coordinates, e.g. left 100 with width 1000 and scale_x 2000 becomes
         // 200.
         RectF dstDrawRect = new RectF(DisplayScaler.proportion(innerRect.left, (float) scale_x, (float) width), DisplayScaler.proportion(innerRect.top, (float) scale_y, (float) height), DisplayScaler.proportion(innerRect.right, (float) scale_x, (float) width), DisplayScaler.proportion(innerRect.bottom, (float) scale_y, (float) height));
-        f.a.a.a.a.e.a_2 drawable = (f.a.a.a.a.e.a_2) this.imageView.getDrawable();
+        it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable drawable = (it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable) this.imageView.getDrawable();
         if (drawable != null) {
-            Bitmap bitmap = drawable.a();
+            Bitmap bitmap = drawable.getBitmap();
             if (bitmap != null && !bitmap.isRecycled()) {
                 Matrix m = this.imageView.getImageViewMatrix();
                 Matrix mtx = new Matrix();

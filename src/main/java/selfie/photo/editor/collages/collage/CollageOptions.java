@@ -96,4 +96,86 @@ public class CollageOptions {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    // The layout parser's "additional info".
+
+    private boolean circular;
+    private boolean imageBackground;
+    private boolean shadowSelected;
+    private boolean maskImage;
+    private boolean overlap;
+
+    /**
+     * blur_bg: the background is the blurred picked image given by blur_img_number.
+     */
+    public CollageOptions setBlurBackground(boolean blurBackground) {
+        return setSelected(blurBackground);
+    }
+
+    public CollageOptions setBlurImageNumber(int blurImageNumber) {
+        return setSize(blurImageNumber);
+    }
+
+    public int getBackgroundImageIndex() {
+        return getSize();
+    }
+
+    /**
+     * Without a blurred image the template uses one of the abstract backgrounds.
+     */
+    public boolean useAbstractBackground() {
+        return !isSelected();
+    }
+
+    public void setCircular(boolean circular) {
+        this.circular = circular;
+    }
+
+    public void setImageBackground(boolean imageBackground) {
+        this.imageBackground = imageBackground;
+    }
+
+    public boolean isAssetBackground() {
+        return imageBackground;
+    }
+
+    public void setImageName(String imageName) {
+        setTitle(imageName);
+    }
+
+    public void setShadowSelected(boolean shadowSelected) {
+        this.shadowSelected = shadowSelected;
+    }
+
+    public boolean hasShadow() {
+        return shadowSelected;
+    }
+
+    public void setMaskImage(boolean maskImage) {
+        this.maskImage = maskImage;
+    }
+
+    public boolean hasMask() {
+        return maskImage;
+    }
+
+    public void setMaskImageName(String maskImageName) {
+        setDescription(maskImageName);
+    }
+
+    public String getMaskPath() {
+        return getDescription();
+    }
+
+    public void setOverlap(boolean overlap) {
+        this.overlap = overlap;
+    }
+
+    public CollageOptions setScaleWH(float scaleWH) {
+        return setScale(scaleWH);
+    }
+
+    public float getScaleWH() {
+        return getScale();
+    }
 }

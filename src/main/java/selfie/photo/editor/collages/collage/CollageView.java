@@ -19,8 +19,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import lib.zoom.image.view.base.ZoomImageView;
-import lib.zoom.image.view.base.drawable.BitmapHolderDrawable;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable;
 import selfie.photo.editor.collages.collage.layout.BaseLayoutView;
 import selfie.photo.editor.collages.collage.layout.CollageBlock;
 import selfie.photo.editor.collages.collage.layout.CollageOverlay;
@@ -82,7 +82,7 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
      * Crossovers are cleared before the cells are laid out, and extreme points are computed after,
      * so each line sees the current cell positions.
      */
-    private void refreshLayouts() {
+    public void refreshLayouts() {
         for (LayoutScaleLine line : collage.getLines()) {
             line.clearCrossovers();
         }
@@ -226,7 +226,7 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
                         }
                     }
 
-                    imageLayout.setImageWithMatrixScale(rotBitmap, imageLayout.getDisplayMatrix(), 1, 4);
+                    imageLayout.setImageBitmap(rotBitmap, imageLayout.getDisplayMatrix(), 1, 4);
                 }
             }
         }
@@ -259,7 +259,7 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
      * already be set.
      */
     public void setAllpadding(float padding) {
-        this.padding = DisplayScaler.getInstance().scaleSize(padding);
+        this.padding = DisplayScaler.getInstance().scale(padding);
 
         this.padding = padding;
 
@@ -536,7 +536,7 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
                     boundsHelper.moveBottom(deltaY);
                 }
 
-                boundsHelper.updateRect(tempRect);
+                boundsHelper.copyLocationRect(tempRect);
 
                 if (boundsHelper.getHeight() > scaler.getMaxWidth() && tempRect.top >= 0) {
                     float bottom = (int) tempRect.bottom;
@@ -560,7 +560,7 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
                     boundsHelper.moveTop(deltaY);
                 }
 
-                boundsHelper.updateRect(tempRect);
+                boundsHelper.copyLocationRect(tempRect);
 
                 if (boundsHelper.getHeight() > scaler.getMaxWidth() && tempRect.top >= 0) {
                     float bottom = (int) tempRect.bottom;
@@ -640,20 +640,20 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
 
     public void zoomIn() {
         if (selectedLayout != null) {
-            ZoomImageView imageLayout = this.selectedLayout.getSelectedImageLayout();
+            ImageViewTouch imageLayout = this.selectedLayout.getSelectedImageLayout();
             if (imageLayout != null) {
                 // Adds a fixed 0.15 to the current scale. There is no bound here, and zoomOut
                 // mirrors it.
-                imageLayout.animateScale(imageLayout.getScale() + 0.15f, 100);
+                imageLayout.zoomTo(imageLayout.getScale() + 0.15f, 100);
             }
         }
     }
 
     public void zoomOut() {
         if (selectedLayout != null) {
-            ZoomImageView imageLayout = this.selectedLayout.getSelectedImageLayout();
+            ImageViewTouch imageLayout = this.selectedLayout.getSelectedImageLayout();
             if (imageLayout != null) {
-                imageLayout.animateScale(imageLayout.getScale() - 0.15f, 100);
+                imageLayout.zoomTo(imageLayout.getScale() - 0.15f, 100);
             }
         }
     }
@@ -679,7 +679,7 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
                     boundsHelper.moveRight(deltaX);
                 }
 
-                boundsHelper.updateRect(tempRect);
+                boundsHelper.copyLocationRect(tempRect);
 
                 if (boundsHelper.getWidth() > scaler.getMaxWidth() && tempRect.left >= 0) {
                     float right = (int) tempRect.right;
@@ -703,7 +703,7 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
                     boundsHelper.moveLeft(deltaX);
                 }
 
-                boundsHelper.updateRect(tempRect);
+                boundsHelper.copyLocationRect(tempRect);
 
                 if (boundsHelper.getWidth() > scaler.getMaxWidth() && tempRect.left >= 0) {
                     float right = (int) tempRect.right;
@@ -935,10 +935,10 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
 
             DisplayScaler.getInstance();
             rect = new RectF(
-                    DisplayScaler.scaleCoordinate(rect.left, canvasWidth, getWidth()),
-                    DisplayScaler.scaleCoordinate(rect.top, canvasHeight, getHeight()),
-                    DisplayScaler.scaleCoordinate(rect.right, canvasWidth, getWidth()),
-                    DisplayScaler.scaleCoordinate(rect.bottom, canvasHeight, getHeight())
+                    DisplayScaler.scale(rect.left, canvasWidth, getWidth()),
+                    DisplayScaler.scale(rect.top, canvasHeight, getHeight()),
+                    DisplayScaler.scale(rect.right, canvasWidth, getWidth()),
+                    DisplayScaler.scale(rect.bottom, canvasHeight, getHeight())
             );
 
             Bitmap areaBitmap = image.getBitmap();
@@ -1042,16 +1042,16 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
         // The clip is mapped from view to canvas coordinates, so a renderer or bitmap cannot draw
         // outside the cell.
         canvas.clipRect(new RectF(
-                DisplayScaler.scaleCoordinate(rect.left, canvasWidth, getWidth()),
-                DisplayScaler.scaleCoordinate(rect.top, canvasHeight, getHeight()),
-                DisplayScaler.scaleCoordinate(rect.right, canvasWidth, getWidth()),
-                DisplayScaler.scaleCoordinate(rect.bottom, canvasHeight, getHeight())
+                DisplayScaler.scale(rect.left, canvasWidth, getWidth()),
+                DisplayScaler.scale(rect.top, canvasHeight, getHeight()),
+                DisplayScaler.scale(rect.right, canvasWidth, getWidth()),
+                DisplayScaler.scale(rect.bottom, canvasHeight, getHeight())
         ));
 
         if (imageLayout.getLayoutDraw() != null) {
             imageLayout.getLayoutDraw().drawImageInPath(canvas, canvasWidth, canvasHeight, getWidth(), getHeight());
         } else {
-            BitmapHolderDrawable curDrawable = (BitmapHolderDrawable) imageLayout.getDrawable();
+            IBitmapDrawable curDrawable = (IBitmapDrawable) imageLayout.getDrawable();
             if (curDrawable != null) {
                 Bitmap curBitmap = curDrawable.getBitmap();
                 if (curBitmap != null && !curBitmap.isRecycled()) {
@@ -1114,7 +1114,7 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
                 hintView.setHintControlState(TouchHintView.HintMode.ALL);
 
                 selectedLayout.setVisibility(INVISIBLE);
-                hintView.setHintVisibility(INVISIBLE);
+                hintView.setVisibility(INVISIBLE);
 
                 if(editListener != null) {
                     editListener.onEditStateChanged(selectedLayout.getVisibility() == VISIBLE);
@@ -1139,7 +1139,7 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
             hintView.setHintControlState(TouchHintView.HintMode.SINGLE);
             hintView.setImageViewLayout(layoutView);
             selectedLayout.setVisibility(VISIBLE);
-            hintView.setHintVisibility(VISIBLE);
+            hintView.setVisibility(VISIBLE);
             hintView.invalidate();
 
             if(editListener != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.RectF;
 import android.util.Log;
 
-import selfie.photo.editor.background.util.ScreenUtils;
+import selfie.photo.editor.core.screen.ScreenUtils;
 
 /**
  * Shared singleton that fits the collage into the area given by setMaxShowSize while keeping the
@@ -121,5 +121,26 @@ public class DisplayScaler {
      */
     public static float proportion(float original_val, float new_base, float old_base) {
         return original_val * (new_base / old_base);
+    }
+
+    /**
+     * Layout units (1000 = display height) to display pixels.
+     */
+    public float scale(float value) {
+        return scaleDimension(value);
+    }
+
+    /**
+     * Layout units to pixels of a view whose height is size.
+     */
+    public float scale(float value, float size) {
+        return value * size / scaleFactor;
+    }
+
+    /**
+     * A coordinate in a space source wide to a space target wide.
+     */
+    public static float scale(float value, float target, float source) {
+        return proportion(value, target, source);
     }
 }

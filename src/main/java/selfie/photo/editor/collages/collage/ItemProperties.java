@@ -133,4 +133,108 @@ public class ItemProperties {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    // The layout parser's fields, kept in the generic ones above.
+
+    public ItemProperties setMaskLayout(boolean maskLayout) {
+        return setSelectable(maskLayout);
+    }
+
+    public boolean isMaskLayout() {
+        return isSelectable();
+    }
+
+    public ItemProperties setMaskImageId(String maskImageId) {
+        return setImageUrl(maskImageId);
+    }
+
+    public String getMaskImageId() {
+        return getImageUrl();
+    }
+
+    public ItemProperties setPathMaskLayout(boolean pathMaskLayout) {
+        return setEnabled(pathMaskLayout);
+    }
+
+    public boolean isPathMaskLayout() {
+        return isEnabled();
+    }
+
+    public ItemProperties setMaskType(String maskType) {
+        return setName(maskType);
+    }
+
+    public String getMaskType() {
+        return getName();
+    }
+
+    public ItemProperties setPathMaskData(String pathMaskData) {
+        return setDescription(pathMaskData);
+    }
+
+    public String getPathMaskData() {
+        return getDescription();
+    }
+
+    public void setChangeLines(JSONArray changeLines) {
+        setItems(changeLines);
+    }
+
+    public JSONArray getChangeLines() {
+        return getItems();
+    }
+
+    public void setOrderLine(String orderLine) {
+        setTitle(orderLine);
+    }
+
+    public String getLineIds() {
+        return getTitle();
+    }
+
+    public void setPaddingOrientation(JSONArray paddingOrientation) {
+        setTags(paddingOrientation);
+    }
+
+    public JSONArray getPaddingOrientation() {
+        return getTags();
+    }
+
+    public ItemProperties setFlipHorizontal(boolean flipHorizontal) {
+        return setLocked(flipHorizontal);
+    }
+
+    /**
+     * f_horizontal: the image is mirrored left to right (BitmapDecoder.flipUpsideDown).
+     */
+    public boolean isFlipUpsideDown() {
+        return isLocked();
+    }
+
+    public ItemProperties setFlipVertical(boolean flipVertical) {
+        return setFavorite(flipVertical);
+    }
+
+    public boolean isFlipVertical() {
+        return isFavorite();
+    }
+
+    /**
+     * The 1-based picked image the cell shows; -1 for none.
+     */
+    public ItemProperties setImageIndex(int imageIndex) {
+        return setPosition(imageIndex);
+    }
+
+    public int getImageId() {
+        return getPosition();
+    }
+
+    public ItemProperties setCircular(boolean circular) {
+        return setPremium(circular);
+    }
+
+    public boolean isCircular() {
+        return isPremium();
+    }
 }

@@ -111,10 +111,10 @@ public class PathMaskLayoutDraw implements LayoutDraw {
         specialShapeLayout.getInnerRect(imageOriLocationRect);
         DisplayScaler avoider = DisplayScaler.getInstance();
         // getDrawable() must return this type or the cast throws.
-        f.a.a.a.a.e.a_2 drawable = (f.a.a.a.a.e.a_2) specialShapeLayout.getDrawable();
+        it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable drawable = (it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable) specialShapeLayout.getDrawable();
         // These returns come before saveLayer, so no layer is left open.
         if (drawable == null) return;
-        Bitmap bitmap = drawable.a();
+        Bitmap bitmap = drawable.getBitmap();
         if (bitmap == null || bitmap.isRecycled()) return;
         Matrix matrix = specialShapeLayout.getImageViewMatrix();
         Matrix imageMatrix = new Matrix();
@@ -131,8 +131,8 @@ public class PathMaskLayoutDraw implements LayoutDraw {
         specialPathMatrix.setScale(ratio, ratio);
         RectF specialShapeLayoutPosition = new RectF();
         specialShapeLayout.getInnerRect(specialShapeLayoutPosition);
-        specialPathMatrix.postTranslate(avoider.scaleOffset(specialShapeLayoutPosition.left, width, targetWidth),
-                avoider.scaleOffset(specialShapeLayoutPosition.top, height, targetHeight));
+        specialPathMatrix.postTranslate(avoider.scale(specialShapeLayoutPosition.left, width, targetWidth),
+                avoider.scale(specialShapeLayoutPosition.top, height, targetHeight));
         specialPath.transform(specialPathMatrix);
         specialPath.close();
 

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import java.util.List;
 
-import f.a.a.a.a.e.a_2;
+import it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable;
 import selfie.photo.editor.collages.collage.layout.BaseLayoutView;
 import selfie.photo.editor.collages.collage.layout.CollageShapeView;
 import selfie.photo.editor.collages.collage.layout.LayoutView;
@@ -102,11 +102,11 @@ public class PathMaskRenderer implements LayoutDraw {
             RectF rectF = new RectF();
             layoutView.getInnerRect(rectF);
             DisplayScaler.getInstance();
-            a_2 drawable = (a_2) layoutView.getDrawable();
+            IBitmapDrawable drawable = (IBitmapDrawable) layoutView.getDrawable();
 
             if (drawable != null) {
 
-                Bitmap bitmap = drawable.a();
+                Bitmap bitmap = drawable.getBitmap();
                 if (bitmap != null && !bitmap.isRecycled()) {
 
                     Matrix mImageViewMatrix = layoutView.getImageViewMatrix();
@@ -192,11 +192,11 @@ public class PathMaskRenderer implements LayoutDraw {
             RectF rectF = new RectF();
             collageShapeView.getInnerRect(rectF);
             DisplayScaler.getInstance();
-            a_2 drawable = (a_2) collageShapeView.getDrawable();
+            IBitmapDrawable drawable = (IBitmapDrawable) collageShapeView.getDrawable();
 
             if (drawable != null) {
 
-                Bitmap bitmap = drawable.a();
+                Bitmap bitmap = drawable.getBitmap();
                 if (bitmap != null && !bitmap.isRecycled()) {
 
                     Matrix mImageViewMatrix = collageShapeView.getImageViewMatrix();

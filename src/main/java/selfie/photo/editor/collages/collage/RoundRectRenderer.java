@@ -9,7 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
-import f.a.a.a.a.e.a_2;
+import it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable;
 import selfie.photo.editor.collages.collage.layout.BaseLayoutView;
 
 /**
@@ -92,11 +92,11 @@ public class RoundRectRenderer implements LayoutDraw {
                 DisplayScaler.scale(rectF.right, maskImageWidth, scaleWidth),
                 DisplayScaler.scale(rectF.bottom, maskImageHeight, scaleHeight));
 
-        a_2 drawable = (a_2) layout.getDrawable();
+        IBitmapDrawable drawable = (IBitmapDrawable) layout.getDrawable();
 
         if (drawable != null) {
 
-            Bitmap bitmap = drawable.a();
+            Bitmap bitmap = drawable.getBitmap();
             if (bitmap != null && !bitmap.isRecycled()) {
 
                 Matrix mImageViewMatrix = layout.getImageViewMatrix();

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import selfie.photo.editor.R;
-import selfie.photo.editor.base.utils.ScreenUtils;
+import selfie.photo.editor.core.screen.ScreenUtils;
 import selfie.photo.editor.collages.collage.layout.BaseLayoutView;
 import selfie.photo.editor.collages.collage.layout.CollageBlock;
 import selfie.photo.editor.collages.collage.layout.CollageOverlay;

@@ -64,7 +64,7 @@ public class SvgShapeDrawer implements LayoutDraw {
                 return;
             }
             try {
-                this.path = parser.parse(data);
+                this.path = parser.parsePath(data);
             } catch (ParseException e2) {
                 e2.printStackTrace();
             }
@@ -154,7 +154,7 @@ public class SvgShapeDrawer implements LayoutDraw {
         // Throws if the display scaler has not been created yet
         DisplayScaler.getInstance();
         RectF dstDrawRect = new RectF(DisplayScaler.proportion(innerRect.left, (float) scale_x, (float) width), DisplayScaler.proportion(innerRect.top, (float) scale_y, (float) height), DisplayScaler.proportion(innerRect.right, (float) scale_x, (float) width), DisplayScaler.proportion(innerRect.bottom, (float) scale_y, (float) height));
-        if ((f.a.a.a.a.e.a_2) this.imageView.getDrawable() != null) {
+        if ((it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable) this.imageView.getDrawable() != null) {
             Bitmap bitmap = this.imageView.getmBitmap();
             if (bitmap != null && !bitmap.isRecycled()) {
                 Matrix m = this.imageView.getImageViewMatrix();

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
 import selfie.photo.editor.R;
-import selfie.photo.editor.background.util.ScreenUtils;
+import selfie.photo.editor.core.screen.ScreenUtils;
 import selfie.photo.editor.collages.collage.layout.BaseLayoutView;
 import selfie.photo.editor.collages.collage.layout.CollageBlock;
 import selfie.photo.editor.collages.collage.layout.CollageOverlay;

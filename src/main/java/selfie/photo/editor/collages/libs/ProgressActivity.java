@@ -31,11 +31,11 @@ public class ProgressActivity extends AppCompatActivity {
   protected void dismissProgress() {
     try {
       if (progressDialog != null) {
-        progressDialog.b();
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.d(progressDialog);
-        ft.a((String) null);
-        ft.a();
+        progressDialog.dismiss();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.remove(progressDialog);
+        ft.addToBackStack((String) null);
+        ft.commit();
         progressDialog = null;
       }
     } catch (Exception e) {
@@ -47,10 +47,10 @@ public class ProgressActivity extends AppCompatActivity {
     try {
       // Any earlier fragment is torn down first, so the check below always builds a new one.
       if (progressDialog != null) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.d(progressDialog);
-        ft.a((String) null);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.remove(progressDialog);
+        ft.addToBackStack((String) null);
+        ft.commit();
         progressDialog = null;
       }
 

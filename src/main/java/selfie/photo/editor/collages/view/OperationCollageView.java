@@ -35,7 +35,7 @@ import selfie.photo.editor.collage.controls.Ratio4x5LayoutStrategy;
 import selfie.photo.editor.collage.controls.Ratio5x4LayoutStrategy;
 import selfie.photo.editor.collage.controls.SquareLayoutStrategy;
 import selfie.photo.editor.background.adapter.BgImageItem;
-import selfie.photo.editor.base.util.ScreenUtils;
+import selfie.photo.editor.core.screen.ScreenUtils;
 import selfie.photo.editor.collages.collage.CollageOptions;
 import selfie.photo.editor.collages.collage.CollageView;
 import selfie.photo.editor.collages.collage.DisplayScaler;
@@ -265,6 +265,10 @@ public class OperationCollageView extends FrameLayout {
 
     public void zoomIn() {
         collageView.zoomIn();
+    }
+
+    public void rotateSelectedImage() {
+        collageView.rotateSelectedImage();
     }
 
     public void zoomOut() {
@@ -665,7 +669,7 @@ public class OperationCollageView extends FrameLayout {
         float horizontalScale = horizontalScale(width);
         collageView.scaleWidth(horizontalScale);
         collageView.scaleHeight(verticalScale);
-        int roundWith = (int) displayScaler.scalePadding(width);
+        int roundWith = (int) displayScaler.scale(width);
         shadowView.enableHardwareLayer(shadowView);
         shadowView.setPadding(roundWith, roundWith, roundWith, roundWith);
 
@@ -708,12 +712,12 @@ public class OperationCollageView extends FrameLayout {
      */
     public float horizontalScale(float padding) {
         DisplayScaler displayScaler = DisplayScaler.getInstance();
-        return (bgImage.getWidth() - displayScaler.scalePadding(padding) * 2) / collageView.getWidth();
+        return (bgImage.getWidth() - displayScaler.scale(padding) * 2) / collageView.getWidth();
     }
 
     public float verticalScale(float padding) {
         DisplayScaler displayScaler = DisplayScaler.getInstance();
-        return (bgImage.getHeight() - displayScaler.scalePadding(padding) * 2) / collageView.getHeight();
+        return (bgImage.getHeight() - displayScaler.scale(padding) * 2) / collageView.getHeight();
     }
 
     public void applyBackgroundRes(BgImageItem bgImageItem) {
@@ -819,11 +823,11 @@ public class OperationCollageView extends FrameLayout {
                     // A null or recycled result leaves this item invisible, since it was hidden
                     // before loading, and leaves its original URI unset.
                     if (bitmap != null && detailInfo != null && !bitmap.isRecycled()) {
-                        if (detailInfo.needsFlipUpsideDown()) {
+                        if (detailInfo.isFlipUpsideDown()) {
                             bitmap = BitmapDecoder.flipUpsideDown(bitmap, true);
                         }
 
-                        if (detailInfo.needsFlipVertical()) {
+                        if (detailInfo.isFlipVertical()) {
                             bitmap = BitmapDecoder.flipVertical(bitmap, true);
                         }
 

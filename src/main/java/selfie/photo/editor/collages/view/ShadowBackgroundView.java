@@ -23,7 +23,7 @@ import selfie.photo.editor.common.shadow.Shadow;
 import selfie.photo.editor.common.shadow.ShadowDepth;
 import selfie.photo.editor.common.shadow.ShadowParams;
 import selfie.photo.editor.common.shadow.SpecialPathShadow;
-import selfie.photo.editor.common.utils.ScreenUtils;
+import selfie.photo.editor.core.screen.ScreenUtils;
 import selfie.photo.editor.collages.collage.CircleMaskDrawer;
 import selfie.photo.editor.collages.collage.DisplayScaler;
 import selfie.photo.editor.collages.collage.PathMaskLayoutDraw;
@@ -226,10 +226,10 @@ public class ShadowBackgroundView extends View {
       matrix.mapRect(innerRect);
 
       RectF rect = new RectF(
-          DisplayScaler.scaleCoordinate(innerRect.left, minWidth, maxWidth),
-          DisplayScaler.scaleCoordinate(innerRect.top, minHeight, maxHeight),
-          DisplayScaler.scaleCoordinate(innerRect.right, minWidth, maxWidth),
-          DisplayScaler.scaleCoordinate(innerRect.bottom, minHeight, maxHeight));
+          DisplayScaler.scale(innerRect.left, minWidth, maxWidth),
+          DisplayScaler.scale(innerRect.top, minHeight, maxHeight),
+          DisplayScaler.scale(innerRect.right, minWidth, maxWidth),
+          DisplayScaler.scale(innerRect.bottom, minHeight, maxHeight));
 
       // The corner radius is scaled against the longer canvas side.
       rectShadow.setCornerRadius(scaler.scale(layoutScale * layoutRound, Math.max(canvas.getWidth(), canvas.getHeight())));
@@ -253,13 +253,13 @@ public class ShadowBackgroundView extends View {
       shadowDrawer.applyDepth(getContext(), ShadowDepth.Depth3);
 
       shadowDrawer.bottomOffset =
-          DisplayScaler.scaleCoordinate(shadowDrawer.bottomOffset, minHeight, getHeight());
+          DisplayScaler.scale(shadowDrawer.bottomOffset, minHeight, getHeight());
       shadowDrawer.topOffset =
-          DisplayScaler.scaleCoordinate(shadowDrawer.topOffset, minHeight, getHeight());
+          DisplayScaler.scale(shadowDrawer.topOffset, minHeight, getHeight());
       shadowDrawer.bottomBlur =
-          DisplayScaler.scaleCoordinate(shadowDrawer.bottomBlur, minHeight, getHeight());
+          DisplayScaler.scale(shadowDrawer.bottomBlur, minHeight, getHeight());
       shadowDrawer.topBlur =
-          DisplayScaler.scaleCoordinate(shadowDrawer.topBlur, minHeight, getHeight());
+          DisplayScaler.scale(shadowDrawer.topBlur, minHeight, getHeight());
 
 
       currentShadow.setParameters(shadowDrawer, (int) rect.left, (int) rect.top,
@@ -281,29 +281,29 @@ public class ShadowBackgroundView extends View {
         if (((LayoutView) layout).getLayoutRound() != 0) {
           List<PointF> bezierPointList = ((LayoutView) layout).getBezierPointList();
           for (int i = 0; i < bezierPointList.size(); i += 3) {
-            float x = DisplayScaler.scaleCoordinate(
+            float x = DisplayScaler.scale(
                 bezierPointList.get(i).x, minWidth, maxWidth) * ratioX + padding * 2;
-            float y = DisplayScaler.scaleCoordinate(
+            float y = DisplayScaler.scale(
                 bezierPointList.get(i).y, minWidth, maxWidth) * ratioX + padding * 2;
             if (isFirst) {
               p.moveTo(x, y);
               isFirst = false;
             }
             p.lineTo(x, y);
-            p.quadTo(DisplayScaler.scaleCoordinate(
+            p.quadTo(DisplayScaler.scale(
                 bezierPointList.get(i + 1).x, minWidth, maxWidth) * ratioX + padding * 2,
-                DisplayScaler.scaleCoordinate(
+                DisplayScaler.scale(
                     bezierPointList.get(i + 1).y, minWidth, maxWidth) * ratioX + padding * 2,
-                DisplayScaler.scaleCoordinate(
+                DisplayScaler.scale(
                     bezierPointList.get(i + 2).x, minWidth, maxWidth) * ratioX + padding * 2,
-                DisplayScaler.scaleCoordinate(
+                DisplayScaler.scale(
                     bezierPointList.get(i + 2).y, minWidth, maxWidth) * ratioX + padding * 2);
           }
         } else {
           List<PointF> vertexPointList = ((LayoutView) layout).getVertexPointList();
           for (PointF pt : vertexPointList) {
-            float x = DisplayScaler.scaleCoordinate(pt.x, minWidth, maxWidth) * ratioX + padding * 2;
-            float y = DisplayScaler.scaleCoordinate(pt.y, minWidth, maxWidth) * ratioX + padding * 2;
+            float x = DisplayScaler.scale(pt.x, minWidth, maxWidth) * ratioX + padding * 2;
+            float y = DisplayScaler.scale(pt.y, minWidth, maxWidth) * ratioX + padding * 2;
             if (isFirst) {
               p.moveTo(x, y);
               isFirst = false;
@@ -331,8 +331,8 @@ public class ShadowBackgroundView extends View {
         Matrix m = new Matrix();
         m.setScale(scale, scale);
 
-        float dx = DisplayScaler.scaleCoordinate(rt.left, minWidth, maxWidth) * ratioX;
-        float dy = DisplayScaler.scaleCoordinate(rt.top, minHeight, maxHeight) * ratioY;
+        float dx = DisplayScaler.scale(rt.left, minWidth, maxWidth) * ratioX;
+        float dy = DisplayScaler.scale(rt.top, minHeight, maxHeight) * ratioY;
 
         m.postTranslate(dx + padding * 2, dy + padding * 2);
 
@@ -355,8 +355,8 @@ public class ShadowBackgroundView extends View {
         Matrix m = new Matrix();
         m.setScale(scale, scale);
 
-        float dx = DisplayScaler.scaleCoordinate(rt.left, minWidth, maxWidth) * ratioX;
-        float dy = DisplayScaler.scaleCoordinate(rt.top, minHeight, maxHeight) * ratioY;
+        float dx = DisplayScaler.scale(rt.left, minWidth, maxWidth) * ratioX;
+        float dy = DisplayScaler.scale(rt.top, minHeight, maxHeight) * ratioY;
 
         m.postTranslate(dx + padding * 2, dy + padding * 2);
 

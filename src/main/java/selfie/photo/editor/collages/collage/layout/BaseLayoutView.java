@@ -12,6 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+
 import selfie.photo.editor.collages.collage.FloatingImageLayout;
 import selfie.photo.editor.collages.collage.ItemProperties;
 import selfie.photo.editor.collages.collage.LayoutDraw;
@@ -22,7 +25,7 @@ import selfie.photo.editor.collages.collage.SvgShapeDrawer;
  * A collage cell. locationRect is the full cell, innerRect is that rect inset by paddingLayout on
  * every side, and the layout params follow innerRect.
  */
-public class BaseLayoutView extends f.a.a.a.a.c_2 implements LayoutListener, f.a.a.a.a.a_2.c_2 {
+public class BaseLayoutView extends ImageViewTouch implements LayoutListener, ImageViewTouch.OnImageViewTouchSingleTapListener {
     protected RectF innerRect;
     protected RectF locationRect;
     private boolean freeMove = false;
@@ -147,7 +150,7 @@ public class BaseLayoutView extends f.a.a.a.a.c_2 implements LayoutListener, f.a
 
         layout.setLocationRect(rectF);
         layout.setName(this.getName());
-        layout.a(layoutBitmap, this.getDisplayMatrix(), 1, 4);
+        layout.setImageBitmap(layoutBitmap, this.getDisplayMatrix(), 1, 4);
         layout.setImageViewLayout(this);
         layout.setIsMaskColor(maskColorEnabled);
         layout.setMaskColor(maskColor);
@@ -190,14 +193,14 @@ public class BaseLayoutView extends f.a.a.a.a.c_2 implements LayoutListener, f.a
     }
 
     public void flipHorizontal() {
-        a(-1, 1);
-        g(getScale());
+        mSuppMatrix.postScale(-1, 1, getWidth() / 2f, getHeight() / 2f);
+        setImageMatrix(getImageViewMatrix());
         invalidate();
     }
 
     public void flipVertical() {
-        a(1, -1);
-        g(getScale());
+        mSuppMatrix.postScale(1, -1, getWidth() / 2f, getHeight() / 2f);
+        setImageMatrix(getImageViewMatrix());
         invalidate();
     }
 
@@ -294,9 +297,9 @@ public class BaseLayoutView extends f.a.a.a.a.c_2 implements LayoutListener, f.a
     public void setImageBitmap(Bitmap bm) {
         // freeMove only lowers the minimum scale from 1 to 0.1; the maximum stays 4.
         if (freeMove)
-            a(bm, null, 0.1f, 4);
+            setImageBitmap(bm, null, 0.1f, 4);
         else
-            a(bm, null, 1, 4);
+            setImageBitmap(bm, null, 1, 4);
     }
 
     public void setImageInfo(ItemProperties imageInfo) {
@@ -383,6 +386,14 @@ public class BaseLayoutView extends f.a.a.a.a.c_2 implements LayoutListener, f.a
         this.selectedLayoutListener = selectedLayoutListener;
     }
 
+    /**
+     * Clears the image and recycles its bitmap.
+     */
+    public void recycleBitmap() {
+        setImageDrawable(null);
+        setmBitmap(null);
+    }
+
     public void setmBitmap(Bitmap mBitmap) {
         // The old bitmap is recycled unless it is the same instance, so callers must not keep
         // using it.
@@ -409,19 +420,19 @@ public class BaseLayoutView extends f.a.a.a.a.c_2 implements LayoutListener, f.a
     }
 
     @Override
-    public void a(Bitmap mBitmap, Matrix matrix, float minScale, float maxScale) {
+    public void setImageBitmap(Bitmap mBitmap, Matrix matrix, float minScale, float maxScale) {
         // Recorded before the base call so getmBitmap returns the displayed bitmap.
         layoutBitmap = mBitmap;
-        setDisplayType(f.a.a.a.a.b_2.d_2.NONE);
-        super.a(mBitmap, matrix, minScale, maxScale);
+        setDisplayType(ImageViewTouchBase.DisplayType.NONE);
+        super.setImageBitmap(mBitmap, matrix, minScale, maxScale);
 
     }
 
     public void setImageWithMatrix(Bitmap mBitmap, Matrix matrix) {
         if (freeMove)
-            a(mBitmap, matrix, 0.1f, 4);
+            setImageBitmap(mBitmap, matrix, 0.1f, 4);
         else
-            a(mBitmap, matrix, 1, 4);
+            setImageBitmap(mBitmap, matrix, 1, 4);
     }
 
     public BaseLayoutView(Context context, AttributeSet attrs) {
@@ -473,19 +484,19 @@ public class BaseLayoutView extends f.a.a.a.a.c_2 implements LayoutListener, f.a
     }
 
     @Override
-    protected void a(double distanceX, double distanceY) {
+    protected void panBy(double distanceX, double distanceY) {
         if (freeMove) {
-            v.set((float) distanceX, (float) distanceY, 0, 0);
-            b(v.left, v.top);
+            mScrollPoint.set((float) distanceX, (float) distanceY);
+            postTranslate(mScrollPoint.x, mScrollPoint.y);
         } else {
-            super.a(distanceX, distanceY);
+            super.panBy(distanceX, distanceY);
         }
 
     }
 
     // Single tap: notify the selection listener.
     @Override
-    public void a() {
+    public void onSingleTapConfirmed() {
         if (selectedLayoutListener != null)
             selectedLayoutListener.onLayoutSelected(this);
     }

@@ -23,7 +23,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 
-import selfie.photo.editor.common.utils.ScreenUtils;
+import selfie.photo.editor.core.screen.ScreenUtils;
 import selfie.photo.editor.collages.collage.CircleMaskDrawer;
 import selfie.photo.editor.collages.collage.CollageOptions;
 import selfie.photo.editor.collages.collage.DisplayScaler;
@@ -69,10 +69,10 @@ public class CollageLayoutBuilder implements LayoutParseListener {
 
     @Override
     public void onConfig(CollageOptions pictureInfo) {
-        collageViewer.setOptions(pictureInfo);
+        collageViewer.setTemplate(pictureInfo);
         // DisplayScaler is initialised here and read through getInstance by every later callback,
         // so onConfig has to run first.
-        DisplayScaler.init(context, pictureInfo.getScaleWH());
+        DisplayScaler.createInstance(context, pictureInfo.getScaleWH());
     }
 
     @Override
@@ -81,10 +81,10 @@ public class CollageLayoutBuilder implements LayoutParseListener {
 
         // The parsed rect is scaled in place, and each edge is truncated to int.
         DisplayScaler scaler = DisplayScaler.getInstance();
-        rect.left = (int) scaler.scaleByUnit(rect.left, sizeUnit);
-        rect.right = (int) scaler.scaleByUnit(rect.right, sizeUnit);
-        rect.top = (int) scaler.scaleByUnit(rect.top, sizeUnit);
-        rect.bottom = (int) scaler.scaleByUnit(rect.bottom, sizeUnit);
+        rect.left = (int) scaler.scale(rect.left, sizeUnit);
+        rect.right = (int) scaler.scale(rect.right, sizeUnit);
+        rect.top = (int) scaler.scale(rect.top, sizeUnit);
+        rect.bottom = (int) scaler.scale(rect.bottom, sizeUnit);
 
         // A region without a path mask gets a plain BaseLayoutView. A path mask whose type is
         // neither "special_shape" nor "shape", including a null type, gets a LayoutView bound to
@@ -132,12 +132,8 @@ public class CollageLayoutBuilder implements LayoutParseListener {
                 if (!found) {
                     index = pointLines.indexOf(line);
                     if (index != -1) {
-                        try {
-                            // Each region gets its own copy of a point line.
-                            lineList.add((LayoutScaleLine) pointLines.get(index).clone());
-                        } catch (CloneNotSupportedException e) {
-                            e.printStackTrace();
-                        }
+                        // Each region gets its own copy of a point line.
+                        lineList.add((LayoutScaleLine) pointLines.get(index).clone());
                     }
                 }
             }
@@ -176,10 +172,10 @@ public class CollageLayoutBuilder implements LayoutParseListener {
         }
 
         DisplayScaler scaler = DisplayScaler.getInstance();
-        rect.left = (int) scaler.scaleByUnit(rect.left, sizeUnit);
-        rect.right = (int) scaler.scaleByUnit(rect.right, sizeUnit);
-        rect.top = (int) scaler.scaleByUnit(rect.top, sizeUnit);
-        rect.bottom = (int) scaler.scaleByUnit(rect.bottom, sizeUnit);
+        rect.left = (int) scaler.scale(rect.left, sizeUnit);
+        rect.right = (int) scaler.scale(rect.right, sizeUnit);
+        rect.top = (int) scaler.scale(rect.top, sizeUnit);
+        rect.bottom = (int) scaler.scale(rect.bottom, sizeUnit);
 
         pointLines.add(new LayoutScaleLine(id, rect.left, rect.top, rect.right, rect.bottom));
     }
@@ -191,10 +187,10 @@ public class CollageLayoutBuilder implements LayoutParseListener {
         }
 
         DisplayScaler scaler = DisplayScaler.getInstance();
-        rect.left = (int) scaler.scaleByUnit(rect.left, sizeUnit);
-        rect.right = (int) scaler.scaleByUnit(rect.right, sizeUnit);
-        rect.top = (int) scaler.scaleByUnit(rect.top, sizeUnit);
-        rect.bottom = (int) scaler.scaleByUnit(rect.bottom, sizeUnit);
+        rect.left = (int) scaler.scale(rect.left, sizeUnit);
+        rect.right = (int) scaler.scale(rect.right, sizeUnit);
+        rect.top = (int) scaler.scale(rect.top, sizeUnit);
+        rect.bottom = (int) scaler.scale(rect.bottom, sizeUnit);
 
         dividerLines.add(new LayoutScaleLine(id, rect.left, rect.top, rect.right, rect.bottom));
     }
@@ -366,10 +362,10 @@ public class CollageLayoutBuilder implements LayoutParseListener {
                    String value = mOrderLine.getString(i);
                    String[] mLine = value.split("-");
                    map.put(mLine[0], mLine[1]);
-                   i++;
                } catch (JSONException e) {
                    e.printStackTrace();
                }
+               i++;
             }
         }
 

@@ -62,7 +62,7 @@ public class CollageTemplateBuilder implements LayoutParseListener {
     @Override
     public void onConfig(CollageOptions data) {
         this.data.setTemplate(data);
-        DisplayScaler.setup(context, data.getInfo());
+        DisplayScaler.createInstance(context, data.getScaleWH());
     }
 
     /**
@@ -76,15 +76,15 @@ public class CollageTemplateBuilder implements LayoutParseListener {
         }
         DisplayScaler scaler = DisplayScaler.getInstance();
         // The int cast truncates, so a scaled 10.7 becomes 10.
-        r.left = (int) scaler.scaleValue(r.left);
-        r.right = (int) scaler.scaleValue(r.right);
-        r.top = (int) scaler.scaleValue(r.top);
-        r.bottom = (int) scaler.scaleValue(r.bottom);
+        r.left = (int) scaler.scale(r.left);
+        r.right = (int) scaler.scale(r.right);
+        r.top = (int) scaler.scale(r.top);
+        r.bottom = (int) scaler.scale(r.bottom);
         LayoutScaleLine line = new LayoutScaleLine(id, r.left, r.top, r.right, r.bottom);
         line.setPublic(true);
         line.setBorderFromY(yBorder);
-        line.setMinBorder(scaler.scaleValue(min));
-        line.setMaxBorder(scaler.scaleValue(max));
+        line.setMinBorder(scaler.scale(min));
+        line.setMaxBorder(scaler.scale(max));
         lines.add(line);
         data.addLine(line);
     }
@@ -99,10 +99,10 @@ public class CollageTemplateBuilder implements LayoutParseListener {
             templates = new ArrayList<>();
         }
         DisplayScaler scaler = DisplayScaler.getInstance();
-        r.left = (int) scaler.scaleValue(r.left);
-        r.right = (int) scaler.scaleValue(r.right);
-        r.top = (int) scaler.scaleValue(r.top);
-        r.bottom = (int) scaler.scaleValue(r.bottom);
+        r.left = (int) scaler.scale(r.left);
+        r.right = (int) scaler.scale(r.right);
+        r.top = (int) scaler.scale(r.top);
+        r.bottom = (int) scaler.scale(r.bottom);
         LayoutScaleLine line = new LayoutScaleLine(id, r.left, r.top, r.right, r.bottom);
         templates.add(line);
         data.addLine(line);
@@ -116,19 +116,19 @@ public class CollageTemplateBuilder implements LayoutParseListener {
         // wide drops it to 1.
         scale = Math.min(r.width(), scale);
         scale = Math.min(r.height(), scale);
-        r.left = (int) scaler.scaleValue(r.left);
-        r.right = (int) scaler.scaleValue(r.right);
-        r.top = (int) scaler.scaleValue(r.top);
-        r.bottom = (int) scaler.scaleValue(r.bottom);
+        r.left = (int) scaler.scale(r.left);
+        r.right = (int) scaler.scale(r.right);
+        r.top = (int) scaler.scale(r.top);
+        r.bottom = (int) scaler.scale(r.bottom);
         BaseLayoutView view;
-        if (!properties.isCustomLayout()) {
+        if (!properties.isPathMaskLayout()) {
             view = new BaseLayoutView(context);
         } else {
-            if ("special_shape".equals(properties.getLayoutType())) {
+            if ("special_shape".equals(properties.getMaskType())) {
                 view = new CollageSpecialShapeView(context);
                 addSpecialShapePaths(properties, (CollageSpecialShapeView) view, r);
                 view.setName(id);
-            } else if ("shape".equals(properties.getLayoutType())) {
+            } else if ("shape".equals(properties.getMaskType())) {
                 view = new CollageShapeView(context);
                 view.setName(id);
                 addShapePaths(properties, (CollageShapeView) view, r);
@@ -152,11 +152,7 @@ public class CollageTemplateBuilder implements LayoutParseListener {
                     } else {
                         index = templates.indexOf(scaleLine);
                         if (index != -1) {
-                            try {
-                                lines.add(templates.get(index).clone());
-                            } catch (CloneNotSupportedException e) {
-                                e.printStackTrace();
-                            }
+                            lines.add(templates.get(index).clone());
                         }
                     }
                 }
@@ -168,11 +164,11 @@ public class CollageTemplateBuilder implements LayoutParseListener {
         }
 
         // When both masks are set, the SVG drawer is applied last and replaces the circle drawer.
-        if (properties.hasCircleMask()) {
+        if (properties.isCircular()) {
             view.setLayoutDraw(new CircleMaskDrawer(view));
         }
-        if (properties.hasSvgMask()) {
-            view.setLayoutDraw(new SvgShapeDrawer(view, properties.getPathData()));
+        if (properties.isMaskLayout()) {
+            view.setLayoutDraw(new SvgShapeDrawer(view, properties.getMaskImageId()));
         }
         view.setLocationRect(new RectF(r));
         // A plain BaseLayoutView gets its name only here. The other view types are given it a
@@ -186,10 +182,10 @@ public class CollageTemplateBuilder implements LayoutParseListener {
     @Override
     public void onTiltControl(String id, Rect r, String line) {
         DisplayScaler scaler = DisplayScaler.getInstance();
-        r.left = (int) scaler.scaleValue(r.left);
-        r.right = (int) scaler.scaleValue(r.right);
-        r.top = (int) scaler.scaleValue(r.top);
-        r.bottom = (int) scaler.scaleValue(r.bottom);
+        r.left = (int) scaler.scale(r.left);
+        r.right = (int) scaler.scale(r.right);
+        r.top = (int) scaler.scale(r.top);
+        r.bottom = (int) scaler.scale(r.bottom);
         CollageTextView view = new CollageTextView(context);
         view.setName(id);
         view.setLocationRect(new RectF(r));
@@ -308,7 +304,7 @@ public class CollageTemplateBuilder implements LayoutParseListener {
      */
     private void addSpecialShapePaths(ItemProperties properties, CollageSpecialShapeView view, Rect r) {
         try {
-            JSONArray table = new JSONArray(properties.getPathMasks());
+            JSONArray table = new JSONArray(properties.getPathMaskData());
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             for (int i = 0; i < table.length(); i++) {
                 JSONObject jsonObject = table.getJSONObject(i);
@@ -329,14 +325,14 @@ public class CollageTemplateBuilder implements LayoutParseListener {
                 Path layoutPath = null;
 
                 try {
-                    layoutPath = parser.parse(path);
+                    layoutPath = parser.parsePath(path);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
                 // The factor comes from scaling a reference length. For example, if
-                // scaleValue(1000) returns 1500, the path is scaled by 1.5.
-                float value = DisplayScaler.getInstance().scaleValue(1000) / (float) 1000;
+                // scale(1000) returns 1500, the path is scaled by 1.5.
+                float value = DisplayScaler.getInstance().scale(1000) / (float) 1000;
                 holder.setScaledPath(layoutPath, value);
                 // An unrecognised gravity string gives NO_GRAVITY. If the key is absent, setIndex
                 // is never called.
@@ -360,7 +356,7 @@ public class CollageTemplateBuilder implements LayoutParseListener {
                 }
                 // A JSONException from any entry ends the whole loop. Holders that were already
                 // added stay on the view.
-                view.addPath(holder);
+                view.addPathHolder(holder);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -372,7 +368,7 @@ public class CollageTemplateBuilder implements LayoutParseListener {
      */
     private void addShapePaths(ItemProperties properties, CollageShapeView view, Rect r) {
         try {
-            JSONArray table = new JSONArray(properties.getPathMasks());
+            JSONArray table = new JSONArray(properties.getPathMaskData());
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             for (int i = 0; i < table.length(); i++) {
                 JSONObject jsonObject = table.getJSONObject(i);
@@ -393,12 +389,12 @@ public class CollageTemplateBuilder implements LayoutParseListener {
                 Path layoutPath = null;
 
                 try {
-                    layoutPath = parser.parse(path);
+                    layoutPath = parser.parsePath(path);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                float value = DisplayScaler.getInstance().scaleValue(1000) / (float) 1000;
+                float value = DisplayScaler.getInstance().scale(1000) / (float) 1000;
                 holder.setScaledPath(layoutPath, value);
                 if (!jsonObject.isNull("PathMaskGravity")) {
                     String s = jsonObject.getString("PathMaskGravity");
@@ -418,7 +414,7 @@ public class CollageTemplateBuilder implements LayoutParseListener {
                     }
                     holder.setIndex(index);
                 }
-                view.addPath(holder);
+                view.addPathHolder(holder);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -431,7 +427,7 @@ public class CollageTemplateBuilder implements LayoutParseListener {
      * IndexOutOfBoundsException, which this catch does not handle.
      */
     private List<LineHandler> parseHandlers(LayoutView p, ItemProperties properties) {
-        JSONArray table = properties.getHandlers();
+        JSONArray table = properties.getChangeLines();
         List<LineHandler> handlers = new ArrayList<>();
         if (null != table) {
             DisplayScaler scaler = DisplayScaler.getInstance();
@@ -445,12 +441,12 @@ public class CollageTemplateBuilder implements LayoutParseListener {
                     if (!jsonObject.isNull("limit")) {
                         // The value must be an integer string. Otherwise Integer.valueOf throws
                         // NumberFormatException, which is not caught here.
-                        handler.setBorderValue((int) scaler.scaleValue(Integer.valueOf(jsonObject.getString("limit"))));
+                        handler.setBorderValue((int) scaler.scale(Integer.valueOf(jsonObject.getString("limit"))));
                     }
                     // If both limit and limit_y are present, limit_y is applied later, so it wins
                     // and also switches the handler to the Y intercept.
                     if (!jsonObject.isNull("limit_y")) {
-                        handler.setBorderValue((int) scaler.scaleValue(Integer.valueOf(jsonObject.getString("limit_y"))));
+                        handler.setBorderValue((int) scaler.scale(Integer.valueOf(jsonObject.getString("limit_y"))));
                         handler.setUseYIntercept(true);
                     }
                     if (!jsonObject.isNull("greater_than")) {
@@ -484,15 +480,9 @@ public class CollageTemplateBuilder implements LayoutParseListener {
                         List<LayoutScaleLine> lines = new ArrayList<>();
                         for (int j = 0; j < addLines.length(); j++) {
                             JSONObject lineObject = addLines.getJSONObject(j);
-                            LayoutScaleLine line;
-                            try {
-                                // Each id in add_lines must name a point line, and it is cloned.
-                                line = templates.get(templates.indexOf(new LayoutScaleLine(
-                                        lineObject.getString("id"), 0, 0, 0, 0))).clone();
-                            } catch (CloneNotSupportedException e) {
-                                e.printStackTrace();
-                                line = null;
-                            }
+                            // Each id in add_lines must name a point line, and it is cloned.
+                            LayoutScaleLine line = templates.get(templates.indexOf(new LayoutScaleLine(
+                                    lineObject.getString("id"), 0, 0, 0, 0))).clone();
                             // previous is first looked for among the divider lines, which gives a
                             // shared instance, then among the point lines, which gives a clone. If
                             // it is found in neither, the added line is dropped.
@@ -505,12 +495,7 @@ public class CollageTemplateBuilder implements LayoutParseListener {
                             } else {
                                 index = templates.indexOf(other);
                                 if (index != -1) {
-                                    try {
-                                        other = templates.get(index).clone();
-                                    } catch (CloneNotSupportedException e) {
-                                        e.printStackTrace();
-                                        other = null;
-                                    }
+                                    other = templates.get(index).clone();
                                     line.setPreviousLine(other);
                                     lines.add(line);
                                 }
@@ -533,7 +518,7 @@ public class CollageTemplateBuilder implements LayoutParseListener {
      * key keeps its last value.
      */
     private Map<String, String> parseKeyValues(ItemProperties properties) {
-        JSONArray table = properties.getKeyValues();
+        JSONArray table = properties.getPaddingOrientation();
         Map<String, String> result = new HashMap<>();
         if (null != table) {
             for (int i = 0; i < table.length(); i++) {

@@ -61,7 +61,7 @@ public class LayoutJsonParser {
                     isMaskImage = additionalInfo.getBoolean("isMaskImage");
                 }
                 String maskImageName = "";
-                if (isMaskImage && !additionalInfo.isNull("isMaskImage")) {
+                if (isMaskImage && !additionalInfo.isNull("maskImageId")) {
                     maskImageName = additionalInfo.getString("maskImageId");
                 }
 
@@ -70,7 +70,7 @@ public class LayoutJsonParser {
                     isoverlap = additionalInfo.getBoolean("isoverlap");
                 }
 
-                // scaleWH defaults to 1.0, and the builder hands it to DisplayScaler.init.
+                // scaleWH defaults to 1.0, and the builder hands it to DisplayScaler.createInstance.
                 float scale = 1.0f;
                 if (!additionalInfo.isNull("scaleWH")) {
                     scale = (float) additionalInfo.getDouble("scaleWH");

@@ -15,6 +15,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.iconics.IconicsDrawable;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -36,19 +37,19 @@ public class BitmapUtils {
     try {
       if (uri != null) {
         RequestOptions requestOptions = new RequestOptions()
-            .a(true)
-            .diskCacheStrategy(DiskCacheStrategy.a)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .override(size, size)
-            .c();
+            .centerCrop();
 
         RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
         builder.apply(requestOptions);
         builder.load(uri);
-        bitmap = builder.a(size, size).get();
+        bitmap = builder.submit(size, size).get();
       } else {
-        RequestCreator request = Picasso.with(context).load(R.drawable.default_collage_icon);
-        request.a(size, size);
-        request.b();
+        RequestCreator request = Picasso.get().load(R.drawable.default_collage_icon);
+        request.resize(size, size);
+        request.centerCrop();
 
         bitmap = request.get();
       }
@@ -61,12 +62,12 @@ public class BitmapUtils {
       }
 
       // Fall back to a "broken image" icon
-      d.h.c.b_2 icon = IconFactory.createWhiteIcon(CommunityMaterial.a_2.cmd_image_broken_variant);
-      icon.u(size);
-      icon.h(R.color.black);
-      icon.o(300);
+      IconicsDrawable icon = IconFactory.createWhiteIcon(CommunityMaterial.Icon.cmd_image_broken_variant);
+      icon.sizePx(size);
+      icon.colorRes(R.color.black);
+      icon.roundedCornersPx(300);
 
-      bitmap = icon.b();
+      bitmap = icon.toBitmap();
     }
 
     return bitmap;

@@ -65,14 +65,14 @@ public class CollageLoader {
             RequestOptions o = new RequestOptions();
             glide.apply(o);
             glide.load(uri.toString());
-            bitmaps.add(glide.a(size, size).get());
+            bitmaps.add(glide.submit(size, size).get());
           } else {
             // Empty slots get the default collage icon
             RequestBuilder<Bitmap> glide = Glide.with(context).asBitmap();
-            RequestOptions o = new RequestOptions().f();
+            RequestOptions o = new RequestOptions().centerInside();
             glide.apply(o);
             glide.load(R.drawable.default_collage_icon);
-            bitmaps.add(glide.a(size, size).get());
+            bitmaps.add(glide.submit(size, size).get());
           }
         }
 
