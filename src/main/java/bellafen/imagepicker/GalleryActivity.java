@@ -240,8 +240,8 @@ public class GalleryActivity extends AppCompatActivity implements MediaLoader.Me
 
         if (selectedUris.size() < maxSelection) {
             selectedUris.add(selectedImage);
-            selectedAdapter.notifyItemInserted(selectedUris.size());
-            selectedImagesList.j(selectedUris.size() - 1);
+            selectedAdapter.notifyItemInserted(selectedUris.size() - 1);
+            selectedImagesList.smoothScrollToPosition(selectedUris.size() - 1);
             int count = selectedUris.size();
             numImagesView.setText("" + count);
         } else {

@@ -127,7 +127,7 @@ public class ShareIntentPickerImage extends AppCompatActivity {
                 }
 
                 outputStream = new FileOutputStream(outputFile);
-                IOUtils.a(inputStream, outputStream);
+                IOUtils.copy(inputStream, outputStream);
                 // A zero-byte copy counts as a failure, so an empty file is never passed on.
                 if(outputFile.length() <= 0L) {
                     throw PESException.createFileError();
@@ -138,8 +138,8 @@ public class ShareIntentPickerImage extends AppCompatActivity {
             } catch (Throwable e) {
                 Toast.makeText(this, ErrorReporter.describeWrapped(e), Toast.LENGTH_LONG).show();
             } finally {
-                IOUtils.a(inputStream);
-                IOUtils.a(outputStream);
+                IOUtils.closeQuietly(inputStream);
+                IOUtils.closeQuietly(outputStream);
             }
 
             return path;
