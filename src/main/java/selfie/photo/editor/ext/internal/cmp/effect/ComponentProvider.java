@@ -92,7 +92,7 @@ public class ComponentProvider extends PersistentState implements LayerStack.Lay
 
     @Override
     public boolean isEnabled() {
-        return EditMode.CROP.equals(getState(CanvasController.class).getEditMode());
+        return EditMode.TRANSFORM.equals(getState(CanvasController.class).getMode());
     }
 
     public void syncState() {
@@ -278,7 +278,7 @@ public class ComponentProvider extends PersistentState implements LayerStack.Lay
         }
 
         // Pooled rect: it must be recycled exactly once, as at the end of this method.
-        RecyclableRectF cropRect = RecyclableRectF.acquireCopy(out);
+        RecyclableRectF cropRect = RecyclableRectF.obtainCopy(out);
         rotationMatrix.setRotate(getOrientationAngle(), out.centerX(), out.centerY());
         rotationMatrix.fitToRect(cropRect, imageRect, true);
         double cropWidth = cropRect.width();
@@ -336,9 +336,9 @@ public class ComponentProvider extends PersistentState implements LayerStack.Lay
             }
 
             if (settings != null) {
-                getState(FragmentRouter.class).openFromRequest(settings);
+                getState(FragmentRouter.class).openTool(settings);
             } else {
-                getState(FragmentRouter.class).openFromRequest(new RotationPanel(R.string.crop_rotate, IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_crop_rotate)));
+                getState(FragmentRouter.class).openTool(new RotationPanel(R.string.crop_rotate, IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_crop_rotate)));
             }
         }
         takeSnapshot();
@@ -437,7 +437,7 @@ public class ComponentProvider extends PersistentState implements LayerStack.Lay
     public void applyTransformedRect(RotatableMatrix matrix, RecyclableRectF rect) {
         tempRect.set(rect);
         // tempRect is a reused scratch rect, so this path allocates nothing.
-        matrix.inverted().mapRectSize(tempRect, false);
+        matrix.getInverse().mapRectSize(tempRect, false);
         relativeRect.setFromAbsoluteRect(imageRect, tempRect);
         setRelativeRect(relativeRect);
     }

@@ -16,7 +16,6 @@ import selfie.photo.editor.ext.internal.cmp.model.LayerPanel;
 import selfie.photo.editor.ext.internal.cmp.model.base.HistoryTool;
 import selfie.photo.editor.ext.internal.cmp.option.FilterType;
 import selfie.photo.editor.ext.internal.cmp.render.overlay.Renderable;
-import selfie.photo.editor.ext.internal.cmp.state.Adjustable;
 import selfie.photo.editor.ext.internal.cmp.state.PersistentState;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.helper.ResourceHelper;
@@ -24,7 +23,7 @@ import selfie.photo.editor.helper.ResourceHelper;
 /*
  * Here defines all filters parameters.
  */
-public class FilterConfig extends BaseBrushState implements Adjustable, Parcelable {
+public class FilterConfig extends BaseBrushState implements LayerStack.Layer, Parcelable {
 
     WarpTool layer;
     @PersistentState.StateField

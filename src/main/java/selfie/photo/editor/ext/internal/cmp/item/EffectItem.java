@@ -97,7 +97,7 @@ public class EffectItem extends AbstractItem<EffectItem, EffectItem.EffectHolder
                         // Index 0 is the EffectRenderer because setRenderers was given only that
                         // class.
                         EffectRenderer imageRenderer = (EffectRenderer) exportRenderer.previewRenderer.rendererChain.get(0);
-                        imageRenderer.settings.setFilter(item.effect);
+                        imageRenderer.settings.setFilterType(item.effect);
 
                         // Only a framebuffer-backed result can be read back into a bitmap. Any
                         // other result leaves pendingBitmap as it was.

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import selfie.photo.editor.ext.internal.cmp.render.overlay.Renderable;
 import selfie.photo.editor.ext.internal.cmp.effect.LayerStack.Layer;
 import selfie.photo.editor.ext.internal.cmp.option.BrushType;
-import selfie.photo.editor.ext.internal.cmp.state.PersistentState.StateField;
+import selfie.photo.editor.ext.internal.cmp.state.PersistentState;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.ext.internal.cmp.mask.layer.OverlayTool;
 import selfie.photo.editor.ext.internal.cmp.model.GradientPanel;
@@ -22,9 +22,9 @@ import selfie.photo.editor.ext.internal.cmp.model.base.HistoryTool;
  */
 public class BrushItem extends BaseBrushState implements Layer, Parcelable {
 
-    @StateField
+    @PersistentState.StateField
     float hardness2;
-    @StateField
+    @PersistentState.StateField
     float flow;
     boolean editable;
 

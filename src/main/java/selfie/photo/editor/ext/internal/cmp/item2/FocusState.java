@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONObject;
 
 import selfie.photo.editor.eventbus.SubscriberIndex;
-import selfie.photo.editor.ext.internal.cmp.componentview.blur.FocusType;
+import selfie.photo.editor.ext.internal.cmp.componentview.blur.FocusPanel.FocusType;
 import selfie.photo.editor.ext.internal.cmp.model.ShapeFillPanel;
 import selfie.photo.editor.ext.internal.cmp.model.base.HistoryTool;
 import selfie.photo.editor.ext.internal.cmp.canvas.FocusOverlayView;

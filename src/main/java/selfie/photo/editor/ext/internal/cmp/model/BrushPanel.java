@@ -47,7 +47,7 @@ public class BrushPanel extends PanelTool {
         if (layers != null) {
             // Exact class match: a subclass of EditorTool keeps the layer selected.
             if (EditorTool.class.equals(
-                    getOptions().getCurrentTool().getClass())) {
+                    getOptions().currentFragment().getClass())) {
                 layers.selectLayer(null);
             }
         }

@@ -12,7 +12,7 @@ import selfie.photo.editor.ext.internal.cmp.effect.CropLayer;
 import selfie.photo.editor.ext.internal.cmp.effect.LayerStack;
 
 /**
- * Panel for a CropLayer, shown in FilterPanel. The setters re-apply the color after every
+ * Panel for a CropLayer, shown in FilterPanel. The setters re-apply the filter after every
  * change.
  */
 public class CropPanel extends PanelTool {
@@ -38,16 +38,16 @@ public class CropPanel extends PanelTool {
      * The getters and setters dereference layer, which is null before createView, so calling them
      * early throws NullPointerException.
      */
-    public FilterItem getColor() {
-        return layer.getColor();
+    public FilterItem getFilter() {
+        return layer.getFilterItem();
     }
 
-    public float getOpacity() {
-        return layer.getOpacity();
+    public float getIntensity() {
+        return layer.getFilterIntensity();
     }
 
     /**
-     * Returns the live layer. Edits through it are not applied until applyColor runs.
+     * Returns the live layer. Edits through it are not applied until refreshLayer runs.
      */
     public CropLayer getLayerRef() {
         return layer;
@@ -61,17 +61,17 @@ public class CropPanel extends PanelTool {
     }
 
     /**
-     * The value is stored before applyColor, so the new color is the one applied. setOpacity
+     * The value is stored before refreshLayer, so the new filter is the one applied. setIntensity
      * follows the same order.
      */
-    public void setColor(FilterItem color) {
-        layer.setColor(color);
-        layer.applyColor();
+    public void setFilter(FilterItem color) {
+        layer.setFilterItem(color);
+        layer.refreshLayer();
     }
 
-    public void setOpacity(float value) {
-        layer.setOpacity(value);
-        layer.applyColor();
+    public void setIntensity(float value) {
+        layer.setFilterIntensity(value);
+        layer.refreshLayer();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class CropPanel extends PanelTool {
         if (layers != null) {
             // Exact class comparison: a subclass of EditorTool keeps the layer selected.
             if (EditorTool.class.equals(
-                    getOptions().getCurrentTool().getClass())) {
+                    getOptions().currentFragment().getClass())) {
                 layers.selectLayer(null);
             }
         }

@@ -55,7 +55,7 @@ public class GlowPanel extends PanelTool {
             // This is a class equality check, not instanceof, so subclasses of EditorTool do not
             // clear the selection.
             if (EditorTool.class.equals(
-                    getOptions().getCurrentTool().getClass())) {
+                    getOptions().currentFragment().getClass())) {
                 layers.selectLayer(null);
             }
         }

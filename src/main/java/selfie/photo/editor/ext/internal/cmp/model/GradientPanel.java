@@ -62,7 +62,7 @@ public class GradientPanel extends PanelTool {
             // Because it uses equals on the class, subclasses of EditorTool leave the selection in
             // place.
             if (EditorTool.class.equals(
-                    getOptions().getCurrentTool().getClass())) {
+                    getOptions().currentFragment().getClass())) {
                 layers.selectLayer(null);
             }
         }

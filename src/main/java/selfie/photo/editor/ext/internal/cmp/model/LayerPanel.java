@@ -54,7 +54,7 @@ public class LayerPanel extends PanelTool {
         if (layers != null) {
             // Only a current tool of exact class EditorTool clears the selection.
             if (EditorTool.class.equals(
-                    getOptions().getCurrentTool().getClass())) {
+                    getOptions().currentFragment().getClass())) {
                 layers.selectLayer(null);
             }
         }

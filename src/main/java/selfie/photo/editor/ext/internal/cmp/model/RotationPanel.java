@@ -30,36 +30,36 @@ public class RotationPanel extends HistoryTool {
      * earlier throws NullPointerException.
      */
     public CropItem getColorValue() {
-        return transformLayer.getColorValue();
+        return transformLayer.getAspectItem();
     }
 
     public float getAngle() {
-        return transformLayer.getAngle();
+        return transformLayer.getOrientationOffset();
     }
 
     public int getRotation() {
-        return transformLayer.getRotation();
+        return transformLayer.getOrientationRotation();
     }
 
     public boolean isFlipped() {
-        return transformLayer.isFlipped();
+        return transformLayer.isHorizontalFlipped();
     }
 
     public void setColorValue(CropItem colorValue) {
-        transformLayer.setColorValue(colorValue);
+        transformLayer.setAspectItem(colorValue);
     }
 
     public void setAngle(float angle) {
-        transformLayer.setAngle(angle);
+        transformLayer.setOrientationOffset(angle);
     }
 
     @Override
-    protected int getViewType() {
+    protected int defaultHistorySize() {
         return 1;
     }
 
     @Override
-    protected Class<? extends PersistentState>[] getSupportedTypes() {
+    protected Class<? extends PersistentState>[] defaultHistoryTypes() {
         return new Class[]{
                 ComponentProvider.class,
                 LayerStack.class
@@ -81,7 +81,7 @@ public class RotationPanel extends HistoryTool {
         super.destroyView(viewReused);
         // transformLayer is still null if createView never ran.
         if (transformLayer != null) {
-            transformLayer.release();
+            transformLayer.syncState();
         }
     }
 
@@ -93,7 +93,7 @@ public class RotationPanel extends HistoryTool {
         // A current rotation other than 0, 90, 180 or 270 matches no case, so the rotation is set
         // to 0.
         int deg = 0;
-        if (transformLayer.isFlipped()) {
+        if (transformLayer.isHorizontalFlipped()) {
             switch (currentDeg) {
                 case 0:
                     deg = clockwise ? 90 : 270;
@@ -124,7 +124,7 @@ public class RotationPanel extends HistoryTool {
                     break;
             }
         }
-        transformLayer.setRotation(deg);
+        transformLayer.setOrientationRotation(deg);
     }
 
     /**
@@ -132,6 +132,6 @@ public class RotationPanel extends HistoryTool {
      * mirrored direction.
      */
     public void toggleFlip() {
-        transformLayer.setFlipped(!transformLayer.isFlipped());
+        transformLayer.setHorizontalFlipped(!transformLayer.isHorizontalFlipped());
     }
 }

@@ -61,7 +61,7 @@ public class ShapeFillPanel extends PanelTool {
         if (layers != null) {
             // Clears the selection only when the current tool's class equals EditorTool exactly.
             if (EditorTool.class.equals(
-                    getOptions().getCurrentTool().getClass())) {
+                    getOptions().currentFragment().getClass())) {
                 layers.selectLayer(null);
             }
         }

@@ -186,16 +186,16 @@ public class BeautyView extends ToolView<BrushPanel> implements SeekSlider.OnVal
         switch (this.currentTool) {
             case SMOOTH:
             case INTENSITY:
-                this.editor.setSmoothIntensity(newValue);
-                this.editor.refresh();
+                this.editor.setStrength(newValue);
+                this.editor.refreshLayer();
                 break;
             case CLARITY:
-                this.editor.setClarity(newValue);
-                this.editor.refresh();
+                this.editor.setSpacing(newValue);
+                this.editor.refreshLayer();
                 break;
             case BRIGHTNESS:
-                this.editor.setBrightness(newValue);
-                this.editor.refresh();
+                this.editor.setJitter(newValue);
+                this.editor.refreshLayer();
         }
 
     }
@@ -251,7 +251,7 @@ public class BeautyView extends ToolView<BrushPanel> implements SeekSlider.OnVal
                 this.slider.setMin(0.0F);
                 this.slider.setMax(4.0F);
                 this.slider.setSteps(4);
-                this.slider.setValue(this.editor.getSmoothIntensity());
+                this.slider.setValue(this.editor.getStrength());
                 this.editor.setStickerAsset(BrushType.NORMAL_BRUSH);
                 break;
             case CLARITY:
@@ -260,14 +260,14 @@ public class BeautyView extends ToolView<BrushPanel> implements SeekSlider.OnVal
                 this.slider.setMin(-0.5F);
                 this.slider.setMax(0.5F);
                 this.slider.setSteps(1024);
-                this.slider.setValue(this.editor.getClarity());
+                this.slider.setValue(this.editor.getSpacing());
                 this.editor.setStickerAsset(BrushType.NORMAL_BRUSH);
                 break;
             case BRIGHTNESS:
                 this.slider.setMin(0.0F);
                 this.slider.setMax(1.0F);
                 this.slider.setSteps(100);
-                this.slider.setValue(this.editor.getBrightness());
+                this.slider.setValue(this.editor.getJitter());
                 this.editor.setStickerAsset(BrushType.NORMAL_BRUSH);
                 break;
             case ERASER:
@@ -278,7 +278,7 @@ public class BeautyView extends ToolView<BrushPanel> implements SeekSlider.OnVal
             case ADJUST:
                 // Acts as a toggle: a second ADJUST tap hides the indicator, and any other tool
                 // hides it too.
-                needTool = !this.indicator.isShowing();
+                needTool = !this.indicator.isVisible();
                 TipHelper.showTip(this.optionList, this.indexOf(BeautyTool.ADJUST), R.string.mask_adjust_tip, "MASK_ADJUST");
                 needValue = false;
                 break;

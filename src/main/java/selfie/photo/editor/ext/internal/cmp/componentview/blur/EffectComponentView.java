@@ -143,7 +143,7 @@ public class EffectComponentView extends ToolView<LayerPanel> implements SeekSli
                             eraser = new MaskTool(editorState);
                         }
 
-                        editorState.getPersistentState(FragmentRouter.class).attachTool(eraser);
+                        editorState.getState(FragmentRouter.class).openTool(eraser);
                         break;
                     case AFTER_BEFORE:
                         Toast.makeText(root.getContext(), ResourceHelper.getString(R.string.long_press_info), Toast.LENGTH_SHORT).show();
@@ -225,7 +225,7 @@ public class EffectComponentView extends ToolView<LayerPanel> implements SeekSli
                 // The filter is set first so that updateSliders reads the params of the newly
                 // chosen filter.
                 editorState.setFilterType(item.effect);
-                updateSliders(item.hasSlider());
+                updateSliders(item.isSelected());
                 return false;
             }
         });
@@ -251,8 +251,8 @@ public class EffectComponentView extends ToolView<LayerPanel> implements SeekSli
                 // Tapping a category puts that category's filters in the option list. The handler
                 // returns true for every category tap.
                 categoryAdapter.deselect();
-                item.b_5(true);
-                categoryAdapter.j();
+                item.withSetSelected(true);
+                categoryAdapter.notifyAdapterDataSetChanged();
                 showCategory(item.category);
 
                 return true;

@@ -130,7 +130,7 @@ public class FilterPanel extends ToolView<CropPanel> implements SeekSlider.OnVal
 				case ERASE:
 					// Erasing needs a real filter on the layer. A null filter or NoneFilter only
 					// shows a toast, and this is the only case that returns true.
-					if (session.getFilter() != null && !(session.getFilter() instanceof NoneFilter)) {
+					if (session.getFilterItem() != null && !(session.getFilterItem() instanceof NoneFilter)) {
 						// The eraser is created once and reused on later taps.
 						if (eraser == null) {
 							eraser = new MaskTool(session);
@@ -172,7 +172,7 @@ public class FilterPanel extends ToolView<CropPanel> implements SeekSlider.OnVal
 		this.adapter = FastAdapter.with(this.items);
 		this.optionList.setAdapter(this.adapter);
 
-		this.filterItems = component.getConfig().getFilterItems();
+		this.filterItems = component.getToolState().filterItems();
 		this.items.add(filterItems);
 		this.adapter.withSelectable(true);
 		this.adapter.withMultiSelect(false);

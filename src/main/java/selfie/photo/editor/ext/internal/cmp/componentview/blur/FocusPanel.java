@@ -280,7 +280,7 @@ public class FocusPanel extends ToolView<ShapeFillPanel> implements SeekSlider.O
 			public boolean onClick(View v, IAdapter<IconItem> toolAdapter, IconItem item, int position) {
 				// The mode must be set first because updateSliderVisibility reads getFocusMode.
 				FocusPanel.this.focusState.setFocusMode((FocusType)item.provider);
-				FocusPanel.this.updateSliderVisibility(item.l());
+				FocusPanel.this.updateSliderVisibility(item.isSelected());
 				return true;
 			}
 		});
@@ -378,10 +378,10 @@ public class FocusPanel extends ToolView<ShapeFillPanel> implements SeekSlider.O
 		boolean showSlider = false;
 		switch (tool) {
 		case DRAW:
-			this.focusState.setBrushType(BrushType.NORMAL_BRUSH);
+			this.focusState.setStickerAsset(BrushType.NORMAL_BRUSH);
 			break;
 		case ERASE:
-			this.focusState.setBrushType(BrushType.ERASE);
+			this.focusState.setStickerAsset(BrushType.ERASE);
 			break;
 		case FILL_CLEAN:
 			// FILL_CLEAN flips fillCleanActive. Turning fill on selects position 2 (ERASE);
@@ -395,26 +395,26 @@ public class FocusPanel extends ToolView<ShapeFillPanel> implements SeekSlider.O
 				updateFillCleanIcon(fillCleanActive);
 				// Without a layer only the flag and icon change.
 				if (focusState.getLayer() != null) {
-					focusState.getLayer().setFilled(false);
+					focusState.getLayer().onTransformChanged();
 				}
 			} else {
 				fillCleanActive = true;
 				position = 2;
 				updateFillCleanIcon(fillCleanActive);
 				if (focusState.getLayer() != null) {
-					focusState.getLayer().fill();
+					focusState.getLayer().requestReset(false);
 				}
 			}
-			toolAdapter.j();
+			toolAdapter.notifyAdapterDataSetChanged();
 			toolAdapter.select(position, true);
 			break;
 		case INTENSITY:
-			this.focusState.setBrushType(BrushType.ERASE);
+			this.focusState.setStickerAsset(BrushType.ERASE);
 			showSlider = true;
 			break;
 		case ADJUST:
 			// toggles the size overlay
-			if (!overlay.isShowing()) {
+			if (!overlay.isVisible()) {
 				hideRecyclerview = false;
 				setLayerOverlay = true;
 			} else {
@@ -441,7 +441,7 @@ public class FocusPanel extends ToolView<ShapeFillPanel> implements SeekSlider.O
 			slider.setVisibility(View.GONE);
 		}
 
-		focusState.setMoveEnabled(hideRecyclerview);
+		focusState.setSymmetric(hideRecyclerview);
 	}
 
 }

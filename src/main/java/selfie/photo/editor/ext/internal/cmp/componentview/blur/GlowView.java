@@ -206,7 +206,7 @@ public class GlowView extends ToolView<GlowPanel> implements SeekSlider.OnValueC
     protected void onBeforeShow(Context context, View v, GlowPanel panel) {
         super.onBeforeShow(context, v, panel);
         this.panel = panel;
-        this.state = panel.overlayState;
+        this.state = panel.layer;
         this.adjustController = new AdjustController(v, this.state);
         this.recycler = (SPEHRecycler)v.findViewById(R.id.blur_filter_settings);
         this.slider = (SeekSlider)v.findViewById(R.id.seekBar);
@@ -278,16 +278,13 @@ public class GlowView extends ToolView<GlowPanel> implements SeekSlider.OnValueC
 
     @Override
     protected Animator createShowAnimator(final View v) {
-        // Fades out from 1 to 0 and slides down from 0 to recycler height. The setup runs in the
-        // anonymous subclass's instance initializer.
-        return new AnimatorSet() {
-            {
-                playTogether(ObjectAnimator.ofFloat(v, View.ALPHA, 1, 0),
-                        ObjectAnimator.ofFloat(v, View.TRANSLATION_Y, 0, recycler.getHeight()));
-                addListener(new LayerTypeListener(v));
-                setDuration(300);
-            }
-        };
+        // Fades out from 1 to 0 and slides down from 0 to recycler height.
+        AnimatorSet set = new AnimatorSet();
+        set.playTogether(ObjectAnimator.ofFloat(v, View.ALPHA, 1, 0),
+                ObjectAnimator.ofFloat(v, View.TRANSLATION_Y, 0, recycler.getHeight()));
+        set.addListener(new LayerTypeListener(v));
+        set.setDuration(300);
+        return set;
     }
 
     /**
@@ -300,11 +297,11 @@ public class GlowView extends ToolView<GlowPanel> implements SeekSlider.OnValueC
         boolean isSymmetric = false;
         switch (mode) {
             case DRAW: {
-                state.setBrushType(BrushType.NORMAL_BRUSH);
+                state.setStickerAsset(BrushType.NORMAL_BRUSH);
                 break;
             }
             case ERASE: {
-                state.setBrushType(BrushType.ERASE);
+                state.setStickerAsset(BrushType.ERASE);
                 TipHelper.showTip(recycler, indexOfTool(GlowMode.ERASE), R.string.erase_blur_tip, "BLUR_ERASE_BRUSH");
                 break;
             }
@@ -321,19 +318,19 @@ public class GlowView extends ToolView<GlowPanel> implements SeekSlider.OnValueC
             case FILL_CLEAN: {
                 fastAdapter.deselect();
                 int select = 1;
-                // Toggles between fill and clean. Leaving clean mode also deselects the layer when
-                // one exists.
+                // Toggles between fill and clean: the layer's mask is cleared or filled when one
+                // exists.
                 if (fillCleanActive) {
                     fillCleanActive = false;
                     updateFillCleanIcon(fillCleanActive);
-                    if (state.getLayer() != null) state.getLayer().setSelected(false);
+                    if (state.getLayer() != null) state.getLayer().onClear();
                 } else {
                     fillCleanActive = true;
                     updateFillCleanIcon(fillCleanActive);
-                    if (state.getLayer() != null) state.getLayer().isEnabled();
+                    if (state.getLayer() != null) state.getLayer().onLoadingChanged(false);
                     select = 2;
                 }
-                fastAdapter.j();
+                fastAdapter.notifyAdapterDataSetChanged();
                 // reselect DRAW (1) after a clean, ERASE (2) after a fill
                 fastAdapter.select(select, true);
                 break;

@@ -132,7 +132,7 @@ public class HueSaturationView extends ToolView<GradientPanel> implements SeekSl
                                 HueSaturationView.this.maskComponent = new MaskTool(HueSaturationView.this.editor);
                             }
 
-                            HueSaturationView.this.editor.getState(FragmentRouter.class).open(HueSaturationView.this.maskComponent);
+                            HueSaturationView.this.editor.getState(FragmentRouter.class).openTool(HueSaturationView.this.maskComponent);
                             break;
                         }
                     }

@@ -135,7 +135,7 @@ public class TransformComponentView extends ToolView<RotationPanel> implements R
 
         ModelAdapter itemList = new ItemAdapter<CropItem>();
         optionAdapter = FastAdapter.with(itemList);
-        itemList.add(item.getConfig().getCropItems());
+        itemList.add(item.getToolState().aspectRatios());
 
         optionList.setAdapter(optionAdapter);
         optionAdapter.withSelectable(true);
