@@ -5,4 +5,8 @@
 package com.facebook.ads;
 
 public class NativeAd {
+
+    public boolean isAdLoaded() {
+        return false;
+    }
 }

@@ -250,6 +250,14 @@ public class AppUtils {
         context.startActivity(chooser);
     }
 
+    /** Lets every app that can take the intent read and write the shared uri. */
+    public static void grantUriPermissionsToApps(Context context, Intent intent, Uri uri) {
+        for (android.content.pm.ResolveInfo info : context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+            context.grantUriPermission(info.activityInfo.packageName, uri,
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        }
+    }
+
     /** Removes the media store's entry for the file. */
     public static void deleteMediaForFile(String path) {
         PESApp.getInstance().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

@@ -14,7 +14,7 @@ public class BaseSurfaceView extends LayerContainerView {
     }
 
     public void markControllerReady() {
-        controller.markReady();
+        controller.setReady();
     }
 
     public BaseSurfaceView(Context context, AttributeSet attrs) {
@@ -30,6 +30,6 @@ public class BaseSurfaceView extends LayerContainerView {
         // Screen coordinates plus the new size, so the controller's bounds stay right after a move
         // and not just after a resize.
         controller.setBounds(location[0], location[1], w, h);
-        controller.requestRedraw();
+        controller.notifyCanvasChanged();
     }
 }

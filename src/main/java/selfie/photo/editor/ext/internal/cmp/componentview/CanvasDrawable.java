@@ -6,5 +6,5 @@ import android.graphics.Canvas;
  * Extra drawing run by the container after its child views, on the same canvas.
  */
 public interface CanvasDrawable {
-    void draw(Canvas canvas);
+    void onDrawUi(Canvas canvas);
 }

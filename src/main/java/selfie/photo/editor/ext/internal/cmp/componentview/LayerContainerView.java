@@ -103,7 +103,7 @@ public class LayerContainerView extends StateFrameLayout {
                 if (renderer != null) {
                     View view = (renderer instanceof View)
                             ? (View) renderer
-                            : renderer.getView(getContext());
+                            : renderer.asView(getContext());
                     indexOf = indexOfChild(view);
                 }
             }
@@ -179,7 +179,7 @@ public class LayerContainerView extends StateFrameLayout {
     public void updateLayerKeys() {
         layerKeys.clear();
         for (Renderable layer : getLayers()) {
-            if (layer.isKeyed()) {
+            if (layer.isReady()) {
                 // SparseArray.indexOfValue compares by reference and returns an index, not a key.
                 // keyAt turns it into a key.
                 int key = layerMap.indexOfValue(layer);
@@ -203,7 +203,7 @@ public class LayerContainerView extends StateFrameLayout {
         super.dispatchDraw(canvas);
         // Listeners draw after the children, so they always appear above every layer.
         for (CanvasDrawable drawable : controller.getListeners()) {
-            drawable.draw(canvas);
+            drawable.onDrawUi(canvas);
         }
     }
 
@@ -265,7 +265,7 @@ public class LayerContainerView extends StateFrameLayout {
 
     protected void removeLayerView(Renderable layer) {
         if (layer != null) {
-            super.removeView(layer.getView(getContext()));
+            super.removeView(layer.asView(getContext()));
             // Dropping the key lets a re-added renderable get a fresh key in updateLayerKeys.
             int key = layerMap.indexOfValue(layer);
             if (key >= 0) {
@@ -348,7 +348,7 @@ public class LayerContainerView extends StateFrameLayout {
     }
 
     public Bitmap renderBitmap(ExportQuality exportQuality) {
-        return layerList.render(exportQuality);
+        return layerList.exportBitmap(exportQuality);
     }
 
     /**
@@ -360,7 +360,7 @@ public class LayerContainerView extends StateFrameLayout {
             layer.setLayerContainerCallback(this);
             layer.setTransformation(transformation);
             layer.setImageRect(imageRect);
-            View view = layer.getView(getContext());
+            View view = layer.asView(getContext());
             if (view != null) {
                 try {
                     // A view can have only one parent. Adding it while it is still attached
@@ -404,7 +404,7 @@ public class LayerContainerView extends StateFrameLayout {
                 top = selected.createView(getContext());
             }
             if (top != null && selected.isEnabled()) {
-                top.onTouch(touch);
+                top.handleGesture(touch);
                 return true;
             }
         }
@@ -415,10 +415,10 @@ public class LayerContainerView extends StateFrameLayout {
             for (int i = layers.size() - 1; i >= 0; --i) {
                 LayerStack.Layer item = layers.get(i);
                 Renderable top = item.createView(getContext());
-                if (top.acceptsTap(touch)) {
+                if (top.onLongPress(touch)) {
                     return true;
                 }
-                if (top.acceptsSelection(touch)) {
+                if (top.onScroll(touch)) {
                     layerList.selectLayer(item);
                     return true;
                 }
@@ -432,9 +432,9 @@ public class LayerContainerView extends StateFrameLayout {
             }
             // The selected layer gets the first chance. If there is none, or it declines, every
             // cached layer receives the gesture.
-            if (top == null || !top.onGesture(touch)) {
+            if (top == null || !top.onScale(touch)) {
                 for (Renderable layer : getLayers()) {
-                    layer.onGesture(touch);
+                    layer.onScale(touch);
                 }
             }
             return true;

@@ -12,15 +12,15 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import selfie.photo.editor.eventbus.AdjustEventIndex;
 import selfie.photo.editor.eventbus.ComponentHolder;
-import selfie.photo.editor.eventbus.EmptyA;
+import selfie.photo.editor.eventbus.InsetsChangedEvent;
 import selfie.photo.editor.eventbus.EmptyB;
 import selfie.photo.editor.eventbus.EmptyC;
-import selfie.photo.editor.eventbus.EmptyD;
+import selfie.photo.editor.eventbus.TransformChangedEvent;
 import selfie.photo.editor.eventbus.EmptyE;
 import selfie.photo.editor.eventbus.EmptyV;
-import selfie.photo.editor.eventbus.EmptyW;
+import selfie.photo.editor.eventbus.ImageRectChangedEvent;
 import selfie.photo.editor.eventbus.EmptyX;
-import selfie.photo.editor.eventbus.EmptyY;
+import selfie.photo.editor.eventbus.RedrawEvent;
 import selfie.photo.editor.eventbus.EmptyZ;
 import selfie.photo.editor.eventbus.ExportEventIndex;
 import selfie.photo.editor.ext.internal.cmp.animation.ThreadPool;
@@ -133,7 +133,7 @@ public class CanvasController  extends State{
     }
 
     public void notifyCanvasChanged() {
-        getEventBus().postSticky(new EmptyY());
+        getEventBus().postSticky(new RedrawEvent());
     }
 
     /**
@@ -212,12 +212,12 @@ public class CanvasController  extends State{
                     bounds.height());
             canvasMatrix.set(fitRect);
 
-            getState(ComponentProvider.class).onLoad(this, loadOptions);
+            getState(ComponentProvider.class).applyCanvasState(this, loadOptions);
 
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    getEventBus().postSticky(new EmptyW());
+                    getEventBus().postSticky(new ImageRectChangedEvent());
                     ThreadPool.runOnMainThread(new ThreadPool.UiTask() {
                         @Override
                         public void run() {
@@ -310,7 +310,7 @@ public class CanvasController  extends State{
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onToolChange(ComponentHolder event) {
-        Class<?> tool = event.component.getTool().getClass();
+        Class<?> tool = event.component.currentFragment().getClass();
         Class<EditorTool> parentTool = EditorTool.class;
         if (parentTool.isAssignableFrom(tool) || ItemTool.class.isAssignableFrom(tool)) {
             setMode(EditMode.NORMAL);
@@ -351,14 +351,14 @@ public class CanvasController  extends State{
 
     public void setMaxHeight(int height) {
         maxHeight = height;
-        getEventBus().postSticky(new EmptyA());
+        getEventBus().postSticky(new InsetsChangedEvent());
     }
 
     /**
      * Fits item
      */
     protected void fitLayer(ComponentProvider layer) {
-        RecyclableRectF objectRect = layer.applyTransform(RecyclableRectF.acquire());
+        RecyclableRectF objectRect = layer.fitToImage(RecyclableRectF.acquire());
         fitTo(objectRect, getZoomScale(), false);
         objectRect.recycle();
     }
@@ -371,7 +371,7 @@ public class CanvasController  extends State{
     }
 
     public void fitTo(RecyclableRectF position, float maxScale, boolean center) {
-        float ROTATION=layer.getRotation();
+        float ROTATION=layer.getOrientationAngle();
         rotateMatrix.reset();
         rotateMatrix.setRotate(ROTATION);
         Rect rect = getClipBounds();
@@ -428,7 +428,7 @@ public class CanvasController  extends State{
         fromTransform.set(transform);
         toTransform.reset();
 
-        toTransform.setFlippedRotation(scale, layer.getRotation(), layer.isFlipped(), src, dst);
+        toTransform.setFlippedRotation(scale, layer.getOrientationAngle(), layer.isHorizontalFlipped(), src, dst);
         if (animator == null) {
             animator = ObjectAnimator.ofObject(RotatableMatrix.EVALUATOR, fromTransform, toTransform);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -469,22 +469,22 @@ public class CanvasController  extends State{
             animator.cancel();
         }
         this.scale = scale;
-        float angle = layer.getRotation();
-        transform.setFlippedRotation(scale, angle, layer.isFlipped(), src, dst);
-        getEventBus().postSticky(new EmptyD());
+        float angle = layer.getOrientationAngle();
+        transform.setFlippedRotation(scale, angle, layer.isHorizontalFlipped(), src, dst);
+        getEventBus().postSticky(new TransformChangedEvent());
     }
 
     public RecyclableRectF applyTransform(RotatableMatrix transform, RecyclableRectF rect) {
-        return getState(ComponentProvider.class).applyTransform(rect, transform);
+        return getState(ComponentProvider.class).fitToImage(rect, transform);
     }
 
     public RecyclableRectF applyTransform(RecyclableRectF rect) {
-        return getState(ComponentProvider.class).applyTransform(rect);
+        return getState(ComponentProvider.class).fitToImage(rect);
     }
 
     public void setTransform(RotatableMatrix t) {
         transform = t;
-        getEventBus().postSticky(new EmptyD());
+        getEventBus().postSticky(new TransformChangedEvent());
     }
 
 

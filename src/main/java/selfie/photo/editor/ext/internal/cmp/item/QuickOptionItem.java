@@ -6,25 +6,29 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
+import com.mikepenz.iconics.IconicsDrawable;
+
 import java.util.List;
 
 import selfie.photo.editor.PESApp;
 import selfie.photo.editor.R;
-import selfie.photo.editor.ext.internal.cmp.option.QuickOption;
+import selfie.photo.editor.ext.internal.cmp.option.HistoryAction;
 import selfie.photo.editor.icon.IconFactory;
 
 /**
  * Icon-only entry for a QuickOption. The icon is white when selected and gray otherwise.
  */
-public class QuickOptionItem extends d.h.a.u.a_2<QuickOptionItem, QuickOptionItem.QuickOptionHolder> {
-    public final QuickOption option;
+public class QuickOptionItem extends AbstractItem<QuickOptionItem, QuickOptionItem.QuickOptionHolder> {
+    public final HistoryAction option;
     /**
      * The initializer is always overwritten by the constructor. setSelected only changes this
      * field, so the colour changes at the next bind.
      */
     private boolean selected = true;
 
-    public QuickOptionItem(QuickOption component, boolean selected) {
+    public QuickOptionItem(HistoryAction component, boolean selected) {
         this.option = component;
         this.selected = selected;
     }
@@ -34,11 +38,11 @@ public class QuickOptionItem extends d.h.a.u.a_2<QuickOptionItem, QuickOptionIte
     }
 
     @Override
-    public QuickOptionHolder a(View v) {
+    public QuickOptionHolder getViewHolder(View v) {
         return new QuickOptionHolder(v);
     }
 
-    protected static class QuickOptionHolder extends d.h.a.b_2.f_2<QuickOptionItem> {
+    protected static class QuickOptionHolder extends FastAdapter.ViewHolder<QuickOptionItem> {
         public ImageView icon;
 
         public QuickOptionHolder(View view) {
@@ -47,15 +51,15 @@ public class QuickOptionItem extends d.h.a.u.a_2<QuickOptionItem, QuickOptionIte
         }
 
         @Override
-        public void a(QuickOptionItem item, List<Object> list) {
-            d.h.c.b_2 iconDrawable = IconFactory.createTextIcon(item.option.getIcon());
+        public void bindView(QuickOptionItem item, List<Object> list) {
+            IconicsDrawable iconDrawable = IconFactory.createTextIcon(item.option.getIcon());
 
             if (item.selected) {
-                iconDrawable.f(Color.WHITE);
+                iconDrawable.color(Color.WHITE);
             } else {
                 // The gray comes from the application instance's resources, not from the view's
                 // context.
-                iconDrawable.f(ContextCompat.getColor(PESApp.getInstance(), R.color.gray_color));
+                iconDrawable.color(ContextCompat.getColor(PESApp.getInstance(), R.color.gray_color));
             }
 
             icon.setImageDrawable(iconDrawable);
@@ -63,17 +67,17 @@ public class QuickOptionItem extends d.h.a.u.a_2<QuickOptionItem, QuickOptionIte
         }
 
         @Override
-        public void d(QuickOptionItem item) {
+        public void unbindView(QuickOptionItem item) {
         }
     }
 
     @Override
-    public boolean k() {
+    public boolean isEnabled() {
         return false;
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_list_item_quick_option;
     }
 

@@ -28,9 +28,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import selfie.photo.editor.R;
 import selfie.photo.editor.eventbus.ComponentHolder;
-import selfie.photo.editor.eventbus.EmptyG;
-import selfie.photo.editor.eventbus.EmptyH;
-import selfie.photo.editor.eventbus.EmptyI;
+import selfie.photo.editor.eventbus.HistoryRedoEvent;
+import selfie.photo.editor.eventbus.HistoryUndoEvent;
+import selfie.photo.editor.eventbus.HistoryChangedEvent;
 import selfie.photo.editor.ext.internal.cmp.animation.LayerTypeListener;
 import selfie.photo.editor.ext.internal.cmp.componentview.customview.SPEHRecycler;
 import selfie.photo.editor.ext.internal.cmp.effect.StepNavigator;
@@ -94,14 +94,14 @@ public class MenuView extends ToolView<EditorTool> {
     }
 
     /**
-     * EmptyI, EmptyH and EmptyG all trigger the same undo/redo refresh. Each handler reads
-     * presenter, which is set in onBeforeShow.
+     * HistoryChangedEvent, HistoryUndoEvent and HistoryRedoEvent all trigger the same undo/redo
+     * refresh. Each handler reads presenter, which is set in onBeforeShow.
      */
     @Subscribe(
             sticky = true,
             threadMode = ThreadMode.MAIN
     )
-    public void onMassageEvent(EmptyI massage) {
+    public void onMassageEvent(HistoryChangedEvent massage) {
         this.updateQuickOptions(this.presenter.getHost().getState(StepNavigator.class));
     }
 
@@ -123,7 +123,7 @@ public class MenuView extends ToolView<EditorTool> {
             sticky = true,
             threadMode = ThreadMode.MAIN
     )
-    public void onMassageEvent(EmptyH massage) {
+    public void onMassageEvent(HistoryUndoEvent massage) {
         this.updateQuickOptions(this.presenter.getHost().getState(StepNavigator.class));
     }
 
@@ -205,7 +205,7 @@ public class MenuView extends ToolView<EditorTool> {
             sticky = true,
             threadMode = ThreadMode.MAIN
     )
-    public void onMassageEvent(EmptyG massage) {
+    public void onMassageEvent(HistoryRedoEvent massage) {
         this.updateQuickOptions(this.presenter.getHost().getState(StepNavigator.class));
     }
 

@@ -20,6 +20,10 @@ import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdView;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.adapters.ItemAdapter;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
 
 import java.util.ArrayList;
 
@@ -76,14 +80,14 @@ public class SaveFragment extends Fragment implements TextEditListener {
         final DrawerItem dbImage = ImageDatabase.getInstance(getContext()).getImage(this.imageId);
         loadImage(dbImage.getDescription());
         this.pathView.setText(dbImage.getDescription());
-        d.h.a.s.c_2 shareAdapter = new d.h.a.s.a_2<>();
-        d.h.a.b_2 shareFastAdapter = d.h.a.b_2.a(shareAdapter);
-        shareAdapter.a(buildShareItems());
+        ItemAdapter<ShareItem> shareAdapter = new ItemAdapter<>();
+        FastAdapter<ShareItem> shareFastAdapter = FastAdapter.with(shareAdapter);
+        shareAdapter.add(buildShareItems());
         this.shareList.setAdapter(shareFastAdapter);
-        shareFastAdapter.e(true);
-        shareFastAdapter.a(new d.h.a.v.h_2<ShareItem>() {
+        shareFastAdapter.withSelectable(true);
+        shareFastAdapter.withOnClickListener(new OnClickListener<ShareItem>() {
             @Override
-            public boolean a(View view, d.h.a.c_2<ShareItem> adapter, ShareItem item, int position) {
+            public boolean onClick(View view, IAdapter<ShareItem> adapter, ShareItem item, int position) {
                 shareTo(item, dbImage.getDescription());
                 return true;
             }
@@ -108,7 +112,7 @@ public class SaveFragment extends Fragment implements TextEditListener {
 
     public void loadImage(String photoUri) {
         RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(getContext()).load(photoUri);
-        drawableRequestBuilder.apply(RequestOptions.Q());
+        drawableRequestBuilder.apply(RequestOptions.fitCenterTransform());
         drawableRequestBuilder.into(this.imageView);
     }
 
@@ -150,11 +154,11 @@ public class SaveFragment extends Fragment implements TextEditListener {
      */
     public ArrayList<ShareItem> buildShareItems() {
         ArrayList<ShareItem> _shareItems = new ArrayList<>();
-        _shareItems.add(new ShareItem(701, getString(R.string.instagram), IconFactory.getColoredIcon(CommunityMaterial.Icon.cmd_instagram, R.color.instagram)));
-        _shareItems.add(new ShareItem(702, getString(R.string.facebook), IconFactory.getColoredIcon(CommunityMaterial.Icon.cmd_facebook, R.color.facebook)));
-        _shareItems.add(new ShareItem(703, getString(R.string.google), IconFactory.getColoredIcon(CommunityMaterial.Icon.cmd_google_plus, R.color.google)));
-        _shareItems.add(new ShareItem(704, getString(R.string.twitter), IconFactory.getColoredIcon(CommunityMaterial.Icon.cmd_twitter, R.color.twitter)));
-        _shareItems.add(new ShareItem(705, getString(R.string.more), IconFactory.getIconWithColor(CommunityMaterial.Icon.cmd_dots_vertical_circle, R.color.gray_color)));
+        _shareItems.add(new ShareItem(701, getString(R.string.instagram), IconFactory.createColoredIconSmall(CommunityMaterial.Icon.cmd_instagram, R.color.instagram)));
+        _shareItems.add(new ShareItem(702, getString(R.string.facebook), IconFactory.createColoredIconSmall(CommunityMaterial.Icon.cmd_facebook, R.color.facebook)));
+        _shareItems.add(new ShareItem(703, getString(R.string.google), IconFactory.createColoredIconSmall(CommunityMaterial.Icon.cmd_google_plus, R.color.google)));
+        _shareItems.add(new ShareItem(704, getString(R.string.twitter), IconFactory.createColoredIconSmall(CommunityMaterial.Icon.cmd_twitter, R.color.twitter)));
+        _shareItems.add(new ShareItem(705, getString(R.string.more), IconFactory.createColoredIconSmall(CommunityMaterial.Icon.cmd_dots_vertical_circle, R.color.gray_color)));
         return _shareItems;
     }
 

@@ -5,6 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mikepenz.fastadapter.FastAdapter;
+import com.mikepenz.fastadapter.items.AbstractItem;
+
 import java.util.List;
 
 import selfie.photo.editor.R;
@@ -12,14 +15,14 @@ import selfie.photo.editor.R;
 /**
  * One share target in the save screen's list. It holds a fixed id, a label and an icon.
  */
-public class ShareItem extends d.h.a.u.a_2<ShareItem, ShareItem.ViewHolder> {
+public class ShareItem extends AbstractItem<ShareItem, ShareItem.ViewHolder> {
 
     public final int shareId;
     public final Drawable icon;
 
     public final String name;
 
-    protected static class ViewHolder extends d.h.a.b_2.f_2<ShareItem> {
+    protected static class ViewHolder extends FastAdapter.ViewHolder<ShareItem> {
 
         public ImageView iconView;
 
@@ -32,13 +35,13 @@ public class ShareItem extends d.h.a.u.a_2<ShareItem, ShareItem.ViewHolder> {
         }
 
         @Override
-        public void a(ShareItem item, List<Object> list) {
+        public void bindView(ShareItem item, List<Object> list) {
             this.iconView.setImageDrawable(item.icon);
             this.textView.setText(item.name);
         }
 
         @Override
-        public void d(ShareItem item) {
+        public void unbindView(ShareItem item) {
             // Only the text is cleared on unbind. The icon stays until the next bind replaces it.
             this.textView.setText(null);
         }
@@ -56,12 +59,12 @@ public class ShareItem extends d.h.a.u.a_2<ShareItem, ShareItem.ViewHolder> {
     }
 
     @Override
-    public ViewHolder a(View view) {
+    public ViewHolder getViewHolder(View view) {
         return new ViewHolder(view);
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_share_item_layout;
     }
 }

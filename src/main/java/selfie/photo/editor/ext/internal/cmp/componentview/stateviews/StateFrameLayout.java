@@ -49,19 +49,19 @@ public abstract class StateFrameLayout extends FrameLayout {
         // The hook runs before registration on attach and after unregistration on detach.
         onStateAttached(stateHandler);
 
-        stateHandler.register(this);
+        stateHandler.registerListener(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        stateHandler.unregister(this);
+        stateHandler.unregisterListener(this);
         onStateDetached(stateHandler);
     }
 
     protected StateHandler getStateHandler(){
-        return stateHandler = StateHandler.findInViewContext(getContext());
+        return stateHandler = StateHandler.getStateHandler(getContext());
     }
 
 }

@@ -39,17 +39,17 @@ public abstract class StateRelativeLayout extends RelativeLayout {
         // The hook runs before registration on attach and after unregistration on detach.
         onStateAttached(stateHandler);
 
-        stateHandler.register(this);
+        stateHandler.registerListener(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        stateHandler.unregister(this);
+        stateHandler.unregisterListener(this);
         onStateDetached(stateHandler);
     }
 
     protected StateHandler getStateHandler(){
-        return stateHandler = StateHandler.findInViewContext(getContext());
+        return stateHandler = StateHandler.getStateHandler(getContext());
     }
 
 }

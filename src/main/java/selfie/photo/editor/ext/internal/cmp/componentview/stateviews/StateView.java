@@ -34,16 +34,16 @@ public abstract class StateView extends View implements CanvasDrawable {
 
     protected void onStateAttached(StateHandler stateHandler){
         if(willDrawUi){
-            controller.addUiDrawer(this);
+            controller.setHandler(this);
         }else {
-            controller.removeUiDrawer(this);
+            controller.attach(this);
         }
     }
 
     protected void onStateDetached(StateHandler stateHandler){
         // Removal is unconditional, so a view never stays a UI drawer after detaching, whatever
         // willDrawUi says.
-        controller.removeUiDrawer(this);
+        controller.attach(this);
     }
 
     public StateView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -56,7 +56,7 @@ public abstract class StateView extends View implements CanvasDrawable {
     }
 
     public void refresh(){
-        controller.requestRender();
+        controller.notifyCanvasChanged();
     }
 
     @Override
@@ -65,7 +65,7 @@ public abstract class StateView extends View implements CanvasDrawable {
         attached = true;
         onStateAttached(stateHandler);
 
-        stateHandler.register(this);
+        stateHandler.registerListener(this);
     }
 
     @Override
@@ -73,12 +73,12 @@ public abstract class StateView extends View implements CanvasDrawable {
         super.onDetachedFromWindow();
         attached = false;
 
-        stateHandler.unregister(this);
+        stateHandler.unregisterListener(this);
         onStateDetached(stateHandler);
     }
 
     protected final StateHandler getStateHandler(){
-        return stateHandler = StateHandler.findInViewContext(getContext());
+        return stateHandler = StateHandler.getStateHandler(getContext());
     }
 
     @Override
@@ -94,9 +94,9 @@ public abstract class StateView extends View implements CanvasDrawable {
         // is attached.
         if(attached) {
             if (willDrawUi) {
-                controller.addUiDrawer(this);
+                controller.setHandler(this);
             }else {
-                controller.removeUiDrawer(this);
+                controller.attach(this);
             }
         }
     }

@@ -13,7 +13,8 @@ import android.os.Build;
 import android.util.LongSparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.i_2;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -127,11 +128,11 @@ public class DrawableImageSource extends ScaledImgDecoder {
             switch (sourceType) {
                 case RESOURCE:
                     try {
-                        result = i_2.a().a(PESApp.getInstance(), resourceId);
+                        result = AppCompatDrawableManager.get().getDrawable(PESApp.getInstance(), resourceId);
                     } catch (Exception e) {
                         XmlResourceParser parser = getResources().getXml(resourceId);
                         scanXmlDrawables(parser);
-                        result = i_2.a().a(PESApp.getInstance(), resourceId);
+                        result = AppCompatDrawableManager.get().getDrawable(PESApp.getInstance(), resourceId);
                     }
                     break;
                 case URI:
@@ -197,7 +198,7 @@ public class DrawableImageSource extends ScaledImgDecoder {
     }
 
     /**
-     * Acts only on API 21 and lower and only on drawables of type c.q.a.a.i_2. The field is
+     * Acts only on API 21 and lower and only on drawables of type VectorDrawableCompat. The field is
      * cleared before the bitmap is recycled, so the drawable no longer points at a recycled
      * bitmap. If reflection fails, the bitmap is left as it is.
      */
@@ -212,12 +213,12 @@ public class DrawableImageSource extends ScaledImgDecoder {
             return;
         }
 
-        if (!(_drawable instanceof c.q.a.a.i_2)) {
+        if (!(_drawable instanceof VectorDrawableCompat)) {
 
             return;
         }
 
-        c.q.a.a.i_2 vectorDrawable = (c.q.a.a.i_2) _drawable;
+        VectorDrawableCompat vectorDrawable = (VectorDrawableCompat) _drawable;
 
         try {
             if (vectorStateField == null) {
@@ -260,7 +261,7 @@ public class DrawableImageSource extends ScaledImgDecoder {
                 value.data :
                 (((long) value.assetCookie) << 32) | value.data;
 
-        Drawable drawable = i_2.a().a(PESApp.getInstance(), resourceId);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(PESApp.getInstance(), resourceId);
         final Drawable.ConstantState cs = drawable.getConstantState();
 
         try {

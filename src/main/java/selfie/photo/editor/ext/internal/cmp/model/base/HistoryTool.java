@@ -178,8 +178,7 @@ public abstract class HistoryTool extends InputSourceItem implements ComponentTa
         return new Class[]{};
     }
 
-    @Override
-    public boolean isHistoryDisabled() {
+    public boolean hasPreview() {
         return false;
     }
 
