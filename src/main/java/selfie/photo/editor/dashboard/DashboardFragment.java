@@ -247,7 +247,7 @@ public class DashboardFragment extends Fragment implements HomeAdapter.HomeItemL
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.navigationController.drawer.f();
+                activity.navigationController.drawer.openDrawer();
             }
         });
 

@@ -618,7 +618,7 @@ public class RecentFileFragment extends Fragment {
         builder.setTitle(R.string.save_mode);
         builder.setCancelable(true);
         builder.setShowHeader(true);
-        builder.setComponent(ImagePropertiesFragment.class, widgetData);
+        builder.setContent(ImagePropertiesFragment.class, widgetData);
         dialog = builder.build();
 
         // The context must be a MainActivity; its fragment manager hosts the dialog.

@@ -51,6 +51,7 @@ public class ComponentDialog extends AppCompatDialogFragment implements TextEdit
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pes_component_dialog, container, false);
         Bundle args = getArguments();
+        view.findViewById(R.id.dialog_header).setVisibility(args.getBoolean("showHeader", true) ? View.VISIBLE : View.GONE);
         ((TextView) view.findViewById(R.id.dialog_title)).setText(args.getInt("title"));
         Button homeButton = view.findViewById(R.id.dialog_home);
         homeButton.setVisibility(args.getBoolean("showHome") ? View.VISIBLE : View.GONE);
@@ -153,6 +154,14 @@ public class ComponentDialog extends AppCompatDialogFragment implements TextEdit
             args.putInt("positive", positive);
         }
 
+        public void setCancelable(boolean cancelable) {
+            args.putBoolean("cancelable", cancelable);
+        }
+
+        public void setShowHeader(boolean show) {
+            args.putBoolean("showHeader", show);
+        }
+
         public void setTextEditListener(TextEditListener textEditListener) {
             this.textEditListener = textEditListener;
         }
@@ -169,6 +178,7 @@ public class ComponentDialog extends AppCompatDialogFragment implements TextEdit
         public ComponentDialog build() {
             ComponentDialog dialog = new ComponentDialog();
             dialog.setArguments(args);
+            dialog.setCancelable(args.getBoolean("cancelable", true));
             dialog.setTextEditListener(textEditListener);
             dialog.setDismissListener(dismissListener);
             return dialog;
