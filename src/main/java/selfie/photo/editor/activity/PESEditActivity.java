@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -51,6 +52,7 @@ import selfie.photo.editor.ext.internal.cmp.effect.ComponentProvider;
 import selfie.photo.editor.ext.internal.cmp.effect.EditorImageState;
 import selfie.photo.editor.ext.internal.cmp.effect.FragmentRouter;
 import selfie.photo.editor.ext.internal.cmp.model.EditorTool;
+import selfie.photo.editor.eventbus.ComponentHolder;
 import selfie.photo.editor.ext.internal.cmp.model.base.HistoryTool;
 import selfie.photo.editor.ext.internal.cmp.option.ExportQuality;
 import selfie.photo.editor.helper.ResourceHelper;
@@ -78,6 +80,7 @@ import selfie.photo.editor.security.guard.CrashGuard;
 public class PESEditActivity extends BaseEditorActivity implements ColorChooserDialog.ColorCallback, ComponentDialog.TextEditListener, ComponentDialog.TextEditDismissListener {
     public String fragmentTag = "PESEditActivity";
     private FragmentRouter presenter;
+    private ViewGroup rootView;
     public BaseSurfaceView editorSurface;
     private ComponentDialog dialogFragment;
     private ProgressDialogController progressEventHandler;
@@ -356,7 +359,7 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
             AppUtils.setStatusBarColor2(this, 0xFF000000);
         }
 
-        this.findViewById(R.id.rootView);
+        this.rootView = (ViewGroup)this.findViewById(R.id.rootView);
         if(!AppUtils.hasPermissions(this.getApplicationContext(), AppUtils.getStoragePermissions())) {
             Toast.makeText(this, R.string.camera_permission, Toast.LENGTH_SHORT).show();
             this.finish();
@@ -393,6 +396,18 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
         this.progressEventHandler = null;
         EditorImageState.recycleDefault();
         super.onDestroy();
+    }
+
+    /**
+     * Shows the router's current tool in the root view, where its panel aligns to the bottom; the
+     * tools the router closed remove their own views.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onToolChanged(ComponentHolder event) {
+        HistoryTool tool = event.component.currentFragment();
+        if(!tool.isToolAttached()) {
+            tool.createView(this.rootView, this.getStateHandler2());
+        }
     }
 
     @Subscribe(

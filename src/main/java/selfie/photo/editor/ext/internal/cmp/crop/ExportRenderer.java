@@ -129,7 +129,7 @@ public class ExportRenderer extends GlRenderLayer implements Renderer.Callback {
             // thrown.
             BitmapSourceRenderer bitmapSourceRenderer = (BitmapSourceRenderer)this.renderer.renderers.get(0);
             renderer = (LayerRenderer) this.renderer.renderers.get(this.renderer.renderers.size() - 1);
-            GlTexture bitmapTexture = bitmapSourceRenderer.createSourceTexture(quality);
+            GlTexture bitmapTexture = bitmapSourceRenderer.loadTexture(quality);
             width = bitmapTexture.getWidth();
             height = bitmapTexture.getHeight();
             // The chain is resized to the source texture. A 4000 x 3000 source therefore gives a
@@ -168,7 +168,7 @@ public class ExportRenderer extends GlRenderLayer implements Renderer.Callback {
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean isReady() {
         return false;
     }
 }
