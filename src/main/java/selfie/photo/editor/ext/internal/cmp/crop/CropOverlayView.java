@@ -75,18 +75,18 @@ public class CropOverlayView extends LayerView {
   private Rect imageRect;
 
   @Override
-  public boolean onTouchDown(TouchGesture gesture) {
+  public boolean onScroll(TouchGesture gesture) {
     return false;
   }
 
   @Override
-  public boolean isScrollable() {
+  public boolean isReady() {
     return false;
   }
 
   @Override
-  public boolean onTouch(TouchGesture gesture) {
-    super.onTouch(gesture);
+  public boolean onScale(TouchGesture gesture) {
+    super.onScale(gesture);
 
     TouchGesture pointerGesture = gesture.getParent();
     // Enabled, gestures edit the crop rect. Disabled, they only zoom and pan the view around the
@@ -137,11 +137,11 @@ public class CropOverlayView extends LayerView {
           boolean moved;
 
           moved =
-            moveHandleWithinBounds(cropMatrix, interRect, position, controller2.initialize());
+            moveHandleWithinBounds(cropMatrix, interRect, position, controller2.hasFixedAspect());
 
           // Animates at the starting scale so that the handle's final point, taken back into the
           // image frame, lands on position.
-          if (!controller2.initialize() || moved) {
+          if (!controller2.hasFixedAspect() || moved) {
             float[] endPosition = interRect.getEdgePoints(activeHandle);
             cropMatrix.getInverse().mapPoints(endPosition);
             controller.animateMatrix(startScale, endPosition, position);
@@ -169,7 +169,7 @@ public class CropOverlayView extends LayerView {
         interRect.recycle();
       }
       cropRect.recycle();
-      refresh2();
+      refresh();
     } else {
       // crop disabled
       if (gesture.isFinished()) {
@@ -366,8 +366,8 @@ public class CropOverlayView extends LayerView {
   }
 
   @Override
-  protected void onChanged(StateHandler stateHandler) {
-    super.onChanged(stateHandler);
+  protected void onStateAttached(StateHandler stateHandler) {
+    super.onStateAttached(stateHandler);
 
     controller2 = stateHandler.getPersistentState(ComponentProvider.class);
   }
@@ -403,8 +403,8 @@ public class CropOverlayView extends LayerView {
   }
 
   @Override
-  protected void onFinished(StateHandler stateHandler) {
-    super.onFinished(stateHandler);
+  protected void onStateDetached(StateHandler stateHandler) {
+    super.onStateDetached(stateHandler);
   }
 
   protected void updateEnabledState() {
@@ -424,7 +424,7 @@ public class CropOverlayView extends LayerView {
     } else {
       setEnabled(EditMode.TRANSFORM == mode);
     }
-    refresh2();
+    refresh();
   }
 
   protected void refreshAfterLayout() {
@@ -435,18 +435,18 @@ public class CropOverlayView extends LayerView {
     } else {
       resetCropRect(isEnabled(), true);
     }
-    refresh2();
+    refresh();
   }
 
   /**
    * The rect comes from RecyclableRectF.acquire(); callers must recycle it.
    */
   protected RecyclableRectF getCropRect() {
-    return controller2.applyTransform(RecyclableRectF.acquire());
+    return controller2.fitToImage(RecyclableRectF.acquire());
   }
 
   protected void onCropChanged() {
-    refresh2();
+    refresh();
   }
 
   protected void updateInsets() {
@@ -483,19 +483,19 @@ public class CropOverlayView extends LayerView {
   }
 
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-  public void onMassageEvent(ExportEventIndex.LayoutChanged event) {
+  public void onMassageEvent(ExportEventIndex.ExportSizeEvent event) {
     // Forcing needsReset sends this refit down the no-scaling path.
     needsReset = true;
     refreshAfterLayout();
   }
 
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-  public void onMassageEvent(ExportEventIndex.CropChanged event) {
+  public void onMassageEvent(ExportEventIndex.ExportCompressEvent event) {
     onCropChanged();
   }
 
   protected void setCropRect(RecyclableRectF cropRect) {
-    controller2.setCropRect(cropRect);
+    controller2.updateRelativeRect(cropRect);
   }
 
   @Override
@@ -506,7 +506,7 @@ public class CropOverlayView extends LayerView {
       resetCropRect(enabled, true);
 
       if (!enabled) {
-        controller2.notifyChanged();
+        controller2.syncState();
       }
     }
   }
@@ -530,7 +530,7 @@ public class CropOverlayView extends LayerView {
       RecyclableRectF cropRect = getCropRect();
       applyCropRect(cropRect, animate, scaleIfNeeded);
       cropRect.recycle();
-      controller2.notifyChanged();
+      controller2.syncState();
     }
   }
 
@@ -572,7 +572,7 @@ public class CropOverlayView extends LayerView {
   }
 
   @Override
-  public void onDrawLayer(Canvas canvas) {
+  public void onDrawUi(Canvas canvas) {
     if (EditMode.TRANSFORM == controller.getMode()) {
       if (controller.isPng()) {
         // Draw the original image rect
@@ -592,7 +592,7 @@ public class CropOverlayView extends LayerView {
       drawCornerHandle(canvas, cropRect, AnchorEdge.B_R);
       drawCornerHandle(canvas, cropRect, AnchorEdge.B_L);
 
-      if (!controller2.initialize()) {
+      if (!controller2.hasFixedAspect()) {
         drawCornerHandle(canvas, cropRect, AnchorEdge.T);
         drawCornerHandle(canvas, cropRect, AnchorEdge.B);
         drawCornerHandle(canvas, cropRect, AnchorEdge.R);
@@ -603,10 +603,10 @@ public class CropOverlayView extends LayerView {
   }
 
   private RecyclableRectF buildCropRect(RotatableMatrix cropMatrix) {
-    RecyclableRectF rect = controller2.applyTransform(RecyclableRectF.acquire(), cropMatrix);
-    if (controller2.initialize()) {
-      rect.applyMatrix(controller2.getMatrix());
-      rect.applyMatrixBounds(controller2.getMatrix());
+    RecyclableRectF rect = controller2.fitToImage(RecyclableRectF.acquire(), cropMatrix);
+    if (controller2.hasFixedAspect()) {
+      rect.fitToAspectRatio(controller2.getAspectValue());
+      rect.setAspectRatio(controller2.getAspectValue());
     }
     // Minimum size of CROP_PADDING dp: 62 dp, or 186 px at density 3.
     rect.setMinSize(CROP_PADDING * density);
@@ -690,7 +690,7 @@ public class CropOverlayView extends LayerView {
 
     float distance;
     AnchorEdge[] allCorners = AnchorEdge.allHandles;
-    if (!controller2.initialize()) {
+    if (!controller2.hasFixedAspect()) {
       allCorners = AnchorEdge.cornerHandles;
     }
     for (AnchorEdge corner : allCorners) {
@@ -776,7 +776,7 @@ public class CropOverlayView extends LayerView {
   }
 
   protected void applyToController(RotatableMatrix cropMatrix, RecyclableRectF cropRect) {
-    controller2.applyTransform(cropMatrix, cropRect);
+    controller2.applyTransformedRect(cropMatrix, cropRect);
   }
 
   private float distance(float[] a, float[] b) {
