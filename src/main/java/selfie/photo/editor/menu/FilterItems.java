@@ -4,13 +4,12 @@ import java.io.File;
 import java.util.ArrayList;
 
 import selfie.photo.editor.R;
-import selfie.photo.editor.assetsstore.files.FilterFiles;
 import selfie.photo.editor.assetsstore.model.AssetPaths;
 import selfie.photo.editor.exception.ErrorReporter;
 import selfie.photo.editor.ext.internal.cmp.option.FilterCategory;
 import selfie.photo.editor.ext.internal.cmp.option.GlFilterType;
-import selfie.photo.editor.ext.internal.cmp.animation.FileUtils;
-import selfie.photo.editor.ext.internal.cmp.filter.FilterItem;
+import selfie.photo.editor.ext.internal.cmp.animation.AppUtils;
+import selfie.photo.editor.ext.internal.filter.item.FilterItem;
 import selfie.photo.editor.ext.internal.filter.item.LutFilter;
 import selfie.photo.editor.ext.internal.filter.item.NoneFilter;
 import selfie.photo.editor.ext.internal.filter.item.PresetFilter;
@@ -140,7 +139,7 @@ public class FilterItems {
 
     /**
      * Adds one LutFilter for each entry in the filters folder, in the order
-     * FileUtils.sortByLastModified leaves them. An entry is used only when its thumbnail, source
+     * AppUtils.sortByLastModified leaves them. An entry is used only when its thumbnail, source
      * thumbnail and LUT file all exist. Otherwise it is skipped without any report.
      */
     private static void addAssetFilters(ArrayList<FilterItem> items) {
@@ -148,15 +147,15 @@ public class FilterItems {
             // File.listFiles returns null when the folder is missing or cannot be read. The
             // exception that follows ends the scan inside the try block.
             File[] appFilters = new File(AssetPaths.getFiltersPath()).listFiles();
-            FileUtils.sortByLastModified(appFilters);
+            AppUtils.sortByLastModified(appFilters);
             for (File appFilter : appFilters) {
-                File thumbFile = FilterFiles.thumbnailFile(appFilter.getPath());
-                File thumbSourceFile = FilterFiles.sourceThumbnailFile(appFilter.getPath());
-                File lutFile = FilterFiles.lutFile(appFilter.getPath());
-                FilterFiles.textFile(appFilter.getPath());
+                File thumbFile = selfie.photo.editor.assetsstore.list.FilterItem.thumbnailFile(appFilter.getPath());
+                File thumbSourceFile = selfie.photo.editor.assetsstore.list.FilterItem.sourceThumbnailFile(appFilter.getPath());
+                File lutFile = selfie.photo.editor.assetsstore.list.FilterItem.lutFile(appFilter.getPath());
+                selfie.photo.editor.assetsstore.list.FilterItem.textFile(appFilter.getPath());
                 if (thumbFile.exists() && thumbSourceFile.exists() && lutFile.exists()) {
                     // The displayed name is the entry's own file name, and the LUT is read from
-                    // the path that FilterFiles.lutFile returns for it.
+                    // the path that lutFile returns for it.
                     items.add(new LutFilter(appFilter.getName(), lutFile.getPath(), 8, 8, 64));
                 }
             }

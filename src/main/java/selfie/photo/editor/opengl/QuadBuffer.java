@@ -22,6 +22,10 @@ public class QuadBuffer extends GlResource {
             -1f, 1f, 0f, 1f, 0f, 1f,
             1f, 1f, 1f, 1f, 1f, 1f
     };
+    /**
+     * Texture coordinates of the quad's four corners, in QUAD_VERTICES' order.
+     */
+    public static final float[] QUAD_TEXTURE_COORDS = {0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f};
     private boolean dirty = false;
     private int handle = 0;
     private int vertexCount = 0;
@@ -86,6 +90,33 @@ public class QuadBuffer extends GlResource {
 
         writeData(points, texPoints, bgTexPoints);
         pushToNative();
+    }
+
+    /**
+     * Both texture coordinate sets take texPoints.
+     */
+    public void update(float[] points, float[] texPoints) {
+        update(points, texPoints, texPoints);
+    }
+
+    /**
+     * Maps x, y pairs given in pixels of a width × height area to GL's -1..1, in place.
+     */
+    public static void toGlCoords(float[] points, float width, float height) {
+        for (int i = 0; i + 1 < points.length; i += 2) {
+            points[i] = points[i] / width * 2f - 1f;
+            points[i + 1] = points[i + 1] / height * 2f - 1f;
+        }
+    }
+
+    /**
+     * Maps x, y pairs given in pixels of a width × height area to texture space 0..1, in place.
+     */
+    public static void toTextureCoords(float[] points, float width, float height) {
+        for (int i = 0; i + 1 < points.length; i += 2) {
+            points[i] = points[i] / width;
+            points[i + 1] = points[i + 1] / height;
+        }
     }
 
     @Override

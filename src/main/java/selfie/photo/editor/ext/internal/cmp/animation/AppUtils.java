@@ -160,6 +160,16 @@ public class AppUtils {
     }
 
     /**
+     * A built-in filter's display name: the string resource named after it in lower case, else
+     * the name itself.
+     */
+    public static String getOrDefaultFilterName(String filterName) {
+        Resources res = PESApp.getAppResources();
+        int id = res.getIdentifier(filterName.toLowerCase(Locale.ROOT), "string", PESApp.getInstance().getPackageName());
+        return id == 0 ? filterName : res.getString(id);
+    }
+
+    /**
      * The SQL expression over create_date that groups recent files: by day (the default), month or
      * year.
      */

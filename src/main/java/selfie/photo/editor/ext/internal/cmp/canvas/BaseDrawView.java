@@ -26,8 +26,8 @@ import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.brush.Brush;
 import selfie.photo.editor.brush.StrokeSegment;
 import selfie.photo.editor.geometry2.RecyclableRectF;
-import selfie.photo.editor.graphics.shader.quad.BlendLayer;
-import selfie.photo.editor.graphics.shader.quad.FrameBuffer;
+import selfie.photo.editor.core.opengl.surface.BlendLayer;
+import selfie.photo.editor.opengl.QuadBuffer;
 import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
 
 /**
@@ -53,9 +53,9 @@ public abstract class BaseDrawView extends BaseRenderView implements Renderable,
     private boolean rewind;
     private GdlShapeFilter normalScript;
     private GdlShapeFilter drawScript;
-    private FrameBuffer normalShape;
+    private QuadBuffer normalShape;
     private GdlSplashFilter splashScript;
-    private FrameBuffer shape;
+    private QuadBuffer shape;
     private EditorImageState dimens;
 
     public BaseDrawView(Context context, BaseBrushState state) {
@@ -159,13 +159,13 @@ public abstract class BaseDrawView extends BaseRenderView implements Renderable,
         // The matrix maps the unit square onto the same four corners after normalizeQuad at 1x1,
         // so strokes land in the quad's space.
         final float[] yDownQuad = {0f, 0f, 0f, 1f, 1f, 0f, 1f, 1f};
-        FrameBuffer.normalizeQuad(yDownQuad, 1, 1);
+        QuadBuffer.toGlCoords(yDownQuad, 1, 1);
         final float[] xyQuad = {0f, 0f, 0f, 1f, 1f, 0f, 1f, 1f};
         matrix.setPolyToPoly(xyQuad, 0, yDownQuad, 0, 4);
 
         renderer = new PathStroker();
         renderer.init();
-        shape = new FrameBuffer(false);
+        shape = new QuadBuffer(false);
     }
 
 
@@ -193,8 +193,8 @@ public abstract class BaseDrawView extends BaseRenderView implements Renderable,
 
         FramebufferTexture shapeSteps = getExportTextPool().obtain(imageRect.width(), imageRect.height());
         RecyclableRectF.rectToPoints(new Rect(0, 0, imageRect.width(), imageRect.height()), quadVertices);
-        FrameBuffer.normalizeQuad(quadVertices, imageRect.width(), imageRect.height());
-        shape.setQuad(quadVertices, FrameBuffer.DEFAULT_TEXCOORDS);
+        QuadBuffer.toGlCoords(quadVertices, imageRect.width(), imageRect.height());
+        shape.update(quadVertices, QuadBuffer.QUAD_TEXTURE_COORDS);
         // Order matters: bind the target, draw the quad with drawTexture, finish, then copy the
         // result into the texture.
         shapeSteps.render();
@@ -213,11 +213,11 @@ public abstract class BaseDrawView extends BaseRenderView implements Renderable,
         EditorImageState dimens = sh.getPersistentState(EditorImageState.class);
         // Export places the drawing in the rect computed from the image state, but still
         // normalizes against the full image rect.
-        Rect r = rectMapper.computeRect(dimens);
-        rectMapper.apply(dimens, cp);
+        Rect r = rectMapper.computeDisplayRect(dimens);
+        rectMapper.computeCropRect(dimens, cp);
         RecyclableRectF.rectToPoints(r, quadVertices);
-        FrameBuffer.normalizeQuad(quadVertices, imageRect.width(), imageRect.height());
-        shape.setQuad(quadVertices, FrameBuffer.DEFAULT_TEXCOORDS);
+        QuadBuffer.toGlCoords(quadVertices, imageRect.width(), imageRect.height());
+        shape.update(quadVertices, QuadBuffer.QUAD_TEXTURE_COORDS);
         shapeSteps.render();
         shape.draw(drawScript);
         drawScript.bindImage(state.drawTexture);
@@ -234,9 +234,9 @@ public abstract class BaseDrawView extends BaseRenderView implements Renderable,
         return normalScript;
     }
 
-    public FrameBuffer getNormalShape() {
+    public QuadBuffer getNormalShape() {
         if (normalShape == null) {
-            normalShape = new FrameBuffer(false);
+            normalShape = new QuadBuffer(false);
         }
         return normalShape;
     }
@@ -350,7 +350,7 @@ public abstract class BaseDrawView extends BaseRenderView implements Renderable,
     protected boolean isMemoryExceeded() {
         // Threshold is width*height*16 in int arithmetic. For 1000x1000 that is 16,000,000; it
         // overflows above about 134 million pixels.
-        return MemoryMonitor.currentUsage() > imageRect.width() * imageRect.height() * 4 * 4;
+        return MemoryMonitor.getAvailableMemory() > imageRect.width() * imageRect.height() * 4 * 4;
     }
 
     public void setupView() {

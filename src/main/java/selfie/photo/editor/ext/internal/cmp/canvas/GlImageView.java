@@ -19,7 +19,6 @@ import org.greenrobot.eventbus.Subscribe;
 
 import selfie.photo.editor.icon.IconFactory;
 import selfie.photo.editor.geometry2.RecyclableRectF;
-import selfie.photo.editor.core.opengl.program.FrameBuffer;
 import selfie.photo.editor.opengl.QuadBuffer;
 import selfie.photo.editor.texture.gl.GlTexture;
 import selfie.photo.editor.texture.gl.impl.BitmapTexture;
@@ -58,7 +57,7 @@ public class GlImageView extends BaseRenderView implements Renderable {
     RectCalculator viewportHelper;
     private BlendSettings renderSettings;
     private GdlShapeFilter compositeBuffer;
-    private FrameBuffer compositor;
+    private QuadBuffer compositor;
     // Unit-square corners in the order (0,0), (0,1), (1,0), (1,1), passed as the middle array to
     // update.
     private float[] unitCoords = new float[]{0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 1.0F, 1.0F};
@@ -117,13 +116,13 @@ public class GlImageView extends BaseRenderView implements Renderable {
     // created later, in drawLayer.
     @Override
     public void onGlCreated() {
-        this.glRenderer = new QuadBuffer(FrameBuffer.FULL_QUAD, false);
+        this.glRenderer = new QuadBuffer(QuadBuffer.QUAD_VERTICES, false);
         this.sourceTexture = new BitmapTexture();
         this.sourceTexture.setParams(9729, 33071);
         this.maskTexture = new BitmapTexture();
         this.maskTexture.setParams(9729, 33071);
         this.compositeBuffer = new GdlShapeFilter();
-        this.compositor = new FrameBuffer(false);
+        this.compositor = new QuadBuffer(false);
     }
 
     // The rect comes from acquire, so the caller must recycle it, as drawFrame does.
@@ -189,8 +188,8 @@ public class GlImageView extends BaseRenderView implements Renderable {
             // scaled by imageRect's size.
             this.imageRegion.writeCorners(this.texCoords);
             System.arraycopy(this.texCoords, 0, this.textureCoords, 0, 8);
-            FrameBuffer.toGlCoords(this.texCoords, this.imageRect.width(), this.imageRect.height());
-            FrameBuffer.toTextureCoords(this.textureCoords, this.imageRect.width(), this.imageRect.height());
+            QuadBuffer.toGlCoords(this.texCoords, this.imageRect.width(), this.imageRect.height());
+            QuadBuffer.toTextureCoords(this.textureCoords, this.imageRect.width(), this.imageRect.height());
             this.glRenderer.update(this.textureCoords, this.unitCoords, this.texCoords);
             this.drawLayer(lease.texture, this.sourceTexture);
             GLES20.glDrawArrays(5, 0, 4);
@@ -207,7 +206,7 @@ public class GlImageView extends BaseRenderView implements Renderable {
     // Draws the overlay onto the export texture through a temporary framebuffer, then composites
     // the result back.
     public void drawExportedImage(GlTexture texture) {
-        Rect rect = this.viewportHelper.computeRect(this.layerStage, this.cropStage);
+        Rect rect = this.viewportHelper.computeCropRect(this.layerStage, this.cropStage);
         FramebufferTexture exportedCanvas = (FramebufferTexture)texture;
         exportedCanvas.copyToTexture();
         Bitmap overlayBitmap = this.loadImageBitmap(this.renderSettings.getBlendItem(), (float)rect.width(), (float)rect.height());
@@ -230,8 +229,8 @@ public class GlImageView extends BaseRenderView implements Renderable {
         clip.writeCorners(this.texCoords);
         clip.recycle();
         System.arraycopy(this.texCoords, 0, this.textureCoords, 0, 8);
-        FrameBuffer.toGlCoords(this.texCoords, rect.width(), rect.height());
-        FrameBuffer.toTextureCoords(this.textureCoords, rect.width(), rect.height());
+        QuadBuffer.toGlCoords(this.texCoords, rect.width(), rect.height());
+        QuadBuffer.toTextureCoords(this.textureCoords, rect.width(), rect.height());
         this.glRenderer.update(this.textureCoords, this.unitCoords, this.texCoords);
         this.drawLayer(texture, this.maskTexture);
         GLES20.glDrawArrays(5, 0, 4);

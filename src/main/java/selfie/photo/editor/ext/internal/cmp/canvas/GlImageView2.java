@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import selfie.photo.editor.R;
 import selfie.photo.editor.core.opengl.surface.BlendLayer;
-import selfie.photo.editor.core.opengl.surface.FrameBuffer;
+import selfie.photo.editor.opengl.QuadBuffer;
 import selfie.photo.editor.brush.Brush;
 import selfie.photo.editor.brush.StrokeSegment;
 import selfie.photo.editor.geometry2.RecyclableRectF;
@@ -41,7 +41,7 @@ public class GlImageView2 extends BaseRenderView
     protected Brush layers = null;
     private FramebufferTexture texture;
     RectCalculator rectCalculator;
-    private FrameBuffer quad;
+    private QuadBuffer quad;
     private GdlShapeFilter program;
     private StrokeRenderer renderer;
     private CanvasModel editorContext;
@@ -77,13 +77,13 @@ public class GlImageView2 extends BaseRenderView
     {
         // True only when usedBytes exceeds 16 bytes per imageRect pixel (4 bytes times 4); a
         // 1000x500 rect gives a threshold of 8,000,000.
-        return MemoryMonitor.usedBytes() > imageRect.width() * imageRect.height() * 4 * 4;
+        return MemoryMonitor.getAvailableMemory() > imageRect.width() * imageRect.height() * 4 * 4;
     }
 
     private void drawSourceToFramebuffer()
     {
         final RecyclableRectF bounds = RecyclableRectF.acquire();
-        blendFramebuffer.setup(controller.applyTransform(transformation, bounds), imageRect.width(), imageRect.height());
+        blendFramebuffer.setBounds(controller.applyTransform(transformation, bounds), imageRect.width(), imageRect.height());
         bounds.recycle();
     }
 
@@ -179,7 +179,7 @@ public class GlImageView2 extends BaseRenderView
         texture = new FramebufferTexture(width, height);
         texture.setParams(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         final float[] verts = new float[]{0, 0, 0, 1, 1, 0, 1, 1};
-        FrameBuffer.normalize(verts, 1, 1);
+        QuadBuffer.toGlCoords(verts, 1, 1);
         final float[] coords = new float[]{0, 0, 0, 1, 1, 0, 1, 1};
         // texCoordMatrix is static, so every instance shares the last mapping computed here.
         texCoordMatrix.setPolyToPoly(coords, 0, verts, 0, 4);
@@ -187,8 +187,8 @@ public class GlImageView2 extends BaseRenderView
         renderer = new StrokeRenderer();
         renderer.initStroke();
 
-        quad = new FrameBuffer(false);
-        new FrameBuffer(true);
+        quad = new QuadBuffer(false);
+        new QuadBuffer(true);
     }
 
     public void onTransformChanged()
@@ -252,7 +252,7 @@ public class GlImageView2 extends BaseRenderView
         if(isExportMode())
             inputHolder.resource.copyToTexture();
 
-        framebuffer.bind();
+        framebuffer.enable();
         if(dirty2) // last layer was removed, need to redraw all
         {
             progress = 0;
@@ -304,8 +304,8 @@ public class GlImageView2 extends BaseRenderView
             StateHandler stateHandler = getStateHandler();
             ComponentProvider provider = stateHandler.getPersistentState(ComponentProvider.class);
             EditorImageState state = stateHandler.getPersistentState(EditorImageState.class);
-            Rect sourceRect = rectCalculator.computeRect(state);
-            Rect canvasRect = rectCalculator.computeRect(state, provider);
+            Rect sourceRect = rectCalculator.computeDisplayRect(state);
+            Rect canvasRect = rectCalculator.computeCropRect(state, provider);
             RotatableMatrix imageToScreen = rectCalculator.computeMatrix(provider, sourceRect);
             Matrix screenToImage = new RotatableMatrix();
             imageToScreen.getInverse().invert(screenToImage);
@@ -316,9 +316,9 @@ public class GlImageView2 extends BaseRenderView
             RecyclableRectF sourceRectF = new RecyclableRectF(sourceRect);
             RecyclableRectF.rectToPoints(sourceRectF, pointsBuffer);
             screenToImage.mapPoints(pointsBuffer);
-            FrameBuffer.normalize(pointsBuffer, canvasRect.width(), canvasRect.height());
-            quad.setVertices(pointsBuffer, FrameBuffer.QUAD_VERTICES);
-            quad.setProgram(program);
+            QuadBuffer.toGlCoords(pointsBuffer, canvasRect.width(), canvasRect.height());
+            quad.update(pointsBuffer, QuadBuffer.QUAD_TEXTURE_COORDS);
+            quad.bind(program);
             program.setInput(texture);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             quad.end();
@@ -327,23 +327,23 @@ public class GlImageView2 extends BaseRenderView
         {
             RecyclableRectF.rectToPoints(glRect, pointsBuffer);
             transformation.mapPoints(pointsBuffer);
-            FrameBuffer.normalize(pointsBuffer, imageRect.width(), imageRect.height());
-            quad.setVertices(pointsBuffer, FrameBuffer.QUAD_VERTICES);
+            QuadBuffer.toGlCoords(pointsBuffer, imageRect.width(), imageRect.height());
+            quad.update(pointsBuffer, QuadBuffer.QUAD_TEXTURE_COORDS);
 
             // The source has to be in blendFramebuffer before binding it, because the blend below
             // reads the destination colour.
             drawSourceToFramebuffer();
-            blendFramebuffer.bind();
+            blendFramebuffer.enable();
 
             // With these factors the result is src*dst + dst, so the stroke texture brightens the
             // source it lies on.
             GLES20.glBlendFunc(GLES20.GL_DST_COLOR, GLES20.GL_ONE);
             GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
-            quad.setProgram(program);
+            quad.bind(program);
             program.setInput(texture);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             quad.end();
-            blendFramebuffer.unbind();
+            blendFramebuffer.disable();
             // Restores premultiplied-alpha blending for the drawing that follows.
             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         }

@@ -31,8 +31,8 @@ import selfie.photo.editor.ext.internal.cmp.render.TextureSwapHelper;
 import selfie.photo.editor.ext.internal.cmp.render.overlay.BaseRenderView;
 import selfie.photo.editor.ext.internal.cmp.render.overlay.Renderable;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
-import selfie.photo.editor.graphics.draw.pass.BlendLayer;
-import selfie.photo.editor.graphics.draw.pass.FrameBuffer;
+import selfie.photo.editor.core.opengl.surface.BlendLayer;
+import selfie.photo.editor.opengl.QuadBuffer;
 import selfie.photo.editor.geometry2.RecyclableRectF;
 import selfie.photo.editor.geometry2.RotatableMatrix;
 import selfie.photo.editor.texture.gl.GlTexture;
@@ -50,7 +50,7 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
     private float[] texCoords;
     private ComponentProvider orientation;
     private float[] vertices;
-    private FrameBuffer drawPass, transformPass, cachePass, finalPass;
+    private QuadBuffer drawPass, transformPass, cachePass, finalPass;
     private RotatableMatrix transformMatrix;
     private GdlShapeFilter quad;
     private FramebufferTexture sourceTexture, resultTexture, outputTexture;
@@ -82,10 +82,10 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
      * Draws the texture through cachePass, the only pass created with the flag set to true.
      */
     private void drawSource(GlTexture glTexture) { //用cachePass绘制纹理
-        cachePass.bindProgram(quad);
+        cachePass.bind(quad);
         quad.setTexture(glTexture);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        cachePass.unbind();
+        cachePass.draw();
     }
 
     private int lastStateId = -1;
@@ -228,8 +228,8 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
     @Override
     protected void initGlResources() {
         drawLayer = new BlendLayer();
-        drawPass = new FrameBuffer(FrameBuffer.QUAD_VERTICES, false);
-        transformPass = new FrameBuffer(FrameBuffer.QUAD_VERTICES, false);
+        drawPass = new QuadBuffer(QuadBuffer.QUAD_VERTICES, false);
+        transformPass = new QuadBuffer(QuadBuffer.QUAD_VERTICES, false);
         quad = new GdlShapeFilter();
 
         sourceTexture = new FramebufferTexture(width, height);
@@ -237,19 +237,19 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
         resultTexture = new FramebufferTexture(width, height);
         resultTexture.setParams(9728, 33071);
 
-        cachePass = new FrameBuffer(FrameBuffer.QUAD_VERTICES, true);
+        cachePass = new QuadBuffer(QuadBuffer.QUAD_VERTICES, true);
 
         transformMatrix = new RotatableMatrix();
         outputTexture = new FramebufferTexture(width, height);
         outputTexture.setParams(9728, 33071);
-        finalPass = new FrameBuffer(false);
+        finalPass = new QuadBuffer(false);
         finalQuad = new GdlShapeFilter();
     }
 
     public FramebufferTexture drawTransformed(FramebufferTexture framebufferTexture, FramebufferTexture srcTexture) {
         // This replaces the transformPass field, so later drawMasked calls draw through this new
         // pass.
-        transformPass = new FrameBuffer(FrameBuffer.QUAD_VERTICES, false);
+        transformPass = new QuadBuffer(QuadBuffer.QUAD_VERTICES, false);
 
         vertices = new float[8];
 
@@ -262,16 +262,16 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
 
 
         transformMatrix.mapPoints(vertices);
-        FrameBuffer.toNormalizedCoordinates(vertices, (float) this.cropRect.width(), (float) this.cropRect.height());
-        transformPass.setCoordinates(vertices, FrameBuffer.QUAD_TEXTURE_COORDS);
-        framebufferTexture.beginDraw();
+        QuadBuffer.toGlCoords(vertices, (float) this.cropRect.width(), (float) this.cropRect.height());
+        transformPass.update(vertices, QuadBuffer.QUAD_TEXTURE_COORDS);
+        framebufferTexture.render();
 
-        transformPass.bindProgram(quad);
+        transformPass.bind(quad);
         quad.setTexture(srcTexture);
         GLES20.glDrawArrays(5, 0, 4);
 
-        transformPass.unbind();
-        framebufferTexture.endDraw();
+        transformPass.draw();
+        framebufferTexture.copyToTexture();
         return framebufferTexture;
     }
 
@@ -307,8 +307,8 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
      */
     public RotatableMatrix buildTransformMatrix() {
         RotatableMatrix transformMatrix2 = new RotatableMatrix();
-        transformMatrix2.postRotate(this.orientation.getRotation(), (float) this.displayRect.centerX(), (float) this.displayRect.centerY());
-        if (this.orientation.isMirrored()) {
+        transformMatrix2.postRotate(this.orientation.getOrientationAngle(), (float) this.displayRect.centerX(), (float) this.displayRect.centerY());
+        if (this.orientation.isHorizontalFlipped()) {
             transformMatrix2.postScale(-1.0f, 1.0f, (float) this.displayRect.centerX(), (float) this.displayRect.centerY());
         }
         transformMatrix2 = transformMatrix2.getInverse();
@@ -394,18 +394,18 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
             cropRect = this.cropCalculator.computeCropRect(this.cropInfo, this.orientation);
             //生成导出专用的编辑模式图片纹理
             layerTexture = textPool.obtain(displayRect.width(), displayRect.height());
-            drawPass = new FrameBuffer(FrameBuffer.QUAD_VERTICES, false);
+            drawPass = new QuadBuffer(QuadBuffer.QUAD_VERTICES, false);
             RecyclableRectF temp = new RecyclableRectF(displayRect);
             temp.writeCorners(vertices);
-            FrameBuffer.toNormalizedCoordinates(vertices, (float) displayRect.width(), (float) displayRect.height());
+            QuadBuffer.toGlCoords(vertices, (float) displayRect.width(), (float) displayRect.height());
 
-            drawPass.setCoordinates(vertices, texCoords);//先将源图片重新绘制到新的纹理上
-            layerTexture.beginDraw();
-            drawPass.bindProgram(quad);
+            drawPass.update(vertices, texCoords);//先将源图片重新绘制到新的纹理上
+            layerTexture.render();
+            drawPass.bind(quad);
             quad.setTexture(srcTexture);
             GLES20.glDrawArrays(5, 0, 4);
-            drawPass.unbind();
-            layerTexture.endDraw();
+            drawPass.draw();
+            layerTexture.copyToTexture();
             // In export mode the caller's source texture is released here, so it must not be used
             // after processFrame returns.
             srcTexture.release();
@@ -415,14 +415,14 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
             dirty = true;
             vertices = new float[8];
             RecyclableRectF.rectToPoints(new Rect(0, 0, srcTexture.getWidth(), srcTexture.getHeight()), vertices);
-            FrameBuffer.toNormalizedCoordinates(vertices, (float) srcTexture.getWidth(), (float) srcTexture.getHeight());
-            drawPass.setCoordinates(vertices, this.texCoords);
-            this.sourceTexture.beginDraw();
-            this.drawPass.bindProgram(this.quad);//quad是绑定到FrameBuffer中
+            QuadBuffer.toGlCoords(vertices, (float) srcTexture.getWidth(), (float) srcTexture.getHeight());
+            drawPass.update(vertices, this.texCoords);
+            this.sourceTexture.render();
+            this.drawPass.bind(this.quad);//quad是绑定到FrameBuffer中
             this.quad.setTexture(srcTexture);
             GLES20.glDrawArrays(5, 0, 4);
-            drawPass.unbind();
-            sourceTexture.endDraw();
+            drawPass.draw();
+            sourceTexture.copyToTexture();
             // Two or more non-editable layers make a request event go out each time the source
             // image changes.
             if (this.countRenderableLayers() >= 2) {
@@ -532,9 +532,9 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
         transformMatrix.set(layerManager.getTransform());
         transformMatrix.mapPoints(vertices);
 
-        FrameBuffer.toNormalizedCoordinates(vertices, width, height);
-        this.transformPass.setCoordinates(vertices, FrameBuffer.QUAD_TEXTURE_COORDS);
-        output.beginDraw();
+        QuadBuffer.toGlCoords(vertices, width, height);
+        this.transformPass.update(vertices, QuadBuffer.QUAD_TEXTURE_COORDS);
+        output.render();
 
         // The mask bounds are applied only while a refresh is pending in preview. drawLayer is
         // always disabled afterwards, so no mask carries over into later draws.
@@ -544,12 +544,12 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
             drawLayer.enable();
         }
 
-        this.transformPass.bindProgram(this.quad);
+        this.transformPass.bind(this.quad);
         this.quad.setTexture(input);
         GLES20.glDrawArrays(5, 0, 4);
-        this.transformPass.unbind();
+        this.transformPass.draw();
         drawLayer.disable();
-        output.endDraw();
+        output.copyToTexture();
         return output;
     }
 
@@ -623,11 +623,11 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
 
     private FramebufferTexture drawOverlay(FramebufferTexture output, GlTexture texture, boolean complete) {
         output.beginDraw(complete);
-        this.finalPass.bindProgram(this.finalQuad);
+        this.finalPass.bind(this.finalQuad);
         this.finalQuad.setTexture(texture);
         GLES20.glDrawArrays(5, 0, 4);
-        this.finalPass.unbind();
-        output.endDraw();
+        this.finalPass.draw();
+        output.copyToTexture();
         return output;
     }
 

@@ -162,31 +162,31 @@ public abstract class AbstractRenderStep extends GlResource implements Renderabl
     protected abstract void onInitialize();
 
     @Override
-    public void onPointerDown(TouchGesture touchData) {
+    public void handleGesture(TouchGesture touchData) {
     }
 
     @Override
-    public boolean onPointerMove(TouchGesture touchData) {
+    public boolean onScroll(TouchGesture touchData) {
         return false;
     }
 
     @Override
-    public boolean onPointerUp(TouchGesture touchData) {
+    public boolean onScale(TouchGesture touchData) {
         return false;
     }
 
     @Override
-    public boolean onPointerCancel(TouchGesture touchData) {
+    public boolean onLongPress(TouchGesture touchData) {
         return false;
     }
 
     @Override
-    public boolean canHandleTouch() {
+    public boolean isAnimating() {
         return false;
     }
 
     @Override
-    public final View createView(Context context) {
+    public final View asView(Context context) {
         return null;
     }
 

@@ -39,25 +39,25 @@ public class ColorRenderStep extends ImageRenderer implements StateListener {
         if (!settings.isEnabled()) {
             releaseBuffers();
             //拿到一个空画布的贴图
-            FramebufferTexture passTexture = getRenderTarget().acquire(bounds.width(), bounds.height());
-            FramebufferTexture adjustedTexture = getRenderTarget().acquire(bounds.width(), bounds.height());
+            FramebufferTexture passTexture = getRenderTarget().obtain(bounds.width(), bounds.height());
+            FramebufferTexture adjustedTexture = getRenderTarget().obtain(bounds.width(), bounds.height());
             // The sharpen output feeds the tint pass; passTexture is recycled right after, since
             // only adjustedTexture is blended.
             drawMatrixPass(passTexture, textureHQ);
             drawColorMatrixPass(adjustedTexture, passTexture);
-            getRenderTarget().recycle(passTexture);
+            getRenderTarget().release(passTexture);
 
             super.ensureSourceTexture();
             super.renderHistory();
             //拿到一个空渲染的贴图
-            FramebufferTexture resultTexture = getRenderTarget().acquire(bounds.width(), bounds.height());
+            FramebufferTexture resultTexture = getRenderTarget().obtain(bounds.width(), bounds.height());
             //将adjustedTexture贴图合成到resultTexture纹理中
             FramebufferTexture renderedTexture = renderAt(bounds.width(), bounds.height());
             drawWithBlend(resultTexture, textureHQ, adjustedTexture, renderedTexture);
-            getRenderTarget().recycle(adjustedTexture);
-            getRenderTarget().recycle(renderedTexture);
+            getRenderTarget().release(adjustedTexture);
+            getRenderTarget().release(renderedTexture);
             // The input is recycled here, so the caller must not reuse textureHQ after this path.
-            getRenderTarget().recycle(textureHQ);
+            getRenderTarget().release(textureHQ);
             releaseBuffers();
 
             return resultTexture;
@@ -85,7 +85,7 @@ public class ColorRenderStep extends ImageRenderer implements StateListener {
 
             FramebufferTexture renderedTexture = renderAt(bounds.width(), bounds.height());
             drawWithBlend(settings.quaternaryProperty, textureHQ, settings.tertiaryProperty, renderedTexture);
-            getRenderTarget().recycle(renderedTexture);
+            getRenderTarget().release(renderedTexture);
             onFinish();
             return settings.quaternaryProperty;
         }
@@ -94,18 +94,18 @@ public class ColorRenderStep extends ImageRenderer implements StateListener {
     public FramebufferTexture drawMatrixPass(FramebufferTexture framebufferTexture, GlTexture glTexture) {
         // Exact float compare: any nonzero level sharpens, and a fractional level such as 0.5
         // truncates to 0 and gets the default kernel.
-        if (settings.getSharpenLevel() == 0) {
+        if (settings.getStrength() == 0) {
             drawPassthrough(framebufferTexture, glTexture);
         } else {
             framebufferTexture.render();
-            getFrameBuffer().setProgram(sharpenFilter);
+            getFrameBuffer().bind(sharpenFilter);
             sharpenFilter.bindMImg(glTexture);
             // A step of two texels: width 1000 gives 0.002.
             sharpenFilter.setSingleStepOffset(2f / glTexture.getWidth(),2f / glTexture.getHeight());
 
-            sharpenFilter.setParams(getKernelParams((int) settings.getSharpenLevel()));
+            sharpenFilter.setParams(getKernelParams((int) settings.getStrength()));
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-            getFrameBuffer().unbind();
+            getFrameBuffer().draw();
 
             framebufferTexture.copyToTexture();
         }
@@ -113,7 +113,7 @@ public class ColorRenderStep extends ImageRenderer implements StateListener {
     }
 
     @Override
-    public boolean onPointerUp(TouchGesture touchData) {
+    public boolean onScale(TouchGesture touchData) {
         if (!settings.isEnabled()) return false;
         return super.handleTouch(touchData);
     }
@@ -130,10 +130,10 @@ public class ColorRenderStep extends ImageRenderer implements StateListener {
 
     public FramebufferTexture drawPassthrough(FramebufferTexture framebufferTexture, GlTexture glTexture) {
         framebufferTexture.render();
-        getFrameBuffer().setProgram(brightnessFilter);
+        getFrameBuffer().bind(brightnessFilter);
         brightnessFilter.bindImage(glTexture);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        getFrameBuffer().unbind();
+        getFrameBuffer().draw();
 
         framebufferTexture.copyToTexture();
         return framebufferTexture;
@@ -141,14 +141,14 @@ public class ColorRenderStep extends ImageRenderer implements StateListener {
 
     public FramebufferTexture drawWithBlend(FramebufferTexture framebufferTexture, FramebufferTexture textureA, FramebufferTexture textureB, FramebufferTexture textureC) {
         framebufferTexture.render();
-        getFrameBuffer().setProgram(getBlendProgram());
+        getFrameBuffer().bind(getBlendProgram());
 
-        getBlendProgram().setTextureA(textureB);
-        getBlendProgram().setTextureC(textureC);
-        getBlendProgram().setTextureB(textureA);
+        getBlendProgram().bindBgTexture(textureB);
+        getBlendProgram().bindMaskTexture(textureC);
+        getBlendProgram().bindFgTexture(textureA);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        getFrameBuffer().unbind();
+        getFrameBuffer().draw();
         framebufferTexture.copyToTexture();
         return framebufferTexture;
     }
@@ -174,15 +174,15 @@ public class ColorRenderStep extends ImageRenderer implements StateListener {
 
     public FramebufferTexture drawColorMatrixPass(FramebufferTexture framebufferTexture, GlTexture glTexture) {
         // Level 0 copies the input through unchanged with the passthrough program.
-        if (settings.getTintLevel() == 0) {
+        if (settings.getSpacing() == 0) {
             drawPassthrough(framebufferTexture, glTexture);
         } else {
             framebufferTexture.render();
-            getFrameBuffer().setProgram(contrastFilter);
+            getFrameBuffer().bind(contrastFilter);
 
             // colorMatrix is shared across calls, so it is reset before composing; without the
             // reset the factors would compound on every pass.
-            float contrastLevel = settings.getTintLevel();
+            float contrastLevel = settings.getSpacing();
             //重置matrix
             colorMatrix.reset();
             // postConcat applies saturation first, then brightness. Level 2 gives saturation -0.6
@@ -196,7 +196,7 @@ public class ColorRenderStep extends ImageRenderer implements StateListener {
             contrastFilter.setColorThreshold(contrastLevel);
             contrastFilter.setColorMatrix(colorMatrix);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-            getFrameBuffer().unbind();
+            getFrameBuffer().draw();
             framebufferTexture.copyToTexture();
         }
         return framebufferTexture;

@@ -126,7 +126,7 @@ public class DotPatternRenderStep extends ImageRenderer {
     }
 
     @Override
-    public boolean onPointerUp(TouchGesture touchData) {
+    public boolean onScale(TouchGesture touchData) {
         if (!settings.isEnabled()) return false;
         return super.handleTouch(touchData);
     }

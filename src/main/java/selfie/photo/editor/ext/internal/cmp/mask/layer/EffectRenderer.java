@@ -16,11 +16,11 @@ import selfie.photo.editor.ext.internal.cmp.effect.CropLayer;
 import selfie.photo.editor.ext.internal.filter.item.FilterItem;
 import selfie.photo.editor.ext.internal.filter.item.LutFilter;
 import selfie.photo.editor.ext.internal.filter.item.PresetFilter;
-import selfie.photo.editor.ext.internal.cmp.mask.render.PresetEffect;
+import selfie.photo.editor.ext.internal.cmp.canvas.FocusRenderer;
 import selfie.photo.editor.ext.internal.cmp.animation.TouchGesture;
 import selfie.photo.editor.ext.internal.cmp.option.GlFilterType;
 import selfie.photo.editor.ext.internal.cmp.render.overlay.Renderable;
-import selfie.photo.editor.gl.shader.program.FrameBuffer;
+import selfie.photo.editor.opengl.QuadBuffer;
 import selfie.photo.editor.texture.gl.GlTexture;
 import selfie.photo.editor.texture.gl.impl.BitmapTexture;
 import selfie.photo.editor.texture.gl.impl.ByteTexture;
@@ -31,7 +31,7 @@ import selfie.photo.editor.other.LabelHolder;
 @SuppressLint("WrongThread")
 public class EffectRenderer extends ImageRenderer implements Renderable {
     private CropLayer settings;
-    public FrameBuffer program;
+    public QuadBuffer program;
     private ColorEffectScript quadDrawer;
     private BitmapTexture sourceTexture;
     private FramebufferTexture frameBuffer2;
@@ -44,7 +44,7 @@ public class EffectRenderer extends ImageRenderer implements Renderable {
     public BitmapTexture bufferE;
     public boolean needsRedraw2 = true;
     private FilterItem currentSource;
-    private HashMap<GlFilterType, PresetEffect> toolCache = new HashMap<>();
+    private HashMap<GlFilterType, FocusRenderer> toolCache = new HashMap<>();
     public ByteTexture oesA;
     public ByteTexture oesB;
 
@@ -74,19 +74,19 @@ public class EffectRenderer extends ImageRenderer implements Renderable {
      * One effect instance per preset, created through its no-argument constructor and reused
      * afterwards. Reflection failures propagate to the caller.
      */
-    public PresetEffect getTool(GlFilterType preset) throws IllegalAccessException, InstantiationException {
+    public FocusRenderer getTool(GlFilterType preset) throws IllegalAccessException, InstantiationException {
         if (toolCache.get(preset) == null) {
-            PresetEffect tool = (PresetEffect) preset.filterClass.newInstance();
+            FocusRenderer tool = (FocusRenderer) preset.filterClass.newInstance();
             toolCache.put(preset, tool);
         }
         return toolCache.get(preset);
     }
 
     @Override
-    public boolean onPointerUp(TouchGesture gesture) {
+    public boolean onScale(TouchGesture gesture) {
         if (!settings.isEnabled()) {
             return false;
-        } else if (settings.isEditable()) {
+        } else if (settings.isSmooth()) {
             return super.handleTouch(gesture);
         } else {
             return false;
@@ -96,7 +96,7 @@ public class EffectRenderer extends ImageRenderer implements Renderable {
     @Override
     public void onInitialize() {
         super.onInitialize();
-        program = new FrameBuffer(FrameBuffer.DEFAULT_SIZE, true);
+        program = new QuadBuffer(QuadBuffer.QUAD_VERTICES, true);
         quadDrawer = new ColorEffectScript();
 
         // Every texture here samples with nearest filtering and clamps at the edges.
@@ -164,10 +164,10 @@ public class EffectRenderer extends ImageRenderer implements Renderable {
                 Bitmap bitmap = ((LutFilter) newEffect).loadSourceBitmap();
                 sourceTexture.uploadBitmap(bitmap);
                 bitmap.recycle();
-                initRenderScript();
+                markDirty();
             } else if (newEffect instanceof PresetFilter) {
                 currentSource = newEffect;
-                initRenderScript();
+                markDirty();
             } else {
                 // Any other item type, or null, clears the current source, and the frame then
                 // passes through unchanged.
@@ -201,13 +201,13 @@ public class EffectRenderer extends ImageRenderer implements Renderable {
         } else {
             releaseBuffers();
             // Disabled output buffers are sized to the surface, not to the layer bounds.
-            FramebufferTexture destBuffer1 = getRenderTarget().obtain(surfaceWidth, surfaceHeight);
+            FramebufferTexture destBuffer1 = getRenderTarget().obtain(width, height);
             renderMasked(destBuffer1, framebuffer, currentSource, getWidth(), getHeight(), sourceTexture);
             if (super.hasHistory()) {
                 super.ensureSourceTexture();
                 super.renderHistory();
-                FramebufferTexture temp3 = renderAt(surfaceWidth, surfaceHeight);
-                FramebufferTexture temp2 = getRenderTarget().obtain(surfaceWidth, surfaceHeight);
+                FramebufferTexture temp3 = renderAt(width, height);
+                FramebufferTexture temp2 = getRenderTarget().obtain(width, height);
                 blendLayers(temp2, framebuffer, destBuffer1, temp3);
                 getRenderTarget().release(destBuffer1);
                 getRenderTarget().release(temp3);
@@ -221,14 +221,14 @@ public class EffectRenderer extends ImageRenderer implements Renderable {
     }
 
     public FramebufferTexture blendLayers(FramebufferTexture dest, FramebufferTexture texture1, FramebufferTexture texture2, FramebufferTexture blendBuffer) {
-        dest.beginDraw();
+        dest.render();
         getFrameBuffer().bind(getBlendProgram());
-        getBlendProgram().setBaseTexture(texture1);
-        getBlendProgram().setMaskTexture(blendBuffer);
-        getBlendProgram().setLayerTexture(texture2);
+        getBlendProgram().bindBgTexture(texture1);
+        getBlendProgram().bindMaskTexture(blendBuffer);
+        getBlendProgram().bindFgTexture(texture2);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        getFrameBuffer().unbind();
-        dest.endDraw();
+        getFrameBuffer().draw();
+        dest.copyToTexture();
         return dest;
     }
 
@@ -239,20 +239,20 @@ public class EffectRenderer extends ImageRenderer implements Renderable {
     public synchronized FramebufferTexture renderMasked(FramebufferTexture destBuffer, GlTexture intermediateBuffer, FilterItem source, int w, int h, BitmapTexture maskTexture) {
         if (source instanceof LutFilter) {
             LutFilter item = (LutFilter) source;
-            destBuffer.beginDraw();
+            destBuffer.render();
             // The LUT grid is described by lut size, columns and rows. Intensity scales the
             // effect.
-            quadDrawer.prepare(intermediateBuffer.getSize());
+            quadDrawer.setAlternate(intermediateBuffer.isExternal());
             program.bind(quadDrawer);
-            quadDrawer.setLutSize(item.getLutSize());
-            quadDrawer.setColumns(item.getColumns());
-            quadDrawer.setRows(item.getRows());
-            quadDrawer.setIntensity(source.getIntensity());
-            quadDrawer.setInputTexture(intermediateBuffer);
-            quadDrawer.setLutTexture(maskTexture);
+            quadDrawer.setImageRes(item.getDepth());
+            quadDrawer.setColCubes(item.getWidth());
+            quadDrawer.setRowCubes(item.getHeight());
+            quadDrawer.setOpacity(source.getIntensity());
+            quadDrawer.bindBackgroundImage(intermediateBuffer);
+            quadDrawer.bindColorImage(maskTexture);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-            program.unbind();
-            destBuffer.endDraw();
+            program.draw();
+            destBuffer.copyToTexture();
         } else if (source instanceof PresetFilter) {
             renderShape(destBuffer, intermediateBuffer, (PresetFilter) source, w, h);
             return destBuffer;
@@ -262,11 +262,11 @@ public class EffectRenderer extends ImageRenderer implements Renderable {
 
     private FramebufferTexture renderShape(FramebufferTexture destBuffer, GlTexture intermediateBuffer, PresetFilter filterItem, int w, int h) {
         try {
-            PresetEffect tool = getTool(filterItem.preset);
+            FocusRenderer tool = getTool(filterItem.preset);
             tool.render(this, destBuffer, intermediateBuffer, filterItem, w, h);
         } catch (Exception e) {
             ErrorReporter.describe(e);
-            EventBus.getDefault().b(new LabelHolder(ResourceHelper.getString(R.string.unknown_error)));
+            EventBus.getDefault().post(new LabelHolder(ResourceHelper.getString(R.string.unknown_error)));
         }
         // Cleared even when the effect failed.
         needsRedraw2 = false;

@@ -63,7 +63,7 @@ public class FilterRenderer extends ImageRenderer {
     }
 
     @Override
-    public boolean onPointerUp(TouchGesture panData) {
+    public boolean onScale(TouchGesture panData) {
         if (!this.filterConfig.isEnabled()) return false;
         return super.handleTouch(panData);
     }

@@ -23,8 +23,8 @@ import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.brush.Brush;
 import selfie.photo.editor.brush.StrokeSegment;
 import selfie.photo.editor.geometry2.RecyclableRectF;
-import selfie.photo.editor.graphics.shape.gl.BlendLayer;
-import selfie.photo.editor.graphics.shape.gl.FrameBuffer;
+import selfie.photo.editor.core.opengl.surface.BlendLayer;
+import selfie.photo.editor.opengl.QuadBuffer;
 import selfie.photo.editor.texture.gl.GlTexture;
 import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
 import selfie.photo.editor.helper.ResourceHelper;
@@ -56,8 +56,8 @@ public abstract class ImageRenderer extends AbstractRenderStep implements Render
     protected boolean showingWaitHint;
     private float[] vertices;
 
-    private FrameBuffer frameBuffer;
-    private FrameBuffer outputBuffer;
+    private QuadBuffer frameBuffer;
+    private QuadBuffer outputBuffer;
     private GdlSplashFilter blendProgram;
 
     private EditorImageState sizeProvider;
@@ -65,7 +65,7 @@ public abstract class ImageRenderer extends AbstractRenderStep implements Render
     RectCalculator cropCalculator;
 
     public ImageRenderer(final Context context, final BaseBrushState brushState) {
-        attachContext(StateHandler.getStateHandler(context));
+        onChanged(StateHandler.getStateHandler(context));
         this.transform = new Matrix();
         this.state = brushState;
         this.history = null;
@@ -104,15 +104,15 @@ public abstract class ImageRenderer extends AbstractRenderStep implements Render
             FramebufferTexture result = getRenderTarget().obtain(width, height);
 
             RecyclableRectF.rectToPoints(new Rect(0, 0, width, height), vertices);
-            FrameBuffer.normalizeVertices(vertices, width, height);
-            outputBuffer.setGeometry(vertices, FrameBuffer.TEX_COORDS);
+            QuadBuffer.toGlCoords(vertices, width, height);
+            outputBuffer.update(vertices, QuadBuffer.QUAD_TEXTURE_COORDS);
             result.render();
 
-            outputBuffer.attachProgram(passProgram);
+            outputBuffer.bind(passProgram);
             passProgram.bindImage(state.primaryProperty);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-            outputBuffer.unbind();
+            outputBuffer.draw();
             result.copyToTexture();
 
             return result;
@@ -124,18 +124,18 @@ public abstract class ImageRenderer extends AbstractRenderStep implements Render
         final StateHandler handler = getComponentContext();
         final ComponentProvider provider = handler.getPersistentState(ComponentProvider.class);
         final EditorImageState imageState = handler.getPersistentState(EditorImageState.class);
-        Rect cropRect = cropCalculator.computeRect(imageState);
-        cropCalculator.apply(imageState, provider);
+        Rect cropRect = cropCalculator.computeDisplayRect(imageState);
+        cropCalculator.computeCropRect(imageState, provider);
         // cropRect is in pixels of width×height until normalizeVertices maps it.
         RecyclableRectF.rectToPoints(cropRect, vertices);
-        FrameBuffer.normalizeVertices(vertices, width, height);
-        outputBuffer.setGeometry(vertices, FrameBuffer.TEX_COORDS);
+        QuadBuffer.toGlCoords(vertices, width, height);
+        outputBuffer.update(vertices, QuadBuffer.QUAD_TEXTURE_COORDS);
 
         result.render();
-        outputBuffer.attachProgram(passProgram);
+        outputBuffer.bind(passProgram);
         passProgram.bindImage(state.primaryProperty);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        outputBuffer.unbind();
+        outputBuffer.draw();
         result.copyToTexture();
         return result;
     }
@@ -147,9 +147,9 @@ public abstract class ImageRenderer extends AbstractRenderStep implements Render
         return copyProgram;
     }
 
-    public FrameBuffer getFrameBuffer() {
+    public QuadBuffer getFrameBuffer() {
         if (frameBuffer == null) {
-            frameBuffer = new FrameBuffer(false);
+            frameBuffer = new QuadBuffer(false);
         }
         return frameBuffer;
     }
@@ -170,7 +170,7 @@ public abstract class ImageRenderer extends AbstractRenderStep implements Render
     // Whether enough free memory is left to start a new stroke.
     protected boolean isTooLarge() {
         // Example: a 1000×1000 layer needs more than 16,000,000 free bytes.
-        return MemoryMonitor.getFreeMemory() > width * height * 4 * 4;
+        return MemoryMonitor.getAvailableMemory() > width * height * 4 * 4;
     }
 
     void allocateBuffers() {
@@ -340,19 +340,19 @@ public abstract class ImageRenderer extends AbstractRenderStep implements Render
                 1.0f, 0.0f,
                 1.0f, 1.0f
         };
-        FrameBuffer.normalizeVertices(srcPoly, 1.0f, 1.0f);
+        QuadBuffer.toGlCoords(srcPoly, 1.0f, 1.0f);
         float[] dstPoly = new float[]{
                 0.0f, 0.0f,
                 0.0f, 1.0f,
                 1.0f, 0.0f,
                 1.0f, 1.0f
         };
-        // Maps the unit square onto srcPoly as normalized by FrameBuffer.normalizeVertices;
+        // Maps the unit square onto srcPoly as normalized by QuadBuffer.normalizeVertices;
         // PathStroker.draw receives this matrix.
         this.transform.setPolyToPoly(dstPoly, 0, srcPoly, 0, 4);
         this.drawer = new PathStroker();
         this.drawer.init();
-        this.outputBuffer = new FrameBuffer(false);
+        this.outputBuffer = new QuadBuffer(false);
     }
 
     @Override
@@ -447,26 +447,26 @@ public abstract class ImageRenderer extends AbstractRenderStep implements Render
 
     public FramebufferTexture drawWithMatrix(final FramebufferTexture framebufferTexture, final GlTexture source, final boolean flip) {
         framebufferTexture.setFlipped(flip);
-        getFrameBuffer().attachProgram(getCopyProgram());
+        getFrameBuffer().bind(getCopyProgram());
         getCopyProgram().bindImage(source);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        getFrameBuffer().unbind();
+        getFrameBuffer().draw();
         framebufferTexture.copyToTexture();
         return framebufferTexture;
     }
 
     @Override
-    public void releaseResources() {
+    public void reset() {
         releaseBuffers();
     }
 
     @Override
-    public boolean isExclusive() {
+    public boolean isReady() {
         return false;
     }
 
     @Override
-    public boolean onPointerCancel(final TouchGesture touchDraw) {
+    public boolean onLongPress(final TouchGesture touchDraw) {
         // A cancel is always consumed and leaves the brush unchanged.
         return true;
     }

@@ -69,10 +69,10 @@ public class OverlayTool extends ImageRenderer {
     }
 
     @Override
-    public boolean onPointerUp(TouchGesture gesture) {
+    public boolean onScale(TouchGesture gesture) {
         if (!settings.isEnabled()) {
             return false;
-        } else if (settings.isEditable()) {
+        } else if (settings.isSmooth()) {
             return super.handleTouch(gesture);
         } else {
             return false;
@@ -91,19 +91,19 @@ public class OverlayTool extends ImageRenderer {
      */
     public FramebufferTexture blendLayers(FramebufferTexture dest, FramebufferTexture texture1, FramebufferTexture texture2, FramebufferTexture blendBuffer) {
         // A full-screen quad: texture1 is the base, texture2 the layer, blendBuffer the mask.
-        dest.beginDraw();
+        dest.render();
         getFrameBuffer().bind(getBlendProgram());
-        getBlendProgram().setBaseTexture(texture1);
-        getBlendProgram().setMaskTexture(blendBuffer);
-        getBlendProgram().setLayerTexture(texture2);
+        getBlendProgram().bindBgTexture(texture1);
+        getBlendProgram().bindMaskTexture(blendBuffer);
+        getBlendProgram().bindFgTexture(texture2);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        getFrameBuffer().unbind();
-        dest.endDraw();
+        getFrameBuffer().draw();
+        dest.copyToTexture();
         return dest;
     }
 
     private FramebufferTexture drawOverlay(FramebufferTexture destBuffer, GlTexture intermediateBuffer) {
-        destBuffer.beginDraw();
+        destBuffer.render();
         getFrameBuffer().bind(overlayDrawer);
         overlayDrawer.setInputTexture(intermediateBuffer);
         // Flow and hardness are read on every draw, so changed settings take effect on the next
@@ -111,8 +111,8 @@ public class OverlayTool extends ImageRenderer {
         overlayDrawer.setFlow(settings.getFlow());
         overlayDrawer.setHardness(settings.getHardness2());
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        getFrameBuffer().unbind();
-        destBuffer.endDraw();
+        getFrameBuffer().draw();
+        destBuffer.copyToTexture();
         return destBuffer;
     }
 }

@@ -31,7 +31,7 @@ public class SaturationRenderStep extends ImageRenderer {
         if (!settings.isEnabled()) {
             releaseBuffers();
             //拿到一个空画布的贴图
-            FramebufferTexture adjustedTexture = getRenderTarget().acquire(bounds.width(), bounds.height());
+            FramebufferTexture adjustedTexture = getRenderTarget().obtain(bounds.width(), bounds.height());
             drawSaturationPass(adjustedTexture, textureHQ);
 
             // Without history the adjusted image is returned directly. With history,
@@ -40,16 +40,16 @@ public class SaturationRenderStep extends ImageRenderer {
                 super.ensureSourceTexture();
                 super.renderHistory();
                 //拿到一个空渲染的贴图
-                FramebufferTexture blendedTexture = getRenderTarget().acquire(bounds.width(), bounds.height());
+                FramebufferTexture blendedTexture = getRenderTarget().obtain(bounds.width(), bounds.height());
                 //将adjustedTexture贴图合成到blendedTexture纹理中
                 FramebufferTexture renderedTexture = renderAt(bounds.width(), bounds.height());
                 drawWithBlend(blendedTexture, textureHQ, adjustedTexture, renderedTexture);
-                getRenderTarget().recycle(adjustedTexture);
-                getRenderTarget().recycle(renderedTexture);
+                getRenderTarget().release(adjustedTexture);
+                getRenderTarget().release(renderedTexture);
                 adjustedTexture = blendedTexture;
             }
             // The input is recycled on both paths.
-            getRenderTarget().recycle(textureHQ);
+            getRenderTarget().release(textureHQ);
             releaseBuffers();
 
             return adjustedTexture;
@@ -76,7 +76,7 @@ public class SaturationRenderStep extends ImageRenderer {
             drawHistory();
             FramebufferTexture renderedTexture = renderAt(bounds.width(), bounds.height());
             drawWithBlend(settings.tertiaryProperty, textureHQ, settings.secondaryProperty, renderedTexture);
-            getRenderTarget().recycle(renderedTexture);
+            getRenderTarget().release(renderedTexture);
             onFinish();
 
             return settings.tertiaryProperty;
@@ -84,10 +84,10 @@ public class SaturationRenderStep extends ImageRenderer {
     }
 
     @Override
-    public boolean onPointerUp(TouchGesture touchData) {
+    public boolean onScale(TouchGesture touchData) {
         if (!settings.isEnabled()) return false;
-        // Touch is handled only while adjusting.
-        if (!settings.isAdjusting()) return false;
+        // Touch is handled only while the mask tool edits this layer (it sets smooth).
+        if (!settings.isSmooth()) return false;
         return super.handleTouch(touchData);
     }
 
@@ -99,23 +99,23 @@ public class SaturationRenderStep extends ImageRenderer {
 
     public FramebufferTexture drawWithBlend(FramebufferTexture framebufferTexture, FramebufferTexture textureA, FramebufferTexture textureB, FramebufferTexture textureC) {
         framebufferTexture.render();
-        getFrameBuffer().setProgram(getBlendProgram());
+        getFrameBuffer().bind(getBlendProgram());
 
         // Unlike the other steps, the arguments pass straight through: A is the input and B the
         // adjusted image.
-        getBlendProgram().setTextureA(textureA);
-        getBlendProgram().setTextureC(textureC);
-        getBlendProgram().setTextureB(textureB);
+        getBlendProgram().bindBgTexture(textureA);
+        getBlendProgram().bindMaskTexture(textureC);
+        getBlendProgram().bindFgTexture(textureB);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        getFrameBuffer().unbind();
+        getFrameBuffer().draw();
         framebufferTexture.copyToTexture();
         return framebufferTexture;
     }
 
     public FramebufferTexture drawSaturationPass(FramebufferTexture framebufferTexture, GlTexture glTexture) {
         framebufferTexture.render();
-        getFrameBuffer().setProgram(saturationFilter);
+        getFrameBuffer().bind(saturationFilter);
 
         saturationFilter.setBgImage(glTexture);
         saturationFilter.setGamma(settings.getGamma());
@@ -125,7 +125,7 @@ public class SaturationRenderStep extends ImageRenderer {
         ColorAdjustmentMatrix.buildColorMatrix(settings, colorMatrix);
         saturationFilter.setColorMatrix(colorMatrix);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        getFrameBuffer().unbind();
+        getFrameBuffer().draw();
         framebufferTexture.copyToTexture();
         return framebufferTexture;
     }

@@ -29,8 +29,8 @@ public class ShaderRenderStep extends ImageRenderer {
         if (!settings.isEnabled()) {
             releaseBuffers();
             //拿到一个空画布的贴图
-            FramebufferTexture scaledTexture = getRenderTarget().acquire(bounds.width(), bounds.height());
-            FramebufferTexture resultTexture = getRenderTarget().acquire(bounds.width(), bounds.height());
+            FramebufferTexture scaledTexture = getRenderTarget().obtain(bounds.width(), bounds.height());
+            FramebufferTexture resultTexture = getRenderTarget().obtain(bounds.width(), bounds.height());
             // resultTexture 先作为中间纹理，再作为合成目标
             drawScaledPass(scaledTexture, resultTexture, textureHQ, settings.scale);
 
@@ -41,10 +41,10 @@ public class ShaderRenderStep extends ImageRenderer {
             // resultTexture's intermediate content has already been consumed into scaledTexture,
             // so the blend can overwrite it.
             drawWithBlend(resultTexture, textureHQ, scaledTexture, renderedTexture);
-            getRenderTarget().recycle(scaledTexture);
-            getRenderTarget().recycle(renderedTexture);
+            getRenderTarget().release(scaledTexture);
+            getRenderTarget().release(renderedTexture);
             // The input is recycled, so the caller must not reuse textureHQ.
-            getRenderTarget().recycle(textureHQ);
+            getRenderTarget().release(textureHQ);
             releaseBuffers();
 
             return resultTexture;
@@ -69,14 +69,14 @@ public class ShaderRenderStep extends ImageRenderer {
             drawHistory();
             FramebufferTexture renderedTexture = renderAt(bounds.width(), bounds.height());
             drawWithBlend(settings.tertiaryProperty, textureHQ, settings.secondaryProperty, renderedTexture);
-            getRenderTarget().recycle(renderedTexture);
+            getRenderTarget().release(renderedTexture);
             onFinish();
             return settings.tertiaryProperty;
         }
     }
 
     @Override
-    public boolean onPointerUp(TouchGesture touchData) {
+    public boolean onScale(TouchGesture touchData) {
         if (!settings.isEnabled()) return false;
         return super.handleTouch(touchData);
     }
@@ -90,14 +90,14 @@ public class ShaderRenderStep extends ImageRenderer {
 
     public FramebufferTexture drawWithBlend(FramebufferTexture framebufferTexture, FramebufferTexture textureA, FramebufferTexture textureB, FramebufferTexture textureC) {
         framebufferTexture.render();
-        getFrameBuffer().setProgram(getBlendProgram());
+        getFrameBuffer().bind(getBlendProgram());
 
-        getBlendProgram().setTextureA(textureB);
-        getBlendProgram().setTextureC(textureC);
-        getBlendProgram().setTextureB(textureA);
+        getBlendProgram().bindBgTexture(textureB);
+        getBlendProgram().bindMaskTexture(textureC);
+        getBlendProgram().bindFgTexture(textureA);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        getFrameBuffer().unbind();
+        getFrameBuffer().draw();
         framebufferTexture.copyToTexture();
         return framebufferTexture;
     }
@@ -116,12 +116,12 @@ public class ShaderRenderStep extends ImageRenderer {
         // Each pass binds the target, draws a four-vertex strip, unbinds, then copies the result
         // into the texture.
         framebufferTexture.render();
-        getFrameBuffer().setProgram(shaderFilter);
+        getFrameBuffer().bind(shaderFilter);
         shaderFilter.bindImage(glTexture);
         shaderFilter.setTexelWidth(texelWidth);
         shaderFilter.setTexelHeight(texelHeight);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        getFrameBuffer().unbind();
+        getFrameBuffer().draw();
         framebufferTexture.copyToTexture();
         return framebufferTexture;
     }

@@ -54,7 +54,7 @@ public class StampTool extends ImageRenderer implements Renderable, Brush.BrushL
     }
 
     @Override
-    public boolean onPointerUp(TouchGesture gesture) {
+    public boolean onScale(TouchGesture gesture) {
         // A disabled layer never consumes the gesture.
         if (!settings.isEnabled()) {
             return false;
@@ -74,7 +74,7 @@ public class StampTool extends ImageRenderer implements Renderable, Brush.BrushL
             if (gesture.isStart()) {
                 if (!isTooLarge()) {
                     if (!showingWaitHint) {
-                        getEventBus().b(new LabelHolder(ResourceHelper.getString(R.string.draw_please_wait)));
+                        getEventBus().post(new LabelHolder(ResourceHelper.getString(R.string.draw_please_wait)));
                         showingWaitHint = true;
                     }
                     return true;

@@ -83,7 +83,7 @@ public class TeethWhiteningRenderer extends ImageRenderer {
     }
 
     @Override
-    public boolean onPointerUp(TouchGesture touchData) {
+    public boolean onScale(TouchGesture touchData) {
         if (!teethConfig.isEnabled()) return false;
         return super.handleTouch(touchData);
     }

@@ -69,7 +69,7 @@ public class WarpTool extends ImageRenderer {
             if (super.hasHistory()) {
                 super.ensureSourceTexture();
                 super.renderHistory();
-                temp3 = renderAt(surfaceWidth, surfaceHeight);
+                temp3 = renderAt(width, height);
                 blendLayers(temp2, framebuffer, destBuffer1, temp3);
                 getRenderTarget().release(destBuffer1);
                 getRenderTarget().release(temp3);
@@ -88,21 +88,21 @@ public class WarpTool extends ImageRenderer {
     }
 
     @Override
-    public boolean onPointerUp(TouchGesture gesture) {
+    public boolean onScale(TouchGesture gesture) {
         if (settings.isEnabled()) {
             // Only single-pointer gestures are handled. Editable settings paint the mask;
             // otherwise a tap moves the POSITION parameter.
             if (gesture.getPointerCount() == 1) {
-                if (settings.isEditable()) {
+                if (settings.isSmooth()) {
                     return super.handleTouch(gesture);
-                } else if (settings.getParameter("POSITION") != null) {
+                } else if (settings.getParam("POSITION") != null) {
                     Viewport viewport = this.viewport;
                     float[] coord = texCoords;
                     gesture.getPoint(0, coord);
                     viewport.normalize(coord);
-                    settings.getParameter("POSITION").values[0] = coord[0];
+                    settings.getParam("POSITION").values[0] = coord[0];
                     // Y is flipped, so a tap at normalized y 0.25 is stored as 0.75.
-                    settings.getParameter("POSITION").values[1] = 1f - coord[1];
+                    settings.getParam("POSITION").values[1] = 1f - coord[1];
                     // Marking dirty makes the next attachContext re-run the filter with the new
                     // position.
                     markDirty();
@@ -128,14 +128,14 @@ public class WarpTool extends ImageRenderer {
         // Draws a full-screen quad (4-vertex strip) into dest. texture1 is the base, texture2 the
         // layer, and blendBuffer selects between them.
         super.logObjectIdentity();
-        dest.beginDraw();
+        dest.render();
         getFrameBuffer().bind(getBlendProgram());
-        getBlendProgram().setBaseTexture(texture1);
-        getBlendProgram().setMaskTexture(blendBuffer);
-        getBlendProgram().setLayerTexture(texture2);
+        getBlendProgram().bindBgTexture(texture1);
+        getBlendProgram().bindMaskTexture(blendBuffer);
+        getBlendProgram().bindFgTexture(texture2);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        getFrameBuffer().unbind();
-        dest.endDraw();
+        getFrameBuffer().draw();
+        dest.copyToTexture();
         return dest;
     }
 }
