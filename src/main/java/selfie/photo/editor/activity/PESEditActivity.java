@@ -67,7 +67,7 @@ import selfie.photo.editor.other.LabelHolder;
 import selfie.photo.editor.other.NamedRequest;
 import selfie.photo.editor.other.ProgressDialogController;
 import selfie.photo.editor.other.SaveCompletedEvent;
-import selfie.photo.editor.other.ShareModeEvent;
+import selfie.photo.editor.other.EditRequestEvent;
 import selfie.photo.editor.other.VisibilityState;
 import selfie.photo.editor.proapp.NativeAdLoader;
 import selfie.photo.editor.security.LicenseChecker;
@@ -93,7 +93,7 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
     private View glProgressBar;
     private TextView textureCountView;
     /**
-     * Set by ShareModeEvent. In share mode saving goes to a temp file at SHARE quality, with no
+     * Set by EditRequestEvent. In share mode saving goes to a temp file at SHARE quality, with no
      * quality dialog and no media scan.
      */
     public boolean isShareMode = false;
@@ -593,9 +593,9 @@ public class PESEditActivity extends BaseEditorActivity implements ColorChooserD
             sticky = true,
             threadMode = ThreadMode.MAIN
     )
-    public void onMessageEvent(ShareModeEvent event) {
+    public void onMessageEvent(EditRequestEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
-        // This subscriber is sticky, so a ShareModeEvent posted before the activity started still
+        // This subscriber is sticky, so an EditRequestEvent posted before the activity started still
         // switches the activity to share mode.
         this.isShareMode = true;
     }

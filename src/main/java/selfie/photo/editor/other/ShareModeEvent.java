@@ -1,3 +1,0 @@
-package selfie.photo.editor.other;
-
-public class ShareModeEvent {}
