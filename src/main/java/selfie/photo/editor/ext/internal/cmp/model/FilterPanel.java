@@ -16,13 +16,13 @@ import selfie.photo.editor.ext.internal.cmp.item2.CanvasModel;
 public class FilterPanel extends HistoryTool {
 
     @Override
-    protected int getViewType() {
+    protected int defaultHistorySize() {
         return 1;
     }
 
 
     @Override
-    protected Class<? extends PersistentState>[] getSupportedTypes() {
+    protected Class<? extends PersistentState>[] defaultHistoryTypes() {
         return new Class[]{
                 CanvasModel.class
         };

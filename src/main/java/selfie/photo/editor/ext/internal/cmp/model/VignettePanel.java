@@ -16,12 +16,12 @@ import selfie.photo.editor.ext.internal.cmp.item2.CanvasSurfaceState;
 public class VignettePanel extends HistoryTool {
 
     @Override
-    protected int getViewType() {
+    protected int defaultHistorySize() {
         return 1;
     }
 
     @Override
-    protected Class<? extends PersistentState>[] getSupportedTypes() {
+    protected Class<? extends PersistentState>[] defaultHistoryTypes() {
         return new Class[]{
                 CanvasSurfaceState.class
         };
