@@ -163,7 +163,7 @@ public class FocusOverlayView extends BaseDrawView {
 
     @Override
     public boolean canHandleTouch(TouchGesture touchEvent) {
-        if (!focusModel.isEditing()) {
+        if (!focusModel.isEnabled()) {
             return false;
         }
         FocusType focusType = focusModel.getFocusMode();
@@ -309,7 +309,7 @@ public class FocusOverlayView extends BaseDrawView {
     @Override
     public void drawUi(Canvas canvas) {
 
-        if (!focusModel.isEditing()) {
+        if (!focusModel.isEnabled()) {
             return;
         }
 
@@ -395,7 +395,7 @@ public class FocusOverlayView extends BaseDrawView {
     @Override
     protected ResourceHolder render(ResourceHolder source) {
         super.prepare();
-        if (!this.focusModel.isEditing()) {
+        if (!this.focusModel.isEnabled()) {
             releaseBuffers();
             if (focusModel.getFocusMode() == FocusType.NO_FOCUS) {
                 // NO_FOCUS passes the input through untouched, including its texture.
