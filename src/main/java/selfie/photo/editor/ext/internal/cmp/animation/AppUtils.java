@@ -104,6 +104,10 @@ public class AppUtils {
         return PESApp.getAppResources().getDisplayMetrics().heightPixels;
     }
 
+    public static android.view.inputmethod.InputMethodManager getInputMethodManager() {
+        return (android.view.inputmethod.InputMethodManager) PESApp.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
+    }
+
     public static synchronized PreferenceStore getPrefs(Context context) {
         if (prefs == null) {
             prefs = new PreferenceStore(context.getApplicationContext());

@@ -7,16 +7,16 @@ import android.widget.TextView;
 import java.util.List;
 
 import selfie.photo.editor.R;
-import selfie.photo.editor.ext.internal.cmp.option.MainComponent;
+import selfie.photo.editor.ext.internal.cmp.option.BlendModeOption;
 import selfie.photo.editor.icon.IconFactory;
 
 /**
  * Grid entry showing a MainComponent's label and icon.
  */
-public class ComponentItem2 extends d.h.a.u.a_2<ComponentItem2, ComponentItem2.ComponentHolder> {
-    public final MainComponent component;
+public class ComponentItem2 extends com.mikepenz.fastadapter.items.AbstractItem<ComponentItem2, ComponentItem2.ComponentHolder> {
+    public final BlendModeOption component;
 
-    public ComponentItem2(MainComponent component) {
+    public ComponentItem2(BlendModeOption component) {
         this.component = component;
     }
 
@@ -47,11 +47,11 @@ public class ComponentItem2 extends d.h.a.u.a_2<ComponentItem2, ComponentItem2.C
     }
 
     @Override
-    public ComponentHolder a(View v) {
+    public ComponentHolder getViewHolder(View v) {
         return new ComponentHolder(v);
     }
 
-    protected static class ComponentHolder extends d.h.a.b_2.f_2<ComponentItem2> {
+    protected static class ComponentHolder extends com.mikepenz.fastadapter.FastAdapter.ViewHolder<ComponentItem2> {
         TextView label;
         ImageView image;
 
@@ -62,20 +62,20 @@ public class ComponentItem2 extends d.h.a.u.a_2<ComponentItem2, ComponentItem2.C
         }
 
         @Override
-        public void a(ComponentItem2 item, List<Object> list) {
+        public void bindView(ComponentItem2 item, List<Object> list) {
             // getLabelRes must return a string resource id.
             label.setText(item.component.getLabelRes());
             image.setImageDrawable(IconFactory.createTextIcon(item.component.getIcon()));
         }
 
         @Override
-        public void d(ComponentItem2 item) {
+        public void unbindView(ComponentItem2 item) {
             label.setText(null);
         }
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_component_item;
     }
 

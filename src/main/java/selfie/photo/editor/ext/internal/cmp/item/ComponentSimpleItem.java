@@ -7,26 +7,26 @@ import android.widget.TextView;
 import java.util.List;
 
 import selfie.photo.editor.R;
-import selfie.photo.editor.ext.internal.cmp.option.SimpleComponent;
+import selfie.photo.editor.ext.internal.cmp.option.StickerTool;
 import selfie.photo.editor.icon.IconFactory;
 
 /**
  * List entry showing a SimpleComponent's label and icon. ToolbarComponentItem reuses this holder
  * with a different layout.
  */
-public class ComponentSimpleItem extends d.h.a.u.a_2<ComponentSimpleItem, ComponentSimpleItem.ComponentSimpleHolder> {
-    public final SimpleComponent component;
+public class ComponentSimpleItem extends com.mikepenz.fastadapter.items.AbstractItem<ComponentSimpleItem, ComponentSimpleItem.ComponentSimpleHolder> {
+    public final StickerTool component;
 
-    public ComponentSimpleItem(SimpleComponent component) {
+    public ComponentSimpleItem(StickerTool component) {
         this.component = component;
     }
 
     @Override
-    public ComponentSimpleHolder a(View v) {
+    public ComponentSimpleHolder getViewHolder(View v) {
         return new ComponentSimpleHolder(v);
     }
 
-    protected static class ComponentSimpleHolder extends d.h.a.b_2.f_2<ComponentSimpleItem> {
+    protected static class ComponentSimpleHolder extends com.mikepenz.fastadapter.FastAdapter.ViewHolder<ComponentSimpleItem> {
         TextView label;
         ImageView icon;
 
@@ -37,20 +37,20 @@ public class ComponentSimpleItem extends d.h.a.u.a_2<ComponentSimpleItem, Compon
         }
 
         @Override
-        public void a(ComponentSimpleItem item, List<Object> list) {
+        public void bindView(ComponentSimpleItem item, List<Object> list) {
             // getLabelRes must return a string resource id.
             label.setText(item.component.getLabelRes());
             icon.setImageDrawable(IconFactory.createTextIcon(item.component.getIcon()));
         }
 
         @Override
-        public void d(ComponentSimpleItem item) {
+        public void unbindView(ComponentSimpleItem item) {
             label.setText(null);
         }
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_component_item;
     }
 

@@ -12,21 +12,21 @@ import selfie.photo.editor.icon.IconFactory;
 /**
  * Store entry showing a name and an icon built from color.
  */
-public class StoreItem extends d.h.a.u.a_2<StoreItem, StoreItem.StoreHolder> {
-    public final d.h.c.e.a_2 color;
+public class StoreItem extends com.mikepenz.fastadapter.items.AbstractItem<StoreItem, StoreItem.StoreHolder> {
+    public final com.mikepenz.iconics.typeface.IIcon color;
     public final String name;
 
-    public StoreItem(d.h.c.e.a_2 color, String name) {
+    public StoreItem(com.mikepenz.iconics.typeface.IIcon color, String name) {
         this.color = color;
         this.name = name;
     }
 
     @Override
-    public StoreHolder a(View v) {
+    public StoreHolder getViewHolder(View v) {
         return new StoreHolder(v);
     }
 
-    protected static class StoreHolder extends d.h.a.b_2.f_2<StoreItem> {
+    protected static class StoreHolder extends com.mikepenz.fastadapter.FastAdapter.ViewHolder<StoreItem> {
         TextView label;
         ImageView icon;
 
@@ -37,24 +37,24 @@ public class StoreItem extends d.h.a.u.a_2<StoreItem, StoreItem.StoreHolder> {
         }
 
         @Override
-        public void a(StoreItem item, List<Object> list) {
+        public void bindView(StoreItem item, List<Object> list) {
             // A null name shows as empty text.
             label.setText(item.name);
-            d.h.c.b_2 iconDrawable = IconFactory.createTextIcon(item.color);
+            com.mikepenz.iconics.IconicsDrawable iconDrawable = IconFactory.createTextIcon(item.color);
 
-            iconDrawable.h(R.color.white);
+            iconDrawable.colorRes(R.color.white);
 
             icon.setImageDrawable(iconDrawable);
         }
 
         @Override
-        public void d(StoreItem item) {
+        public void unbindView(StoreItem item) {
             label.setText(null);
         }
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_store_model_item;
     }
 
@@ -66,7 +66,7 @@ public class StoreItem extends d.h.a.u.a_2<StoreItem, StoreItem.StoreHolder> {
     }
 
     @Override
-    public boolean k() {
+    public boolean isSelectable() {
         return false;
     }
 

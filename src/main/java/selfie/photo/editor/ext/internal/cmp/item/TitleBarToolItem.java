@@ -14,7 +14,7 @@ public class TitleBarToolItem extends ToolItem2 {
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_titlebar_tool_item;
     }
 }

@@ -15,7 +15,7 @@ import selfie.photo.editor.icon.IconFactory;
 /**
  * List item that shows one TextTool's label and icon. Only the tool is parcelled.
  */
-public class ToolItem2 extends d.h.a.u.a_2<ToolItem2, ToolItem2.ToolViewHolder>  implements Parcelable {
+public class ToolItem2 extends com.mikepenz.fastadapter.items.AbstractItem<ToolItem2, ToolItem2.ToolViewHolder>  implements Parcelable {
 
     public final TextTool component;
 
@@ -67,7 +67,7 @@ public class ToolItem2 extends d.h.a.u.a_2<ToolItem2, ToolItem2.ToolViewHolder> 
     };
 
     @Override
-    public ToolViewHolder a(View v) {
+    public ToolViewHolder getViewHolder(View v) {
         return new ToolViewHolder(v);
     }
 
@@ -80,7 +80,7 @@ public class ToolItem2 extends d.h.a.u.a_2<ToolItem2, ToolItem2.ToolViewHolder> 
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_component_item;
     }
 
@@ -93,7 +93,7 @@ public class ToolItem2 extends d.h.a.u.a_2<ToolItem2, ToolItem2.ToolViewHolder> 
         this.component = tmpComponent == -1 ? null : TextTool.values()[tmpComponent];
     }
 
-    protected static class ToolViewHolder extends d.h.a.b_2.f_2<ToolItem2> {
+    protected static class ToolViewHolder extends com.mikepenz.fastadapter.FastAdapter.ViewHolder<ToolItem2> {
 
         TextView label;
         ImageView image;
@@ -109,7 +109,7 @@ public class ToolItem2 extends d.h.a.u.a_2<ToolItem2, ToolItem2.ToolViewHolder> 
          * is bound.
          */
         @Override
-        public void a(ToolItem2 item, List<Object> payloads) {
+        public void bindView(ToolItem2 item, List<Object> payloads) {
             label.setText(item.component.getLabelRes());
             image.setImageDrawable(IconFactory.createTextIcon(item.component.getIcon()));
         }
@@ -118,7 +118,7 @@ public class ToolItem2 extends d.h.a.u.a_2<ToolItem2, ToolItem2.ToolViewHolder> 
          * Clears only the label text. The image stays until the next bind replaces it.
          */
         @Override
-        public void d(ToolItem2 item) {
+        public void unbindView(ToolItem2 item) {
             label.setText(null);
         }
     }

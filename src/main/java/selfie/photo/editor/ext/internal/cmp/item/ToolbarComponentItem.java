@@ -1,10 +1,10 @@
 package selfie.photo.editor.ext.internal.cmp.item;
 
 import selfie.photo.editor.R;
-import selfie.photo.editor.ext.internal.cmp.option.SimpleComponent;
+import selfie.photo.editor.ext.internal.cmp.option.StickerTool;
 
 public class ToolbarComponentItem extends ComponentSimpleItem {
-    public ToolbarComponentItem(SimpleComponent component) {
+    public ToolbarComponentItem(StickerTool component) {
         super(component);
     }
 
@@ -13,7 +13,7 @@ public class ToolbarComponentItem extends ComponentSimpleItem {
      * image ids.
      */
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_titlebar_tool_item;
     }
 

@@ -113,7 +113,7 @@ public class BrushModel extends BaseBrushState
     }
 
     @Override
-    protected void attach(StateHandler stateHandler) {
+    public void attach(StateHandler stateHandler) {
         super.attach(stateHandler);
         // Records the state only after the parent attach has linked the handler.
         takeSnapshot();

@@ -136,7 +136,7 @@ public class DoodleSurfaceState extends BaseBrushState implements Layer, Parcela
     }
 
     @Override
-    protected void attach(StateHandler stateHandler) {
+    public void attach(StateHandler stateHandler) {
         super.attach(stateHandler);
         final StateHolder requestHolder = stateHandler.getState(StateHolder.class);
 

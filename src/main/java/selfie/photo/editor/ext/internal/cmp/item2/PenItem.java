@@ -88,7 +88,7 @@ public class PenItem extends BaseBrushState implements Layer, Parcelable {
     }
 
     @Override
-    protected void attach(StateHandler handler) {
+    public void attach(StateHandler handler) {
         super.attach(handler);
         // The snapshot is taken after the base attach, so it records the state at the moment of
         // attaching.

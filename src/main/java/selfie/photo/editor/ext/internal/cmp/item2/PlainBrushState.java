@@ -50,7 +50,7 @@ public class PlainBrushState extends BaseBrushState implements Layer, Parcelable
     }
 
     @Override
-    protected void attach(StateHandler stateHandler) {
+    public void attach(StateHandler stateHandler) {
         super.attach(stateHandler);
         // The snapshot is taken only after the parent attach has run with the handler.
         takeSnapshot();

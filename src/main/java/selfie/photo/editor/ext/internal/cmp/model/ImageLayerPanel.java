@@ -33,7 +33,7 @@ public class ImageLayerPanel extends PanelTool {
             getPanel().selectLayer(layer);
         } else {
             layer = new PlainBrushState();
-            layer.bindHost(getHost());
+            layer.attach(getHost());
             getPanel().addLayer(layer);
             getPanel().selectLayer(layer);
             pushHistory();
@@ -55,7 +55,7 @@ public class ImageLayerPanel extends PanelTool {
             // This compares exact classes, so only a current tool of class EditorTool clears the
             // selection. A subclass of EditorTool leaves the layer selected.
             if (EditorTool.class.equals(
-                    getOptions().getCurrentTool().getClass())) {
+                    getOptions().currentFragment().getClass())) {
                 layers.selectLayer(null);
             }
         }

@@ -47,11 +47,11 @@ public class ItemTool extends HistoryTool {
     }
 
     public void addStickerOption(selfie.photo.editor.ext.internal.cmp.item.StickerItem sticker) {
-        getToolManager().openFromRequest(new StickerOptionsTool(sticker));
+        getToolManager().openTool(new StickerOptionsTool(sticker));
     }
 
     public void addTextOption(TextItem text) {
-        getToolManager().openFromRequest(new TextOptionsTool(text));
+        getToolManager().openTool(new TextOptionsTool(text));
     }
 
     @Override
@@ -235,7 +235,7 @@ public class ItemTool extends HistoryTool {
         // Attach, add, select, then push history, so the recorded LayerStack step already contains
         // the new layer.
         StickerItem layer = new StickerItem(sticker);
-        layer.attach(getHost());
+        layer.setHandler(getHost());
         getLayerManager().addLayer(layer);
         getLayerManager().selectLayer(layer);
         pushHistory();
@@ -243,7 +243,7 @@ public class ItemTool extends HistoryTool {
 
     public void addTextLayer(TextItem text) {
         StickerModel layer = new StickerModel(text);
-        layer.attach(getHost());
+        layer.setHandler(getHost());
         getLayerManager().addLayer(layer);
         getLayerManager().selectLayer(layer);
         pushHistory();
@@ -256,7 +256,7 @@ public class ItemTool extends HistoryTool {
     public void flipCurrentLayer() {
         EditableSticker layer = getCurrentLayer();
         if (layer != null) {
-            layer.setRotation(-this.getHost().getPersistentState(ComponentProvider.class).getFlipAngle());
+            layer.setRotation(-this.getHost().getPersistentState(ComponentProvider.class).getOrientationAngle());
         }
         // History is pushed even when no layer is selected.
         pushHistory();

@@ -35,7 +35,7 @@ public class ShadowPanel extends PanelTool {
             getPanel().selectLayer(layer);
         } else {
             layer = new DoodleSurfaceState();
-            layer.bindHost(getHost());
+            layer.attach(getHost());
             getPanel().addLayer(layer);
             getPanel().selectLayer(layer);
             pushHistory();
@@ -56,7 +56,7 @@ public class ShadowPanel extends PanelTool {
         if (layers != null) {
             // Clears the selection only when the current tool's class is exactly EditorTool.
             if (EditorTool.class.equals(
-                    getOptions().getCurrentTool().getClass())) {
+                    getOptions().currentFragment().getClass())) {
                 layers.selectLayer(null);
             }
         }

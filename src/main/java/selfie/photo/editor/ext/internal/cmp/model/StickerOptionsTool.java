@@ -36,12 +36,12 @@ public class StickerOptionsTool extends ItemTool {
 
     @Override
     protected void trimHistory() {
-        // With a pending sticker, steps to the previous index using the current history types.
+        // With a pending sticker, overwrites the previous index with the current history types.
         // Otherwise it adds the previous index only if absent, using the default LayerStack types.
         StepNavigator history = getHistoryComponent();
         if (history != null) {
             if (this.pendingSticker != null) {
-                history.stepAt(this.historyIndex - 1, this.historyTypes);
+                history.putAll(this.historyIndex - 1, this.historyTypes);
             } else {
                 history.addIfAbsent(this.historyIndex - 1, defaultHistoryTypes());
             }

@@ -33,7 +33,7 @@ public class TextOptionsTool extends TextFormatTool {
         StepNavigator history = getHistoryComponent();
         if (history != null) {
             if (this.pendingText != null) {
-                history.stepAt(this.historyIndex - 1, this.historyTypes);
+                history.putAll(this.historyIndex - 1, this.historyTypes);
             } else {
                 history.addIfAbsent(this.historyIndex - 1, this.historyTypes);
             }

@@ -120,12 +120,12 @@ public class BgRemoveView extends ToolView<ImageLayerPanel> {
     }
 
     private void setupToolbar(final View root) {
-        this.toolbar = new TitleBarController(root, this.component.getActivity());
+        this.toolbar = new TitleBarController(root, this.component.getHost());
         FastAdapter toolAdapter = this.toolbar.getToolAdapter();
         this.toolbar.showCompareOnly();
         toolAdapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener() {
             @Override
-            public boolean a(View view, d.h.a.IAdapter itemView, d.h.a.l headerItem, int i) {
+            public boolean onClick(View view, com.mikepenz.fastadapter.IAdapter itemView, com.mikepenz.fastadapter.IItem headerItem, int i) {
                 // Only AFTER_BEFORE reacts, with a toast pointing to long press. Every action
                 // returns false.
                 TitleBarController.ToolAction action = (TitleBarController.ToolAction) ((HeaderItem) headerItem).header;
@@ -160,7 +160,7 @@ public class BgRemoveView extends ToolView<ImageLayerPanel> {
         this.adapter.withAllowDeselection(true);
         this.adapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<IconItem>() {
             @Override
-            public boolean a(View view, d.h.a.IAdapter<IconItem> itemView, IconItem iconItem, int i) {
+            public boolean onClick(View view, com.mikepenz.fastadapter.IAdapter<IconItem> itemView, IconItem iconItem, int i) {
                 BgRemoveView.this.selectTool((BgRemoveView.Tool) iconItem.provider);
                 return true;
             }
@@ -173,7 +173,7 @@ public class BgRemoveView extends ToolView<ImageLayerPanel> {
         this.helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.showHelp(panel.getActivity(), "FPr5cFYQSSI");
+                Analytics.showHelp(view.getContext(), "FPr5cFYQSSI");
             }
         });
     }
@@ -232,7 +232,7 @@ public class BgRemoveView extends ToolView<ImageLayerPanel> {
                     // With no layer the render step is skipped, but the enabled flag and the label
                     // still flip.
                     if (this.editor.getLayer() != null) {
-                        ((DotPatternRenderStep) this.editor.getLayer()).clear();
+                        ((DotPatternRenderStep) this.editor.getLayer()).onClear();
                     }
 
                     this.editor.enabled = false;
@@ -240,7 +240,7 @@ public class BgRemoveView extends ToolView<ImageLayerPanel> {
                     selectPos = 1;
                     tool.setLabelAndIcon(R.string.clean, CommunityMaterial.Icon.cmd_guitar_pick_outline);
                     if (this.editor.getLayer() != null) {
-                        ((DotPatternRenderStep) this.editor.getLayer()).fill(false);
+                        ((DotPatternRenderStep) this.editor.getLayer()).onLoadingChanged(false);
                     }
 
                     this.editor.enabled = true;

@@ -108,7 +108,7 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
         items.add(colorTool);
         items.add(new IconItem(BrushTool.ERASE));
         IconItem adjustTool = new IconItem(BrushTool.ADJUST);
-        adjustTool.withAllowDeselection(false);
+        adjustTool.withSelectable(false);
         items.add(adjustTool);
         return items;
     }
@@ -142,10 +142,10 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
         boolean isMoveMode = false;
         switch (selectedTool) {
             case DOODLE:
-                brushController.setBrushType(BrushType.NORMAL_BRUSH);
+                brushController.setStickerAsset(BrushType.NORMAL_BRUSH);
                 break;
             case ERASE:
-                brushController.setBrushType(BrushType.ERASE);
+                brushController.setStickerAsset(BrushType.ERASE);
                 break;
             // Tapping ADJUST again while the size panel is open hides it, because the check below
             // shows it only when it is not already visible.
@@ -153,7 +153,7 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
                 showAdjustView = true;
                 break;
             case STAMP:
-                brushController.setBrushType(BrushType.STAMP);
+                brushController.setStickerAsset(BrushType.STAMP);
                 // Toggles the stamp list
                 showStampList = stampList.getVisibility() != View.VISIBLE;
                 ParcelableComponent selectedStamp = brushController.getTexture();
@@ -171,7 +171,7 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
                 }
                 break;
             case COLOR:
-                brushController.setBrushType(BrushType.NORMAL_BRUSH);
+                brushController.setStickerAsset(BrushType.NORMAL_BRUSH);
                 // Switches to the normal brush first, so the picked color applies to doodling.
                 updateBrushColor();
                 break;
@@ -241,7 +241,7 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
         // press.
         adapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener() {
             @Override
-            public boolean a(View view, d.h.a.IAdapter itemView, d.h.a.l item, int position) {
+            public boolean onClick(View view, com.mikepenz.fastadapter.IAdapter itemView, com.mikepenz.fastadapter.IItem item, int position) {
                 TitleBarController.ToolAction action = (TitleBarController.ToolAction) ((HeaderItem) item).header;
                 switch (action) {
                     case AFTER_BEFORE:
@@ -258,7 +258,7 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
      * ColorPickEvent.
      */
     private void updateColorButton(boolean updateBrush) {
-        brushColorButton.setImageDrawable(IconFactory.createDrawable(CommunityMaterial.Icon.cmd_format_color_fill));
+        brushColorButton.setImageDrawable(IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_format_color_fill));
         brushColorButton.setColorFilter(brushController.getColor());
         if (updateBrush) {
             updateBrushColor();
@@ -305,7 +305,7 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
         optionAdapter.withSelectWithItemUpdate(false);
         optionAdapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<IconItem>() {
             @Override
-            public boolean a(View container, d.h.a.IAdapter<IconItem> itemView, IconItem Item, int position) {
+            public boolean onClick(View container, com.mikepenz.fastadapter.IAdapter<IconItem> itemView, IconItem Item, int position) {
                 BrushTool viewMode = (BrushTool) Item.provider;
                 selectedTool = viewMode;
                 applyTool();
@@ -332,11 +332,11 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
         stampAdapter.withSelectWithItemUpdate(false);
         stampAdapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<com.mikepenz.fastadapter.items.AbstractItem>() {
             @Override
-            public boolean a(View view, d.h.a.IAdapter<com.mikepenz.fastadapter.items.AbstractItem> itemView, com.mikepenz.fastadapter.items.AbstractItem item, int position) {
+            public boolean onClick(View view, com.mikepenz.fastadapter.IAdapter<com.mikepenz.fastadapter.items.AbstractItem> itemView, com.mikepenz.fastadapter.items.AbstractItem item, int position) {
                 // Only ParcelableComponent items change the sticker asset. Any other item is
                 // ignored, but the click still returns true.
                 if (item instanceof ParcelableComponent) {
-                    brushController.setStickerAsset((ParcelableComponent) item);
+                    brushController.attach((ParcelableComponent) item);
                 }
                 return true;
             }
@@ -358,7 +358,7 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
     }
 
     @Override
-    public void setBrushSize(int size) {
+    public void onColorChanged(int size) {
         brushController.setColor(size);
         updateColorButton(false);
     }

@@ -23,7 +23,7 @@ import selfie.photo.editor.ext.internal.cmp.item.IconItem;
 import selfie.photo.editor.ext.internal.cmp.mask.layer.FilterRenderer;
 import selfie.photo.editor.ext.internal.cmp.model.ColorTool;
 import selfie.photo.editor.ext.internal.cmp.model.base.ToolView;
-import selfie.photo.editor.ext.internal.cmp.render.overlay.Renderable;
+import selfie.photo.editor.ext.internal.cmp.option.BrushType;
 import selfie.photo.editor.helper.ResourceHelper;
 import selfie.photo.editor.util.TipHelper;
 
@@ -140,7 +140,7 @@ public class MaskToolsComponent extends ToolView<ColorTool> {
     }
 
     /**
-     * The list is built once and cached, so later calls return it unchanged even if canvas.filled
+     * The list is built once and cached, so later calls return it unchanged even if canvas.enabled
      * has changed. Its order fixes the positions used elsewhere: 0 MOVE, 1 COLOR, 2 BW, 3 ADJUST,
      * 4 FILL_CLEAN.
      */
@@ -159,7 +159,7 @@ public class MaskToolsComponent extends ToolView<ColorTool> {
 
         // The fill item names the action a tap will take: a filled canvas shows Clean and an
         // unfilled one shows Fill.
-        if (canvas.filled) {
+        if (canvas.enabled) {
             ToolType.FILL_CLEAN.setLabelAndIcon(R.string.clean, CommunityMaterial.Icon.cmd_guitar_pick_outline);
         } else {
             ToolType.FILL_CLEAN.setLabelAndIcon(R.string.fill, CommunityMaterial.Icon.cmd_guitar_pick);
@@ -181,7 +181,7 @@ public class MaskToolsComponent extends ToolView<ColorTool> {
         optionsHelper.showCompareOnly();
         adapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener() {
             @Override
-            public boolean a(View v, d.h.a.IAdapter source, d.h.a.l f, int position) {
+            public boolean onClick(View v, com.mikepenz.fastadapter.IAdapter source, com.mikepenz.fastadapter.IItem f, int position) {
                 // Assumes every title bar item is a HeaderItem holding a ToolAction; any other
                 // item throws ClassCastException here. Only AFTER_BEFORE reacts, with a short
                 // toast.
@@ -201,7 +201,7 @@ public class MaskToolsComponent extends ToolView<ColorTool> {
         super.onBeforeShow(context, view, model);
 
         // model and canvas must be set before AdjustController is built and before getToolItems
-        // runs, because getToolItems reads canvas.filled.
+        // runs, because getToolItems reads canvas.enabled.
         this.model = model;
         this.canvas = model.layer;
         panelController = new AdjustController(view, canvas);
@@ -218,7 +218,7 @@ public class MaskToolsComponent extends ToolView<ColorTool> {
         adapter.withAllowDeselection(true);
         adapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<IconItem>() {
             @Override
-            public boolean a(View v, d.h.a.IAdapter<IconItem> source, IconItem f, int position) {
+            public boolean onClick(View v, com.mikepenz.fastadapter.IAdapter<IconItem> source, IconItem f, int position) {
                 selectTool((ToolType) f.provider);
                 return true;
             }
@@ -277,14 +277,14 @@ public class MaskToolsComponent extends ToolView<ColorTool> {
         boolean showAdjust = false;
         switch (toolType) {
             case BW:
-                canvas.setBrushType(Renderable.ERASE);
+                canvas.setStickerAsset(BrushType.ERASE);
 
                 TipHelper.showTip(optionList, indexOfTool(ToolType.BW), R.string.splash_bw_tip, "SPLASH_BW_ERASER");
 
                 hideTool = false;
                 break;
             case COLOR:
-                canvas.setBrushType(Renderable.NORMAL_BRUSH);
+                canvas.setStickerAsset(BrushType.NORMAL_BRUSH);
                 hideTool = false;
                 break;
 
@@ -300,24 +300,24 @@ public class MaskToolsComponent extends ToolView<ColorTool> {
                 break;
             case FILL_CLEAN:
 
-                // Toggles canvas.filled and flips the label to the opposite action. With no layer,
+                // Toggles canvas.enabled and flips the label to the opposite action. With no layer,
                 // only the flag, label and selection change. The layer is cast to FilterRenderer,
                 // so any other layer type throws ClassCastException.
                 int toSelect = 0;
                 adapter.deselect();
-                if (canvas.filled) {
+                if (canvas.enabled) {
                     toolType.setLabelAndIcon(R.string.fill, CommunityMaterial.Icon.cmd_guitar_pick);
                     if (canvas.getLayer() != null) {
-                        ((FilterRenderer) canvas.getLayer()).fill();
+                        ((FilterRenderer) canvas.getLayer()).onClear();
                     }
-                    canvas.filled = false;
+                    canvas.enabled = false;
                     toSelect = 2;
                 } else {
                     toolType.setLabelAndIcon(R.string.clean, CommunityMaterial.Icon.cmd_guitar_pick_outline);
                     if (canvas.getLayer() != null) {
-                        ((FilterRenderer) canvas.getLayer()).setFillEnabled(false);
+                        ((FilterRenderer) canvas.getLayer()).onLoadingChanged(false);
                     }
-                    canvas.filled = true;
+                    canvas.enabled = true;
                     toSelect = 1;
                 }
                 adapter.notifyAdapterDataSetChanged();
@@ -338,7 +338,7 @@ public class MaskToolsComponent extends ToolView<ColorTool> {
         }
 
         // only the move tool puts the canvas into move mode
-        canvas.setMoveMode(hideTool);
+        canvas.setSymmetric(hideTool);
     }
 
 }

@@ -136,7 +136,7 @@ public class MaskView extends ToolView<MaskTool> {
         this.optionAdapter.withAllowDeselection(true);
         this.optionAdapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<IconItem>() {
             @Override
-            public boolean a(View view, d.h.a.IAdapter<IconItem> itemView, IconItem iItem, int i) {
+            public boolean onClick(View view, com.mikepenz.fastadapter.IAdapter<IconItem> itemView, IconItem iItem, int i) {
                 MaskView.this.selectTool((MaskOption) iItem.provider);
                 return true;
             }

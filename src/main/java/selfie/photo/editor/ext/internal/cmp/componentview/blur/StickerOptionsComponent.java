@@ -137,7 +137,7 @@ public class StickerOptionsComponent extends ToolView<StickerOptionsTool>
      * colour value.
      */
     public void postColorChange() {
-        getEventBus().post(new ColorPickEvent(this, model.getColorValue()));
+        getEventBus().post(new ColorPickEvent(this, model.getCurrentId()));
     }
 
     public void addItem() {
@@ -239,7 +239,7 @@ public class StickerOptionsComponent extends ToolView<StickerOptionsTool>
         // Title and option taps both go through selectOption, so they share currentOption.
         titleAdapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<ComponentSimpleItem>() {
             @Override
-            public boolean a(View v, d.h.a.IAdapter<ComponentSimpleItem> source, ComponentSimpleItem f, int position) {
+            public boolean onClick(View v, com.mikepenz.fastadapter.IAdapter<ComponentSimpleItem> source, ComponentSimpleItem f, int position) {
                 selectOption(f.component);
                 return true;
             }
@@ -254,7 +254,7 @@ public class StickerOptionsComponent extends ToolView<StickerOptionsTool>
 
         optionAdapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<ComponentSimpleItem>() {
             @Override
-            public boolean a(View v, d.h.a.IAdapter<ComponentSimpleItem> source, ComponentSimpleItem f, int position) {
+            public boolean onClick(View v, com.mikepenz.fastadapter.IAdapter<ComponentSimpleItem> source, ComponentSimpleItem f, int position) {
                 selectOption(f.component);
                 return true;
             }
@@ -275,7 +275,7 @@ public class StickerOptionsComponent extends ToolView<StickerOptionsTool>
         this.blendAdapter.withAllowDeselection(true);
         this.blendAdapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<ComponentItem2>() {
             @Override
-            public boolean a(View v, d.h.a.IAdapter<ComponentItem2> source, ComponentItem2 f, int position) {
+            public boolean onClick(View v, com.mikepenz.fastadapter.IAdapter<ComponentItem2> source, ComponentItem2 f, int position) {
                 StickerOptionsComponent.this.model.setBlendMode(f.component);
                 return true;
             }

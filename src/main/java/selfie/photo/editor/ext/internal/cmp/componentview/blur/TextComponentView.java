@@ -39,7 +39,7 @@ public class TextComponentView extends ToolView<TextFormatTool> {
       // Seeds a placeholder text option with the first font; an empty font list throws
       // IndexOutOfBoundsException. TextEditFragment leaves its field blank when handed this same
       // placeholder string.
-      this.component.addTextOption(new TextItem(ResourceHelper.getString(R.string.double_tap_to_edit), Paint.Align.CENTER, (FontItem)component.getToolState().getFontItems().get(0), -1, 16777215));
+      this.component.addTextOption(new TextItem(ResourceHelper.getString(R.string.double_tap_to_edit), Paint.Align.CENTER, (FontItem)component.getToolState().fontItems().get(0), -1, 16777215));
    }
 
    @Override

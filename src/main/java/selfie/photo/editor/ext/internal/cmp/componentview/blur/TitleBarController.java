@@ -59,7 +59,7 @@ public class TitleBarController {
 
         toolAdapter.withOnTouchListener(new com.mikepenz.fastadapter.listeners.OnTouchListener() {
             @Override
-            public boolean a(View v, MotionEvent event, d.h.a.IAdapter adapter, d.h.a.l item, int position) {
+            public boolean onTouch(View v, MotionEvent event, com.mikepenz.fastadapter.IAdapter adapter, com.mikepenz.fastadapter.IItem item, int position) {
                 // Touch handling applies only to compare; other tools return false.
                 if ((ToolAction) ((HeaderItem) item).header != ToolAction.AFTER_BEFORE) return false;
 

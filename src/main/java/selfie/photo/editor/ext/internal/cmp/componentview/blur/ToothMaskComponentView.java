@@ -116,7 +116,7 @@ public class ToothMaskComponentView extends ToolView<BrushTool> {
       this.helper.showCompareOnly();
       toolAdapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener() {
          @Override
-         public boolean a(View clickedView, d.h.a.IAdapter itemAdapter, d.h.a.l item, int position) {
+         public boolean onClick(View clickedView, com.mikepenz.fastadapter.IAdapter itemAdapter, com.mikepenz.fastadapter.IItem item, int position) {
             // Assumes every title-bar item is a HeaderItem whose header is a ToolAction; any other
             // item throws ClassCastException.
             TitleBarController.ToolAction action = (TitleBarController.ToolAction)((HeaderItem)item).header;
@@ -159,7 +159,7 @@ public class ToothMaskComponentView extends ToolView<BrushTool> {
       this.adapter.withAllowDeselection(true);
       this.adapter.withOnClickListener(new com.mikepenz.fastadapter.listeners.OnClickListener<IconItem>() {
          @Override
-         public boolean a(View clickedView, d.h.a.IAdapter<IconItem> itemAdapter, IconItem item, int position) {
+         public boolean onClick(View clickedView, com.mikepenz.fastadapter.IAdapter<IconItem> itemAdapter, IconItem item, int position) {
             ToothMaskComponentView.this.onToolSelected((Tool)item.provider);
             return true;
          }
@@ -208,11 +208,11 @@ public class ToothMaskComponentView extends ToolView<BrushTool> {
          TipHelper.showTip(this.optionList, this.indexOfTool(ToothMaskComponentView.Tool.MOVE), R.string.mask_move_tip, "MASK_MOVE");
          break;
       case BRUSH:
-         this.brushController.setBrushType(BrushType.NORMAL_BRUSH);
+         this.brushController.setStickerAsset(BrushType.NORMAL_BRUSH);
          enabled = false;
          break;
       case ERASE:
-         this.brushController.setBrushType(BrushType.ERASE);
+         this.brushController.setStickerAsset(BrushType.ERASE);
          TipHelper.showTip(this.optionList, this.indexOfTool(ToothMaskComponentView.Tool.ERASE), R.string.erase_tooth_tip, "TOOTH_ERASE");
          enabled = false;
          break;
@@ -234,7 +234,7 @@ public class ToothMaskComponentView extends ToolView<BrushTool> {
          this.sizeIndicator.hide();
       }
 
-      this.brushController.setEnabled(enabled);
+      this.brushController.setSymmetric(enabled);
    }
 
    /**
