@@ -20,7 +20,7 @@ import selfie.photo.editor.ext.internal.cmp.item.base.ComponentModel;
  * Sticker entry compared by id, tint, source and option mode. It can be written to a Parcel or to
  * JSON.
  */
-public class StickerItem extends d.h.a.u.a_2<StickerItem, StickerItem.StickerHolder> implements ComponentModel {
+public class StickerItem extends com.mikepenz.fastadapter.items.AbstractItem<StickerItem, StickerItem.StickerHolder> implements ComponentModel {
     int stickerId;
     int tintColor;
     ImgInputSrc source;
@@ -144,11 +144,11 @@ public class StickerItem extends d.h.a.u.a_2<StickerItem, StickerItem.StickerHol
     }
 
     @Override
-    public StickerHolder a(View v) {
+    public StickerHolder getViewHolder(View v) {
         return new StickerHolder(v);
     }
 
-    protected static class StickerHolder extends d.h.a.b_2.f_2<StickerItem> {
+    protected static class StickerHolder extends com.mikepenz.fastadapter.FastAdapter.ViewHolder<StickerItem> {
         TextView label;
         ImageView icon;
 
@@ -160,19 +160,19 @@ public class StickerItem extends d.h.a.u.a_2<StickerItem, StickerItem.StickerHol
         }
 
         @Override
-        public void a(StickerItem item, List<Object> list) {
+        public void bindView(StickerItem item, List<Object> list) {
             label.setVisibility(View.GONE);
-            icon.setImageDrawable(c.a.k.a.a_2.c(icon.getContext(), item.tintColor));
+            icon.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(icon.getContext(), item.tintColor));
         }
 
         @Override
-        public void d(StickerItem item) {
+        public void unbindView(StickerItem item) {
             label.setText(null);
         }
     }
 
     @Override
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.pes_item_sticker;
     }
 

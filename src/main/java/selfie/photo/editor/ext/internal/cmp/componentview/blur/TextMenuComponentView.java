@@ -117,7 +117,7 @@ public class TextMenuComponentView
     @Override
     protected void onViewDetached() {
         if (presenter != null) {
-            presenter.getStateHandler().unregister(this);
+            presenter.getHost().unregisterListener(this);
         }
         // Each cached adapter has its listener cleared and its field nulled. The create* methods
         // return the cached instance while the field is non-null, so skipping this would reuse
@@ -183,7 +183,7 @@ public class TextMenuComponentView
     }
 
     protected ArrayList<FontItem> getFonts() {
-        return presenter.getFontManager().getFonts();
+        return presenter.getToolState().fontItems();
     }
 
     /**
@@ -277,7 +277,7 @@ public class TextMenuComponentView
 
         alignAdapter.withOnClickListener(new OnClickListener<ToolItem2>() {
             @Override
-            public boolean a(final View v, final IAdapter<ToolItem2> itemView, final ToolItem2 item, final int position) {
+            public boolean onClick(final View v, final IAdapter<ToolItem2> itemView, final ToolItem2 item, final int position) {
                 selectOption(item.component);
 
                 return true;
@@ -333,7 +333,7 @@ public class TextMenuComponentView
         blendAdapter.withOnClickListener(new OnClickListener<ComponentItem2>() {
             @Override
             public boolean onClick(View itemView, IAdapter<ComponentItem2> componentItemView, ComponentItem2 item, int position) {
-                presenter.setBlendMode(item.component);
+                presenter.setTextBlendMode(item.component);
 
                 return true;
             }
@@ -368,7 +368,7 @@ public class TextMenuComponentView
         if (fontItemsAdapter != null) return fontItemsAdapter;
         fontAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
         fontItemsAdapter = FastAdapter.with(fontAdapter);
-        fontAdapter.a_7(new StoreItem(CommunityMaterial.Icon.cmd_shopping, ResourceHelper.getString(R.string.fonts_store)));
+        fontAdapter.add(new StoreItem(CommunityMaterial.Icon.cmd_shopping, ResourceHelper.getString(R.string.fonts_store)));
         ArrayList<FontItem> fonts = getFonts();
         fontAdapter.add(fonts);
 
@@ -387,7 +387,7 @@ public class TextMenuComponentView
                     if (fontStoreFragment == null) {
                         fontStoreFragment = new TextFontPanel();
                     }
-                    presenter.getStateHandler().getComponent(FragmentRouter.class).open(fontStoreFragment);
+                    presenter.getHost().getState(FragmentRouter.class).openTool(fontStoreFragment);
                 }
 
                 return true;
@@ -503,7 +503,7 @@ public class TextMenuComponentView
                 break;
             case ADD:
                 showExtraOptions = false;
-                presenter.addText();
+                presenter.removeTextTool();
                 break;
             case EDIT:
                 showExtraOptions = false;
@@ -527,23 +527,23 @@ public class TextMenuComponentView
 
             case DELETE:
                 showExtraOptions = false;
-                presenter.deleteText();
+                presenter.addCurrentLayer();
                 break;
             case FLIP_V:
                 showExtraOptions = false;
-                presenter.flip(true);
+                presenter.setCurrentVisible(true);
                 break;
             case FLIP_H:
                 showExtraOptions = false;
-                presenter.flip(false);
+                presenter.setCurrentVisible(false);
                 break;
             case TO_FRONT:
                 showExtraOptions = false;
-                presenter.bringToFront();
+                presenter.removeCurrentLayer();
                 break;
             case STRAIGHTEN:
                 showExtraOptions = false;
-                presenter.straighten();
+                presenter.flipCurrentLayer();
                 break;
 
             case LEFT:
@@ -667,7 +667,7 @@ public class TextMenuComponentView
         textColor = textItem != null ? textItem.getColor() : AppUtils.getWhiteColor();
         // With no current text, the defaults are LEFT, white, transparent background and the
         // manager's first font. That font list must not be empty, or get(0) throws.
-        selectedFont = textItem != null ? textItem.getFont() : tool.getFontManager().getFonts().get(0);
+        selectedFont = textItem != null ? textItem.getFont() : tool.getToolState().fontItems().get(0);
 
 
         bgColor = textItem != null ? textItem.getBackgroundColor() : Color.WHITE & 0xffffff;
@@ -677,7 +677,7 @@ public class TextMenuComponentView
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.showHelp(tool.getStateHandler(), "awBDzPCTTq4");
+                Analytics.showHelp(v.getContext(), "awBDzPCTTq4");
             }
         });
         optionList = view.findViewById(R.id.optionList);
@@ -690,14 +690,14 @@ public class TextMenuComponentView
         optionAdapter.withSelectable(true);
         optionAdapter.withOnClickListener(new OnClickListener<ToolItem2>() {
             @Override
-            public boolean a(final View v, final IAdapter<ToolItem2> itemView, final ToolItem2 item, final int position) {
+            public boolean onClick(final View v, final IAdapter<ToolItem2> itemView, final ToolItem2 item, final int position) {
                 TextMenuComponentView.this.selectOption(item.component);
 
                 return true;
             }
         });
 
-        IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_chevron_right).h(R.color.white);
+        IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_chevron_right).colorRes(R.color.white);
 
         RecyclerView titlebarList = view.findViewById(R.id.titlebar_tool_list);
         com.mikepenz.fastadapter.adapters.ModelAdapter itemAdapter = new com.mikepenz.fastadapter.adapters.ItemAdapter<>();
@@ -709,7 +709,7 @@ public class TextMenuComponentView
 
         titlebarAdapter.withOnClickListener(new OnClickListener<TitleBarToolItem>() {
             @Override
-            public boolean a(final View v, final IAdapter<TitleBarToolItem> itemView, final TitleBarToolItem item, final int position) {
+            public boolean onClick(final View v, final IAdapter<TitleBarToolItem> itemView, final TitleBarToolItem item, final int position) {
                 TextMenuComponentView.this.selectOption(item.component);
 
                 return true;
@@ -778,13 +778,13 @@ public class TextMenuComponentView
         // value is truncated, so 127.9 becomes 127.
         switch (currentOption) {
             case OPACITY:
-                presenter.setOpacity((int) progress);
+                presenter.setStickerOpacity((int) progress);
                 break;
             case LETTER_SPACING:
-                presenter.setLetterSpacing(progress);
+                presenter.setTextSize(progress);
                 break;
             case SHADOW:
-                presenter.setShadowAmount(progress);
+                presenter.setTextShadowRadius(progress);
                 break;
         }
     }
@@ -872,7 +872,7 @@ public class TextMenuComponentView
         }
 
         // The edit only reaches the canvas once the item is pushed back through the presenter.
-        presenter.updateComponent((ComponentModel) myTextItem);
+        presenter.setCurrentContent((ComponentModel) myTextItem);
     }
 
 

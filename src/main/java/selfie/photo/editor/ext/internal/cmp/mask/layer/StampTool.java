@@ -32,8 +32,8 @@ public class StampTool extends ImageRenderer implements Renderable, Brush.BrushL
      * truncated (size 0.05 gives 100); with none it is a fixed 100.
      */
     private int getBrushRadius() {
-        if (drawer.getActiveBrush() != null) {
-            return (int) (settings.getBrushStyle().size * 2000f);
+        if (drawer.getPointer() != null) {
+            return (int) (settings.registerEventListeners().size * 2000f);
         }
         return 100;
     }
@@ -71,7 +71,7 @@ public class StampTool extends ImageRenderer implements Renderable, Brush.BrushL
             return false;
         }
         if (gesture.getPointerCount() == 1) {
-            if (gesture.isStart()) {
+            if (gesture.isFinished()) {
                 if (!isTooLarge()) {
                     if (!showingWaitHint) {
                         getEventBus().post(new LabelHolder(ResourceHelper.getString(R.string.draw_please_wait)));
@@ -82,7 +82,7 @@ public class StampTool extends ImageRenderer implements Renderable, Brush.BrushL
                     showingWaitHint = false;
                 }
                 // Each new stroke starts its own history entry with the current brush style.
-                history.startStroke(settings.getBrushStyle());
+                history.startStroke(settings.registerEventListeners());
                 // Far-off point so that the first sample of a stroke is always placed.
                 lastPoint = new float[] { 100000000f, 1000000000f };
             }
@@ -100,13 +100,13 @@ public class StampTool extends ImageRenderer implements Renderable, Brush.BrushL
                     // Copied before mapping, so spacing is always compared in gesture coordinates,
                     // not image coordinates.
                     lastPoint = new float[] { coord[0], coord[1] };
-                    viewport.mapToImage(coord);
-                    history.addPoint(coord);
+                    imageRect.normalizePoints(coord);
+                    history.addPoints(coord);
                     postRefreshEvent();
                 }
                 if (gesture.getAction() == 1) {
-                    // An empty stroke does not trigger a redraw.
-                    if (history.hasPoints()) {
+                    // The stroke is closed; a redraw follows only when one was open.
+                    if (history.endStroke()) {
                         redraw();
                     }
                 }
@@ -129,7 +129,7 @@ public class StampTool extends ImageRenderer implements Renderable, Brush.BrushL
         // disabled path draws onto the incoming framebuffer and returns that.
         if (settings.isEnabled()) {
             allocateBuffers();
-            blendLayers(settings.secondaryProperty, framebuffer, true);
+            drawWithMatrix(settings.secondaryProperty, framebuffer, true);
             // With no primaryProperty the history has to be replayed onto the source texture
             // before it is drawn.
             if (settings.primaryProperty == null) {
@@ -138,7 +138,7 @@ public class StampTool extends ImageRenderer implements Renderable, Brush.BrushL
             }
             drawHistory();
             FramebufferTexture temp3 = renderAt(bounds.width(), bounds.height());
-            blendLayers(settings.secondaryProperty, temp3, false);
+            drawWithMatrix(settings.secondaryProperty, temp3, false);
             // Temporary targets go back to the render target's pool once blended.
             getRenderTarget().release(temp3);
             onFinish();
@@ -148,7 +148,7 @@ public class StampTool extends ImageRenderer implements Renderable, Brush.BrushL
             super.ensureSourceTexture();
             super.renderHistory();
             FramebufferTexture temp3 = renderAt(bounds.width(), bounds.height());
-            blendLayers(framebuffer, temp3, false);
+            drawWithMatrix(framebuffer, temp3, false);
             getRenderTarget().release(temp3);
             releaseBuffers();
             return framebuffer;
