@@ -24,8 +24,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import selfie.photo.editor.exception.ErrorReporter;
 import selfie.photo.editor.ext.external.executor.platform.scrt.GdlShapeFilter;
 import selfie.photo.editor.ext.internal.cmp.option.mode.AnchorEdge;
-import selfie.photo.editor.ext.internal.cmp.item.StickerImgSource;
-import selfie.photo.editor.ext.internal.cmp.item.base.ImgSource;
+import selfie.photo.editor.ext.internal.cmp.item.base.ComponentModel;
 import selfie.photo.editor.ext.internal.cmp.animation.AppUtils;
 import selfie.photo.editor.ext.internal.cmp.animation.BitmapLoader;
 import selfie.photo.editor.ext.internal.cmp.animation.TouchGesture;
@@ -43,7 +42,7 @@ import selfie.photo.editor.ext.internal.cmp.render.overlay.Renderable;
 import selfie.photo.editor.texture.gl.GlTexture;
 import selfie.photo.editor.texture.gl.impl.BitmapTexture;
 import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
-import selfie.photo.editor.f.d.a.FrameBuffer;
+import selfie.photo.editor.opengl.QuadBuffer;
 import selfie.photo.editor.geometry.ImageSize;
 import selfie.photo.editor.geometry2.RecyclableRectF;
 import selfie.photo.editor.geometry2.RotatableMatrix;
@@ -64,8 +63,8 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
     private int screenHeight;
     private Paint paint;
     private StickerItem stickerModel;
-    private FrameBuffer stickerProgram;
-    private FrameBuffer cacheProgram;
+    private QuadBuffer stickerProgram;
+    private QuadBuffer cacheProgram;
     private BitmapTexture stickerTexture;
     private BitmapTexture cacheTexture;
     private GdlShapeFilter quadBuffer;
@@ -191,19 +190,19 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
         cacheTexture.setFilter(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         // A 350x350 preview fills both textures, so something draws before the sized load arrives.
         // On failure, only the back texture gets the broken-image icon.
-        Bitmap bitmap = stickerModel.getImageSource().getInputSrc().decodeScaled(350, 350, false);
+        Bitmap bitmap = stickerModel.getStickerAsset().getInputSrc().decodeScaled(350, 350, false);
 
         if (bitmap != null) {
             stickerTexture.uploadBitmap(bitmap);
             cacheTexture.uploadBitmap(bitmap);
         } else {
-            cacheTexture.uploadBitmap(AppUtils.iconToBitmap(CommunityMaterial.a_2.cmd_image_broken_variant, 100, 20, Color.GRAY));
+            cacheTexture.uploadBitmap(AppUtils.iconToBitmap(CommunityMaterial.Icon.cmd_image_broken_variant, 100, 20, Color.GRAY));
         }
         onTransformChanged();
 
         quadBuffer = new GdlShapeFilter();
-        stickerProgram = new FrameBuffer(false);
-        cacheProgram = new FrameBuffer();
+        stickerProgram = new QuadBuffer(false);
+        cacheProgram = new QuadBuffer();
     }
 
     public Matrix getStickerMatrix() {
@@ -382,9 +381,9 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
         inverseMatrix.mapPoints(cornerPoints);
 
         //Convert the point in pixels to the [0;1;0:1] range
-        FrameBuffer.normalizePoints(cornerPoints, getExportWidth(), getExportHeight());
+        QuadBuffer.normalizePoints(cornerPoints, getExportWidth(), getExportHeight());
 
-        stickerProgram.setVertices(cornerPoints, FrameBuffer.TEXTURE_COORDS);
+        stickerProgram.setVertices(cornerPoints, QuadBuffer.TEXTURE_COORDS);
 
         // Blending is enabled and disabled with the same mode around the draw.
         AppUtils.enableBlend(stickerModel.getBlendMode());
@@ -393,7 +392,7 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
         stickerProgram.bind(quadBuffer);
         quadBuffer.setTexture(stickerTexture);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        stickerProgram.unbind();
+        stickerProgram.draw();
         stickerModel.secondaryProperty.copyToTextureNonRGBA();
         AppUtils.disableBlend(stickerModel.getBlendMode());
         return stickerModel.secondaryProperty;
@@ -403,7 +402,7 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
     @SuppressLint("MissingSuperCall")
     @Override
     public void onDrawUi(Canvas canvas) {
-        if (stickerModel.isEditing()) {
+        if (stickerModel.isEnabled()) {
             if (alpha > 0f) {
                 //Draw frame
                 RecyclableRectF canvasRect = onChanged(stickerRect);
@@ -411,9 +410,9 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
                 canvasRect.expand(exportTransformation.getInverse().mapRadius(10f * displayMetrics.density));
 
                 float scale = exportTransformation.getScale();
-                // The rect is kept large enough for two corner marks at any zoom. With uiDensity 3
+                // The rect is kept large enough for two corner marks at any zoom. With density 3
                 // and scale 2, that is 44.1 units.
-                canvasRect.setMinSize(uiDensity * 14f * 2.1f / scale);
+                canvasRect.setMinSize(density * 14f * 2.1f / scale);
 
                 RotatableMatrix boundsMatrix = computeBoundsMatrix(stickerRect);
 
@@ -436,14 +435,14 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
 
     @Override
     public boolean handleDrag(TouchGesture gesture) {
-        if (!stickerModel.isEditing()) {
+        if (!stickerModel.isEnabled()) {
             return false;
         }
         final StickerBounds bounds = stickerRect;
 
         // The start values are snapshotted, because every later delta is relative to the gesture
         // start.
-        if (gesture.isGestureStart()) {
+        if (gesture.isFinished()) {
             anchorX = bounds.getCenterX();
             anchorY = bounds.getCenterY();
             rotation = bounds.getRotation();
@@ -497,7 +496,7 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
 
         // During a drag only a redraw happens. The possibly expensive re-decode at the new size
         // waits for the gesture to end.
-        if (gesture.isGestureEnd()) {
+        if (gesture.isSinglePointer()) {
             onTransformChanged();
         } else {
             requestRedraw();
@@ -521,7 +520,7 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
     private void drawEdge(Canvas canvas, RecyclableRectF rect, RotatableMatrix matrix, AnchorEdge edge) {
         paint.setColor(edgeColor);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(uiDensity * edgeStrokeWidth);
+        paint.setStrokeWidth(density * edgeStrokeWidth);
 
         final float scale = matrix.getScale();
         edgePath.reset();
@@ -529,24 +528,24 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
             case T_L:
                 // Lengths are divided by the matrix scale, so marks keep a fixed on-screen size
                 // after the transform. Each corner's path points inward along both sides.
-                edgePath.moveTo(0, uiDensity * edgeVerticalLength / scale);
+                edgePath.moveTo(0, density * edgeVerticalLength / scale);
                 edgePath.lineTo(0, 0);
-                edgePath.lineTo(uiDensity * edgeHorizontalLength / scale, 0);
+                edgePath.lineTo(density * edgeHorizontalLength / scale, 0);
                 break;
             case T_R:
-                edgePath.moveTo(0, uiDensity * edgeVerticalLength / scale);
+                edgePath.moveTo(0, density * edgeVerticalLength / scale);
                 edgePath.lineTo(0, 0);
-                edgePath.lineTo(uiDensity * -edgeHorizontalLength / scale, 0);
+                edgePath.lineTo(density * -edgeHorizontalLength / scale, 0);
                 break;
             case B_R:
-                edgePath.moveTo(0, uiDensity * -edgeVerticalLength / scale);
+                edgePath.moveTo(0, density * -edgeVerticalLength / scale);
                 edgePath.lineTo(0, 0);
-                edgePath.lineTo(uiDensity * -edgeHorizontalLength / scale, 0);
+                edgePath.lineTo(density * -edgeHorizontalLength / scale, 0);
                 break;
             case B_L:
-                edgePath.moveTo(0, uiDensity * -edgeVerticalLength / scale);
+                edgePath.moveTo(0, density * -edgeVerticalLength / scale);
                 edgePath.lineTo(0, 0);
-                edgePath.lineTo(uiDensity * edgeHorizontalLength / scale, 0);
+                edgePath.lineTo(density * edgeHorizontalLength / scale, 0);
                 break;
             default:
                 throw new RuntimeException("EDGE unknown");
@@ -562,13 +561,13 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
     private void drawFrame(Canvas canvas, RectF rect, RotatableMatrix matrix) {
         paint.setColor(frameColor);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(uiDensity * frameStrokeWidth);
+        paint.setStrokeWidth(density * frameStrokeWidth);
 
         final float scale = matrix.getScale();
 
         // Each side is shortened by the inset, so frame lines stop where the corner marks begin.
-        final float horizontalLength = frameHorizontalInset * uiDensity / scale;
-        final float verticalLength = uiDensity * frameVerticalInset / scale;
+        final float horizontalLength = frameHorizontalInset * density / scale;
+        final float verticalLength = density * frameVerticalInset / scale;
         final float[] points = new float[16];
 
         // top
@@ -610,7 +609,7 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
     protected RenderResult prepareRender(RenderResult source) {
         super.logInstance();
         FramebufferTexture result;
-        if (stickerModel.isEditing()) {
+        if (stickerModel.isEnabled()) {
             result = renderSticker(source.texture);
         } else {
             // Outside editing, the pooled textures are returned both before and after drawing, and
@@ -627,8 +626,8 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
         StateHandler stateHandler = getStateHandler();
         final StickerItem configuration = stickerModel;
 
-        ComponentProvider componentProvider = stateHandler.getStateModel(ComponentProvider.class);
-        EditorImageState componentModel = stateHandler.getStateModel(EditorImageState.class);
+        ComponentProvider componentProvider = stateHandler.getState(ComponentProvider.class);
+        EditorImageState componentModel = stateHandler.getState(EditorImageState.class);
 
         final Rect destinationRect = cropHelper.calculate(componentModel);
 
@@ -645,8 +644,8 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
         viewMatrix.mapPoints(cornerPoints);
 
         //Convert the point in pixels to the [0;1;0:1] range
-        FrameBuffer.normalizePoints(cornerPoints, destinationRect.width(), destinationRect.height());
-        stickerProgram.setVertices(cornerPoints, FrameBuffer.TEXTURE_COORDS);
+        QuadBuffer.normalizePoints(cornerPoints, destinationRect.width(), destinationRect.height());
+        stickerProgram.setVertices(cornerPoints, QuadBuffer.TEXTURE_COORDS);
 
         AppUtils.enableBlend(configuration.getBlendMode());
 
@@ -655,7 +654,7 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
         stickerProgram.bind(quadBuffer);
         quadBuffer.setTexture(stickerTexture);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        stickerProgram.unbind();
+        stickerProgram.draw();
         out.copyToTextureNonRGBA();
         AppUtils.disableBlend(configuration.getBlendMode());
         return out;
@@ -666,7 +665,7 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
         cacheProgram.bind(quadBuffer);
         quadBuffer.setTexture(in);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        cacheProgram.unbind();
+        cacheProgram.draw();
         out.copyToTextureNonRGBA();
         return out;
     }
@@ -682,7 +681,7 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
 
         //Map the touch point into sticker space and take the scale into account when calculating the limits
         viewMatrix.getInverse().mapPoints(point);
-        float mapRadius = viewMatrix.getInverse().mapRadius(uiDensity * 20f);
+        float mapRadius = viewMatrix.getInverse().mapRadius(density * 20f);
 
         AnchorEdge resultEdge = null;
 
@@ -763,7 +762,7 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
 
     private class CacheLoadTask extends ThreadPool.ExclusiveTask {
 
-        StickerImgSource sourceImage;
+        selfie.photo.editor.ext.internal.cmp.item.StickerItem sourceImage;
         float scaleRatio = 1f;
         private Lock lock = new ReentrantLock();
 
@@ -795,12 +794,12 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
         @Override
         public synchronized void run() {
             lock.lock();
-            ImgSource imageSource = stickerModel.getImageSource();
+            ComponentModel imageSource = stickerModel.getStickerAsset();
             // The ratio is reset for every run, so the byte check in cacheBitmap compares against
             // the unscaled budget.
             scaleRatio = 1f;
-            // The image source must be a StickerImgSource, or this cast throws.
-            sourceImage = (StickerImgSource) imageSource;
+            // The sticker asset must be an item.StickerItem, or this cast throws.
+            sourceImage = (selfie.photo.editor.ext.internal.cmp.item.StickerItem) imageSource;
             Bitmap bitmap = decodeBitmap();
             cacheBitmap(bitmap);
             lock.unlock();
