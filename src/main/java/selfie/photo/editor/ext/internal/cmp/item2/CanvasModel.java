@@ -23,10 +23,10 @@ import selfie.photo.editor.ext.internal.cmp.effect.CanvasController;
 import selfie.photo.editor.ext.internal.cmp.effect.StateHolder;
 import selfie.photo.editor.ext.internal.cmp.effect.LayerStack.Layer;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
-import selfie.photo.editor.ext.internal.cmp.ui.layer.GlCanvasImageView;
+import selfie.photo.editor.ext.internal.cmp.canvas.GlImageView2;
 
 /**
- * Picture layer drawn by GlCanvasImageView. It is selected only while the canvas tool is in
+ * Picture layer drawn by GlImageView2. It is selected only while the canvas tool is in
  * TOOTH_BRUSH mode.
  */
 public class CanvasModel extends BaseBrushState
@@ -137,7 +137,7 @@ public class CanvasModel extends BaseBrushState
     public Renderable createView(Context context) {
         Renderable renderable = getLayer();
         if (renderable == null) {
-            renderable = new GlCanvasImageView(context, this);
+            renderable = new GlImageView2(context, this);
             layerRef = new WeakReference<>(renderable);
         }
         return renderable;

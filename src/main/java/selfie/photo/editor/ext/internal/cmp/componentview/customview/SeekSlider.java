@@ -15,7 +15,7 @@ import android.view.ViewConfiguration;
 
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
-import drawable.icon.core.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import selfie.photo.editor.R;
 import selfie.photo.editor.ext.internal.cmp.animation.AppUtils;
@@ -464,8 +464,8 @@ public class SeekSlider extends StateView {
 
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SeekSlider, defStyle, 0);
 
-        IconDrawable icon = IconFactory.createIcon(CommunityMaterial.Icon.cmd_circle, 24, 0);
-        icon.setIconColor(AppUtils.getAccentColor());
+        IconicsDrawable icon = IconFactory.createIcon(CommunityMaterial.Icon.cmd_circle, 24, 0);
+        icon.color(AppUtils.getAccentColor());
         icon.setState(View.ENABLED_STATE_SET);
 
         // Both thumb states are rendered from the same icon.
