@@ -647,7 +647,7 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
                     // then on. Any failure while saving is reported and not rethrown.
                     saved = true;
 
-                    File fileOut = AppUtils.saveBitmapToTemp(collageView.getResultBitmap());
+                    File fileOut = AppUtils.saveBitmapToGallery("cv_", collageView.getResultBitmap(), AppUtils.getCurrentTimeMillis(), false);
                     IntentHelper.openImageFile(CollageActivity.this, fileOut.getPath());
 
                 } catch (Throwable e1) {

@@ -229,8 +229,8 @@ public class MagzineActivity extends ProgressActivity implements ViewCallback {
             public void onClick(View v) {
                 try {
                     saved = true;
-                    AppUtils.getCurrentTimeMillis();
-                    File file = AppUtils.saveBitmapToTemp(collageView.getResultBitmap());
+                    long millis = AppUtils.getCurrentTimeMillis();
+                    File file = AppUtils.saveBitmapToGallery("cv_", collageView.getResultBitmap(), millis, false);
                     IntentHelper.openImageFile(MagzineActivity.this, file.getPath());
                 } catch (Throwable t) {
                     ErrorReporter.describe(t);

@@ -1,0 +1,172 @@
+package selfie.photo.editor.collages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import selfie.photo.editor.PESApp;
+import selfie.photo.editor.R;
+import selfie.photo.editor.collages.activity.CollageActivity;
+import selfie.photo.editor.collages.collage.CircleMaskDrawer;
+import selfie.photo.editor.collages.collage.layout.BaseLayoutView;
+import selfie.photo.editor.collages.view.OperationCollageView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollageActivityTest {
+    static final int[] COLOURS = {Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW, Color.MAGENTA};
+
+    /** n solid-colour photos, as the picker hands them back. */
+    static ArrayList<Uri> photos(int n) throws Exception {
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(COLOURS[i]);
+            File file = new File(PESApp.getInstance().getCacheDir(), "photo" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            uris.add(Uri.fromFile(file));
+        }
+        return uris;
+    }
+
+    /** Runs the main looper until every cell of the collage shows its photo. */
+    static List<BaseLayoutView> loadedCells(OperationCollageView view) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean loaded = view.getPuzzle() != null;
+            for (BaseLayoutView cell : loaded ? view.getPuzzle().getImages() : new ArrayList<BaseLayoutView>()) {
+                loaded &= cell.getOriImageUri() != null && cell.getmBitmap() != null;
+            }
+            if (loaded) {
+                return view.getPuzzle().getImages();
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("cells not loaded");
+    }
+
+    /** Whether some pixel of a 20x20 grid over the image is close to the colour. */
+    static boolean showsColour(Bitmap image, int colour) {
+        for (int x = 0; x < 20; x++) {
+            for (int y = 0; y < 20; y++) {
+                int p = image.getPixel(image.getWidth() * x / 20, image.getHeight() * y / 20);
+                if (Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour))
+                        + Math.abs(Color.blue(p) - Color.blue(colour)) < 40) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void click(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 300);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pickedPhotosMakeACollageThatTheToolsChangeAndSaveWrites() throws Exception {
+        for (int n : new int[]{2, 5}) {
+            // The intent DashboardFragment.openCollage builds from the picker's result.
+            Intent intent = new Intent(PESApp.getInstance(), CollageActivity.class);
+            intent.putParcelableArrayListExtra("COLLAGE_URIS", photos(n));
+            intent.putExtra("COLLAGE_IMAGE_SIZE", n);
+            CollageActivity activity = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
+            OperationCollageView view = activity.findViewById(R.id.collage_operation);
+            List<BaseLayoutView> cells = loadedCells(view);
+            Set<Uri> shown = new HashSet<>();
+            for (BaseLayoutView cell : cells) {
+                shown.add(cell.getOriImageUri());
+            }
+            assertEquals(n, shown.size());
+
+            // Template strip: the second layout for the count.
+            RecyclerView bottom = activity.findViewById(R.id.bottom_tool_mode);
+            activity.onSelect(1);
+            cells = loadedCells(view);
+            assertEquals("collage_" + n + "_2", view.getPuzzle().getName());
+
+            // Bottom bar: TEMPLATE, ADJUST, CORNER, BACKGROUND, SHADOW.
+            click(bottom, 1);
+            ((SeekBar) activity.findViewById(R.id.adjust_seek_bar_in)).setProgress(10);
+            assertEquals(4f, view.getPaddingLayout(), 0.01f);
+            click(bottom, 2);
+            ((SeekBar) activity.findViewById(R.id.adjust_seek_bar_round)).setProgress(50);
+            assertEquals(0.25f, view.getLayoutRound(), 0.001f);
+            click(bottom, 3);
+            RecyclerView categories = activity.findViewById(R.id.gb_option);
+            click(categories, 2);
+            click((RecyclerView) activity.findViewById(R.id.bg_items), 1);
+            assertEquals("Color 2", view.getcurBackgroundRes() == null ? null : view.getcurBackgroundRes().getTitle());
+            boolean shadow = view.isShadowEnabled();
+            click(bottom, 4);
+            assertNotEquals(shadow, view.isShadowEnabled());
+
+            // Cell tools on the first cell: ZOOM_OUT, FLIP, MIRROR, ROTATE, CIRCULAR.
+            BaseLayoutView cell = cells.get(0);
+            cell.onSingleTapConfirmed();
+            RecyclerView tools = activity.findViewById(R.id.edit_mode);
+            float scale = cell.getScale();
+            click(tools, 4);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            assertTrue(cell.getScale() < scale);
+            Matrix before = new Matrix(cell.getImageViewMatrix());
+            click(tools, 5);
+            assertNotEquals(before, cell.getImageViewMatrix());
+            before = new Matrix(cell.getImageViewMatrix());
+            click(tools, 6);
+            assertNotEquals(before, cell.getImageViewMatrix());
+            int width = cell.getmBitmap().getWidth();
+            click(tools, 7);
+            assertEquals(width, cell.getmBitmap().getHeight());
+            click(tools, 8);
+            assertTrue(cell.getLayoutDraw() instanceof CircleMaskDrawer);
+
+            // Save: the rendered collage is written and opened in the editor.
+            activity.findViewById(R.id.save_item_button).performClick();
+            Intent editor = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(editor);
+            File saved = null;
+            for (File f : new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES),
+                    activity.getString(R.string.app_name)).listFiles()) {
+                saved = f;
+            }
+            Bitmap result;
+            try (java.io.InputStream in = new java.io.FileInputStream(saved)) {
+                result = BitmapFactory.decodeStream(in);
+            }
+            assertTrue(showsColour(result, Color.BLUE));
+        }
+    }
+}

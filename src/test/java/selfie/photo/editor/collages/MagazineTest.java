@@ -1,0 +1,89 @@
+package selfie.photo.editor.collages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import bellafen.imagepicker.GalleryActivity;
+import selfie.photo.editor.PESApp;
+import selfie.photo.editor.R;
+import selfie.photo.editor.background.adapter.MagazineAdapter;
+import selfie.photo.editor.collages.activity.MagzineActivity;
+import selfie.photo.editor.collages.activity.OptionMagzineActivity;
+import selfie.photo.editor.collages.collage.layout.BaseLayoutView;
+import selfie.photo.editor.collages.view.OperationCollageView;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MagazineTest {
+
+    @Test
+    public void chosenLayoutShowsThePickedPhotosSwitchesAndSaves() throws Exception {
+        // The Magazine tile's intent; the grid's third layout holds three photos.
+        OptionMagzineActivity options = Robolectric.buildActivity(OptionMagzineActivity.class,
+                new Intent(PESApp.getInstance(), OptionMagzineActivity.class)).setup().get();
+        RecyclerView grid = options.findViewById(R.id.grid_view);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 5000);
+        ((MagazineAdapter.MagazineViewHolder) grid.findViewHolderForAdapterPosition(3)).image.performClick();
+        Intent picker = shadowOf(options).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(3, picker.getIntExtra("MAX_IMAGE_SELECTION", 0));
+
+        ArrayList<Uri> picked = CollageActivityTest.photos(3);
+        shadowOf(options).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(GalleryActivity.EXTRA_SELECTION, picked));
+        Intent open = shadowOf(options).getNextStartedActivity();
+        assertEquals(MagzineActivity.class.getName(), open.getComponent().getClassName());
+
+        MagzineActivity activity = Robolectric.buildActivity(MagzineActivity.class, open).setup().get();
+        OperationCollageView view = activity.findViewById(R.id.collage_operation);
+        Set<Uri> shown = new HashSet<>();
+        for (BaseLayoutView cell : CollageActivityTest.loadedCells(view)) {
+            shown.add(cell.getOriImageUri());
+        }
+        assertEquals(new HashSet<>(picked), shown);
+        assertEquals("magzine_3", view.getPuzzle().getName());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.mask_image).getVisibility());
+
+        // Another three-photo layout from the strip.
+        CollageActivityTest.click((RecyclerView) activity.findViewById(R.id.option_mode), 6);
+        List<BaseLayoutView> cells = CollageActivityTest.loadedCells(view);
+        assertEquals("magzine_7", view.getPuzzle().getName());
+        assertEquals(3, cells.size());
+
+        activity.findViewById(R.id.save_item_button).performClick();
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                activity.getString(R.string.app_name)).listFiles();
+        Bitmap result;
+        try (InputStream in = new FileInputStream(saved[0])) {
+            result = BitmapFactory.decodeStream(in);
+        }
+        assertTrue(CollageActivityTest.showsColour(result, Color.BLUE));
+    }
+}
