@@ -84,10 +84,10 @@ public class FocusOverlayView extends BaseDrawView {
         this.alpha = 1;
         this.draggingX = false;
         this.draggingY = false;
-        this.icon = IconFactory.createWhiteIcon(CommunityMaterial.Icon.cmd_brightness_1).getBitmap();
+        this.icon = IconFactory.createWhiteIcon(CommunityMaterial.Icon.cmd_brightness_1).toBitmap();
         this.matrix2 = new Matrix();
         this.iconRect = new RectF();
-        this.textureInfo = RecyclableRectF.obtain();
+        this.textureInfo = RecyclableRectF.acquire();
         this.density2 = getResources().getDisplayMetrics().density;
         this.strokePaintWhite = new Paint();
         this.strokePaintWhite.setStyle(Paint.Style.STROKE);
@@ -126,7 +126,7 @@ public class FocusOverlayView extends BaseDrawView {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 alpha = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-                invalidateUi();
+                refresh();
             }
         });
         setBackgroundColor(Color.TRANSPARENT);
@@ -157,12 +157,12 @@ public class FocusOverlayView extends BaseDrawView {
             this.fadeAnimator.cancel();
             this.fadeAnimator.start();
         }
-        invalidateUi();
+        refresh();
     }
 
 
     @Override
-    public boolean canHandleTouch(TouchGesture touchEvent) {
+    public boolean onScale(TouchGesture touchEvent) {
         if (!focusModel.isEnabled()) {
             return false;
         }
@@ -187,7 +187,8 @@ public class FocusOverlayView extends BaseDrawView {
             return;
         }
 
-        RectF bounds = this.bounds.getRect(textureInfo);
+        textureInfo.set(this.rect);
+        RectF bounds = textureInfo;
         FocusState.TouchController focus = focusHelper;
 
         switch (touchEvent.getAction()) {
@@ -265,8 +266,8 @@ public class FocusOverlayView extends BaseDrawView {
     }
 
     @Override
-    public void initialize() {
-        super.initialize();
+    public void onFirstFrame() {
+        super.onFirstFrame();
         new FramebufferTexture(this.imageRect.width(), this.imageRect.height()).setParams(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         new FramebufferTexture(this.imageRect.width(), this.imageRect.height()).setParams(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         new TriangleBlurScript();
@@ -274,7 +275,7 @@ public class FocusOverlayView extends BaseDrawView {
         // blurFilter must exist before applyBlur runs, because applyShader binds it.
         blurFilter = new GaussianBlurFilter();
         try {
-            splashRenderer.setup(bounds, focusModel, imageRect.width(), imageRect.height());
+            splashRenderer.init(controller, focusModel, imageRect.width(), imageRect.height());
         } catch (Throwable th2) {
         }
 
@@ -307,7 +308,7 @@ public class FocusOverlayView extends BaseDrawView {
     }
 
     @Override
-    public void drawUi(Canvas canvas) {
+    public void onDrawUi(Canvas canvas) {
 
         if (!focusModel.isEnabled()) {
             return;
@@ -389,12 +390,12 @@ public class FocusOverlayView extends BaseDrawView {
      * radius (anchorY). With touchScale 1 and anchorY 100, distances from 80 to 120 qualify.
      */
     public boolean isNearStart(float[] touchPoint) {
-        return this.touchScale * 20.0f >= Math.abs(TouchGesture.distance(touchPoint, new float[]{this.currentX, this.currentY}) - this.anchorY);
+        return this.density * 20.0f >= Math.abs(TouchGesture.distance(touchPoint, new float[]{this.currentX, this.currentY}) - this.anchorY);
     }
 
     @Override
     protected ResourceHolder render(ResourceHolder source) {
-        super.prepare();
+        super.logInstance();
         if (!this.focusModel.isEnabled()) {
             releaseBuffers();
             if (focusModel.getFocusMode() == FocusType.NO_FOCUS) {
@@ -406,8 +407,8 @@ public class FocusOverlayView extends BaseDrawView {
                 FramebufferTexture maskSplashTexture = getExportTextPool().obtain(imageRect.width(), imageRect.height());
 
                 applyBlur(maskSplashTexture, maskMbTexture, source.texture, focusModel.scaleLimit);
-                super.resetMask();
-                super.drawMask();
+                super.getDrawTexture();
+                super.drawAll();
 
                 FramebufferTexture result = obtainTexture(imageRect.width(), imageRect.height());
                 renderSplash(maskMbTexture, source, maskSplashTexture, result);
@@ -441,31 +442,31 @@ public class FocusOverlayView extends BaseDrawView {
 
         if (this.focusModel.getFocusMode() == FocusType.DRAW) {
 
-            // The blur is recomputed only when marked dirty. Otherwise the primaryTexture from the
+            // The blur is recomputed only when marked dirty. Otherwise the secondaryProperty from the
             // last pass is reused.
             if (isDirty()) {
-                applyBlur(this.focusModel.primaryTexture, this.focusModel.secondaryTexture, source.texture, this.focusModel.scaleLimit);
+                applyBlur(this.focusModel.secondaryProperty, this.focusModel.tertiaryProperty, source.texture, this.focusModel.scaleLimit);
                 clearDirty();
             }
 
-            if (this.focusModel.history == null) {
-                super.resetMask();
-                super.drawMask();
+            if (this.focusModel.primaryProperty == null) {
+                super.getDrawTexture();
+                super.drawAll();
             }
             renderHistory();
 
             FramebufferTexture result = getFixedSizeOfTexture();
-            renderSplash(this.focusModel.secondaryTexture, source, this.focusModel.primaryTexture, result);
+            renderSplash(this.focusModel.tertiaryProperty, source, this.focusModel.secondaryProperty, result);
             getExportTextPool().release(result);
 
-            return new ResourceHolder(this.focusModel.secondaryTexture, FocusOverlayView.class);
+            return new ResourceHolder(this.focusModel.tertiaryProperty, FocusOverlayView.class);
         }
 
-        // primaryTexture receives the result. secondaryTexture and tertiaryTexture serve as
+        // secondaryProperty receives the result. tertiaryProperty and quaternaryProperty serve as
         // scratch.
-        splashRenderer.render(focusModel.primaryTexture, focusModel.secondaryTexture, focusModel.tertiaryTexture, source.texture);
+        splashRenderer.render(focusModel.secondaryProperty, focusModel.tertiaryProperty, focusModel.quaternaryProperty, source.texture);
 
-        return new ResourceHolder(this.focusModel.primaryTexture, FocusOverlayView.class);
+        return new ResourceHolder(this.focusModel.secondaryProperty, FocusOverlayView.class);
     }
 
     /**
@@ -477,12 +478,12 @@ public class FocusOverlayView extends BaseDrawView {
         maskTexture.render();
         getNormalShape().bind(getSplashScript());
 
-        getSplashScript().setBlurTexture(blurMask2);
-        getSplashScript().setMaskTexture(blurMask);
-        getSplashScript().setSourceTexture(source.texture);
+        getSplashScript().bindFgTexture(blurMask2);
+        getSplashScript().bindMaskTexture(blurMask);
+        getSplashScript().bindBgTexture(source.texture);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        getNormalShape().unbind();
+        getNormalShape().draw();
         maskTexture.copyToTexture();
 
         return maskTexture;
@@ -492,7 +493,7 @@ public class FocusOverlayView extends BaseDrawView {
      * Same test as isNearStart, but against the base radius (anchorX).
      */
     public boolean isNearOrigin(float[] touchPoint) {
-        return this.touchScale * 20.0f >= Math.abs(TouchGesture.distance(touchPoint, new float[]{this.currentX, this.currentY}) - this.anchorX);
+        return this.density * 20.0f >= Math.abs(TouchGesture.distance(touchPoint, new float[]{this.currentX, this.currentY}) - this.anchorX);
     }
 
     /**
@@ -522,11 +523,11 @@ public class FocusOverlayView extends BaseDrawView {
     private FramebufferTexture applyShader(FramebufferTexture result, GlTexture source, float widthOf, float heightOf) {
         result.render();
         getNormalShape().bind(blurFilter);
-        blurFilter.setTexture(source);
-        blurFilter.setStepX(widthOf);
-        blurFilter.setStepY(heightOf);
+        blurFilter.bindImage(source);
+        blurFilter.setTexelWidth(widthOf);
+        blurFilter.setTexelHeight(heightOf);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        getNormalShape().unbind();
+        getNormalShape().draw();
         result.copyToTexture();
         return result;
     }
@@ -537,7 +538,7 @@ public class FocusOverlayView extends BaseDrawView {
     }
 
     @Override
-    public boolean acceptsTouch(TouchGesture touchEvent) {
+    public boolean onScroll(TouchGesture touchEvent) {
         return true;
     }
 

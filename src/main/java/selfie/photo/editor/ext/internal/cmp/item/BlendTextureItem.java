@@ -23,7 +23,7 @@ import selfie.photo.editor.icon.IconFactory;
  * Selectable blend texture. The parcel and JSON forms carry the intensity and label, but equality
  * ignores them.
  */
-public class BlendTextureItem extends d.h.a.u.a_2<BlendTextureItem, BlendTextureItem.ViewHolder>
+public class BlendTextureItem extends com.mikepenz.fastadapter.items.AbstractItem<BlendTextureItem, BlendTextureItem.ViewHolder>
     implements Parcelable {
 
   /**
@@ -144,16 +144,16 @@ public class BlendTextureItem extends d.h.a.u.a_2<BlendTextureItem, BlendTexture
       };
 
   @Override
-  public BlendTextureItem.ViewHolder a(View view) {
+  public BlendTextureItem.ViewHolder getViewHolder(View view) {
     return new ViewHolder(view);
   }
 
   @Override
-  public int j() {
+  public int getLayoutRes() {
     return R.layout.pes_blend_item;
   }
 
-  protected static class ViewHolder extends d.h.a.b_2.f_2<BlendTextureItem> {
+  protected static class ViewHolder extends com.mikepenz.fastadapter.FastAdapter.ViewHolder<BlendTextureItem> {
 
     TextView labelView;
     ImageView imageView;
@@ -165,18 +165,18 @@ public class BlendTextureItem extends d.h.a.u.a_2<BlendTextureItem, BlendTexture
     }
 
     @Override
-    public void a(BlendTextureItem item, List<Object> payloads) {
+    public void bindView(BlendTextureItem item, List<Object> payloads) {
       labelView.setText(item.label);
       if (item.iconRes == -1) {
         imageView.setImageDrawable(IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_do_not_disturb));
       } else {
         // iconRes is handed to Glide as a resource id.
-        Glide.with(itemView.getContext()).load(Integer.valueOf(item.iconRes)).into(imageView);
+        Glide.with(imageView.getContext()).load(Integer.valueOf(item.iconRes)).into(imageView);
       }
     }
 
     @Override
-    public void d(BlendTextureItem item) {
+    public void unbindView(BlendTextureItem item) {
       labelView.setText(null);
     }
   }

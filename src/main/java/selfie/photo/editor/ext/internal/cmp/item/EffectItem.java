@@ -91,12 +91,12 @@ public class EffectItem extends AbstractItem<EffectItem, EffectItem.EffectHolder
                         // are not picked up.
                         if (exportRenderer.previewRenderer == null) {
                             exportRenderer.previewRenderer = new Renderer(label.getContext(), defaultBitmap.getWidth(), defaultBitmap.getHeight());
-                            exportRenderer.previewRenderer.setRenderers(new Class[]{EffectRenderer.class});
+                            exportRenderer.previewRenderer.setRendererClasses(new Class[]{EffectRenderer.class});
                         }
 
-                        // Index 0 is the EffectRenderer because setRenderers was given only that
+                        // Index 0 is the EffectRenderer because setRendererClasses was given only that
                         // class.
-                        EffectRenderer imageRenderer = (EffectRenderer) exportRenderer.previewRenderer.rendererChain.get(0);
+                        EffectRenderer imageRenderer = (EffectRenderer) exportRenderer.previewRenderer.renderers.get(0);
                         imageRenderer.settings.setFilterType(item.effect);
 
                         // Only a framebuffer-backed result can be read back into a bitmap. Any

@@ -137,13 +137,6 @@ public abstract class BaseBrushState extends PersistentState implements Parcelab
         return processor;
     }
 
-    /**
-     * Touches on the layer draw into its mask while the state has a brush processor.
-     */
-    public boolean isEditable() {
-        return processor != null;
-    }
-
     public float getStampHardness() {
         return stampHardness;
     }

@@ -28,7 +28,7 @@ public class OverlayPanel extends PanelTool {
             getPanel().selectLayer(layer);
         } else {
             layer = new BlendSettings();
-            layer.bindHost(getHost());
+            layer.setHandler(getHost());
             getPanel().addLayer(layer);
             getPanel().selectLayer(layer);
             pushHistory();
@@ -49,7 +49,7 @@ public class OverlayPanel extends PanelTool {
         if (layers != null) {
             // Selection is cleared only when the current tool is exactly EditorTool.
             if (EditorTool.class.equals(
-                    getOptions().getCurrentTool().getClass())) {
+                    getOptions().currentFragment().getClass())) {
                 layers.selectLayer(null);
             }
         }

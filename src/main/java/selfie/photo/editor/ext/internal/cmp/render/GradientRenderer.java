@@ -8,11 +8,11 @@ import selfie.photo.editor.ext.external.executor.platform.scrt.GdlRadialBlurFilt
 import selfie.photo.editor.ext.external.executor.platform.scrt.GdlShapeFilter;
 import selfie.photo.editor.ext.external.executor.platform.scrt.LinearBlurScript;
 import selfie.photo.editor.ext.internal.cmp.canvas.FocusOverlayView;
-import selfie.photo.editor.ext.internal.cmp.componentview.blur.FocusType;
+import selfie.photo.editor.ext.internal.cmp.componentview.blur.FocusPanel.FocusType;
 import selfie.photo.editor.ext.internal.cmp.effect.CanvasController;
 import selfie.photo.editor.ext.internal.cmp.item2.FocusState;
 import selfie.photo.editor.geometry.RectPool;
-import selfie.photo.editor.graphics.opengl.buffer.FrameBuffer;
+import selfie.photo.editor.opengl.QuadBuffer;
 import selfie.photo.editor.texture.gl.GlTexture;
 import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
 
@@ -26,7 +26,7 @@ public class GradientRenderer
     private GdlRadialBlurFilter ringBuffer;
     FocusOverlayView dirtyState;
 
-    private FrameBuffer vertexBuffer;
+    private QuadBuffer vertexBuffer;
     private GdlShapeFilter program;
     private Matrix matrix = new Matrix();
     private CanvasController host;
@@ -46,7 +46,7 @@ public class GradientRenderer
     ) {
         this.host = host;
         this.settings = settings;
-        vertexBuffer = new FrameBuffer(FrameBuffer.DEFAULT_TARGET, true);
+        vertexBuffer = new QuadBuffer(QuadBuffer.QUAD_VERTICES, true);
         program = new GdlShapeFilter();
 
         circleBuffer = new LinearBlurScript();
@@ -60,20 +60,20 @@ public class GradientRenderer
             GlTexture image
     ) {
 
-        // On a full redraw, tmp1 gets a fresh base copy. Otherwise tmp1 is only refreshed while
-        // fade steps remain, so the same tmp1 must be passed in on every call.
-        if (dirtyState.isFullRedraw()) {
+        // On a full redraw (export), tmp1 gets a fresh base copy. Otherwise tmp1 is only refreshed
+        // when the source changed, so the same tmp1 must be passed in on every call.
+        if (dirtyState.isExportMode()) {
             renderBase(tmp1, image);
             renderFocus(target, tmp2, tmp1);
             return target;
         } else {
-            if (dirtyState.hasFadeStep()) {
-                dirtyState.stepFade();
+            if (dirtyState.isTransformDirty()) {
+                dirtyState.clearTransformDirty();
                 renderBase(tmp1, image);
             }
             if (dirtyState.isDirty()) {
                 renderFocus(target, tmp2, tmp1);
-                dirtyState.markClean();
+                dirtyState.clearDirty();
             }
         }
         // target is returned even when nothing was drawn; it still holds the previous result.
@@ -88,14 +88,14 @@ public class GradientRenderer
         target.render();
 
         //draw
-        vertexBuffer.attachProgram(program);
+        vertexBuffer.bind(program);
         program.bindImage(image);
         GLES20.glDrawArrays(
                 GLES20.GL_TRIANGLE_STRIP,
                 0,
                 4
         );
-        vertexBuffer.release();
+        vertexBuffer.draw();
 
         target.copyToTexture();
 
@@ -160,7 +160,7 @@ public class GradientRenderer
             float x, float y,
             float innerR, float gradSize
     ) {
-        vertexBuffer.attachProgram(ringBuffer);
+        vertexBuffer.bind(ringBuffer);
         ringBuffer.setSz(innerR);
         ringBuffer.setPos(x, y);
         ringBuffer.setRedi(blur);
@@ -189,7 +189,7 @@ public class GradientRenderer
                 4
         );
         target.copyToTexture();
-        vertexBuffer.release();
+        vertexBuffer.draw();
 
         return target;
     }
@@ -204,7 +204,7 @@ public class GradientRenderer
             float x, float y, float angle, float innerR, float gradSize
     ) {
 
-        vertexBuffer.attachProgram(circleBuffer);
+        vertexBuffer.bind(circleBuffer);
         circleBuffer.setSize(innerR);
         // a long horizontal line through the center, rotated to the focus angle
         float[] pos = {
@@ -249,7 +249,7 @@ public class GradientRenderer
                 4
         );
         target.copyToTexture();
-        vertexBuffer.release();
+        vertexBuffer.draw();
 
         return target;
     }

@@ -13,7 +13,7 @@ import selfie.photo.editor.ext.external.executor.platform.scrt.GdlImageColorBala
 import selfie.photo.editor.ext.external.executor.platform.scrt.GdlImageSharpenFilter;
 import selfie.photo.editor.ext.external.executor.platform.scrt.VibranceScript;
 import selfie.photo.editor.ext.internal.cmp.effect.FilterConfig;
-import selfie.photo.editor.render.gl.FrameBuffer;
+import selfie.photo.editor.opengl.QuadBuffer;
 import selfie.photo.editor.texture.gl.GlTexture;
 import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
 
@@ -24,7 +24,7 @@ import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
 public class ColorEffectRenderer extends ProgressLerp {
 
     private GdlHalftoneFilter grainPass;
-    private FrameBuffer frameBuffer;
+    private QuadBuffer frameBuffer;
     private GdlHighlightShadowTintFilter blurPass;
     private ColorHalftoneScript swirlPass;
     private GdlImageColorBalanceFilter balancePass;
@@ -46,7 +46,7 @@ public class ColorEffectRenderer extends ProgressLerp {
         float[] paramn = toVector3(config.getParamValue("INTENSITY3"));
 
         targetTexture.render();
-        frameBuffer.bindResource(balancePass);
+        frameBuffer.bind(balancePass);
         balancePass.bindImage(source);
         balancePass.setShadowsShift(paramm);
         balancePass.setMidtonesShift(param);
@@ -54,7 +54,7 @@ public class ColorEffectRenderer extends ProgressLerp {
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        frameBuffer.unbind();
+        frameBuffer.draw();
         targetTexture.copyToTexture();
         return targetTexture;
     }
@@ -65,7 +65,7 @@ public class ColorEffectRenderer extends ProgressLerp {
         float paramh = config.getParamValue("INTENSITY2");
 
         tgt.render();
-        frameBuffer.bindResource(swirlPass);
+        frameBuffer.bind(swirlPass);
         swirlPass.bindImage(src);
         // The scale is π divided by the intensity. For example, 4 gives about 0.785. An intensity
         // of 0 gives infinity rather than an exception.
@@ -77,18 +77,18 @@ public class ColorEffectRenderer extends ProgressLerp {
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }
 
     public FramebufferTexture renderSoften(FramebufferTexture tgt, GlTexture src, float param0) {
         tgt.render();
-        frameBuffer.bindResource(softenPass);
+        frameBuffer.bind(softenPass);
         softenPass.bindImage(src);
         softenPass.setGamma(param0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }
@@ -105,7 +105,7 @@ public class ColorEffectRenderer extends ProgressLerp {
         // The framebuffer and every pass are created here, so this must run before any render
         // method. Calling it again replaces them all.
         super.setBounds(width, height);
-        frameBuffer = new FrameBuffer(FrameBuffer.DEFAULT_SIZE, true);
+        frameBuffer = new QuadBuffer(QuadBuffer.QUAD_VERTICES, true);
 
         balancePass = new GdlImageColorBalanceFilter();
         pixelatePass = new GdlHueFilter();
@@ -131,7 +131,7 @@ public class ColorEffectRenderer extends ProgressLerp {
         float param1 = config.getParamValue("INTENSITY2");
 
         tgt.render();
-        frameBuffer.bindResource(vignettePass);
+        frameBuffer.bind(vignettePass);
         vignettePass.bindImage(src);
         // INTENSITY2 drives saturation and INTENSITY drives hue.
         vignettePass.setSaturation(param1);
@@ -139,14 +139,14 @@ public class ColorEffectRenderer extends ProgressLerp {
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }
 
     public FramebufferTexture renderTint(FramebufferTexture targetTexture, GlTexture source, float param) {
         targetTexture.render();
-        frameBuffer.bindResource(blurPass);
+        frameBuffer.bind(blurPass);
         blurPass.bindImage(source);
         blurPass.setShadowTintIntensity(param);
         // Only the shadow intensity varies, and the highlight intensity is fixed at 0.5. Colors
@@ -157,37 +157,37 @@ public class ColorEffectRenderer extends ProgressLerp {
         blurPass.setHighlightTintColor(new float[]{0f,0f,1f,1f});
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        frameBuffer.unbind();
+        frameBuffer.draw();
         targetTexture.copyToTexture();
         return targetTexture;
     }
 
     public FramebufferTexture renderPixelate(FramebufferTexture tgt, GlTexture src, float param0) {
         tgt.render();
-        frameBuffer.bindResource(pixelatePass);
+        frameBuffer.bind(pixelatePass);
         pixelatePass.bindImage(src);
         // The value is truncated toward zero. For example, 12.9 becomes 12 and -2.7 becomes -2.
         pixelatePass.setHueAdjust((int) param0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }
 
     public FramebufferTexture renderNoise(FramebufferTexture tgt, GlTexture src, float param0) {
         tgt.render();
-        frameBuffer.bindResource(tintPass);
+        frameBuffer.bind(tintPass);
         tintPass.setImage(src);
         tintPass.setVibrance(param0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }
 
     public FramebufferTexture renderSwirl(FramebufferTexture tgt, GlTexture src, float param0) {
         tgt.render();
-        frameBuffer.bindResource(noisePass);
+        frameBuffer.bind(noisePass);
         noisePass.bindImage(src);
         // The factors are reciprocals of the stored range: rangeEnd for height and rangeStart for
         // width. A zero size gives infinity.
@@ -195,32 +195,32 @@ public class ColorEffectRenderer extends ProgressLerp {
         noisePass.setImageWidthFactor(1f/rangeStart);
         noisePass.setSharpness(param0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }
 
     public FramebufferTexture renderGrain(FramebufferTexture tgt, GlTexture src, float param0) {
         tgt.render();
-        frameBuffer.bindResource(grainPass);
+        frameBuffer.bind(grainPass);
         grainPass.bindImage(src);
         grainPass.setAspectRatio(param0);
         // The fractional width is fixed at 0.01, and only the aspect ratio follows param0.
         grainPass.setFractionalWidth(0.01f);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }
 
     public FramebufferTexture renderEdge(FramebufferTexture tgt, GlTexture src, float param0) {
         tgt.render();
-        frameBuffer.bindResource(edgePass);
-        edgePass.bindImage(src);
+        frameBuffer.bind(edgePass);
+        edgePass.bindMImg(src);
         edgePass.setTexelHeight(rangeEnd);
         edgePass.setTexelWidth(rangeStart);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }

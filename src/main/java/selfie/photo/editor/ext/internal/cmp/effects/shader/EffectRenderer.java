@@ -15,7 +15,7 @@ import selfie.photo.editor.ext.external.executor.platform.scrt.TriangleBlurScrip
 import selfie.photo.editor.ext.external.executor.platform.scrt.UnsharpMaskScript;
 import selfie.photo.editor.ext.external.executor.platform.scrt.ZoomBlurScript;
 import selfie.photo.editor.ext.internal.cmp.effect.FilterConfig;
-import selfie.photo.editor.render.gl.FrameBuffer;
+import selfie.photo.editor.opengl.QuadBuffer;
 import selfie.photo.editor.texture.gl.GlTexture;
 import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
 
@@ -27,7 +27,7 @@ public class EffectRenderer extends ProgressLerp {
 
     private ZoomBlurScript vectorPass;
     private TriangleBlurScript offsetPass;
-    private FrameBuffer frameBuffer;
+    private QuadBuffer frameBuffer;
     private LensBlurScript hueStepPass;
 
     private LensBlurScript kernelPass;
@@ -49,28 +49,28 @@ public class EffectRenderer extends ProgressLerp {
         // draw the 4-vertex strip, unbind, then copy to the target's texture so the next pass can
         // read it.
         tgt.render();
-        frameBuffer.bindResource(mixPass);
+        frameBuffer.bind(mixPass);
         mixPass.setImage(src);
         mixPass.setImage1(add);
         mixPass.setIntensity(intensity);
         // Four vertices drawn as a triangle strip form two triangles covering the whole quad.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }
 
     public FramebufferTexture renderScale(FramebufferTexture tgt, GlTexture src, float param0) {
         tgt.render();
-        frameBuffer.bindResource(scalePass);
-        scalePass.bindImage(src);
+        frameBuffer.bind(scalePass);
+        scalePass.bindMImg(src);
         // Steps are one texel in normalized coordinates. A source 1024 wide gives 1/1024, about
         // 0.000977. A zero size gives infinity, because this is float division.
         scalePass.setSingleStepOffset(1.f/src.getWidth(), 1.f/src.getHeight());
         scalePass.setDistanceNormalizationFactor(param0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }
@@ -87,7 +87,7 @@ public class EffectRenderer extends ProgressLerp {
         // Every pass and the framebuffer are created here, so this must run before any render
         // method. Calling it again replaces all of them.
         super.setBounds(width, height);
-        frameBuffer = new FrameBuffer(FrameBuffer.DEFAULT_SIZE, true);
+        frameBuffer = new QuadBuffer(QuadBuffer.QUAD_VERTICES, true);
 
         scalePass = new GdlBilateralBlurFilter();
 
@@ -118,19 +118,19 @@ public class EffectRenderer extends ProgressLerp {
 
     public FramebufferTexture renderAspect(FramebufferTexture tgt, GlTexture src, float param0) {
         tgt.render();
-        frameBuffer.bindResource(aspectPass);
+        frameBuffer.bind(aspectPass);
         aspectPass.bindImage(src);
         // The same step is used for both directions.
         aspectPass.setDirectionalTexelStep(param0, param0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }
 
     public FramebufferTexture renderRotate(FramebufferTexture tgt, GlTexture src, float param0) {
         tgt.render();
-        frameBuffer.bindResource(vectorPass);
+        frameBuffer.bind(vectorPass);
         vectorPass.setImage(src);
         // The center is fixed at the middle of the texture. The size comes from the stored range,
         // not from src.
@@ -138,7 +138,7 @@ public class EffectRenderer extends ProgressLerp {
         vectorPass.setStrength(param0);
         vectorPass.setTexSize(rangeStart, rangeEnd);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }
@@ -146,11 +146,11 @@ public class EffectRenderer extends ProgressLerp {
     // offset pass with delta in X and Y direction
     private FramebufferTexture renderTranslate(FramebufferTexture tgt, GlTexture src, float dx, float dy) {
         tgt.render();
-        frameBuffer.bindResource(offsetPass);
+        frameBuffer.bind(offsetPass);
         offsetPass.setImage(src);
         offsetPass.setDelta(dx, dy);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }
@@ -174,11 +174,11 @@ public class EffectRenderer extends ProgressLerp {
 
     public FramebufferTexture renderSharpen(FramebufferTexture tgt, GlTexture src, float param0) {
         tgt.render();
-        frameBuffer.bindResource(sharpenPass);
+        frameBuffer.bind(sharpenPass);
         sharpenPass.bindImage(src);
         sharpenPass.setSaturation(param0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }
@@ -211,11 +211,11 @@ public class EffectRenderer extends ProgressLerp {
 
     public FramebufferTexture renderSaturation(FramebufferTexture tgt, GlTexture src, float param0) {
         tgt.render();
-        frameBuffer.bindResource(saturationPass);
+        frameBuffer.bind(saturationPass);
         saturationPass.bindImage(src);
         saturationPass.setRangeReduction(param0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }
@@ -228,12 +228,12 @@ public class EffectRenderer extends ProgressLerp {
 
     public FramebufferTexture renderContrast(FramebufferTexture tgt, GlTexture src, float param0) {
         tgt.render();
-        frameBuffer.bindResource(contrastPass);
+        frameBuffer.bind(contrastPass);
         contrastPass.bindImage(src);
         contrastPass.setIntensity(param0);
         contrastPass.setWidth(rangeStart);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }
@@ -246,13 +246,13 @@ public class EffectRenderer extends ProgressLerp {
 
     private FramebufferTexture renderGamma(FramebufferTexture tgt, GlTexture src) {
         tgt.render();
-        frameBuffer.bindResource(gammaPass);
+        frameBuffer.bind(gammaPass);
         gammaPass.bindImage(src);
         // The power is fixed at 10^1 = 10, whatever the effect parameters are.
         gammaPass.setPower(logScale(1));
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }
@@ -273,19 +273,19 @@ public class EffectRenderer extends ProgressLerp {
 
     private FramebufferTexture renderTranslateXY(FramebufferTexture tgt, GlTexture src, float dx, float dy) {
         tgt.render();
-        frameBuffer.bindResource(translatePass);
+        frameBuffer.bind(translatePass);
         translatePass.bindImage(src);
         translatePass.setTexelWidth(dx);
         translatePass.setTexelHeight(dy);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }
 
     private FramebufferTexture renderKernel(FramebufferTexture tgt, FramebufferTexture src, GlTexture dist, float pow, float[] sync) {
         tgt.render();
-        frameBuffer.bindResource(kernelPass);
+        frameBuffer.bind(kernelPass);
         kernelPass.bindImage(dist);
         kernelPass.setPower(pow);
         kernelPass.setMode(2);
@@ -293,7 +293,7 @@ public class EffectRenderer extends ProgressLerp {
         kernelPass.bindSecondImage(src);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }
@@ -309,24 +309,24 @@ public class EffectRenderer extends ProgressLerp {
 
     private FramebufferTexture renderHue(FramebufferTexture tgt, GlTexture src, float pow, float[] sync) {
         tgt.render();
-        frameBuffer.bindResource(hueStepPass);
+        frameBuffer.bind(hueStepPass);
         hueStepPass.bindImage(src);
         hueStepPass.setMode(0);
         hueStepPass.setDelta0(sync);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }
 
     private FramebufferTexture renderLevels(FramebufferTexture tgt, GlTexture src, float dx, float dy) {
         tgt.render();
-        frameBuffer.bindResource(levelsPass);
+        frameBuffer.bind(levelsPass);
         levelsPass.bindImage(src);
         levelsPass.setTexelHeight(dy);
         levelsPass.setTexelWidth(dx);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         tgt.copyToTexture();
         return tgt;
     }

@@ -30,11 +30,11 @@ public class FilterDispatcher {
      * next already matches.
      */
     public void setDimensions(int width, int height) {
-        sketchFilters.setDimensions(width, height);
-        colorFilters.setDimensions(width, height);
-        distortionFilters.setDimensions(width, height);
-        posterFilter.setDimensions(width, height);
-        blurFilters.setDimensions(width, height);
+        sketchFilters.setRange(width, height);
+        colorFilters.setRange(width, height);
+        distortionFilters.setRange(width, height);
+        posterFilter.setRange(width, height);
+        blurFilters.setRange(width, height);
     }
     
     /**
@@ -67,7 +67,7 @@ public class FilterDispatcher {
         
         // Only the sketch filters hand back the target; every other filter returns null
         if (filterConfig.getFilterType() == FilterType.LIGHT_SKTCH) {
-            sketchFilters.drawLightSketch(intermediate, pongIntermediate, input, value);
+            sketchFilters.drawSketchPass(intermediate, pongIntermediate, input, value);
             // Only these six types return the target. SKETCH_AFTER_GRAY and GRAY also draw through
             // sketchFilters, but they fall through to the final null.
             return intermediate;
@@ -101,7 +101,7 @@ public class FilterDispatcher {
         } else if (filterConfig.getFilterType() == FilterType.HIGHLIGHT_SHADOW) {
             distortionFilters.drawGlow(intermediate, input, filterConfig);
         } else if (filterConfig.getFilterType() == FilterType.BULGE) {
-            distortionFilters.drawBulgeConfig(intermediate, input, filterConfig);
+            distortionFilters.drawTintBulge(intermediate, input, filterConfig);
         } else if (filterConfig.getFilterType() == FilterType.KUWAHARA_FILTER) {
             distortionFilters.drawPosterize(intermediate, input, value);
         } else if (filterConfig.getFilterType() == FilterType.SKETCH_AFTER_GRAY) {
@@ -129,7 +129,7 @@ public class FilterDispatcher {
         } else if (filterConfig.getFilterType() == FilterType.HUE_SATURATION) {
             colorFilters.renderVignette(intermediate, input, filterConfig);
         } else if (filterConfig.getFilterType() == FilterType.DENOISE) {
-            distortionFilters.drawDenoise(intermediate, pongIntermediate, input, value);
+            distortionFilters.drawChained(intermediate, pongIntermediate, input, value);
         } else if (filterConfig.getFilterType() == FilterType.NOISE) {
             distortionFilters.drawGrain(intermediate, input, value);
         } else if (filterConfig.getFilterType() == FilterType.TRAINGLE_BLUR) {

@@ -11,7 +11,7 @@ import selfie.photo.editor.ext.external.executor.platform.scrt.GdlSketchFilter;
 import selfie.photo.editor.ext.external.executor.platform.scrt.GdlSketchMinValueFilter;
 import selfie.photo.editor.ext.external.executor.platform.scrt.GdlSketchScriptFilter;
 import selfie.photo.editor.ext.external.executor.platform.scrt.OilPaintingScript;
-import selfie.photo.editor.render.program.gl.FrameBuffer;
+import selfie.photo.editor.opengl.QuadBuffer;
 import selfie.photo.editor.texture.gl.GlTexture;
 import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
 
@@ -20,7 +20,7 @@ import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
  * method may run before it.
  */
 public class MultiPassShaderRenderer extends ProgressLerp {
-    private FrameBuffer frameBuffer;
+    private QuadBuffer frameBuffer;
     private GdlSketchMinValueFilter sharpenProgram;
     private GdlSketchScriptFilter contrastProgram;
     private GdlSketch2Filter zoomProgram;
@@ -33,27 +33,27 @@ public class MultiPassShaderRenderer extends ProgressLerp {
 
     private FramebufferTexture drawRotatePass(FramebufferTexture fbo, GlTexture input, float intensity) {
         fbo.render();
-        frameBuffer.attach(rotateProgram);
+        frameBuffer.bind(rotateProgram);
         rotateProgram.bindInputImageTexture(input);
         // Texel size comes from the renderer bounds, not the input: a rangeEnd of 1920 gives a
         // texel height of about 0.000521.
         rotateProgram.setTexelHeight(1f / rangeEnd);
         rotateProgram.setTexelWidth(1f / rangeStart);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
 
     public FramebufferTexture drawSharpenPass(FramebufferTexture fbo, GlTexture input, float intensity) {
         fbo.render();
-        frameBuffer.attach(toneProgram);
+        frameBuffer.bind(toneProgram);
         toneProgram.bindImage(input);
         // The offset is one texel of the input itself: a 1080-wide input gives about 0.000926.
         toneProgram.setSingleStepOffset(1f / input.getWidth(), 1f / input.getHeight());
         toneProgram.setStrength(intensity);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
@@ -71,7 +71,7 @@ public class MultiPassShaderRenderer extends ProgressLerp {
     @Override
     public void setBounds(int width, int height) {
         super.setBounds(width, height);
-        frameBuffer = new FrameBuffer(FrameBuffer.DEFAULT_CONFIG, true);
+        frameBuffer = new QuadBuffer(QuadBuffer.QUAD_VERTICES, true);
         sharpenProgram = new GdlSketchMinValueFilter();
         contrastProgram = new GdlSketchScriptFilter();
         zoomProgram = new GdlSketch2Filter();
@@ -85,17 +85,17 @@ public class MultiPassShaderRenderer extends ProgressLerp {
 
     public FramebufferTexture drawEdgePass(FramebufferTexture fbo, GlTexture input, float intensity) {
         fbo.render();
-        frameBuffer.attach(edgeDetectProgram);
+        frameBuffer.bind(edgeDetectProgram);
         edgeDetectProgram.bindImage(input);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
 
     public FramebufferTexture drawTonePass(FramebufferTexture fbo, GlTexture input, float intensity) {
         fbo.render();
-        frameBuffer.attach(blurProgram);
+        frameBuffer.bind(blurProgram);
         blurProgram.setDensity(intensity);
         // Uniforms are set before the image is bound here. Width and height come from rangeStart
         // and rangeEnd, not from the input.
@@ -103,32 +103,32 @@ public class MultiPassShaderRenderer extends ProgressLerp {
         blurProgram.setHeight(rangeEnd);
         blurProgram.bindImage(input);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
 
     public FramebufferTexture drawZoomPass(FramebufferTexture fbo, GlTexture input, float intensity) {
         fbo.render();
-        frameBuffer.attach(zoomProgram);
+        frameBuffer.bind(zoomProgram);
         zoomProgram.bindImage(input);
         zoomProgram.setSingleStepOffset(1f / input.getWidth(), 1f / input.getHeight());
         zoomProgram.setStrength(intensity);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
 
     public FramebufferTexture drawBlurPass(FramebufferTexture fbo, GlTexture input, float intensity) {
         fbo.render();
-        frameBuffer.attach(glowProgram);
+        frameBuffer.bind(glowProgram);
         glowProgram.bindImage(input);
         glowProgram.setScreenSize(1f / input.getWidth(), 1f / input.getHeight());
         // Radius is truncated toward zero, so 2.9 becomes 2.
         glowProgram.setRadius((int) intensity);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
@@ -137,35 +137,35 @@ public class MultiPassShaderRenderer extends ProgressLerp {
     public FramebufferTexture drawSketchPass(FramebufferTexture output, FramebufferTexture intermediate, GlTexture input, float intensity) {
         // First pass: input into intermediate, sampling one input texel per step.
         intermediate.render();
-        frameBuffer.attach(sharpenProgram);
+        frameBuffer.bind(sharpenProgram);
         sharpenProgram.bindImage(input);
         sharpenProgram.setSamplerSteps(1f / input.getWidth(), 1f / input.getHeight());
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         intermediate.copyToTexture();
 
         // The second pass reads two textures: intermediate as the main image and the original
         // input as the second sampler. So intermediate must already be copied to its texture.
         output.render();
-        frameBuffer.attach(contrastProgram);
+        frameBuffer.bind(contrastProgram);
         contrastProgram.bindImage(intermediate);
         contrastProgram.bindZMaxValueTex(input);
         contrastProgram.setIntensity(intensity);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         output.copyToTexture();
         return output;
     }
 
     public FramebufferTexture drawGlowPass(FramebufferTexture fbo, GlTexture input, float intensity) {
         fbo.render();
-        frameBuffer.attach(edgeProgram);
+        frameBuffer.bind(edgeProgram);
         edgeProgram.bindImage(input);
         edgeProgram.setCrossHatchSpacing(intensity);
         // Line width is fixed; only hatch spacing follows intensity.
         edgeProgram.setLineWidth(0.003f);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }

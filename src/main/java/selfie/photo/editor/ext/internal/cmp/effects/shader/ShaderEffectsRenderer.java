@@ -23,7 +23,7 @@ import selfie.photo.editor.ext.external.executor.platform.scrt.SwirlFilterScript
 import selfie.photo.editor.ext.external.executor.platform.scrt.ThreeXThreeScript;
 import selfie.photo.editor.ext.external.executor.platform.scrt.VignetteScript;
 import selfie.photo.editor.ext.internal.cmp.effect.FilterConfig;
-import selfie.photo.editor.render.program.gl.FrameBuffer;
+import selfie.photo.editor.opengl.QuadBuffer;
 import selfie.photo.editor.texture.gl.GlTexture;
 import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
 
@@ -34,7 +34,7 @@ import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
  * and every program are null until then.
  */
 public class ShaderEffectsRenderer extends ProgressLerp {
-    private FrameBuffer frameBuffer;
+    private QuadBuffer frameBuffer;
     private VignetteScript tintRgbProgram;
     private SwirlFilterScript waveProgram;
     private ProgramTwirl twirlProgram;
@@ -62,12 +62,12 @@ public class ShaderEffectsRenderer extends ProgressLerp {
      */
     private FramebufferTexture drawWithBlend(FramebufferTexture fbo, GlTexture input, float intensity) {
         fbo.render();
-        frameBuffer.attach(grainProgram);
+        frameBuffer.bind(grainProgram);
         grainProgram.bindImage(input);
         grainProgram.setTexSize(input.getWidth(), input.getHeight());
         grainProgram.setExponent(intensity);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
@@ -79,13 +79,13 @@ public class ShaderEffectsRenderer extends ProgressLerp {
      */
     public FramebufferTexture drawTexelSized(FramebufferTexture fbo, GlTexture input, float intensity) {
         fbo.render();
-        frameBuffer.attach(sharpenProgram);
+        frameBuffer.bind(sharpenProgram);
         sharpenProgram.bindImage(input);
         sharpenProgram.setPixelSize(intensity);
         sharpenProgram.setImageHeightFactor(1f / rangeEnd);
         sharpenProgram.setImageWidthFactor(1f / rangeStart);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
@@ -96,7 +96,7 @@ public class ShaderEffectsRenderer extends ProgressLerp {
     @Override
     public void setBounds(int width, int height) {
         super.setBounds(width, height);
-        frameBuffer = new FrameBuffer(FrameBuffer.DEFAULT_CONFIG, true);
+        frameBuffer = new QuadBuffer(QuadBuffer.QUAD_VERTICES, true);
         sharpenProgram = new ImagesetPixelationScript();
         waveProgram = new SwirlFilterScript();
         zoomProgram = new ThreeXThreeScript();
@@ -123,43 +123,43 @@ public class ShaderEffectsRenderer extends ProgressLerp {
         // INTENSITY is truncated toward zero, and the scale is PI divided by that whole number:
         // 6.7 gives 6 and a scale of about 0.524. Any value strictly between -1 and 1 gives 0, and
         // the double division then yields Infinity, not an exception.
-        float angle = (int) config.getParamValue("INTENSITY");
+        float angle = (int) (float) config.getParamValue("INTENSITY");
         float angleIncrement = config.getParamValue("INTENSITY2");
         fbo.render();
-        frameBuffer.attach(rotateProgram);
+        frameBuffer.bind(rotateProgram);
         rotateProgram.bindImage(input);
         rotateProgram.setScale((float) (Math.PI / (int) angle));
         rotateProgram.setAngle(angleIncrement);
         rotateProgram.setCenter(new float[]{0.5f, 0.5f});
         rotateProgram.setTexSize(input.getWidth(), input.getHeight());
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
 
     public FramebufferTexture drawSwirl(FramebufferTexture fbo, GlTexture input, float intensity) {
         fbo.render();
-        frameBuffer.attach(pixelateProgram);
+        frameBuffer.bind(pixelateProgram);
         pixelateProgram.bindImage(input);
         pixelateProgram.setStrength(intensity);
         // Texture size here is the renderer bounds, not the input texture's size.
         pixelateProgram.setTexSize(rangeStart, rangeEnd);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
 
     public FramebufferTexture drawPosterize(FramebufferTexture fbo, GlTexture input, float intensity) {
         fbo.render();
-        frameBuffer.attach(posterizeProgram);
+        frameBuffer.bind(posterizeProgram);
         posterizeProgram.bindImage(input);
         // Radius is truncated toward zero, so 3.9 becomes 3 and any value strictly between -1 and
         // 1 becomes 0.
         posterizeProgram.setRadius((int) intensity);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
@@ -169,51 +169,51 @@ public class ShaderEffectsRenderer extends ProgressLerp {
         float glowStrength = config.getParamValue("INTENSITY");
         float glowRadius = config.getParamValue("INTENSITY2");
         fbo.render();
-        frameBuffer.attach(glowProgram);
+        frameBuffer.bind(glowProgram);
         glowProgram.bindImage(input);
         glowProgram.setShadows(glowStrength);
         glowProgram.setHighlights(glowRadius);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
 
     public FramebufferTexture drawGrain(FramebufferTexture fbo, GlTexture input, float intensity) {
         fbo.render();
-        frameBuffer.attach(fadeProgram);
+        frameBuffer.bind(fadeProgram);
         fadeProgram.bindImage(input);
         fadeProgram.setAmount(intensity);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
 
     public FramebufferTexture drawBulge(FramebufferTexture fbo, GlTexture input, float intensity) {
         fbo.render();
-        frameBuffer.attach(aspectProgram);
+        frameBuffer.bind(aspectProgram);
         aspectProgram.bindImage(input);
         // Aspect is width over height in float: 1080x1920 gives 0.5625. A zero height gives
         // Infinity, or NaN when both sides are zero.
         aspectProgram.setAspectRatio(input.getWidth() / (float) input.getHeight());
         aspectProgram.setFractionalWidthOfPixel(intensity);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
 
     public FramebufferTexture drawRadialZoom(FramebufferTexture fbo, GlTexture input, float intensity) {
         fbo.render();
-        frameBuffer.attach(radialZoomProgram);
+        frameBuffer.bind(radialZoomProgram);
         radialZoomProgram.bindImage(input);
         radialZoomProgram.setCenter(0.5f, 0.5f);
         // One intensity sets both pixel-size components, so both directions match about the fixed
         // center.
         radialZoomProgram.setPixelSize(intensity, intensity);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
@@ -226,20 +226,20 @@ public class ShaderEffectsRenderer extends ProgressLerp {
         // Otherwise the config's own values array is passed to the program.
         float[] center = posParam != null && posParam.values != null ? posParam.values : new float[]{0.5f, 0.5f};
         fbo.render();
-        frameBuffer.attach(waveProgram);
+        frameBuffer.bind(waveProgram);
         waveProgram.setImage(input);
         waveProgram.setCenter(center);
         waveProgram.setAngle(angle);
         waveProgram.setRadius(radius);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
 
     public FramebufferTexture drawTint(FramebufferTexture fbo, GlTexture input, float intensity) {
         fbo.render();
-        frameBuffer.attach(tintRgbProgram);
+        frameBuffer.bind(tintRgbProgram);
         tintRgbProgram.setImage(input);
         // Colour is fixed at black and the end at 0.75. Only the start follows intensity.
         tintRgbProgram.setColor(0f, 0f, 0f);
@@ -247,7 +247,7 @@ public class ShaderEffectsRenderer extends ProgressLerp {
         tintRgbProgram.setCenter(new float[]{0.5f, 0.5f});
         tintRgbProgram.setEnd(0.75f);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
@@ -256,13 +256,13 @@ public class ShaderEffectsRenderer extends ProgressLerp {
         // Only INTENSITY is read. The texture size comes from the bounds, not the input.
         float intensity = config.getParamValue("INTENSITY");
         fbo.render();
-        frameBuffer.attach(blendProgram);
+        frameBuffer.bind(blendProgram);
         blendProgram.bindImage(input);
         blendProgram.setScale(intensity);
         blendProgram.setCenter(new float[]{0.5f, 0.5f});
         blendProgram.setTexSize(rangeStart, rangeEnd);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
@@ -273,7 +273,7 @@ public class ShaderEffectsRenderer extends ProgressLerp {
         ShaderParams posParam = config.getParam("POSITION");
         float[] center = posParam != null && posParam.values != null ? posParam.values : new float[]{0.5f, 0.5f};
         fbo.render();
-        frameBuffer.attach(twirlProgram);
+        frameBuffer.bind(twirlProgram);
         twirlProgram.bindImage(input);
         twirlProgram.setCenter(center);
         // Aspect ratio is fixed at 1, whatever the input's shape.
@@ -281,7 +281,7 @@ public class ShaderEffectsRenderer extends ProgressLerp {
         twirlProgram.setAngle(angle);
         twirlProgram.setRadius(radius);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
@@ -290,12 +290,12 @@ public class ShaderEffectsRenderer extends ProgressLerp {
         float brightness = config.getParamValue("INTENSITY");
         float offset = config.getParamValue("INTENSITY2");
         fbo.render();
-        frameBuffer.attach(brightnessProgram);
+        frameBuffer.bind(brightnessProgram);
         brightnessProgram.bindImage(input);
         brightnessProgram.setBrightness(brightness);
         brightnessProgram.setOffset(offset);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
@@ -311,7 +311,7 @@ public class ShaderEffectsRenderer extends ProgressLerp {
 
     public FramebufferTexture drawThreshold(FramebufferTexture fbo, GlTexture input, float intensity) {
         fbo.render();
-        frameBuffer.attach(zoomProgram);
+        frameBuffer.bind(zoomProgram);
         zoomProgram.setInputImage(input);
         // Intensity is truncated to a whole number before lerpFloat, so 2.3 and 2.9 produce the
         // same kernel.
@@ -319,20 +319,20 @@ public class ShaderEffectsRenderer extends ProgressLerp {
         zoomProgram.setTexelHeight(1f / rangeEnd);
         zoomProgram.setTexelWidth(1f / rangeStart);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
 
     public FramebufferTexture drawContrast(FramebufferTexture fbo, GlTexture input, float intensity) {
         fbo.render();
-        frameBuffer.attach(thresholdProgram);
+        frameBuffer.bind(thresholdProgram);
         thresholdProgram.bindImage(input);
         thresholdProgram.setSmoothing(intensity);
         thresholdProgram.setColorToReplace(-1.6711936E7f, -1.6711936E7f, -1.6711936E7f);
         thresholdProgram.setThresholdSensitivity(0.4f);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
@@ -348,12 +348,12 @@ public class ShaderEffectsRenderer extends ProgressLerp {
         ShaderParams posParam = config.getParam("POSITION");
         float[] center = posParam != null && posParam.values != null ? posParam.values : new float[]{0.5f, 0.5f};
         fbo.render();
-        frameBuffer.attach(spotlightProgram);
+        frameBuffer.bind(spotlightProgram);
         spotlightProgram.setImage(input);
         // Only the center is set; no strength value reaches this program.
         spotlightProgram.setCenter(center);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
@@ -364,7 +364,7 @@ public class ShaderEffectsRenderer extends ProgressLerp {
         ShaderParams posParam = config.getParam("POSITION");
         float[] center = posParam != null && posParam.values != null ? posParam.values : new float[]{0.5f, 0.5f};
         fbo.render();
-        frameBuffer.attach(tintProgram);
+        frameBuffer.bind(tintProgram);
         tintProgram.bindImage(input);
         tintProgram.setRadius(radius);
         tintProgram.setCenter(center);
@@ -372,21 +372,21 @@ public class ShaderEffectsRenderer extends ProgressLerp {
         // INTENSITY is the radius and INTENSITY2 the scale. Aspect ratio is fixed at 1.
         tintProgram.setScale(scale);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
 
     public FramebufferTexture drawFade(FramebufferTexture fbo, GlTexture input, float intensity) {
         fbo.render();
-        frameBuffer.attach(mosaicProgram);
+        frameBuffer.bind(mosaicProgram);
         mosaicProgram.bindImage(input);
         // Texel width and height receive rangeStart and rangeEnd themselves, whereas the other
         // passes here give their reciprocals.
         mosaicProgram.setTexelWidth(rangeStart);
         mosaicProgram.setTexelHeight(rangeEnd);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }
@@ -395,7 +395,7 @@ public class ShaderEffectsRenderer extends ProgressLerp {
         float fraction = config.getParamValue("INTENSITY");
         float aspectRatio = config.getParamValue("INTENSITY2");
         fbo.render();
-        frameBuffer.attach(contrastProgram);
+        frameBuffer.bind(contrastProgram);
         contrastProgram.bindImage(input);
         contrastProgram.setAspectRatio(aspectRatio);
         // Dot width is one over rangeStart, so it follows the bounds. INTENSITY sets dot scaling
@@ -403,7 +403,7 @@ public class ShaderEffectsRenderer extends ProgressLerp {
         contrastProgram.setFractionalWidthOfPixel(1f / rangeStart);
         contrastProgram.setDotScaling(fraction);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        frameBuffer.unbind();
+        frameBuffer.draw();
         fbo.copyToTexture();
         return fbo;
     }

@@ -105,11 +105,11 @@ public class OverlayTool extends ImageRenderer {
     private FramebufferTexture drawOverlay(FramebufferTexture destBuffer, GlTexture intermediateBuffer) {
         destBuffer.render();
         getFrameBuffer().bind(overlayDrawer);
-        overlayDrawer.setInputTexture(intermediateBuffer);
-        // Flow and hardness are read on every draw, so changed settings take effect on the next
-        // render.
-        overlayDrawer.setFlow(settings.getFlow());
-        overlayDrawer.setHardness(settings.getHardness2());
+        overlayDrawer.bindImage(intermediateBuffer);
+        // Saturation (flow) and hue (hardness2) are read on every draw, so changed settings take
+        // effect on the next render.
+        overlayDrawer.setSaturation(settings.getFlow());
+        overlayDrawer.setHue(settings.getHardness2());
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         getFrameBuffer().draw();
         destBuffer.copyToTexture();

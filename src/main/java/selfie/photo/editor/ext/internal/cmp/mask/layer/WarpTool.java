@@ -34,7 +34,7 @@ public class WarpTool extends ImageRenderer {
             // The filter runs only when marked dirty. markClean lets later frames reuse the cached
             // secondaryProperty result.
             if (isNeedsRender()) {
-                mesh.render(settings.secondaryProperty, settings.tertiaryProperty, settings.quaternaryProperty, framebuffer, settings);
+                mesh.applyFilter(settings.secondaryProperty, settings.tertiaryProperty, settings.quaternaryProperty, framebuffer, settings);
                 markClean();
             }
             // With no history the whole frame shows the filtered result unmasked.
@@ -62,7 +62,7 @@ public class WarpTool extends ImageRenderer {
             FramebufferTexture destBuffer1 = getRenderTarget().obtain(bounds.width(), bounds.height());
             FramebufferTexture temp2 = getRenderTarget().obtain(bounds.width(), bounds.height());
             FramebufferTexture temp3 = getRenderTarget().obtain(bounds.width(), bounds.height());
-            mesh.render(destBuffer1, temp2, temp3, framebuffer, settings);
+            mesh.applyFilter(destBuffer1, temp2, temp3, framebuffer, settings);
             // temp3 was only scratch for the filter. The variable is reused below for the history
             // mask.
             getRenderTarget().release(temp3);
@@ -96,10 +96,10 @@ public class WarpTool extends ImageRenderer {
                 if (settings.isSmooth()) {
                     return super.handleTouch(gesture);
                 } else if (settings.getParam("POSITION") != null) {
-                    Viewport viewport = this.viewport;
+                    Viewport viewport = this.imageRect;
                     float[] coord = texCoords;
                     gesture.getPoint(0, coord);
-                    viewport.normalize(coord);
+                    viewport.normalizePoints(coord);
                     settings.getParam("POSITION").values[0] = coord[0];
                     // Y is flipped, so a tap at normalized y 0.25 is stored as 0.75.
                     settings.getParam("POSITION").values[1] = 1f - coord[1];
@@ -118,7 +118,7 @@ public class WarpTool extends ImageRenderer {
     public void onInitialize() {
         super.onInitialize();
         // The filter's internal targets follow the current bounds size.
-        mesh.resize(bounds.width(), bounds.height());
+        mesh.prepare(bounds.width(), bounds.height());
     }
 
     /**
