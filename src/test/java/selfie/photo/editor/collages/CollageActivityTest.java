@@ -113,7 +113,7 @@ public class CollageActivityTest {
 
             // Template strip: the second layout for the count.
             RecyclerView bottom = activity.findViewById(R.id.bottom_tool_mode);
-            activity.onSelect(1);
+            click((RecyclerView) activity.findViewById(R.id.icon_list_view), 1);
             cells = loadedCells(view);
             assertEquals("collage_" + n + "_2", view.getPuzzle().getName());
 

@@ -77,6 +77,19 @@ public class MagazineTest {
         assertEquals("magzine_7", view.getPuzzle().getName());
         assertEquals(3, cells.size());
 
+        // REPLACE on the first cell: the picker (request 104) hands back a new photo.
+        cells.get(0).onSingleTapConfirmed();
+        CollageActivityTest.click((RecyclerView) activity.findViewById(R.id.edit_mode), 2);
+        Intent replace = shadowOf(activity).getNextStartedActivity();
+        Uri photo = CollageActivityTest.photos(4).get(3);
+        shadowOf(activity).receiveResult(replace, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(GalleryActivity.EXTRA_SELECTION, new ArrayList<>(List.of(photo))));
+        for (int i = 0; i < 200 && !photo.equals(cells.get(0).getOriImageUri()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(photo, cells.get(0).getOriImageUri());
+
         activity.findViewById(R.id.save_item_button).performClick();
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 activity.getString(R.string.app_name)).listFiles();
