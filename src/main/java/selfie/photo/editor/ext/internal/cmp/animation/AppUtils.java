@@ -406,4 +406,46 @@ public class AppUtils {
     public static int getAccentColor() {
         return androidx.core.content.ContextCompat.getColor(PESApp.getInstance(), selfie.photo.editor.R.color.colorAccent);
     }
+
+    /**
+     * Turns on GL blending for a layer drawn over the picture in the given blend mode (colours
+     * with premultiplied alpha); NONE draws it plainly over.
+     */
+    public static void enableBlend(selfie.photo.editor.ext.internal.cmp.option.BlendModeOption mode) {
+        android.opengl.GLES20.glEnable(android.opengl.GLES20.GL_BLEND);
+        int equation = android.opengl.GLES20.GL_FUNC_ADD;
+        int src = android.opengl.GLES20.GL_ONE;
+        int dst = android.opengl.GLES20.GL_ONE_MINUS_SRC_ALPHA;
+        switch (mode) {
+            case ADD:
+                dst = android.opengl.GLES20.GL_ONE;
+                break;
+            case MULTIPLY:
+                src = android.opengl.GLES20.GL_DST_COLOR;
+                break;
+            case SCREEN:
+                dst = android.opengl.GLES20.GL_ONE_MINUS_SRC_COLOR;
+                break;
+            case DARKEN:
+                equation = android.opengl.GLES30.GL_MIN;
+                dst = android.opengl.GLES20.GL_ONE;
+                break;
+            case LIGHTEN:
+                equation = android.opengl.GLES30.GL_MAX;
+                dst = android.opengl.GLES20.GL_ONE;
+                break;
+            default:
+                break;
+        }
+        android.opengl.GLES20.glBlendEquation(equation);
+        android.opengl.GLES20.glBlendFunc(src, dst);
+    }
+
+    /**
+     * Ends the blending enableBlend began and restores the plain blend equation.
+     */
+    public static void disableBlend(selfie.photo.editor.ext.internal.cmp.option.BlendModeOption mode) {
+        android.opengl.GLES20.glBlendEquation(android.opengl.GLES20.GL_FUNC_ADD);
+        android.opengl.GLES20.glDisable(android.opengl.GLES20.GL_BLEND);
+    }
 }

@@ -26,13 +26,13 @@ public class TextFontOptionPanel extends PanelTool {
     }
 
     @Override
-    protected int getViewType() {
+    protected int defaultHistorySize() {
         // Same view type as TextFontPanel.
         return 1;
     }
 
     @Override
-    protected Class<? extends PersistentState>[] getSupportedTypes() {
+    protected Class<? extends PersistentState>[] defaultHistoryTypes() {
         // No persistent state types, so the host supplies none for this panel.
         return new Class[]{};
     }

@@ -28,13 +28,13 @@ public class TextFontPanel extends PanelTool {
     }
 
     @Override
-    protected int getViewType() {
+    protected int defaultHistorySize() {
         // Same view type as TextFontOptionPanel and the HistoryTool panels in this package.
         return 1;
     }
 
     @Override
-    protected Class<? extends PersistentState>[] getSupportedTypes() {
+    protected Class<? extends PersistentState>[] defaultHistoryTypes() {
         // An empty array means this panel depends on no persistent state type.
         return new Class[]{};
     }

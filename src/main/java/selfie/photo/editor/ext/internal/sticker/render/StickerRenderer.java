@@ -25,6 +25,7 @@ import selfie.photo.editor.exception.ErrorReporter;
 import selfie.photo.editor.ext.external.executor.platform.scrt.GdlShapeFilter;
 import selfie.photo.editor.ext.internal.cmp.option.mode.AnchorEdge;
 import selfie.photo.editor.ext.internal.cmp.item.base.ComponentModel;
+import selfie.photo.editor.ext.internal.cmp.canvas.RegionMapper;
 import selfie.photo.editor.ext.internal.cmp.animation.AppUtils;
 import selfie.photo.editor.ext.internal.cmp.animation.BitmapLoader;
 import selfie.photo.editor.ext.internal.cmp.animation.TouchGesture;
@@ -36,7 +37,7 @@ import selfie.photo.editor.ext.internal.cmp.effect.EditorImageState;
 import selfie.photo.editor.ext.internal.cmp.item2.StickerItem;
 import selfie.photo.editor.ext.internal.cmp.item2.StickerItem.StickerBounds;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
-import selfie.photo.editor.ext.internal.component.render.RenderResult;
+import selfie.photo.editor.ext.internal.component.render.ResourceHolder;
 import selfie.photo.editor.ext.internal.cmp.render.overlay.BaseRenderView;
 import selfie.photo.editor.ext.internal.cmp.render.overlay.Renderable;
 import selfie.photo.editor.texture.gl.GlTexture;
@@ -183,11 +184,11 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
     }
 
     @Override
-    public void setupGl() {
+    public void onFirstFrame() {
         stickerTexture = new BitmapTexture();
-        stickerTexture.setFilter(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+        stickerTexture.setParams(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         cacheTexture = new BitmapTexture();
-        cacheTexture.setFilter(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
+        cacheTexture.setParams(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         // A 350x350 preview fills both textures, so something draws before the sized load arrives.
         // On failure, only the back texture gets the broken-image icon.
         Bitmap bitmap = stickerModel.getStickerAsset().getInputSrc().decodeScaled(350, 350, false);
@@ -202,7 +203,7 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
 
         quadBuffer = new GdlShapeFilter();
         stickerProgram = new QuadBuffer(false);
-        cacheProgram = new QuadBuffer();
+        cacheProgram = new QuadBuffer(true);
     }
 
     public Matrix getStickerMatrix() {
@@ -210,7 +211,7 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean isReady() {
         return false;
     }
 
@@ -269,11 +270,11 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
             final StickerBounds bounds = stickerRect;
 
             final RecyclableRectF initialRect = RecyclableRectF.acquire();
-            ViewportHelper.fillVisibleRect(exportTransformation, initialRect);
+            RegionMapper.fillVisibleRect(exportTransformation, initialRect);
             // The visible viewport is mapped back into image coordinates. The sticker is placed at
             // its centre, counter-rotated to appear upright, and sized at 75% of the shorter side,
             // which is 600 for a 1000x800 view.
-            exportTransformation.getInverse().transformRect(initialRect, true);
+            exportTransformation.getInverse().mapRectSize(initialRect, true);
 
             final float centerX = initialRect.centerX();
             final float centerY = initialRect.centerY();
@@ -359,7 +360,7 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
     }
 
     @Override
-    public boolean acceptsTouch(TouchGesture gesture) {
+    public boolean onScroll(TouchGesture gesture) {
         return isTouchInside(gesture);
     }
 
@@ -377,23 +378,23 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
         inverseMatrix.set(ordinaryMatrix);
 
         //Transform the sticker corner points with the sticker matrix
-        onChanged(baseRect).fillCornerPoints(cornerPoints);
+        onChanged(baseRect).writeCorners(cornerPoints);
         inverseMatrix.mapPoints(cornerPoints);
 
         //Convert the point in pixels to the [0;1;0:1] range
-        QuadBuffer.normalizePoints(cornerPoints, getExportWidth(), getExportHeight());
+        QuadBuffer.toGlCoords(cornerPoints, getExportWidth(), getExportHeight());
 
-        stickerProgram.setVertices(cornerPoints, QuadBuffer.TEXTURE_COORDS);
+        stickerProgram.update(cornerPoints, QuadBuffer.QUAD_TEXTURE_COORDS);
 
         // Blending is enabled and disabled with the same mode around the draw.
         AppUtils.enableBlend(stickerModel.getBlendMode());
         stickerModel.secondaryProperty.setFlipped(false);
-        quadBuffer.prepare();
+        quadBuffer.use();
         stickerProgram.bind(quadBuffer);
-        quadBuffer.setTexture(stickerTexture);
+        quadBuffer.bindImage(stickerTexture);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         stickerProgram.draw();
-        stickerModel.secondaryProperty.copyToTextureNonRGBA();
+        stickerModel.secondaryProperty.copyToTexture();
         AppUtils.disableBlend(stickerModel.getBlendMode());
         return stickerModel.secondaryProperty;
     }
@@ -434,7 +435,7 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
     }
 
     @Override
-    public boolean handleDrag(TouchGesture gesture) {
+    public boolean onScale(TouchGesture gesture) {
         if (!stickerModel.isEnabled()) {
             return false;
         }
@@ -601,12 +602,12 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
     }
 
     @Override
-    public void onRelease() {
+    public void reset() {
         releaseExportTextures();
     }
 
     @Override
-    protected RenderResult prepareRender(RenderResult source) {
+    protected ResourceHolder render(ResourceHolder source) {
         super.logInstance();
         FramebufferTexture result;
         if (stickerModel.isEnabled()) {
@@ -619,7 +620,7 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
 
             releaseExportTextures();
         }
-        return new RenderResult(result, StickerRenderer.class);
+        return new ResourceHolder(result, StickerRenderer.class);
     }
 
     public FramebufferTexture drawStickerInto(FramebufferTexture out) {
@@ -629,9 +630,9 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
         ComponentProvider componentProvider = stateHandler.getState(ComponentProvider.class);
         EditorImageState componentModel = stateHandler.getState(EditorImageState.class);
 
-        final Rect destinationRect = cropHelper.calculate(componentModel);
+        final Rect destinationRect = cropHelper.computeDisplayRect(componentModel);
 
-        cropHelper.apply(componentModel, componentProvider);
+        cropHelper.computeCropRect(componentModel, componentProvider);
 
         StickerBounds bounds = configuration.createBounds(destinationRect);
 
@@ -640,22 +641,22 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
         final Matrix viewMatrix = new RotatableMatrix(computeTransform(bounds));
 
         // Map the sticker corner points with the sticker matrix
-        onChanged(bounds).fillCornerPoints(cornerPoints);
+        onChanged(bounds).writeCorners(cornerPoints);
         viewMatrix.mapPoints(cornerPoints);
 
         //Convert the point in pixels to the [0;1;0:1] range
-        QuadBuffer.normalizePoints(cornerPoints, destinationRect.width(), destinationRect.height());
-        stickerProgram.setVertices(cornerPoints, QuadBuffer.TEXTURE_COORDS);
+        QuadBuffer.toGlCoords(cornerPoints, destinationRect.width(), destinationRect.height());
+        stickerProgram.update(cornerPoints, QuadBuffer.QUAD_TEXTURE_COORDS);
 
         AppUtils.enableBlend(configuration.getBlendMode());
 
         out.setFlipped(false);
-        quadBuffer.prepare();
+        quadBuffer.use();
         stickerProgram.bind(quadBuffer);
-        quadBuffer.setTexture(stickerTexture);
+        quadBuffer.bindImage(stickerTexture);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         stickerProgram.draw();
-        out.copyToTextureNonRGBA();
+        out.copyToTexture();
         AppUtils.disableBlend(configuration.getBlendMode());
         return out;
     }
@@ -663,10 +664,10 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
     public FramebufferTexture drawWithFilter(FramebufferTexture out, GlTexture in, boolean flipped) {
         out.setFlipped(flipped);
         cacheProgram.bind(quadBuffer);
-        quadBuffer.setTexture(in);
+        quadBuffer.bindImage(in);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         cacheProgram.draw();
-        out.copyToTextureNonRGBA();
+        out.copyToTexture();
         return out;
     }
 
@@ -820,7 +821,7 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
                 // Later scheduleLoad calls are capped at the source pixel count, so the sticker is
                 // never decoded larger than its source. Sources reporting unlimited size get
                 // Integer.MAX_VALUE instead.
-                StickerRenderer.this.maxSize = (imgSrc.hasUnlimitedSize()) ? Integer.MAX_VALUE : (long) Math.ceil(sourceSize[0] * sourceSize[1]);
+                StickerRenderer.this.maxSize = (imgSrc.isVector()) ? Integer.MAX_VALUE : (long) Math.ceil(sourceSize[0] * sourceSize[1]);
                 double sourceAspect = sourceSize[0] / (double) sourceSize[1];
                 // These targets keep the source aspect and multiply to roughly the pixel budget.
                 // With a budget of 40000 and a 4:3 source, they come out as 230x173 = 39790
