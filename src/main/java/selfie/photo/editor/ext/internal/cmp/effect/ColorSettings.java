@@ -279,10 +279,11 @@ public class ColorSettings extends BaseBrushState
     }
 
     /**
-     * The tune pass's brightness level is the exposure value.
+     * The tune pass's light level is the highlights value, the counterpart of getBlakish's dark
+     * level.
      */
     public float getBright() {
-        return exposure;
+        return highlights;
     }
 
     public float getAutoFix() {
