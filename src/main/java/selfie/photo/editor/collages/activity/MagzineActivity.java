@@ -57,7 +57,7 @@ import selfie.photo.editor.ext.internal.cmp.componentview.customview.SPEHRecycle
 import selfie.photo.editor.helper.IntentHelper;
 import selfie.photo.editor.icon.IconFactory;
 import selfie.photo.editor.other.FileHolder;
-import selfie.photo.editor.other.ImageEditEvent;
+import selfie.photo.editor.other.EditRequestEvent;
 
 /**
  * Magazine-style collage screen. It takes image URIs from "COLLAGE_URIS", lets the user pick a
@@ -496,9 +496,10 @@ public class MagzineActivity extends ProgressActivity implements ViewCallback {
                 IntentHelper.pickImage(MagzineActivity.this, 1, 1, 104);
                 break;
             case EDIT:
-                // Opens the selected cell's source file and posts an ImageEditEvent.
+                // Opens the selected cell's source file and posts the sticky EditRequestEvent the
+                // editor reads, so its save comes back here as a FileHolder.
                 IntentHelper.openImageFile(this, collageView.getSelectedLayout().getSelectedImageLayout().getOriImageUri().getPath());
-                EventBus.getDefault().post(new ImageEditEvent());
+                EventBus.getDefault().postSticky(new EditRequestEvent());
                 break;
             case FLIP:
                 collageView.resetSelectedImage();

@@ -1,4 +1,0 @@
-package selfie.photo.editor.other;
-
-public class ImageEditEvent {
-}
