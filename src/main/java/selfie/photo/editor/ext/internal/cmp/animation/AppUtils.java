@@ -327,6 +327,20 @@ public class AppUtils {
     /**
      * Writes the bitmap as JPEG into the temp folder; a null bitmap leaves the file unwritten.
      */
+    /**
+     * The icon drawn at sizeDp with paddingDp in the given colour.
+     */
+    public static Bitmap iconToBitmap(com.mikepenz.iconics.typeface.IIcon icon, int sizeDp, int paddingDp, int color) {
+        return selfie.photo.editor.icon.IconFactory.createIcon(icon, sizeDp, paddingDp).color(color).toBitmap();
+    }
+
+    /**
+     * Glide cache key of a file: its path and last change, so an edited file is decoded again.
+     */
+    public static com.bumptech.glide.load.Key getFileSignature(String path) {
+        return new com.bumptech.glide.signature.ObjectKey(path + "@" + new File(path).lastModified());
+    }
+
     public static File saveBitmapToTemp(Bitmap bitmap) {
         File file = new File(getTempDirectory(), "temp_" + System.nanoTime() + ".jpg");
         if (bitmap != null) {

@@ -447,13 +447,13 @@ public abstract class BaseDrawView extends BaseRenderView implements Renderable,
     void releaseBuffers() {
         // Each slot is nulled after recycling so getDrawTexture and allocateBuffers obtain fresh
         // textures next time.
-        getExportTextPool().recycle(state.secondaryBuffer);
+        getExportTextPool().release(state.secondaryBuffer);
         state.secondaryBuffer = null;
-        getExportTextPool().recycle(state.tertiaryBuffer);
+        getExportTextPool().release(state.tertiaryBuffer);
         state.tertiaryBuffer = null;
-        getExportTextPool().recycle(state.quaternaryBuffer);
+        getExportTextPool().release(state.quaternaryBuffer);
         state.quaternaryBuffer = null;
-        getExportTextPool().recycle(state.drawTexture);
+        getExportTextPool().release(state.drawTexture);
         state.drawTexture = null;
     }
 

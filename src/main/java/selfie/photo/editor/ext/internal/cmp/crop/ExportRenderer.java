@@ -28,8 +28,8 @@ import selfie.photo.editor.other.ToggleState;
 @SuppressLint("WrongThread")
 public class ExportRenderer extends GlRenderLayer implements Renderer.Callback {
 
-    public Renderer renderer;
-    public Renderer previewRenderer;
+    public selfie.photo.editor.ext.internal.cmp.render2.Renderer renderer;
+    public selfie.photo.editor.ext.internal.cmp.render2.Renderer previewRenderer;
     /**
      * Set only while exportImage runs; drawScene and onABEvent check it.
      */
@@ -63,7 +63,7 @@ public class ExportRenderer extends GlRenderLayer implements Renderer.Callback {
 
     @Override
     public void initScene() throws  IllegalAccessException, InstantiationException {
-        renderer = new Renderer(getContext(), this.bounds.width(), this.bounds.height());
+        renderer = new selfie.photo.editor.ext.internal.cmp.render2.Renderer(getContext(), this.bounds.width(), this.bounds.height());
         // Order matters because exportImage reads index 0 as the source and the last index as the
         // layer renderer.
         renderer.setRendererClasses(new Class[]{BitmapSourceRenderer.class, LayerRenderer.class});
@@ -79,7 +79,7 @@ public class ExportRenderer extends GlRenderLayer implements Renderer.Callback {
         }
         this.renderer.render(null, true);
         if (pendingExport) {
-            renderTarget.requestRender();
+            requestRender();
         }
     }
 
@@ -137,10 +137,10 @@ public class ExportRenderer extends GlRenderLayer implements Renderer.Callback {
             // size back.
             this.renderer.setSize(bitmapTexture.getWidth(), bitmapTexture.getHeight());
             DebugLog.logErrorWithTag("Exporting:", "Width: " + this.renderer.width + " Height: " + this.renderer.height);
-            FramebufferTexture exportTexture = (FramebufferTexture)this.renderer.renderToTexture(bitmapTexture, false, true);
+            FramebufferTexture exportTexture = (FramebufferTexture)this.renderer.render(bitmapTexture, false, true);
             // Only the rendered framebuffer is read after this point, so the source texture is no
             // longer needed.
-            bitmapTexture.release();
+            bitmapTexture.dispose();
             if (renderer != null) {
                 renderer.textPool.resize(width, height);
             }
@@ -148,7 +148,7 @@ public class ExportRenderer extends GlRenderLayer implements Renderer.Callback {
             getStateHandler().getEventBus().post(new ProgressDialogController.ProgressValueUpdate(R.string.processing_image, 50));
             Bitmap bitmap = exportTexture.readBitmap(0, 0, exportTexture.getWidth(), exportTexture.getHeight());
             if (renderer != null) {
-                renderer.textPool.recycle(exportTexture);
+                renderer.textPool.release(exportTexture);
                 renderer.textPool.resize(width, height);
             }
             return bitmap;

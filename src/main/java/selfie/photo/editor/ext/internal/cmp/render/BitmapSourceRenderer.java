@@ -16,7 +16,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 import com.mikepenz.community_material_typeface_library.CommunityMaterial;
 
-import drawing.icon.drawable.IconDrawable;
+import com.mikepenz.iconics.IconicsDrawable;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -108,7 +108,7 @@ public class BitmapSourceRenderer
 
     @Subscribe(sticky = true)
     public void onMassageEvent(ImageSourceEvent event) {
-        loadAsync(componentHost.getStateOf(EditorImageState.class), componentHost.getStateOf(CanvasController.class));
+        loadAsync(imageState, componentHost);
     }
 
     public Bitmap createThumbnail() {
@@ -119,9 +119,9 @@ public class BitmapSourceRenderer
         } else {
             try {
 
-                IconDrawable rr = IconFactory.createIcon(CommunityMaterial.Icon.cmd_vanish, 80, 35);
-                rr.setColor(Color.GRAY);
-                rr.setBackgroundColorRes(R.color.background_color);
+                IconicsDrawable rr = IconFactory.createIcon(CommunityMaterial.Icon.cmd_vanish, 80, 35);
+                rr.color(Color.GRAY);
+                rr.backgroundColorRes(R.color.background_color);
 
                 Bitmap dd = rr.toBitmap();
 
@@ -140,7 +140,7 @@ public class BitmapSourceRenderer
 
         // The callable writes bitmap, rotation and cropRect, then sets loaded, which render checks
         // before uploading.
-        Task.a(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() {
                 Rect b = host.getBounds();
@@ -186,16 +186,16 @@ public class BitmapSourceRenderer
             try {
                 RequestOptions opts = new RequestOptions()
                         .format(DecodeFormat.PREFER_ARGB_8888)
-                        .e()
-                        .f()
+                        .dontTransform()
+                        .disallowHardwareConfig()
                         .override(size, size)
-                        .a(AppUtils.getFileSignature(path));
+                        .signature(AppUtils.getFileSignature(path));
 
                 RequestBuilder<Bitmap> rr = Glide
                         .with(PESApp.getInstance()).asBitmap();
                 rr.load(path);
                 rr.apply(opts);
-                Bitmap bit = rr.a(size, size).get();
+                Bitmap bit = rr.submit(size, size).get();
                 return bit;
             } catch (OutOfMemoryError e) {
                 throw e;
@@ -247,7 +247,7 @@ public class BitmapSourceRenderer
     public Bitmap loadSource(ExportQuality sz) throws PESException {
 
         // The progress message is posted before the blocking decode.
-        getEventBus().b(new ProgressDialogController.ProgressMessageUpdate(R.string.loading_image, 0));
+        getEventBus().post(new ProgressDialogController.ProgressMessageUpdate(R.string.loading_image, 0));
 
 
         String sr = imageState.getSourcePath();

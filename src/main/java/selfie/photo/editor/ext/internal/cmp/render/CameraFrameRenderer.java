@@ -11,7 +11,7 @@ import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
 import selfie.photo.editor.geometry.RectPool;
 import selfie.photo.editor.geometry2.RecyclableRectF;
 import selfie.photo.editor.geometry2.RelativeRect;
-import selfie.photo.editor.graphics.opengl.buffer.FrameBuffer;
+import selfie.photo.editor.opengl.QuadBuffer;
 import selfie.photo.editor.texture.camera.CameraTexture;
 import selfie.photo.editor.texture.gl.GlTexture;
 import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
@@ -53,14 +53,14 @@ public class CameraFrameRenderer
 
     private CameraManager camera;
 
-    private FrameBuffer vertexBuffer;
+    private QuadBuffer vertexBuffer;
     private GdlShapeFilter program;
     private FramebufferTexture target;
 
     @Override
     protected void init() {
         camera = CameraManager.getInstance();
-        vertexBuffer = new FrameBuffer(FrameBuffer.DEFAULT_TARGET, false);
+        vertexBuffer = new QuadBuffer(QuadBuffer.QUAD_VERTICES, false);
         program = new GdlShapeFilter();
         target = new FramebufferTexture(width, height);
         target.setParams(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
@@ -75,7 +75,7 @@ public class CameraFrameRenderer
         target.render();
 
         if (source instanceof CameraTexture) {
-            program.setExternal(true);
+            program.setAlternate(true);
         }
 
         CameraManager.PreviewSize previewSize = camera.getPreviewSize();
@@ -135,17 +135,17 @@ public class CameraFrameRenderer
             // The matrix was reset above, so this mapping leaves the vertices unchanged.
             matrix.mapPoints(vertexCoords);
 
-            vertexBuffer.uploadVertices(vertexCoords, texCoords);
+            vertexBuffer.update(vertexCoords, texCoords);
         }
 
-        vertexBuffer.attachProgram(program);
+        vertexBuffer.bind(program);
         program.bindImage(source);
         GLES20.glDrawArrays(
                 GLES20.GL_TRIANGLE_STRIP,
                 0,
                 4
         );
-        vertexBuffer.release();
+        vertexBuffer.draw();
 
         target.copyToTexture();
         return target;

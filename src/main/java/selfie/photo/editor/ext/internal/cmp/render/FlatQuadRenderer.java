@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import selfie.photo.editor.ext.external.executor.platform.scrt.GdlShapeFilter;
 import selfie.photo.editor.ext.internal.cmp.render.base.TargetRenderer;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
-import selfie.photo.editor.graphics.opengl.buffer.FrameBuffer;
+import selfie.photo.editor.opengl.QuadBuffer;
 import selfie.photo.editor.texture.gl.GlTexture;
 import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
 
@@ -22,14 +22,14 @@ public class FlatQuadRenderer
             1f, 1f, 1f, 0f,
             1f, -1f, 1f, 1f,
     };
-    private FrameBuffer vertexBuffer;
+    private QuadBuffer vertexBuffer;
     private GdlShapeFilter program;
 
 
     @Override
     protected void init() {
 
-        vertexBuffer = new FrameBuffer(texCoords, false);
+        vertexBuffer = new QuadBuffer(texCoords, false);
         program = new GdlShapeFilter();
     }
 
@@ -48,7 +48,7 @@ public class FlatQuadRenderer
         if (renderToTarget)
             target.render();
 
-        program.setExternal(source.isExternal());
+        program.setAlternate(source.isExternal());
 
         // Positions always span the full clip space (-1..1), so the quad covers the whole output.
         screenCoords[0] = -1f;
@@ -72,9 +72,9 @@ public class FlatQuadRenderer
         texCoords[12] = screenCoords[6];
         texCoords[13] = screenCoords[7];
 
-        vertexBuffer.uploadTexCoords(texCoords);
+        vertexBuffer.update(screenCoords, new float[]{texCoords[2], texCoords[3], texCoords[6], texCoords[7], texCoords[10], texCoords[11], texCoords[14], texCoords[15]});
 
-        vertexBuffer.attachProgram(program);
+        vertexBuffer.bind(program);
         program.bindImage(source);
         GLES20.glDrawArrays(
                 GLES20.GL_TRIANGLE_STRIP,
@@ -82,7 +82,7 @@ public class FlatQuadRenderer
                 4
         );
 
-        vertexBuffer.release();
+        vertexBuffer.draw();
 
         if (renderToTarget) {
             target.copyToTexture();

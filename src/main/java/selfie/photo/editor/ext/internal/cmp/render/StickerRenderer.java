@@ -12,7 +12,7 @@ import selfie.photo.editor.ext.internal.filter.item.FilterItem;
 import selfie.photo.editor.ext.internal.filter.item.LutFilter;
 import selfie.photo.editor.ext.internal.cmp.render2.BaseRenderer;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
-import selfie.photo.editor.graphics.opengl.buffer.FrameBuffer;
+import selfie.photo.editor.opengl.QuadBuffer;
 import selfie.photo.editor.texture.gl.GlTexture;
 import selfie.photo.editor.texture.gl.impl.BitmapTexture;
 import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
@@ -25,12 +25,12 @@ public class StickerRenderer extends BaseRenderer {
     private FilterItem stickerState = null;
 
     private FramebufferTexture target;
-    private FrameBuffer vertexBuffer;
+    private QuadBuffer vertexBuffer;
     private ColorEffectScript lutStage;
 
     @Override
     protected void init() {
-        vertexBuffer = new FrameBuffer(FrameBuffer.DEFAULT_TARGET, true);
+        vertexBuffer = new QuadBuffer(QuadBuffer.QUAD_VERTICES, true);
         lutStage = new ColorEffectScript();
         new GdlHatchFilter();
         imageTexture = new BitmapTexture();
@@ -50,10 +50,10 @@ public class StickerRenderer extends BaseRenderer {
 
     @Override
     public GlTexture render(GlTexture source) {
-        FilterItem current = component.getCurrentItem();
+        FilterItem current = component.getFilterItem();
         // This branch allocates a new framebuffer on every call and disposes source. Callers must
         // not use source after it returns.
-        if (isStickerEnabled()) {
+        if (exportMode) {
             if (stickerState != null && stickerState instanceof LutFilter) {
 
                 FramebufferTexture bww = new FramebufferTexture(width, height);
@@ -79,11 +79,11 @@ public class StickerRenderer extends BaseRenderer {
                     stickerState = null;
                 }
             }
-            if (hasSticker()) {
+            if (isDirty()) {
                 if (stickerState != null && stickerState instanceof LutFilter) {
                     target = drawSticker(target, source);
                 }
-                refreshSticker();
+                clearDirty();
             }
             // Once a LUT is selected, target is returned even on calls that did not redraw it. It
             // holds the last result.
@@ -113,13 +113,13 @@ public class StickerRenderer extends BaseRenderer {
         LutFilter preset = ((LutFilter) stickerState);
         des.render();
 
-        lutStage.setExternal(source.isExternal());
-        vertexBuffer.attachProgram(lutStage);
+        lutStage.setAlternate(source.isExternal());
+        vertexBuffer.bind(lutStage);
         // The LUT's cube layout comes from the preset's depth, height and width.
         lutStage.setImageRes(preset.getDepth());
         lutStage.setRowCubes(preset.getHeight());
         lutStage.setColCubes(preset.getWidth());
-        lutStage.setOpacity(component.getOpacity());
+        lutStage.setOpacity(component.getFilterIntensity());
 
         lutStage.bindBackgroundImage(source);
         lutStage.bindColorImage(imageTexture);
@@ -130,7 +130,7 @@ public class StickerRenderer extends BaseRenderer {
                 4
         );
 
-        vertexBuffer.release();
+        vertexBuffer.draw();
         des.copyToTexture();
         return des;
     }

@@ -27,10 +27,10 @@ import selfie.photo.editor.ext.internal.cmp.item2.DefaultLayerState;
 import selfie.photo.editor.ext.internal.cmp.item2.PlaceholderItem;
 import selfie.photo.editor.ext.internal.cmp.mask.layer.AbstractRenderStep;
 import selfie.photo.editor.ext.internal.cmp.option.mode.EditMode;
-import selfie.photo.editor.ext.internal.cmp.render.TextureSwapHelper;
 import selfie.photo.editor.ext.internal.cmp.render.overlay.BaseRenderView;
 import selfie.photo.editor.ext.internal.cmp.render.overlay.Renderable;
 import selfie.photo.editor.ext.internal.cmp.state.StateHandler;
+import selfie.photo.editor.ext.internal.component.render.ResourceHolder;
 import selfie.photo.editor.core.opengl.surface.BlendLayer;
 import selfie.photo.editor.opengl.QuadBuffer;
 import selfie.photo.editor.geometry2.RecyclableRectF;
@@ -59,7 +59,7 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
     private FramebufferTexture layerTexture;
     private RecyclableRectF maskMatrix;
     private boolean needsRefresh;//是否需要刷新画布，true要刷新
-    public ResourceHolder textPool;
+    public RenderTarget textPool;
 
     boolean dirty;
 
@@ -73,7 +73,7 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
 
         cropCalculator = new RectCalculator();
 
-        textPool = new ResourceHolder();
+        textPool = new RenderTarget();
 
 
     }
@@ -83,7 +83,7 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
      */
     private void drawSource(GlTexture glTexture) { //用cachePass绘制纹理
         cachePass.bind(quad);
-        quad.setTexture(glTexture);
+        quad.bindImage(glTexture);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         cachePass.draw();
     }
@@ -207,7 +207,7 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
                 continue;
             }
             if (layer != null && !currentLayers.contains(layer) && (layer.getLayer() != null)) {
-                layer.getLayer().release();
+                layer.getLayer().reset();
             }
         }
         previousLayers.clear();
@@ -226,7 +226,7 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
     }
 
     @Override
-    protected void initGlResources() {
+    protected void init() {
         drawLayer = new BlendLayer();
         drawPass = new QuadBuffer(QuadBuffer.QUAD_VERTICES, false);
         transformPass = new QuadBuffer(QuadBuffer.QUAD_VERTICES, false);
@@ -267,7 +267,7 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
         framebufferTexture.render();
 
         transformPass.bind(quad);
-        quad.setTexture(srcTexture);
+        quad.bindImage(srcTexture);
         GLES20.glDrawArrays(5, 0, 4);
 
         transformPass.draw();
@@ -276,8 +276,8 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
     }
 
     @Override
-    public void resetState() {
-        super.resetState();
+    public void invalidate() {
+        super.invalidate();
     }
 
     /**
@@ -286,7 +286,7 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
      */
     @Subscribe(sticky = true)
     public void onMassageEvent(ExportEventIndex.ExportShareEvent exportShareEvent) {
-        resetState();
+        invalidate();
     }
 
     /**
@@ -316,7 +316,7 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
     }
 
     @Override
-    public void bindComponents(StateHandler stateHandler) {
+    public void attach(StateHandler stateHandler) {
         this.layerManager = stateHandler.getState(CanvasController.class);
         this.layerSource = stateHandler.getPersistentState(LayerStack.class);
         this.orientation = stateHandler.getPersistentState(ComponentProvider.class);
@@ -327,27 +327,27 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
 
     @Subscribe(sticky = true)
     public void onMassageEvent(CornerRoundEvent cornerRoundEvent) {
-        resetState();
+        invalidate();
     }
 
     @Subscribe(sticky = true)
     public void onMassageEvent(FilterEventIndex.FilterOpenEvent filterOpenEvent) {
-        resetState();
+        invalidate();
     }
 
     @Subscribe(sticky = true)
     public void onMassageEvent(FilterEventIndex.FilterLoadEvent filterLoadEffectEvent) {
-        resetState();
+        invalidate();
     }
 
     @Subscribe(sticky = true)
     public void onMassageEvent(FilterEventIndex.FilterResetEvent filterResetEffectEvent) {
-        resetState();
+        invalidate();
     }
 
     @Subscribe(sticky = true)
     public void onMassageEvent(BlurEventIndex.BlurResetEvent blurResetBackgroundEvent) {
-        resetState();
+        invalidate();
     }
 
     public Matrix rectToMatrix(Rect rect) {
@@ -362,12 +362,12 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
 
     @Subscribe(sticky = true)
     public void onMassageEvent(CropChangeEvent cropChangeEvent) {
-        resetState();
+        invalidate();
     }
 
     @Subscribe(sticky = true)
     public void onMassageEvent(BlurEventIndex.BlurApplyEvent backgroundApplyEvent) {
-        resetState();
+        invalidate();
     }
 
     @Subscribe(sticky = true)
@@ -385,7 +385,7 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
 
 
     @Override
-    public GlTexture processFrame(GlTexture srcTexture) throws InterruptedException {
+    public GlTexture render(GlTexture srcTexture) throws InterruptedException {
         FramebufferTexture layerRenderResult;
         dirty = false;
         if (exportMode) {//如果是导出、分享模式，则生成导出模式的纹理
@@ -402,13 +402,13 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
             drawPass.update(vertices, texCoords);//先将源图片重新绘制到新的纹理上
             layerTexture.render();
             drawPass.bind(quad);
-            quad.setTexture(srcTexture);
+            quad.bindImage(srcTexture);
             GLES20.glDrawArrays(5, 0, 4);
             drawPass.draw();
             layerTexture.copyToTexture();
             // In export mode the caller's source texture is released here, so it must not be used
             // after processFrame returns.
-            srcTexture.release();
+            srcTexture.dispose();
         } else if (hasInputChanged(srcTexture)) { //图片源有变化，重新生成旧图的纹理
             // Marks the source as changed so that renderLayer rebuilds the merged non-editable
             // layers in this frame.
@@ -419,14 +419,14 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
             drawPass.update(vertices, this.texCoords);
             this.sourceTexture.render();
             this.drawPass.bind(this.quad);//quad是绑定到FrameBuffer中
-            this.quad.setTexture(srcTexture);
+            this.quad.bindImage(srcTexture);
             GLES20.glDrawArrays(5, 0, 4);
             drawPass.draw();
             sourceTexture.copyToTexture();
             // Two or more non-editable layers make a request event go out each time the source
             // image changes.
             if (this.countRenderableLayers() >= 2) {
-                getEventDispatcher().post(new NamedRequest("Processing All Non Editable process after Multiple Layers added"));
+                getEventBus().post(new NamedRequest("Processing All Non Editable process after Multiple Layers added"));
             }
         }
 
@@ -475,7 +475,7 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
             return outputTexture;
         }
         RectF rectF = layerManager.getMatrix();
-        TextureSwapHelper mTextureSwapHelper = new TextureSwapHelper(outputTexture, getClass());
+        ResourceHolder mResourceHolder = new ResourceHolder(outputTexture, getClass());
         List<LayerStack.Layer> layers = layerSource.getLayers();
         for (int i = 0; i < layers.size(); i++) {
             LayerStack.Layer layer = null;
@@ -487,34 +487,34 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
             Renderable renderable = layer.getLayer();
 
             if ((layer.isEnabled())) {
-                if ((renderable instanceof BaseRenderView) && (!renderable.isUpToDate() || needsRefresh)) {
+                if ((renderable instanceof BaseRenderView) && (((BaseRenderView) renderable).isDirty() || needsRefresh)) {
                     BaseRenderView basePagerAdapter = (BaseRenderView) renderable;
                     basePagerAdapter.setExportTextPool(textPool);
                     int texW = this.outputTexture.getWidth(), texH = this.outputTexture.getHeight();
                     // Export renders at the full texture size for all four sizes. The preview
                     // passes the view size plus the size of the layer manager's rect.
                     if (exportMode) {
-                        mTextureSwapHelper = basePagerAdapter.render(mTextureSwapHelper, exportMode, texW, texH, texW, texH);
+                        mResourceHolder = basePagerAdapter.prepareAndRender(mResourceHolder, exportMode, texW, texH, texW, texH);
                     } else {
-                        mTextureSwapHelper = basePagerAdapter.render(mTextureSwapHelper, exportMode, width, height, rectF.width(), rectF.height());
+                        mResourceHolder = basePagerAdapter.prepareAndRender(mResourceHolder, exportMode, width, height, rectF.width(), rectF.height());
                     }
                     // A layer render may change the blend function, so it is set back to the
                     // premultiplied "over" mode after each layer.
                     GLES20.glBlendFunc(1, 771);
                     break;
                 }
-                if ((renderable instanceof AbstractRenderStep) && (!renderable.isUpToDate() || needsRefresh)) {
+                if ((renderable instanceof AbstractRenderStep) && (((AbstractRenderStep) renderable).isNeedsRender() || needsRefresh)) {
                     AbstractRenderStep blurStep = (AbstractRenderStep) renderable;
-                    blurStep.setTexturePool(textPool);
+                    blurStep.setRenderTarget(textPool);
                     int texW = this.outputTexture.getWidth(), texH = this.outputTexture.getHeight();
                     if (exportMode) {
                         // Only the first enabled layer that is stale (or any enabled layer while
                         // needsRefresh is set) is drawn, and the loop then stops, so at most one
                         // editable layer is redrawn per frame. The chain starts from
                         // outputTexture, which holds the merged non-editable layers.
-                        mTextureSwapHelper = new TextureSwapHelper(blurStep.render(mTextureSwapHelper.texture, exportMode, texW, texH, texW, texH), getClass());
+                        mResourceHolder = new ResourceHolder(blurStep.render(mResourceHolder.texture, exportMode, texW, texH, texW, texH), getClass());
                     } else {
-                        mTextureSwapHelper = new TextureSwapHelper(blurStep.render(mTextureSwapHelper.texture, exportMode, width, height, rectF.width(), rectF.height()), getClass());
+                        mResourceHolder = new ResourceHolder(blurStep.render(mResourceHolder.texture, exportMode, width, height, rectF.width(), rectF.height()), getClass());
                     }
                     GLES20.glBlendFunc(1, 771);
                     break;
@@ -522,7 +522,7 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
             }
         }
 
-        return mTextureSwapHelper.texture;
+        return mResourceHolder.texture;
     }
 
     public FramebufferTexture drawMasked(FramebufferTexture output, FramebufferTexture input) {
@@ -545,7 +545,7 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
         }
 
         this.transformPass.bind(this.quad);
-        this.quad.setTexture(input);
+        this.quad.bindImage(input);
         GLES20.glDrawArrays(5, 0, 4);
         this.transformPass.draw();
         drawLayer.disable();
@@ -562,7 +562,7 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
         FramebufferTexture result = textPool.obtain(width, height);
         drawOverlay(result, framebufferTexture, true);
         RectF rectF = layerManager.getMatrix();
-        TextureSwapHelper mTextureSwapHelper = new TextureSwapHelper(result,getClass());
+        ResourceHolder mResourceHolder = new ResourceHolder(result,getClass());
         List<LayerStack.Layer> layers = layerSource.getLayers();
         for (int i = 0; i < layers.size(); i++) {
             LayerStack.Layer layer = null;
@@ -574,24 +574,24 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
             Renderable renderable = layer.getLayer();
             if (layer.isEnabled() == false ) {
                 if (renderable instanceof BaseRenderView
-                        && (!renderable.isUpToDate() || needsRefresh)) {
+                        && (((BaseRenderView) renderable).isDirty() || needsRefresh)) {
                     BaseRenderView basePagerAdapter = (BaseRenderView) renderable;
                     basePagerAdapter.setExportTextPool(textPool);
                     int texW = result.getWidth(), texH = result.getHeight();
                     if (exportMode) {
-                        mTextureSwapHelper = basePagerAdapter.render(mTextureSwapHelper, exportMode, texW, texH, texW, texH);
+                        mResourceHolder = basePagerAdapter.prepareAndRender(mResourceHolder, exportMode, texW, texH, texW, texH);
                     } else {
-                        mTextureSwapHelper = basePagerAdapter.render(mTextureSwapHelper, exportMode, width, height, rectF.width(), rectF.height());
+                        mResourceHolder = basePagerAdapter.prepareAndRender(mResourceHolder, exportMode, width, height, rectF.width(), rectF.height());
                     }
                     GLES20.glBlendFunc(1, 771); //重新设置混合因子
-                } else if (renderable instanceof AbstractRenderStep && (renderable.isUpToDate() == false || this.needsRefresh)) {
+                } else if (renderable instanceof AbstractRenderStep && (((AbstractRenderStep) renderable).isNeedsRender() || this.needsRefresh)) {
                     AbstractRenderStep blurStep = (AbstractRenderStep) renderable;
-                    blurStep.setTexturePool(this.textPool);
+                    blurStep.setRenderTarget(this.textPool);
                     int texW = result.getWidth(), texH = result.getHeight();
                     if (exportMode) {
-                        mTextureSwapHelper = new TextureSwapHelper(blurStep.render(mTextureSwapHelper.texture, exportMode, texW, texH, texW, texH), getClass());
+                        mResourceHolder = new ResourceHolder(blurStep.render(mResourceHolder.texture, exportMode, texW, texH, texW, texH), getClass());
                     } else {
-                        mTextureSwapHelper = new TextureSwapHelper(blurStep.render(mTextureSwapHelper.texture, exportMode, this.width, this.height, rectF.width(), rectF.height()), getClass());
+                        mResourceHolder = new ResourceHolder(blurStep.render(mResourceHolder.texture, exportMode, this.width, this.height, rectF.width(), rectF.height()), getClass());
                     }
                     GLES20.glBlendFunc(1, 771);
                 }
@@ -600,16 +600,16 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
         if (exportMode) {
             // The pooled start texture is released only when the layer chain produced a different
             // texture. Otherwise it is the result itself and is returned to the caller.
-            if (!result.equals(mTextureSwapHelper.texture)) {
+            if (!result.equals(mResourceHolder.texture)) {
                 textPool.release(result);
             }
-            return mTextureSwapHelper.texture;
+            return mResourceHolder.texture;
         }
 
         // Outside export, the merged layers are copied into outputTexture, which outlives the
         // frame, and both pooled textures go back to the pool.
-        drawOverlay(this.outputTexture, mTextureSwapHelper.texture, true);
-        this.textPool.release(mTextureSwapHelper.texture);
+        drawOverlay(this.outputTexture, mResourceHolder.texture, true);
+        this.textPool.release(mResourceHolder.texture);
         this.textPool.release(result);
         return this.outputTexture;
 
@@ -622,9 +622,9 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
     }
 
     private FramebufferTexture drawOverlay(FramebufferTexture output, GlTexture texture, boolean complete) {
-        output.beginDraw(complete);
+        output.drawFrame(complete, true);
         this.finalPass.bind(this.finalQuad);
-        this.finalQuad.setTexture(texture);
+        this.finalQuad.bindImage(texture);
         GLES20.glDrawArrays(5, 0, 4);
         this.finalPass.draw();
         output.copyToTexture();

@@ -10,7 +10,7 @@ import selfie.photo.editor.ext.internal.cmp.animation.TouchGesture;
 import selfie.photo.editor.ext.internal.cmp.componentview.LayerContainerView;
 import selfie.photo.editor.ext.internal.cmp.componentview.stateviews.StateView;
 import selfie.photo.editor.ext.internal.component.render.ResourceHolder;
-import selfie.photo.editor.ext.internal.cmp.text.pool.ExportTextPool;
+import selfie.photo.editor.ext.internal.cmp.render2.RenderTarget;
 import selfie.photo.editor.geometry2.RotatableMatrix;
 
 /**
@@ -172,7 +172,7 @@ public abstract class BaseRenderView extends StateView implements Renderable {
         return exportHeight;
     }
 
-    public ExportTextPool getExportTextPool() {
+    public RenderTarget getExportTextPool() {
         return this.exportTextPool;
     }
 
@@ -224,7 +224,7 @@ public abstract class BaseRenderView extends StateView implements Renderable {
                 refresh();
             }
 
-            controller.requestRender();
+            controller.notifyCanvasChanged();
             post(redrawRunnable);
         } else {
             redrawPending = true;
@@ -252,7 +252,7 @@ public abstract class BaseRenderView extends StateView implements Renderable {
         this.exportMode = exportMode;
     }
 
-    public void setExportTextPool(ExportTextPool exportTextPool) {
+    public void setExportTextPool(RenderTarget exportTextPool) {
         this.exportTextPool = exportTextPool;
     }
 
@@ -260,7 +260,7 @@ public abstract class BaseRenderView extends StateView implements Renderable {
         this.exportWidth = exportWidth;
     }
 
-    ExportTextPool exportTextPool;
+    RenderTarget exportTextPool;
 
     private int lastKey = -1;
     private long lastTimestamp = -1;
