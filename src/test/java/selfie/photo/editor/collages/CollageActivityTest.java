@@ -11,8 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,6 +89,14 @@ public class CollageActivityTest {
         return false;
     }
 
+    static void until(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     static void click(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(0, 0);
@@ -129,6 +139,14 @@ public class CollageActivityTest {
             click(categories, 2);
             click((RecyclerView) activity.findViewById(R.id.bg_items), 1);
             assertEquals("Color 2", view.getcurBackgroundRes() == null ? null : view.getcurBackgroundRes().getTitle());
+            // BLUR: the picked photos blurred; the second one's becomes the background.
+            click(categories, 0);
+            RecyclerView blurs = activity.findViewById(R.id.bg_items);
+            until(() -> blurs.getAdapter().getItemCount() == n);
+            click(blurs, 1);
+            ImageView background = activity.findViewById(R.id.bg_image);
+            until(() -> background.getDrawable() instanceof BitmapDrawable
+                    && Color.blue(((BitmapDrawable) background.getDrawable()).getBitmap().getPixel(10, 10)) > 200);
             boolean shadow = view.isShadowEnabled();
             click(bottom, 4);
             assertNotEquals(shadow, view.isShadowEnabled());

@@ -84,11 +84,7 @@ public class MagazineTest {
         Uri photo = CollageActivityTest.photos(4).get(3);
         shadowOf(activity).receiveResult(replace, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(GalleryActivity.EXTRA_SELECTION, new ArrayList<>(List.of(photo))));
-        for (int i = 0; i < 200 && !photo.equals(cells.get(0).getOriImageUri()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(photo, cells.get(0).getOriImageUri());
+        CollageActivityTest.until(() -> photo.equals(cells.get(0).getOriImageUri()));
 
         activity.findViewById(R.id.save_item_button).performClick();
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
