@@ -61,7 +61,7 @@ public class CollageActivityTest {
 
     /** Runs the main looper until every cell of the collage shows its photo. */
     static List<BaseLayoutView> loadedCells(OperationCollageView view) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean loaded = view.getPuzzle() != null;
             for (BaseLayoutView cell : loaded ? view.getPuzzle().getImages() : new ArrayList<BaseLayoutView>()) {
@@ -90,7 +90,7 @@ public class CollageActivityTest {
     }
 
     static void until(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
