@@ -46,22 +46,18 @@ public class MaterialDialog {
                 if (builder.singleChoiceCallback != null && builder.selectedIndex >= 0)
                     builder.singleChoiceCallback.onSelection(this, v, builder.selectedIndex,
                             builder.items[builder.selectedIndex]);
-                if (builder.autoDismiss) dismiss();
+                dismiss();
             });
             View negative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             if (negative != null) negative.setOnClickListener(v -> {
                 if (builder.onNegative != null) builder.onNegative.onClick(this, DialogAction.NEGATIVE);
-                if (builder.autoDismiss) dismiss();
+                dismiss();
             });
         });
     }
 
     public void show() {
         dialog.show();
-    }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
     }
 
     public void dismiss() {
@@ -78,10 +74,6 @@ public class MaterialDialog {
 
     public void setMaxProgress(int max) {
         if (progressBar != null) progressBar.setMax(max);
-    }
-
-    public AlertDialog getDialog() {
-        return dialog;
     }
 
     public interface SingleButtonCallback {
@@ -101,7 +93,6 @@ public class MaterialDialog {
         private CharSequence[] items;
         private int selectedIndex = -1;
         private boolean cancelable = true;
-        private boolean autoDismiss = true;
         private boolean indeterminate;
         private int progressMax = -1;
         private SingleButtonCallback onPositive;
@@ -147,11 +138,6 @@ public class MaterialDialog {
             return this;
         }
 
-        public Builder autoDismiss(boolean autoDismiss) {
-            this.autoDismiss = autoDismiss;
-            return this;
-        }
-
         public Builder items(Collection<?> collection) {
             items = new CharSequence[collection.size()];
             int i = 0;
@@ -171,12 +157,8 @@ public class MaterialDialog {
             return this;
         }
 
-        public MaterialDialog build() {
-            return new MaterialDialog(this);
-        }
-
         public MaterialDialog show() {
-            MaterialDialog dialog = build();
+            MaterialDialog dialog = new MaterialDialog(this);
             dialog.show();
             return dialog;
         }
