@@ -16,13 +16,13 @@ public class NoOpDrawView extends BaseRenderView implements Renderable {
     }
 
     @Override
-    protected ResourceHolder passThrough(ResourceHolder res) {
+    protected ResourceHolder render(ResourceHolder res) {
         // Returns the input as is, with no extra rendering pass.
         return res;
     }
 
     @Override
-    public void initialize() {
+    public void onFirstFrame() {
 
     }
 

@@ -22,8 +22,8 @@ import selfie.photo.editor.ext.internal.cmp.path.PathStroker;
 import selfie.photo.editor.ext.internal.cmp.render.overlay.BaseRenderView;
 import selfie.photo.editor.ext.internal.cmp.render.overlay.Renderable;
 import selfie.photo.editor.ext.internal.component.render.ResourceHolder;
-import selfie.photo.editor.core.layer.gl.BlendLayer;
-import selfie.photo.editor.core.layer.gl.FrameBuffer;
+import selfie.photo.editor.core.opengl.surface.BlendLayer;
+import selfie.photo.editor.opengl.QuadBuffer;
 import selfie.photo.editor.geometry2.RecyclableRectF;
 import selfie.photo.editor.texture.gl.impl.BitmapTexture;
 import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
@@ -31,7 +31,7 @@ import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
 public class DrawView extends BaseRenderView implements Renderable, Brush.BrushListener {
     protected Brush document = null;
     /**
-     * This matrix is static and shared by all instances. Each initGlResources call overwrites it.
+     * This matrix is static and shared by all instances. Each onFirstFrame call overwrites it.
      */
     private static Matrix textureMatrix = new Matrix();
     private BlendLayer frontLayer;
@@ -51,8 +51,8 @@ public class DrawView extends BaseRenderView implements Renderable, Brush.BrushL
     private float[] quadPoints = new float[8];
     private float[] touchPoint = new float[2];
     protected boolean memoryWarned = false;
-    private FrameBuffer displayQuad;
-    private FrameBuffer strokeQuad;
+    private QuadBuffer displayQuad;
+    private QuadBuffer strokeQuad;
     private int persistFrom = 0;
     private final int[] remaining = {5000};
     private EditorImageState imageInfo;
@@ -93,15 +93,15 @@ public class DrawView extends BaseRenderView implements Renderable, Brush.BrushL
     private void renderToLayer() {
         RecyclableRectF surface = RecyclableRectF.acquire();
 
-        frontLayer.setSource(controller.applyTransform(transformation, surface), imageRect.width(), imageRect.height());
+        frontLayer.setBounds(controller.applyTransform(transformation, surface), imageRect.width(), imageRect.height());
 
         surface.recycle();
     }
 
     @Override
-    protected ResourceHolder drawFrame(ResourceHolder buffers) {
+    protected ResourceHolder render(ResourceHolder buffers) {
 
-        backLayer.begin();
+        backLayer.enable();
         Brush.SegmentList strokes = document.getSegments();
         // The segment list stays locked for the whole frame and is only unlocked just before the
         // redraw request.
@@ -162,7 +162,7 @@ public class DrawView extends BaseRenderView implements Renderable, Brush.BrushL
             // Write changes and copy to persistent buffer
             strokeQuad.setFilter(strokeRenderer.configurePaint(tempBuffer));
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-            strokeQuad.unbind();
+            strokeQuad.draw();
             strokeBuffer.copyToTexture();
         }
         // A finished segment only counts as persistable once at least 5000 units have been spent
@@ -174,27 +174,27 @@ public class DrawView extends BaseRenderView implements Renderable, Brush.BrushL
         // against the image size to form the on-screen quad.
         RecyclableRectF.writeCornersOf(viewTransform, quadPoints);
         transformation.mapPoints(quadPoints);
-        FrameBuffer.normalizeQuad(quadPoints, imageRect.width(), imageRect.height());
-        displayQuad.setQuad(quadPoints, FrameBuffer.DEFAULT_FLAGS);
+        QuadBuffer.normalizeQuad(quadPoints, imageRect.width(), imageRect.height());
+        displayQuad.setQuad(quadPoints, QuadBuffer.DEFAULT_FLAGS);
 
         renderToLayer();
 
-        frontLayer.begin();
+        frontLayer.enable();
         displayQuad.setFilter(blitter);
         blitter.apply(strokeBuffer);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        displayQuad.unbind();
+        displayQuad.draw();
 
         // A partly drawn segment is shown on top of the persistent strokes straight from
         // tempBuffer.
         if(strokeProgress != 0) {
             displayQuad.setFilter(strokeRenderer.configurePaint(tempBuffer));
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-            displayQuad.unbind();
+            displayQuad.draw();
         }
 
-        frontLayer.end();
+        frontLayer.disable();
 
         // Reset the budget counter once a persistable segment has been drawn
         if(lastPersisted != null && isMemoryLow()) {
@@ -215,7 +215,7 @@ public class DrawView extends BaseRenderView implements Renderable, Brush.BrushL
     }
 
     @Override
-    public void initGlResources() {
+    public void onFirstFrame() {
         backLayer = new BlendLayer();
         frontLayer = new BlendLayer();
 
@@ -235,7 +235,7 @@ public class DrawView extends BaseRenderView implements Renderable, Brush.BrushL
         tempBuffer.setParams(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
 
         float[] texQuad = {0, 0, 0, 1, 1, 0, 1, 1};
-        FrameBuffer.normalizeQuad(texQuad, 1, 1);
+        QuadBuffer.normalizeQuad(texQuad, 1, 1);
 
         float[] dstQuad = {0, 0, 0, 1, 1, 0, 1, 1};
         textureMatrix.setPolyToPoly(dstQuad, 0, texQuad, 0, 4);
@@ -243,8 +243,8 @@ public class DrawView extends BaseRenderView implements Renderable, Brush.BrushL
         strokeRenderer = new PathStroker();
         strokeRenderer.init();
 
-        displayQuad = new FrameBuffer(false);
-        strokeQuad = new FrameBuffer(true);
+        displayQuad = new QuadBuffer(false);
+        strokeQuad = new QuadBuffer(true);
     }
 
     public void finishDrawing() {
