@@ -267,7 +267,6 @@ public class FocusOverlayView extends BaseDrawView {
 
     @Override
     public void onFirstFrame() {
-        super.onFirstFrame();
         new FramebufferTexture(this.imageRect.width(), this.imageRect.height()).setParams(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         new FramebufferTexture(this.imageRect.width(), this.imageRect.height()).setParams(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         new TriangleBlurScript();

@@ -62,7 +62,7 @@ public class DrawView extends BaseRenderView implements Renderable, Brush.BrushL
         super(context);
         this.host = host;
         this.imageInfo = host.getState(EditorImageState.class);
-        document = host.getDocument();
+        document = host.getProcessor();
         document.getSegments().lock();
         // With an empty document this is -1, so every segment index is at or after persistFrom.
         // The size is read under the list lock.
@@ -76,7 +76,8 @@ public class DrawView extends BaseRenderView implements Renderable, Brush.BrushL
 
 
     @Override
-    protected void attach(StateHandler host) {
+    protected void onStateAttached(StateHandler host) {
+        super.onStateAttached(host);
         controller = host.getState(CanvasController.class);
     }
 
@@ -86,7 +87,7 @@ public class DrawView extends BaseRenderView implements Renderable, Brush.BrushL
         // 12,800,000 bytes. It is computed in int, so very large images wrap around.
         int pixels = (int) (imageRect.width() * imageRect.height());
         int required = pixels * 4 * 4;
-        long memLeft = MemoryMonitor.getUsedMemory();
+        long memLeft = MemoryMonitor.getAvailableMemory();
         return memLeft > required;
     }
 
@@ -160,7 +161,7 @@ public class DrawView extends BaseRenderView implements Renderable, Brush.BrushL
             strokeBuffer.setFlipped(false);
 
             // Write changes and copy to persistent buffer
-            strokeQuad.setFilter(strokeRenderer.configurePaint(tempBuffer));
+            strokeQuad.bind(strokeRenderer.configurePaint(tempBuffer));
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             strokeQuad.draw();
             strokeBuffer.copyToTexture();
@@ -172,16 +173,16 @@ public class DrawView extends BaseRenderView implements Renderable, Brush.BrushL
 
         // The view rectangle's corners are mapped by the current transformation and normalized
         // against the image size to form the on-screen quad.
-        RecyclableRectF.writeCornersOf(viewTransform, quadPoints);
+        viewTransform.writeCorners(quadPoints);
         transformation.mapPoints(quadPoints);
-        QuadBuffer.normalizeQuad(quadPoints, imageRect.width(), imageRect.height());
-        displayQuad.setQuad(quadPoints, QuadBuffer.DEFAULT_FLAGS);
+        QuadBuffer.toGlCoords(quadPoints, imageRect.width(), imageRect.height());
+        displayQuad.update(quadPoints, QuadBuffer.QUAD_TEXTURE_COORDS);
 
         renderToLayer();
 
         frontLayer.enable();
-        displayQuad.setFilter(blitter);
-        blitter.apply(strokeBuffer);
+        displayQuad.bind(blitter);
+        blitter.bindImage(strokeBuffer);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
         displayQuad.draw();
@@ -189,7 +190,7 @@ public class DrawView extends BaseRenderView implements Renderable, Brush.BrushL
         // A partly drawn segment is shown on top of the persistent strokes straight from
         // tempBuffer.
         if(strokeProgress != 0) {
-            displayQuad.setFilter(strokeRenderer.configurePaint(tempBuffer));
+            displayQuad.bind(strokeRenderer.configurePaint(tempBuffer));
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             displayQuad.draw();
         }
@@ -235,7 +236,7 @@ public class DrawView extends BaseRenderView implements Renderable, Brush.BrushL
         tempBuffer.setParams(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
 
         float[] texQuad = {0, 0, 0, 1, 1, 0, 1, 1};
-        QuadBuffer.normalizeQuad(texQuad, 1, 1);
+        QuadBuffer.toGlCoords(texQuad, 1, 1);
 
         float[] dstQuad = {0, 0, 0, 1, 1, 0, 1, 1};
         textureMatrix.setPolyToPoly(dstQuad, 0, texQuad, 0, 4);
@@ -270,9 +271,9 @@ public class DrawView extends BaseRenderView implements Renderable, Brush.BrushL
     }
 
     @Override
-    public boolean onTouchEvent2(TouchGesture event) {
+    public boolean onScale(TouchGesture event) {
 
-        if(!host.isReady()) return false;
+        if(!host.isEnabled()) return false;
 
         if (event.getPointerCount() == 1) {
             // The memory check runs only when a new stroke would start. If it fails, the toast is
@@ -288,7 +289,7 @@ public class DrawView extends BaseRenderView implements Renderable, Brush.BrushL
                     return true;
                 }
                 memoryWarned = false;
-                document.startStroke(host.createStroke());
+                document.startStroke(host.registerEventListeners());
             }
 
             if (!memoryWarned) {
@@ -346,7 +347,7 @@ public class DrawView extends BaseRenderView implements Renderable, Brush.BrushL
     }
 
     @Override
-    public boolean isSaving() {
+    public boolean isReady() {
         return false;
     }
 
