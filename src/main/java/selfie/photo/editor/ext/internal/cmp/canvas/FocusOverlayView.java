@@ -267,8 +267,7 @@ public class FocusOverlayView extends BaseDrawView {
 
     @Override
     public void onFirstFrame() {
-        // BaseDrawView's stroke programs and quad are made here, the only place its setup runs.
-        super.initialize();
+        super.onFirstFrame();
         new FramebufferTexture(this.imageRect.width(), this.imageRect.height()).setParams(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         new FramebufferTexture(this.imageRect.width(), this.imageRect.height()).setParams(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         new TriangleBlurScript();
