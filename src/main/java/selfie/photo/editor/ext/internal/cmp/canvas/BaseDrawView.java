@@ -31,7 +31,7 @@ import selfie.photo.editor.opengl.QuadBuffer;
 import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
 
 /**
- * Draw layer that records brush strokes as segments and replays them into state.drawTexture; the
+ * Draw layer that records brush strokes as segments and replays them into state.primaryProperty; the
  * brush state outlives this view.
  */
 @SuppressLint("WrongThread")
@@ -80,13 +80,13 @@ public abstract class BaseDrawView extends BaseRenderView implements Renderable,
     }
 
     @Override
-    protected void attach(StateHandler stateHandler) {
-        super.attach(stateHandler);
+    protected void onStateAttached(StateHandler stateHandler) {
+        super.onStateAttached(stateHandler);
         controller = stateHandler.getState(CanvasController.class);
     }
 
     @Override
-    public boolean canHandleTouch(TouchGesture touch) {
+    public boolean onScroll(TouchGesture touch) {
         return true;
     }
 
@@ -153,7 +153,7 @@ public abstract class BaseDrawView extends BaseRenderView implements Renderable,
     }
 
     @Override
-    public void initialize() {
+    public void onFirstFrame() {
         new BlendLayer();
         drawScript = new GdlShapeFilter();
         // The matrix maps the unit square onto the same four corners after normalizeQuad at 1x1,
@@ -198,10 +198,10 @@ public abstract class BaseDrawView extends BaseRenderView implements Renderable,
         // Order matters: bind the target, draw the quad with drawTexture, finish, then copy the
         // result into the texture.
         shapeSteps.render();
-        shape.draw(drawScript);
-        drawScript.bindImage(state.drawTexture);
+        shape.bind(drawScript);
+        drawScript.bindImage(state.primaryProperty);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        shape.finish();
+        shape.draw();
         shapeSteps.copyToTexture();
         return shapeSteps;
     }
@@ -219,10 +219,10 @@ public abstract class BaseDrawView extends BaseRenderView implements Renderable,
         QuadBuffer.toGlCoords(quadVertices, imageRect.width(), imageRect.height());
         shape.update(quadVertices, QuadBuffer.QUAD_TEXTURE_COORDS);
         shapeSteps.render();
-        shape.draw(drawScript);
-        drawScript.bindImage(state.drawTexture);
+        shape.bind(drawScript);
+        drawScript.bindImage(state.primaryProperty);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        shape.finish();
+        shape.draw();
         shapeSteps.copyToTexture();
         return shapeSteps;
     }
@@ -279,8 +279,8 @@ public abstract class BaseDrawView extends BaseRenderView implements Renderable,
         delta = 0;
         index = 0;
         // Differs from resetTexture only in the second drawFrame flag.
-        state.drawTexture.drawFrame(true, true);
-        state.drawTexture.copyToTexture();
+        state.primaryProperty.drawFrame(true, true);
+        state.primaryProperty.copyToTexture();
         state.getProcessor().getSegments().clear();
     }
 
@@ -303,12 +303,12 @@ public abstract class BaseDrawView extends BaseRenderView implements Renderable,
         Boolean pressureSensitiveRevert = state.pressureSensitive;
         if (pressureSensitiveRevert != null) {
             if (!pressureSensitiveRevert) {
-                state.drawTexture.drawFrame(true, false);
-                state.drawTexture.copyToTexture();
+                state.primaryProperty.drawFrame(true, false);
+                state.primaryProperty.copyToTexture();
             }
             if (state.pressureSensitive) {
-                state.drawTexture.drawFrame(true, true);
-                state.drawTexture.copyToTexture();
+                state.primaryProperty.drawFrame(true, true);
+                state.primaryProperty.copyToTexture();
             }
         }
         if (segments.size() == 0) {
@@ -320,13 +320,13 @@ public abstract class BaseDrawView extends BaseRenderView implements Renderable,
         delta = 0;
         index = 0;
         while (index < segments.size()) {
-            state.drawTexture.setFlipped(false);
+            state.primaryProperty.setFlipped(false);
             final StrokeSegment segment = segments.get(index);
             renderer.bind(segment, relativeBuffer);
             // delta carries what draw returned, so the last segment, which may still be growing,
             // resumes from there on the next renderHistory.
             delta = renderer.draw(matrix, delta);
-            state.drawTexture.copyToTexture();
+            state.primaryProperty.copyToTexture();
             // The cursor stays on the last segment rather than moving past it, so later calls
             // redraw it from delta.
             if (index < segments.size() - 1) {
@@ -342,8 +342,8 @@ public abstract class BaseDrawView extends BaseRenderView implements Renderable,
     public void resetTexture() {
         delta = 0;
         index = 0;
-        state.drawTexture.drawFrame(true, false);
-        state.drawTexture.copyToTexture();
+        state.primaryProperty.drawFrame(true, false);
+        state.primaryProperty.copyToTexture();
         state.getProcessor().getSegments().clear();
     }
 
@@ -374,30 +374,30 @@ public abstract class BaseDrawView extends BaseRenderView implements Renderable,
     void allocateBuffers() {
         // Fills only empty slots, so repeated calls reuse buffers instead of taking new ones from
         // the pool.
-        if (state.secondaryBuffer == null) {
-            state.secondaryBuffer = getExportTextPool().obtain(imageRect.width(), imageRect.height());
+        if (state.secondaryProperty == null) {
+            state.secondaryProperty = getExportTextPool().obtain(imageRect.width(), imageRect.height());
         }
-        if (state.tertiaryBuffer == null) {
-            state.tertiaryBuffer = getExportTextPool().obtain(imageRect.width(), imageRect.height());
+        if (state.tertiaryProperty == null) {
+            state.tertiaryProperty = getExportTextPool().obtain(imageRect.width(), imageRect.height());
         }
-        if (state.quaternaryBuffer == null) {
-            state.quaternaryBuffer = getExportTextPool().obtain(imageRect.width(), imageRect.height());
+        if (state.quaternaryProperty == null) {
+            state.quaternaryProperty = getExportTextPool().obtain(imageRect.width(), imageRect.height());
         }
     }
 
     public FramebufferTexture getDrawTexture() {
-        if (state.drawTexture == null) {
+        if (state.primaryProperty == null) {
             int sourceWidth = dimens.getSourceWidth();
             int sourceHeight = dimens.getSourceHeight();
             sourceWidth = RecyclableRectF.alignToEight(sourceWidth);
             sourceHeight = RecyclableRectF.alignToEight(sourceHeight);
-            state.drawTexture = getExportTextPool().obtain(sourceWidth, sourceHeight);
+            state.primaryProperty = getExportTextPool().obtain(sourceWidth, sourceHeight);
             // A newly obtained texture starts flipped; replay sets it unflipped before each
             // segment.
-            state.drawTexture.setFlipped(true);
-            state.drawTexture.copyToTexture();
+            state.primaryProperty.setFlipped(true);
+            state.primaryProperty.copyToTexture();
         }
-        return state.drawTexture;
+        return state.primaryProperty;
     }
 
     public void requestRender() {
@@ -423,17 +423,17 @@ public abstract class BaseDrawView extends BaseRenderView implements Renderable,
         if (rewind) {
             delta = 0;
             index = Math.min(index, segments.size() - 1);
-            state.drawTexture.setFlipped(true);
+            state.primaryProperty.setFlipped(true);
             index = Math.max(index, 0);
             rewind = false;
-            state.drawTexture.copyToTexture();
+            state.primaryProperty.copyToTexture();
         }
         while (index < segments.size()) {
-            state.drawTexture.setFlipped(false);
+            state.primaryProperty.setFlipped(false);
             final StrokeSegment segment = segments.get(index);
             renderer.bind(segment, relativeBuffer);
             delta = renderer.draw(matrix, delta);
-            state.drawTexture.copyToTexture();
+            state.primaryProperty.copyToTexture();
             if (index < segments.size() - 1) {
                 delta = 0;
                 index += 1;
@@ -447,14 +447,14 @@ public abstract class BaseDrawView extends BaseRenderView implements Renderable,
     void releaseBuffers() {
         // Each slot is nulled after recycling so getDrawTexture and allocateBuffers obtain fresh
         // textures next time.
-        getExportTextPool().release(state.secondaryBuffer);
-        state.secondaryBuffer = null;
-        getExportTextPool().release(state.tertiaryBuffer);
-        state.tertiaryBuffer = null;
-        getExportTextPool().release(state.quaternaryBuffer);
-        state.quaternaryBuffer = null;
-        getExportTextPool().release(state.drawTexture);
-        state.drawTexture = null;
+        getExportTextPool().release(state.secondaryProperty);
+        state.secondaryProperty = null;
+        getExportTextPool().release(state.tertiaryProperty);
+        state.tertiaryProperty = null;
+        getExportTextPool().release(state.quaternaryProperty);
+        state.quaternaryProperty = null;
+        getExportTextPool().release(state.primaryProperty);
+        state.primaryProperty = null;
     }
 
     @Override
@@ -485,7 +485,7 @@ public abstract class BaseDrawView extends BaseRenderView implements Renderable,
     }
 
     @Override
-    public void release() {
+    public void reset() {
         releaseBuffers();
     }
 }
