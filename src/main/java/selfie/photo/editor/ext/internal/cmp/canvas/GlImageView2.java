@@ -63,7 +63,7 @@ public class GlImageView2 extends BaseRenderView
         new ArrayList<>();
         this.editorContext = editorContext;
         imageState = editorContext.getState(EditorImageState.class);
-        layers = editorContext.getLayers();
+        layers = editorContext.getProcessor();
         layers.getSegments().lock();
         layers.getSegments().size();
         layers.getSegments().unlock();
@@ -88,8 +88,9 @@ public class GlImageView2 extends BaseRenderView
     }
 
     @Override
-    protected void attach(final StateHandler stateHandler)
+    protected void onStateAttached(final StateHandler stateHandler)
     {
+        super.onStateAttached(stateHandler);
         controller = stateHandler.getState(CanvasController.class);
     }
 
@@ -110,7 +111,7 @@ public class GlImageView2 extends BaseRenderView
     }
 
     @Override
-    public boolean onTouchEvent3(TouchGesture event)
+    public boolean onScale(TouchGesture event)
     {
         if(!editorContext.isEnabled())
             return false;
@@ -134,7 +135,7 @@ public class GlImageView2 extends BaseRenderView
                 }
 
                 toastShown = false;
-                layers.startStroke(editorContext.getMode()); //start new layer
+                layers.startStroke(editorContext.registerEventListeners()); //start new layer
             }
 
             if(!toastShown)
@@ -166,7 +167,7 @@ public class GlImageView2 extends BaseRenderView
     }
 
     @Override
-    public void onGlCreated()
+    public void onFirstFrame()
     {
         framebuffer = new BlendLayer();
         blendFramebuffer = new BlendLayer();
@@ -240,7 +241,7 @@ public class GlImageView2 extends BaseRenderView
     }
 
     @Override
-    protected ResourceHolder drawLayers(final ResourceHolder inputHolder)
+    protected ResourceHolder render(final ResourceHolder inputHolder)
     {
        // The size is read before locking; an empty list returns early without taking the lock.
        final Brush.SegmentList layers = this.layers.getSegments();
@@ -250,7 +251,7 @@ public class GlImageView2 extends BaseRenderView
        layers.lock();
 
         if(isExportMode())
-            inputHolder.resource.copyToTexture();
+            inputHolder.texture.copyToTexture();
 
         framebuffer.enable();
         if(dirty2) // last layer was removed, need to redraw all
@@ -300,7 +301,7 @@ public class GlImageView2 extends BaseRenderView
         if (isExportMode())
         {
             // map the source rect from screen space into the canvas rect before drawing the strokes
-            inputHolder.resource.setFlipped(false);
+            inputHolder.texture.setFlipped(false);
             StateHandler stateHandler = getStateHandler();
             ComponentProvider provider = stateHandler.getPersistentState(ComponentProvider.class);
             EditorImageState state = stateHandler.getPersistentState(EditorImageState.class);
@@ -314,18 +315,18 @@ public class GlImageView2 extends BaseRenderView
             screenToImage.postTranslate(-canvasRect.left, -canvasRect.top);
 
             RecyclableRectF sourceRectF = new RecyclableRectF(sourceRect);
-            RecyclableRectF.rectToPoints(sourceRectF, pointsBuffer);
+            sourceRectF.writeCorners(pointsBuffer);
             screenToImage.mapPoints(pointsBuffer);
             QuadBuffer.toGlCoords(pointsBuffer, canvasRect.width(), canvasRect.height());
             quad.update(pointsBuffer, QuadBuffer.QUAD_TEXTURE_COORDS);
             quad.bind(program);
-            program.setInput(texture);
+            program.bindImage(texture);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-            quad.end();
+            quad.draw();
         }
         else
         {
-            RecyclableRectF.rectToPoints(glRect, pointsBuffer);
+            glRect.writeCorners(pointsBuffer);
             transformation.mapPoints(pointsBuffer);
             QuadBuffer.toGlCoords(pointsBuffer, imageRect.width(), imageRect.height());
             quad.update(pointsBuffer, QuadBuffer.QUAD_TEXTURE_COORDS);
@@ -340,9 +341,9 @@ public class GlImageView2 extends BaseRenderView
             GLES20.glBlendFunc(GLES20.GL_DST_COLOR, GLES20.GL_ONE);
             GLES20.glBlendEquation(GLES20.GL_FUNC_ADD);
             quad.bind(program);
-            program.setInput(texture);
+            program.bindImage(texture);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-            quad.end();
+            quad.draw();
             blendFramebuffer.disable();
             // Restores premultiplied-alpha blending for the drawing that follows.
             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
@@ -355,7 +356,7 @@ public class GlImageView2 extends BaseRenderView
     }
 
     @Override
-    public boolean isLocked()
+    public boolean isReady()
     {
         return false;
     }
