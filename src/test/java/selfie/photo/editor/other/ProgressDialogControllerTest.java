@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +30,7 @@ public class ProgressDialogControllerTest {
         bus.post(new ProgressDialogController.ProgressDialogOpen(R.string.please_wait, 0));
         bus.post(new ProgressDialogController.ProgressMessageUpdate(R.string.saving_image, 75));
 
-        ProgressBar bar = findProgressBar(controller.progressDialog.getDialog().getWindow().getDecorView());
+        ProgressBar bar = findProgressBar(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertEquals(100, bar.getMax());
         assertEquals(75, bar.getProgress());
     }
