@@ -77,9 +77,9 @@ public class GlImageView extends BaseRenderView implements Renderable {
 
     // Loads the blend image at the crop rect's size and uploads it as the preview overlay.
     private void onTransformChanged() {
-        BlendTextureItem backdrop = this.renderSettings.getBlendItem();
+        BlendTextureItem backdrop = this.renderSettings.getBlendTexture();
         if (!BlendTextureItem.NONE.equals(backdrop)) {
-            RecyclableRectF crop = this.cropStage.getCropRect(RecyclableRectF.acquire());
+            RecyclableRectF crop = this.cropStage.fitToImage(RecyclableRectF.acquire());
             Bitmap bitmap = this.loadImageBitmap(backdrop, crop.width(), crop.height());
             crop.recycle();
             this.sourceTexture.uploadBitmap(bitmap);
@@ -93,8 +93,8 @@ public class GlImageView extends BaseRenderView implements Renderable {
     }
 
     @Override
-    protected void attachStateHandler(StateHandler old) {
-        super.attachStateHandler(old);
+    protected void onStateAttached(StateHandler old) {
+        super.onStateAttached(old);
         AnimatorSet set = new AnimatorSet();
         // On attach, the view fades and scales in from 0 to full size.
         set.playTogether(ObjectAnimator.ofFloat(this, "alpha", new float[]{0.0F, 1.0F}), ObjectAnimator.ofFloat(this, "scaleX", new float[]{0.0F, 1.0F}), ObjectAnimator.ofFloat(this, "scaleY", new float[]{0.0F, 1.0F}));
@@ -107,15 +107,15 @@ public class GlImageView extends BaseRenderView implements Renderable {
     }
 
     @Override
-    protected void detachStateHandler(StateHandler old) {
-        super.detachStateHandler(old);
+    protected void onStateDetached(StateHandler old) {
+        super.onStateDetached(old);
         this.renderSettings.getEventBus().unregister(this);
     }
 
     // The GL objects are created here because they need the GL context. The blend shaders are
     // created later, in drawLayer.
     @Override
-    public void onGlCreated() {
+    public void onFirstFrame() {
         this.glRenderer = new QuadBuffer(QuadBuffer.QUAD_VERTICES, false);
         this.sourceTexture = new BitmapTexture();
         this.sourceTexture.setParams(9729, 33071);
@@ -168,7 +168,7 @@ public class GlImageView extends BaseRenderView implements Renderable {
     }
 
     @Override
-    protected ResourceHolder drawFrame(ResourceHolder lease) {
+    protected ResourceHolder render(ResourceHolder lease) {
         // hasImage is only set once a blend item is loaded. With NONE selected, the load is
         // attempted again on every frame.
         if (!this.hasImage) {
@@ -176,10 +176,10 @@ public class GlImageView extends BaseRenderView implements Renderable {
         }
 
         if (this.isExportMode()) {
-            if (!BlendTextureItem.NONE.equals(this.renderSettings.getBlendItem())) {
+            if (!BlendTextureItem.NONE.equals(this.renderSettings.getBlendTexture())) {
                 this.drawExportedImage(lease.texture);
             }
-        } else if (!BlendTextureItem.NONE.equals(this.renderSettings.getBlendItem())) {
+        } else if (!BlendTextureItem.NONE.equals(this.renderSettings.getBlendTexture())) {
             RecyclableRectF regionGl = this.getVisibleImageRegionGl();
             this.imageRegion.copyFrom(regionGl);
             regionGl.recycle();
@@ -200,7 +200,7 @@ public class GlImageView extends BaseRenderView implements Renderable {
     }
 
     @Override
-    public void drawUi(Canvas canvas) {
+    public void onDrawUi(Canvas canvas) {
     }
 
     // Draws the overlay onto the export texture through a temporary framebuffer, then composites
@@ -209,7 +209,7 @@ public class GlImageView extends BaseRenderView implements Renderable {
         Rect rect = this.viewportHelper.computeCropRect(this.layerStage, this.cropStage);
         FramebufferTexture exportedCanvas = (FramebufferTexture)texture;
         exportedCanvas.copyToTexture();
-        Bitmap overlayBitmap = this.loadImageBitmap(this.renderSettings.getBlendItem(), (float)rect.width(), (float)rect.height());
+        Bitmap overlayBitmap = this.loadImageBitmap(this.renderSettings.getBlendTexture(), (float)rect.width(), (float)rect.height());
         Rect maskBounds = new Rect();
         maskBounds.set(0, 0, overlayBitmap.getWidth(), overlayBitmap.getHeight());
         maskBounds.offsetTo(-maskBounds.centerX(), -maskBounds.centerY());
@@ -239,10 +239,10 @@ public class GlImageView extends BaseRenderView implements Renderable {
         // The export texture is marked flipped before the temporary result is composited onto it.
         exportedCanvas.setFlipped(true);
         this.compositor.bind(this.compositeBuffer);
-        this.compositeBuffer.setTexture(this.tempTexture);
+        this.compositeBuffer.bindImage(this.tempTexture);
         GLES20.glDrawArrays(5, 0, 4);
         this.compositor.draw();
-        this.tempTexture.release();
+        this.tempTexture.dispose();
         this.tempTexture = null;
     }
 
@@ -255,10 +255,10 @@ public class GlImageView extends BaseRenderView implements Renderable {
 
         Bitmap bitmap;
         try {
-            RequestCreator requestCreator = Picasso.with(this.getContext()).load(item.getIconRes());
-            requestCreator.a();
-            requestCreator.a((int)targetWidth, (int)targetHeight);
-            requestCreator.a(IconFactory.createWhiteIconMedium(CommunityMaterial.Icon.cmd_image_broken));
+            RequestCreator requestCreator = Picasso.get().load(item.getIconRes());
+            requestCreator.centerCrop();
+            requestCreator.resize((int)targetWidth, (int)targetHeight);
+            requestCreator.error(IconFactory.createWhiteIconMedium(CommunityMaterial.Icon.cmd_image_broken));
             bitmap = requestCreator.get();
         } catch (Exception e) {
             // A failed load is reported, not rethrown. The broken-image icon below is then used
@@ -290,7 +290,7 @@ public class GlImageView extends BaseRenderView implements Renderable {
             this.blendScript.bindBackground(backdrop);
             this.blendScript.setMode(this.renderSettings.getBlendMode().getValue());
             this.blendScript.bindForeground(overlay);
-            this.blendScript.setOpacity(this.renderSettings.getOpacity());
+            this.blendScript.setOpacity(this.renderSettings.getIntensity());
         } else if (isInRange(mode, 7, 12)) {
             if (this.blendFilter7 == null) {
                 this.blendFilter7 = new GdlBlendFilter7();
@@ -300,7 +300,7 @@ public class GlImageView extends BaseRenderView implements Renderable {
             this.blendFilter7.bindBg(backdrop);
             this.blendFilter7.setMode(this.renderSettings.getBlendMode().getValue());
             this.blendFilter7.bindForeground(overlay);
-            this.blendFilter7.setOpacity(this.renderSettings.getOpacity());
+            this.blendFilter7.setOpacity(this.renderSettings.getIntensity());
         } else if (isInRange(mode, 13, 18)) {
             if (this.blendFilter13 == null) {
                 this.blendFilter13 = new GdlBlendFilter13();
@@ -310,7 +310,7 @@ public class GlImageView extends BaseRenderView implements Renderable {
             this.blendFilter13.bindBg(backdrop);
             this.blendFilter13.setMode(this.renderSettings.getBlendMode().getValue());
             this.blendFilter13.bindForeground(overlay);
-            this.blendFilter13.setOpacity(this.renderSettings.getOpacity());
+            this.blendFilter13.setOpacity(this.renderSettings.getIntensity());
         } else {
             if (this.blendFilter19 == null) {
                 this.blendFilter19 = new GdlBlendFilter19();
@@ -320,7 +320,7 @@ public class GlImageView extends BaseRenderView implements Renderable {
             this.blendFilter19.bindBg(backdrop);
             this.blendFilter19.setMode(this.renderSettings.getBlendMode().getValue());
             this.blendFilter19.bindForeground(overlay);
-            this.blendFilter19.setOpacity(this.renderSettings.getOpacity());
+            this.blendFilter19.setOpacity(this.renderSettings.getIntensity());
         }
 
     }
@@ -331,17 +331,17 @@ public class GlImageView extends BaseRenderView implements Renderable {
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean isReady() {
         return true;
     }
 
     @Override
-    public boolean onTouchDown(TouchGesture event) {
+    public boolean onScroll(TouchGesture event) {
         return false;
     }
 
     @Override
-    public boolean onTouchUp(TouchGesture event) {
+    public boolean onScale(TouchGesture event) {
         return false;
     }
 }
