@@ -201,7 +201,7 @@ public class NavDrawerHelper {
         builder.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
             public boolean onItemClick(View view, int i, IDrawerItem drawerItem) {
-                return onItemClick(view,i, drawerItem);
+                return NavDrawerHelper.this.onItemClick(view,i, drawerItem);
             }
         });
 
