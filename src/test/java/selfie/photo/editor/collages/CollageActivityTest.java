@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -33,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import selfie.photo.editor.PESApp;
+import bellafen.imagepicker.GalleryActivity;
 import selfie.photo.editor.R;
+import selfie.photo.editor.activity.MainActivity;
 import selfie.photo.editor.collages.activity.CollageActivity;
 import selfie.photo.editor.collages.collage.CircleMaskDrawer;
 import selfie.photo.editor.collages.collage.layout.BaseLayoutView;
@@ -57,6 +61,28 @@ public class CollageActivityTest {
             uris.add(Uri.fromFile(file));
         }
         return uris;
+    }
+
+    /**
+     * From the app's start: MainActivity's dashboard tile is tapped and, when photos are given, the
+     * picker answers with them; returns the intent of the screen the app starts next.
+     */
+    static Intent fromDashboardTile(int tile, ArrayList<Uri> photos) {
+        shadowOf(PESApp.getInstance()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(home).clearNextStartedActivities();
+        RecyclerView tiles = home.findViewById(R.id.recyclerView);
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1080, 1920);
+        tiles.getChildAt(tile).performClick();
+        if (photos != null) {
+            Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+            shadowOf(home).receiveResult(picker, Activity.RESULT_OK,
+                    new Intent().putParcelableArrayListExtra(GalleryActivity.EXTRA_SELECTION, photos));
+        }
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /** Runs the main looper until every cell of the collage shows its photo. */
@@ -108,10 +134,9 @@ public class CollageActivityTest {
     @Test
     public void pickedPhotosMakeACollageThatTheToolsChangeAndSaveWrites() throws Exception {
         for (int n : new int[]{2, 5}) {
-            // The intent DashboardFragment.openCollage builds from the picker's result.
-            Intent intent = new Intent(PESApp.getInstance(), CollageActivity.class);
-            intent.putParcelableArrayListExtra("COLLAGE_URIS", photos(n));
-            intent.putExtra("COLLAGE_IMAGE_SIZE", n);
+            // The Collage tile, n photos picked.
+            Intent intent = fromDashboardTile(4, photos(n));
+            assertEquals(n, intent.getIntExtra("COLLAGE_IMAGE_SIZE", 0));
             CollageActivity activity = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
             OperationCollageView view = activity.findViewById(R.id.collage_operation);
             List<BaseLayoutView> cells = loadedCells(view);

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import bellafen.imagepicker.GalleryActivity;
-import selfie.photo.editor.PESApp;
 import selfie.photo.editor.R;
 import selfie.photo.editor.background.adapter.MagazineAdapter;
 import selfie.photo.editor.collages.activity.MagzineActivity;
@@ -44,9 +43,9 @@ public class MagazineTest {
 
     @Test
     public void chosenLayoutShowsThePickedPhotosSwitchesAndSaves() throws Exception {
-        // The Magazine tile's intent; the grid's third layout holds three photos.
+        // The Magazine tile; the grid's third layout holds three photos.
         OptionMagzineActivity options = Robolectric.buildActivity(OptionMagzineActivity.class,
-                new Intent(PESApp.getInstance(), OptionMagzineActivity.class)).setup().get();
+                CollageActivityTest.fromDashboardTile(2, null)).setup().get();
         RecyclerView grid = options.findViewById(R.id.grid_view);
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 5000);
