@@ -134,13 +134,21 @@ public class PESCamActivityTest {
     }
 
     @Test
-    public void tappedFilterIsStoredForTheEditor() {
+    public void tappedFilterGoesToTheEditor() {
         activity.findViewById(R.id.show_filter_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.filterList);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertEquals(activity.filterItems.get(2),
-                activity.getStateHandler2().getState(CropLayer.class).getFilterItem());
+        activity.findViewById(R.id.shutterButton).performClick();
+        ItemListParcel states = shadowOf(activity).getNextStartedActivityForResult().intent
+                .getParcelableExtra("SOURCE_IMAGE_SETTINGS");
+        for (PersistentState state : states.getItems()) {
+            if (state instanceof CropLayer) {
+                assertEquals(activity.filterItems.get(2), ((CropLayer) state).getFilterItem());
+                return;
+            }
+        }
+        throw new AssertionError("no crop layer state");
     }
 
     @Test
