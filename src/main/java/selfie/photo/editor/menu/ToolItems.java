@@ -35,33 +35,33 @@ public class ToolItems {
         // All icons go through createTextIcon, so they share its colour resource and its fixed
         // arguments 7 and 32.
         items.add(new RotationPanel(R.string.crop_rotate,
-                IconFactory.createTextIcon(CommunityMaterial.a_2.cmd_crop_rotate)));
+                IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_crop_rotate)));
         items.add(new ColorTool(R.string.splash,
-                IconFactory.createTextIcon(CommunityMaterial.a_2.cmd_format_color_fill)));
+                IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_format_color_fill)));
         items.add(new CropPanel(R.string.filter,
-                IconFactory.createTextIcon(CommunityMaterial.a_2.cmd_cards)));
+                IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_cards)));
         items.add(new BrushPanel(R.string.beautify,
-                IconFactory.createTextIcon(CommunityMaterial.a_2.cmd_face)));
+                IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_face)));
         items.add(new AdjustPanel(R.string.adjust,
-                IconFactory.createTextIcon(CommunityMaterial.a_2.cmd_tune_vertical)));
+                IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_tune_vertical)));
         items.add(new LayerPanel(R.string.effect,
-                IconFactory.createTextIcon(CommunityMaterial.a_2.cmd_image_filter)));
+                IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_image_filter)));
         items.add(new GlowPanel(R.string.blur,
-                IconFactory.createTextIcon(CommunityMaterial.a_2.cmd_blur_radial)));
+                IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_blur_radial)));
         items.add(new ShapeFillPanel(R.string.focus,
-                IconFactory.createTextIcon(CommunityMaterial.a_2.cmd_image_filter_center_focus)));
+                IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_image_filter_center_focus)));
         items.add(new ImageLayerPanel(R.string.background_removal,
-                IconFactory.createTextIcon(CommunityMaterial.a_2.cmd_content_cut)));
+                IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_content_cut)));
         items.add(new GradientPanel(R.string.hue_filter,
-                IconFactory.createTextIcon(CommunityMaterial.a_2.cmd_leaf)));
+                IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_leaf)));
         items.add(new BrushTool(R.string.teeth,
-                IconFactory.createTextIcon(CommunityMaterial.a_2.cmd_tooth)));
+                IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_tooth)));
         items.add(new ShadowPanel(R.string.doodle_brush,
-                IconFactory.createTextIcon(CommunityMaterial.a_2.cmd_pen)));
+                IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_pen)));
         items.add(new ItemTool(R.string.sticker_name,
-                IconFactory.createTextIcon(CommunityMaterial.a_2.cmd_sticker_emoji)));
+                IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_sticker_emoji)));
         items.add(new TextFormatTool(R.string.text,
-                IconFactory.createTextIcon(CommunityMaterial.a_2.cmd_format_text)));
+                IconFactory.createTextIcon(CommunityMaterial.Icon.cmd_format_text)));
         return items;
     }
 }
