@@ -84,7 +84,7 @@ public class TestMediaProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
+        return db.delete("images", selection, selectionArgs);
     }
 
     @Override

@@ -1,0 +1,127 @@
+package selfie.photo.editor.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import bellafen.imagepicker.TestMediaProvider;
+import selfie.photo.editor.R;
+import selfie.photo.editor.activity.MainActivity;
+import selfie.photo.editor.i.DrawerItem;
+import selfie.photo.editor.storage.ImageDatabase;
+
+/** Recent files: saved images listed under their date headers, sorted, grouped and deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class RecentFileFragmentTest {
+
+    private TestMediaProvider media;
+
+    /** An image saved on that date: its file, its media store row and its Recent files row. */
+    private void save(long id, String date) throws Exception {
+        if (media == null) {
+            media = TestMediaProvider.install();
+        }
+        media.add(RuntimeEnvironment.getApplication().getFilesDir(), 1, "Pictures", "cv_" + id + ".jpg", id);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cv_" + id + ".jpg");
+        DrawerItem item = new DrawerItem();
+        item.setIdentifier(id);
+        item.setName(file.getName());
+        item.setDescription(file.getAbsolutePath());
+        item.setTag(date);
+        ImageDatabase.getInstance(RuntimeEnvironment.getApplication()).insertImage(item);
+    }
+
+    private static RecentFileFragment open() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.navigationController.setItemSelected(3, true);
+        ShadowLooper.idleMainLooper();
+        RecentFileFragment fragment = (RecentFileFragment) activity.getCurrentFragment();
+        layout(fragment.recyclerView);
+        return fragment;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    /** The texts of the list's rows: a header's title and count, an image's size. */
+    private static List<String> rows(RecentFileFragment fragment) {
+        layout(fragment.recyclerView);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < fragment.recyclerView.getChildCount(); i++) {
+            View row = fragment.recyclerView.getChildAt(i);
+            TextView title = row.findViewById(R.id.header_title);
+            rows.add(title != null ? title.getText() + " | " + ((TextView) row.findViewById(R.id.photo_size)).getText() : "image");
+        }
+        return rows;
+    }
+
+    private static void choose(int index) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, index, index);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void listsGroupsSortsAndDeletes() throws Exception {
+        save(1, "2024-05-11 10:00:00");
+        save(2, "2024-05-12 09:00:00");
+        save(3, "2024-05-12 18:30:00");
+        save(4, "2023-01-02 08:00:00");
+        RecentFileFragment fragment = open();
+        assertEquals(View.GONE, fragment.emptyView.getVisibility());
+        List<String> byDay = rows(fragment);
+        assertEquals(7, byDay.size());
+        assertEquals("12 May 2024 | 2 photos", byDay.get(0));
+        assertEquals("image", byDay.get(1));
+
+        fragment.showSortDialog();
+        choose(0);
+        assertEquals("2 Jan 2023 | 1 photos", rows(fragment).get(0));
+
+        fragment.showGroupByDialog();
+        choose(2);
+        List<String> byYear = rows(fragment);
+        assertEquals(List.of("2023 | 1 photos", "image", "2024 | 3 photos", "image", "image", "image"), byYear);
+
+        fragment.deleteImages(new ArrayList<>(ImageDatabase.getInstance(RuntimeEnvironment.getApplication()).queryImagesWhere("2023")), true);
+        ShadowLooper.idleMainLooper();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((android.app.AlertDialog) confirm).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("2024 | 3 photos", rows(fragment).get(0));
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "cv_4.jpg").exists());
+        try (Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(3, rows.getCount());
+        }
+    }
+
+    @Test
+    public void emptyListShowsTheEmptyView() {
+        RecentFileFragment fragment = open();
+        assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
+        assertTrue(rows(fragment).isEmpty());
+    }
+}
