@@ -3,20 +3,24 @@ package selfie.photo.editor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.Nameable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +41,7 @@ import selfie.photo.editor.collages.activity.OptionMagzineActivity;
 import selfie.photo.editor.dashboard.DashboardFragment;
 import selfie.photo.editor.dashboard.RecentFileFragment;
 import selfie.photo.editor.intro.ProductTourActivity;
+import selfie.photo.editor.other.ShowDialogEvent;
 import selfie.photo.editor.proapp.InAppActivity;
 import selfie.photo.editor.storage.PreferenceStore;
 
@@ -174,5 +180,23 @@ public class MainActivityTest {
         grid.getChildAt(4).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(GalleryActivity.class.getName(), picker.getComponent().getClassName());
+    }
+
+    @Test
+    public void homeAnswersItsEventsAndResults() {
+        EventBus.getDefault().postSticky(new ShowDialogEvent());
+        MainActivity activity = start();
+        AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        assertNull(EventBus.getDefault().getStickyEvent(ShowDialogEvent.class));
+
+        shadowOf(activity).clearNextStartedActivities();
+        activity.navigationController.setItemSelected(5, true);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(app.getString(R.string.feedback_sent), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app).checkActivities(true);
+        activity.navigationController.setItemSelected(6, true);
+        assertEquals(app.getString(R.string.unable_to_find_market_app), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -25,9 +25,13 @@ import com.mikepenz.fastadapter.IAdapter;
 import com.mikepenz.fastadapter.adapters.ItemAdapter;
 import com.mikepenz.fastadapter.listeners.OnClickListener;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 
 import selfie.photo.editor.R;
+import selfie.photo.editor.other.ShowAdEvent;
+import selfie.photo.editor.other.ShowDialogEvent;
 import selfie.photo.editor.activity.MainActivity;
 import selfie.photo.editor.activity.PESEditActivity;
 import selfie.photo.editor.ext.internal.cmp.componentview.customview.SPEHRecycler;
@@ -58,6 +62,9 @@ public class SaveFragment extends Fragment implements TextEditListener {
         }
         // Temporary files are removed before leaving the editor flow.
         AppUtils.clearTempDirectory();
+        // Back home after a save: the home screen shows its interstitial and its rate prompt.
+        EventBus.getDefault().postSticky(new ShowAdEvent());
+        EventBus.getDefault().postSticky(new ShowDialogEvent());
         Intent intent = new Intent(getActivity(), MainActivity.class);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing MainActivity is brought forward
         // with everything above it removed, so back does not return to the editor.
