@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import java.util.List;
 import bellafen.imagepicker.TestMediaProvider;
 import selfie.photo.editor.R;
 import selfie.photo.editor.activity.MainActivity;
+import selfie.photo.editor.ext.internal.cmp.animation.AppUtils;
 import selfie.photo.editor.i.DrawerItem;
 import selfie.photo.editor.storage.ImageDatabase;
 
@@ -36,6 +38,13 @@ import selfie.photo.editor.storage.ImageDatabase;
 public class RecentFileFragmentTest {
 
     private TestMediaProvider media;
+
+    @Before
+    public void freshDatabase() {
+        // The app's database handle is a process-wide singleton; each test has its own app.
+        ImageDatabase.instance = null;
+        AppUtils.resetPrefs();
+    }
 
     /** An image saved on that date: its file, its media store row and its Recent files row. */
     private void save(long id, String date) throws Exception {
