@@ -3,8 +3,10 @@ package selfie.photo.editor.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -29,6 +31,7 @@ import java.util.List;
 import bellafen.imagepicker.TestMediaProvider;
 import selfie.photo.editor.R;
 import selfie.photo.editor.activity.MainActivity;
+import selfie.photo.editor.ext.internal.cmp.componentview.detail.ComponentDialog;
 import selfie.photo.editor.ext.internal.cmp.animation.AppUtils;
 import selfie.photo.editor.i.DrawerItem;
 import selfie.photo.editor.storage.ImageDatabase;
@@ -132,5 +135,45 @@ public class RecentFileFragmentTest {
         RecentFileFragment fragment = open();
         assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
         assertTrue(rows(fragment).isEmpty());
+    }
+
+    @Test
+    public void overflowMenuAndSelectionModeActOnTheirImages() throws Exception {
+        save(5, "2024-05-12 09:00:00");
+        save(6, "2024-05-12 10:00:00");
+        RecentFileFragment fragment = open();
+        MainActivity activity = (MainActivity) fragment.getActivity();
+        View firstImage = fragment.recyclerView.getChildAt(1);
+        firstImage.findViewById(R.id.overflowHeader).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        clickText(sheet.getWindow().getDecorView(), "Properties");
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(fragment.tag) instanceof ComponentDialog);
+
+        firstImage.performLongClick();
+        assertEquals("1 item selected", fragment.actionMode.getTitle().toString());
+        fragment.recyclerView.getChildAt(2).performClick();
+        assertEquals("2 item selected", fragment.actionMode.getTitle().toString());
+        shadowOf(activity).clearNextStartedActivities();
+        fragment.shareImages(java.util.Arrays.asList(fragment.toImageInfo((selfie.photo.editor.adapter.RecentImageItem) fragment.adapter.getItem(1))));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isClickable()) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
