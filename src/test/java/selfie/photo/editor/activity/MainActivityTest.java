@@ -199,4 +199,21 @@ public class MainActivityTest {
         activity.navigationController.setItemSelected(6, true);
         assertEquals(app.getString(R.string.unable_to_find_market_app), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void editTileOffersTheDemoOnceThenThePicker() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = start();
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        tileTitles(activity);
+        shadowOf(activity).clearNextStartedActivities();
+        grid.getChildAt(1).performClick();
+        android.app.AlertDialog demo = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        demo.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(DemoImageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        grid.getChildAt(1).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(GalleryActivity.class.getName(), picker.getComponent().getClassName());
+    }
 }
