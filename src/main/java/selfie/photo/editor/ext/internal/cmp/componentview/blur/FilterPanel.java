@@ -221,7 +221,7 @@ public class FilterPanel extends ToolView<CropPanel> implements SeekSlider.OnVal
 				if (storeAction == null) {
 					storeAction = new TextFontOptionPanel();
 				}
-				component.getHost().getState(FragmentRouter.class).openTool(storeAction);
+				component.getHost().getState(FragmentRouter.class).pushTool(storeAction);
 			}
 		});
 

@@ -387,7 +387,7 @@ public class TextMenuComponentView
                     if (fontStoreFragment == null) {
                         fontStoreFragment = new TextFontPanel();
                     }
-                    presenter.getHost().getState(FragmentRouter.class).openTool(fontStoreFragment);
+                    presenter.getHost().getState(FragmentRouter.class).pushTool(fontStoreFragment);
                 }
 
                 return true;

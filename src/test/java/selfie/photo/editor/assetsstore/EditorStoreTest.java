@@ -1,0 +1,182 @@
+package selfie.photo.editor.assetsstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mikepenz.fastadapter.FastAdapter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import selfie.photo.editor.R;
+import selfie.photo.editor.activity.PESEditActivity;
+import selfie.photo.editor.ext.internal.cmp.effect.FragmentRouter;
+import selfie.photo.editor.ext.internal.cmp.effect.LayerStack;
+import selfie.photo.editor.ext.internal.cmp.item2.StickerItem;
+import selfie.photo.editor.assetsstore.list.FilterItem;
+import selfie.photo.editor.ext.internal.cmp.model.CropPanel;
+import selfie.photo.editor.ext.internal.cmp.item.FontItem;
+import selfie.photo.editor.ext.internal.cmp.item.TextItem;
+import selfie.photo.editor.ext.internal.cmp.item2.StickerModel;
+import selfie.photo.editor.ext.internal.cmp.model.ItemTool;
+import selfie.photo.editor.ext.internal.cmp.model.TextFormatTool;
+import selfie.photo.editor.ext.internal.cmp.model.TextOptionsTool;
+import selfie.photo.editor.ext.internal.filter.item.LutFilter;
+import selfie.photo.editor.ext.internal.cmp.model.StickerOptionsTool;
+import selfie.photo.editor.helper.IntentHelper;
+
+/** The store inside the editor: the sticker tab, the text tool's font store, the filter tool's filter store. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorStoreTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** The editor as the app opens it; CrashGuard ends its onCreate (its exit is held off here). */
+    private PESEditActivity openEditor() throws Exception {
+        File image = folder.newFile("photo.jpg");
+        writeImage(image);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentHelper.openImageFile(from, image.getPath());
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ActivityController<PESEditActivity> editor = Robolectric.buildActivity(PESEditActivity.class, intent);
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission permission) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit"); }
+        });
+        try {
+            editor.create();
+        } catch (RuntimeException endedByCrashGuard) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        editor.start().resume().visible();
+        return editor.get();
+    }
+
+    private static void writeImage(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Taps the editor menu's entry of that tool class. */
+    private static void openTool(PESEditActivity editor, Class<?> tool) throws Exception {
+        RecyclerView menu = editor.findViewById(R.id.optionList);
+        StoreServerTests.waitFor(() -> menu.getChildCount() > 0);
+        FastAdapter<?> adapter = (FastAdapter<?>) menu.getAdapter();
+        int i = 0;
+        while (adapter.getItem(i).getClass() != tool) i++;
+        int position = i;
+        menu.scrollToPosition(position);
+        StoreServerTests.waitFor(() -> menu.findViewHolderForAdapterPosition(position) != null);
+        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void stickerTabAddsTheDownloadedSticker() throws Exception {
+        StoreServer server = StoreServerTests.start(folder.getRoot());
+        try {
+            writeImage(new File(folder.getRoot(), "stickers/Love/heart.png"));
+            PESEditActivity editor = openEditor();
+            openTool(editor, ItemTool.class);
+
+            StoreServerTests.waitFor(() -> editor.findViewById(R.id.recycler_category) != null);
+            RecyclerView categories = editor.findViewById(R.id.recycler_category);
+            StoreServerTests.waitFor(() -> categories.getChildCount() == 1);
+            RecyclerView items = categories.getChildAt(0).findViewById(R.id.recycler_category_item);
+            StoreServerTests.waitFor(() -> items.getChildCount() == 1);
+            items.getChildAt(0).performClick();
+            File sticker = new File(editor.getFilesDir(), "Sticker/heart.png");
+            StoreServerTests.waitFor(sticker::exists);
+            items.getChildAt(0).performClick();
+
+            FragmentRouter router = editor.getStateHandler2().getState(FragmentRouter.class);
+            StoreServerTests.waitFor(() -> router.currentFragment() instanceof StickerOptionsTool);
+            StickerItem layer = (StickerItem) editor.getStateHandler2().getState(LayerStack.class).getSelectedLayer();
+            assertEquals(new selfie.photo.editor.ext.internal.cmp.item.StickerItem(-1, sticker.getPath()), layer.getStickerAsset());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void filterStoreHandsTheDownloadedLutToTheFilterTool() throws Exception {
+        StoreServer server = StoreServerTests.start(folder.getRoot(),
+                "filters/warm/thumbnail.jpg", "filters/warm/src_thumbnail.jpg", "filters/warm/lut.png");
+        try {
+            PESEditActivity editor = openEditor();
+            openTool(editor, CropPanel.class);
+            StoreServerTests.waitFor(() -> editor.findViewById(R.id.assets_store_filter_button) != null);
+            editor.findViewById(R.id.assets_store_filter_button).performClick();
+
+            StoreServerTests.waitFor(() -> editor.findViewById(R.id.fontslist) != null);
+            RecyclerView filters = editor.findViewById(R.id.fontslist);
+            StoreServerTests.waitFor(() -> filters.getChildCount() == 1);
+            filters.getChildAt(0).findViewById(R.id.download).performClick();
+            File lut = new File(editor.getFilesDir(), "Filters/warm/lut.png");
+            StoreServerTests.waitFor(() -> lut.exists() && !((FilterItem) ((FastAdapter<?>) filters.getAdapter()).getItem(0)).downloading);
+            filters.getChildAt(0).findViewById(R.id.download).performClick();
+
+            FragmentRouter router = editor.getStateHandler2().getState(FragmentRouter.class);
+            StoreServerTests.waitFor(() -> router.currentFragment() instanceof CropPanel);
+            RecyclerView list = router.currentFragment().getContainerView().findViewById(R.id.optionList);
+            FastAdapter<?> adapter = (FastAdapter<?>) list.getAdapter();
+            assertEquals(new LutFilter("warm", lut.getPath(), 8, 8, 64), adapter.getSelectedItems().iterator().next());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void fontStoreAppliesTheDownloadedFontToTheText() throws Exception {
+        StoreServer server = StoreServerTests.start(folder.getRoot(), "fonts/Basic/serif.ttf.jpg");
+        Files.copy(new File("/usr/share/fonts/truetype/dejavu/DejaVuSerif-Bold.ttf").toPath(),
+                new File(folder.getRoot(), "fonts/Basic/serif.ttf").toPath());
+        try {
+            PESEditActivity editor = openEditor();
+            openTool(editor, TextFormatTool.class);
+            FragmentRouter router = editor.getStateHandler2().getState(FragmentRouter.class);
+            StoreServerTests.waitFor(() -> router.currentFragment() instanceof TextOptionsTool
+                    && router.currentFragment().getContainerView().findViewById(R.id.optionList) != null);
+            View text = router.currentFragment().getContainerView();
+            RecyclerView options = text.findViewById(R.id.optionList);
+            StoreServerTests.waitFor(() -> options.getChildCount() > 1);
+            options.getChildAt(1).performClick();
+            RecyclerView fonts = text.findViewById(R.id.extraOptionsList);
+            StoreServerTests.waitFor(() -> fonts.getChildCount() > 0);
+            fonts.getChildAt(0).performClick();
+
+            StoreServerTests.waitFor(() -> editor.findViewById(R.id.fontslist) != null);
+            RecyclerView store = editor.findViewById(R.id.fontslist);
+            StoreServerTests.waitFor(() -> store.getChildCount() == 1);
+            store.getChildAt(0).findViewById(R.id.fontsdownload).performClick();
+            File font = new File(editor.getFilesDir(), "Fonts/serif.ttf");
+            StoreServerTests.waitFor(() -> shadowOf(((ImageView) store.getChildAt(0).findViewById(R.id.fontsdownload))
+                    .getDrawable()).getCreatedFromResId() == R.drawable.select);
+            store.getChildAt(0).findViewById(R.id.fontsdownload).performClick();
+
+            StickerModel layer = (StickerModel) editor.getStateHandler2().getState(LayerStack.class).getSelectedLayer();
+            assertEquals(new FontItem("serif.ttf", font.getPath()), ((TextItem) layer.getStickerAsset()).getFont());
+        } finally {
+            server.stop();
+        }
+    }
+}
