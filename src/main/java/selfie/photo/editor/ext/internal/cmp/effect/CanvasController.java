@@ -19,7 +19,7 @@ import selfie.photo.editor.eventbus.TransformChangedEvent;
 import selfie.photo.editor.eventbus.EmptyE;
 import selfie.photo.editor.eventbus.EmptyV;
 import selfie.photo.editor.eventbus.ImageRectChangedEvent;
-import selfie.photo.editor.eventbus.EmptyX;
+import selfie.photo.editor.eventbus.ImageLoadRequestEvent;
 import selfie.photo.editor.eventbus.RedrawEvent;
 import selfie.photo.editor.eventbus.EmptyZ;
 import selfie.photo.editor.eventbus.ExportEventIndex;
@@ -137,11 +137,11 @@ public class CanvasController  extends State{
     }
 
     /**
-     * Marks the canvas as ready.
+     * Marks the canvas as ready; the sticky request lets EditorImageState load the source.
      */
     public void setReady() {
         ready = true;
-        getEventBus().postSticky(new EmptyX());
+        getEventBus().postSticky(new ImageLoadRequestEvent());
     }
 
     /**

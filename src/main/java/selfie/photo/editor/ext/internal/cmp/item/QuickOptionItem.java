@@ -72,7 +72,7 @@ public class QuickOptionItem extends AbstractItem<QuickOptionItem, QuickOptionIt
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isSelectable() {
         return false;
     }
 

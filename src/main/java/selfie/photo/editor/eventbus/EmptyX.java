@@ -1,3 +1,0 @@
-package selfie.photo.editor.eventbus;
-
-public class EmptyX {}
