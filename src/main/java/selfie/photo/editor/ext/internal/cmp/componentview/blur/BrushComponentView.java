@@ -107,6 +107,7 @@ public class BrushComponentView extends ToolView<ShadowPanel> implements ColorPi
         colorTool.withSelectable(false);
         items.add(colorTool);
         items.add(new IconItem(BrushTool.ERASE));
+        items.add(new IconItem(BrushTool.STAMP));
         IconItem adjustTool = new IconItem(BrushTool.ADJUST);
         adjustTool.withSelectable(false);
         items.add(adjustTool);

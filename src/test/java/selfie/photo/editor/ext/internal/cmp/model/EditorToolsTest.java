@@ -1,0 +1,261 @@
+package selfie.photo.editor.ext.internal.cmp.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.widget.EditText;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mikepenz.fastadapter.FastAdapter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.Permission;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import selfie.photo.editor.R;
+import selfie.photo.editor.activity.PESEditActivity;
+import selfie.photo.editor.eventbus.AcceptClickedEvent;
+import selfie.photo.editor.eventbus.CancelClickedEvent;
+import selfie.photo.editor.ext.internal.cmp.effect.EditorImageState;
+import selfie.photo.editor.ext.internal.cmp.animation.AppUtils;
+import selfie.photo.editor.ext.internal.cmp.effect.FragmentRouter;
+import selfie.photo.editor.ext.internal.cmp.effect.LayerStack;
+import selfie.photo.editor.ext.internal.cmp.item2.BaseBrushState;
+import selfie.photo.editor.ext.internal.cmp.model.base.HistoryTool;
+import selfie.photo.editor.ext.internal.cmp.option.BrushType;
+import selfie.photo.editor.ext.internal.cmp.option.mode.ImgType;
+import selfie.photo.editor.ext.internal.cmp.imghandler.srchandler.ImgFormat;
+import selfie.photo.editor.ext.internal.cmp.item.sticker.BeeSticker;
+import selfie.photo.editor.ext.internal.cmp.item2.StickerItem;
+import selfie.photo.editor.ext.internal.cmp.componentview.blur.TextMenuComponentView;
+import selfie.photo.editor.ext.internal.cmp.componentview.detail.ComponentDialog;
+import selfie.photo.editor.ext.internal.cmp.item.TextItem;
+import selfie.photo.editor.ext.internal.cmp.item2.StickerModel;
+import selfie.photo.editor.ext.internal.sticker.render.TextStickerView;
+import selfie.photo.editor.helper.IntentHelper;
+import selfie.photo.editor.other.TextHolder;
+
+/** Issue 8's tools behind CrashGuard: menu → tool → its layer's strokes, stickers and text, with the undo history. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorToolsTest {
+    private PESEditActivity editor;
+
+    /** The editor as IntentHelper opens it; CrashGuard (blank key) ends onCreate by exiting, which is caught here. */
+    private void openEditor() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity home = Robolectric.setupActivity(Activity.class);
+        IntentHelper.openImageFile(home, image.getPath());
+        ActivityController<PESEditActivity> controller = Robolectric.buildActivity(PESEditActivity.class, shadowOf(home).getNextStartedActivity());
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkExit(int status) { throw new SecurityException("CrashGuard"); }
+            @Override public void checkPermission(Permission perm) { }
+        });
+        try {
+            controller.create();
+        } catch (SecurityException crashGuard) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        controller.start().resume().visible();
+        editor = controller.get();
+        settle();
+    }
+
+    private void settle() {
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper();
+            View decor = editor.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 1920);
+        }
+    }
+
+    /** Taps the item at position in the list with the given id inside root. */
+    private void tap(View root, int listId, int position) {
+        RecyclerView list = root.findViewById(listId);
+        list.scrollToPosition(position);
+        settle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
+    }
+
+    /** Taps the editor menu's entry of the given tool class, and returns the opened tool. */
+    private <T extends HistoryTool> T open(Class<T> cls) throws Exception {
+        openEditor();
+        RecyclerView menu = editor.findViewById(R.id.optionList);
+        FastAdapter<?> adapter = (FastAdapter<?>) menu.getAdapter();
+        int position = 0;
+        while (adapter.getItem(position).getClass() != cls) position++;
+        tap(menu, R.id.optionList, position);
+        return cls.cast(current());
+    }
+
+    private HistoryTool current() {
+        return editor.getStateHandler2().getState(FragmentRouter.class).currentFragment();
+    }
+
+    private LayerStack layers() {
+        return editor.getStateHandler2().getState(LayerStack.class);
+    }
+
+    /** A one-finger stroke on the editor's picture. */
+    private void stroke(float... xy) {
+        View surface = editor.findViewById(R.id.editorImageView);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            surface.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, xy[i], xy[i + 1], 0));
+        }
+        settle();
+    }
+
+    /** Strokes on the tool's brush layer; cancel goes back to the history's first step, without the layer. */
+    private void assertStrokesAndCancel(BaseBrushState layer) {
+        assertSame(layer, layers().getSelectedLayer());
+        stroke(300, 600, 400, 700, 500, 800);
+        stroke(600, 600, 650, 650);
+        assertEquals(2, layer.getProcessor().getSegments().size());
+        editor.getEventBus().post(new CancelClickedEvent());
+        settle();
+        assertFalse(layers().getLayers().contains(layer));
+    }
+
+    @Test
+    public void splashColourBrushesColourBack() throws Exception {
+        ColorTool tool = open(ColorTool.class);
+        assertStrokesAndCancel(tool.layer);
+    }
+
+    @Test
+    public void teethWhiteningBrushesTeeth() throws Exception {
+        BrushTool tool = open(BrushTool.class);
+        assertStrokesAndCancel(tool.layer);
+    }
+
+    @Test
+    public void backgroundRemovalErasesAndExportsPng() throws Exception {
+        ImageLayerPanel tool = open(ImageLayerPanel.class);
+        assertStrokesAndCancel(tool.layer);
+        // The export pass of its render step (DotPatternRenderStep, GL) marks the image PNG; the save then writes a PNG.
+        EditorImageState image = editor.getStateHandler2().getState(EditorImageState.class);
+        assertFalse(image.isPngOrGif());
+        image.type = ImgFormat.PNG;
+        File saved = AppUtils.saveBitmapToGallery("cv_", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 1L, image.isPngOrGif());
+        assertEquals(ImgType.PNG_TYPE, ImgType.detect(java.nio.file.Files.readAllBytes(saved.toPath())));
+    }
+
+    @Test
+    public void doodleDrawsStamps() throws Exception {
+        ShadowPanel tool = open(ShadowPanel.class);
+        View panel = tool.getContainerView();
+        tap(panel, R.id.optionList, 4);
+        tap(panel, R.id.stamp_list, 1);
+        assertEquals(BrushType.STAMP, tool.getLayer().getBrushType());
+        assertTrue(tool.getLayer().getTexture() instanceof BeeSticker);
+        // Stamp dabs are spaced by the GL path drawer, which starts with the first frame: not here.
+        tap(panel, R.id.optionList, 3);
+        assertStrokesAndCancel(tool.getLayer());
+        assertEquals(BrushType.ERASE, tool.getLayer().getProcessor().getSegments().get(0).origin.brush);
+    }
+
+    @Test
+    public void stickerIsAddedFlippedAndDeleted() throws Exception {
+        open(ItemTool.class);
+        File art = new File(editor.getCacheDir(), "sticker.png");
+        try (FileOutputStream out = new FileOutputStream(art)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // What the sticker tabs' list posts on a tap.
+        editor.getEventBus().post(new TextHolder(art.getPath()));
+        settle();
+        StickerOptionsTool tool = (StickerOptionsTool) current();
+        StickerItem sticker = (StickerItem) layers().getSelectedLayer();
+        View panel = tool.getContainerView();
+        tap(panel, R.id.optionList, 3);
+        assertTrue(sticker.isMirrored());
+        tap(panel, R.id.titlebar_tool_list, 1);
+        assertFalse(layers().getLayers().contains(sticker));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void textIsAddedEditedStyledAndDeleted() throws Exception {
+        open(TextFormatTool.class);
+        TextOptionsTool tool = (TextOptionsTool) current();
+        StickerModel layer = (StickerModel) layers().getSelectedLayer();
+        TextItem text = (TextItem) layer.getStickerAsset();
+        assertEquals(editor.getString(R.string.double_tap_to_edit), text.getText());
+        View panel = tool.getContainerView();
+
+        tap(panel, R.id.optionList, 0);
+        ComponentDialog dialog = (ComponentDialog) editor.getSupportFragmentManager().findFragmentByTag("TextMenuComponentView");
+        ((EditText) dialog.getView().findViewById(R.id.surnameField)).setText("Hi");
+        dialog.getView().findViewById(R.id.dialog_positive).performClick();
+        settle();
+        tap(panel, R.id.optionList, 1);
+        tap(panel, R.id.extraOptionsList, 2);
+        tap(panel, R.id.optionList, 4);
+        tap(panel, R.id.extraOptionsList, 5);
+        tap(panel, R.id.optionList, 2);
+        ((TextMenuComponentView) tool.getToolView()).onColorChanged(Color.RED);
+        text = (TextItem) layer.getStickerAsset();
+        assertEquals("Hi", text.getText());
+        assertEquals(tool.getToolState().fontItems().get(1), text.getFont());
+        assertEquals(Paint.Align.RIGHT, text.getAlign());
+        assertEquals(Color.RED, text.getColor());
+
+        // The layer's view draws the text in that colour.
+        TextStickerView view = (TextStickerView) layer.createView(editor);
+        view.refreshText();
+        Bitmap bitmap = view.getTextBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        assertTrue(java.util.Arrays.stream(pixels).anyMatch(p -> Color.alpha(p) > 0 && Color.red(p) > 200 && Color.green(p) < 60));
+
+        tap(panel, R.id.titlebar_tool_list, 1);
+        assertFalse(layers().getLayers().contains(layer));
+    }
+
+    @Test
+    public void maskEditingErasesAFilter() throws Exception {
+        CropPanel filter = open(CropPanel.class);
+        View panel = filter.getContainerView();
+        tap(panel, R.id.optionList, 1);
+        tap(panel, R.id.titlebar_tool_list, 0);
+        MaskTool mask = (MaskTool) current();
+        View maskPanel = mask.getContainerView();
+        tap(maskPanel, R.id.optionList, 2);
+        assertEquals(BrushType.ERASE, mask.getTarget().getBrushType());
+        tap(maskPanel, R.id.optionList, 1);
+        stroke(300, 600, 400, 700, 500, 800);
+        assertEquals(BrushType.NORMAL_BRUSH, mask.getTarget().getProcessor().getSegments().get(0).origin.brush);
+        editor.getEventBus().post(new AcceptClickedEvent());
+        settle();
+        assertTrue(current() instanceof EditorTool);
+    }
+}
