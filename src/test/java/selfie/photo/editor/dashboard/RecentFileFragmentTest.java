@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +50,14 @@ public class RecentFileFragmentTest {
         // The app's database handle is a process-wide singleton; each test has its own app.
         ImageDatabase.instance = null;
         AppUtils.resetPrefs();
+    }
+
+    @Before
+    public void freshFileProviderRoots() throws Exception {
+        // FileProvider keeps each authority's roots in a static cache; each test has its own data dir.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** An image saved on that date: its file, its media store row and its Recent files row. */
