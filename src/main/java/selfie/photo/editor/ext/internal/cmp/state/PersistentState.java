@@ -135,11 +135,12 @@ public abstract class PersistentState extends State implements Cloneable, Parcel
     }
 
     /**
-     * Records the baseline only while initialized is false and undo/redo is on, and hands it to
+     * Records the baseline once, while initialized is false and undo/redo is on, and hands it to
      * StepNavigator keyed by this class.
      */
     public void takeSnapshot() {
         if (!this.initialized && this.undoRedoEnabled) {
+            this.initialized = true;
             this.lastSnapshot = new StateSnapshot(this);
             getState(StepNavigator.class).setListener(getClass(), this.lastSnapshot);
         }

@@ -140,8 +140,7 @@ public class PictureToolsTest {
     public void cropAndRotate() throws Exception {
         RotationPanel tool = open(RotationPanel.class);
         tap(tool.getContainerView(), R.id.titlebar_tool_list, 2);
-        // Undo does not bring the rotation back yet: left open for the history (StepNavigator).
-        assertApplied(0, () -> editor.getStateHandler2().getPersistentState(ComponentProvider.class).getOrientationRotation());
+        assertAppliedThenUndone(0, () -> editor.getStateHandler2().getPersistentState(ComponentProvider.class).getOrientationRotation());
     }
 
     @Test
