@@ -167,6 +167,7 @@ public class AssetAdapter extends RecyclerView.Adapter<AssetAdapter.AssetViewHol
                     @Override
                     public void onError(Error downloadError) {
                         Toast.makeText(context, "Not Downloaded", Toast.LENGTH_SHORT).show();
+                        downloadButton.setVisibility(View.VISIBLE);
                         downloadProgress.setVisibility(View.GONE);
                         notifyItemChanged(getAdapterPosition());
                     }
