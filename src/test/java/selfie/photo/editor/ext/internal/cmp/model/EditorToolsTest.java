@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.widget.EditText;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 import selfie.photo.editor.R;
 import selfie.photo.editor.activity.PESEditActivity;
 import selfie.photo.editor.eventbus.AcceptClickedEvent;
-import selfie.photo.editor.eventbus.CancelClickedEvent;
 import selfie.photo.editor.ext.internal.cmp.effect.EditorImageState;
 import selfie.photo.editor.ext.internal.cmp.animation.AppUtils;
 import selfie.photo.editor.ext.internal.cmp.effect.FragmentRouter;
@@ -134,33 +134,40 @@ public class EditorToolsTest {
         settle();
     }
 
-    /** Strokes on the tool's brush layer; cancel goes back to the history's first step, without the layer. */
-    private void assertStrokesAndCancel(BaseBrushState layer) {
+    /** Strokes on the tool's brush layer; apply keeps them, the menu's undo takes the layer back. */
+    private void assertStrokesAppliedThenUndone(BaseBrushState layer) {
         assertSame(layer, layers().getSelectedLayer());
         stroke(300, 600, 400, 700, 500, 800);
         stroke(600, 600, 650, 650);
         assertEquals(2, layer.getProcessor().getSegments().size());
-        editor.getEventBus().post(new CancelClickedEvent());
+        assertAppliedThenUndone(layer);
+    }
+
+    /** Accept keeps the layer; the menu's undo removes it. */
+    private void assertAppliedThenUndone(Object layer) {
+        editor.getEventBus().post(new AcceptClickedEvent());
         settle();
+        assertTrue(layers().getLayers().contains(layer));
+        tap(editor.findViewById(R.id.quickOptionList), R.id.quickOptionList, 0);
         assertFalse(layers().getLayers().contains(layer));
     }
 
     @Test
     public void splashColourBrushesColourBack() throws Exception {
         ColorTool tool = open(ColorTool.class);
-        assertStrokesAndCancel(tool.layer);
+        assertStrokesAppliedThenUndone(tool.layer);
     }
 
     @Test
     public void teethWhiteningBrushesTeeth() throws Exception {
         BrushTool tool = open(BrushTool.class);
-        assertStrokesAndCancel(tool.layer);
+        assertStrokesAppliedThenUndone(tool.layer);
     }
 
     @Test
     public void backgroundRemovalErasesAndExportsPng() throws Exception {
         ImageLayerPanel tool = open(ImageLayerPanel.class);
-        assertStrokesAndCancel(tool.layer);
+        assertStrokesAppliedThenUndone(tool.layer);
         // The export pass of its render step (DotPatternRenderStep, GL) marks the image PNG; the save then writes a PNG.
         EditorImageState image = editor.getStateHandler2().getState(EditorImageState.class);
         assertFalse(image.isPngOrGif());
@@ -179,27 +186,49 @@ public class EditorToolsTest {
         assertTrue(tool.getLayer().getTexture() instanceof BeeSticker);
         // Stamp dabs are spaced by the GL path drawer, which starts with the first frame: not here.
         tap(panel, R.id.optionList, 3);
-        assertStrokesAndCancel(tool.getLayer());
+        assertStrokesAppliedThenUndone(tool.getLayer());
         assertEquals(BrushType.ERASE, tool.getLayer().getProcessor().getSegments().get(0).origin.brush);
     }
 
-    @Test
-    public void stickerIsAddedFlippedAndDeleted() throws Exception {
+    /** Opens the sticker tool and picks a sticker, as the sticker tabs' list posts a tap. */
+    private void addSticker() throws Exception {
         open(ItemTool.class);
         File art = new File(editor.getCacheDir(), "sticker.png");
         try (FileOutputStream out = new FileOutputStream(art)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // What the sticker tabs' list posts on a tap.
         editor.getEventBus().post(new TextHolder(art.getPath()));
         settle();
+    }
+
+    @Test
+    public void stickerIsAddedFlippedMovedAndDeleted() throws Exception {
+        addSticker();
         StickerOptionsTool tool = (StickerOptionsTool) current();
         StickerItem sticker = (StickerItem) layers().getSelectedLayer();
         View panel = tool.getContainerView();
         tap(panel, R.id.optionList, 3);
         assertTrue(sticker.isMirrored());
+        // A drag moves it in its model the way StickerRenderer's gesture handler does.
+        StickerItem.StickerBounds bounds = sticker.createBounds(new Rect(0, 0, 1000, 800));
+        bounds.updateFromTouch(300, 200, 15, 250);
+        assertEquals(300, bounds.getCenterX(), 0.01);
+        assertEquals(200, bounds.getCenterY(), 0.01);
+        assertEquals(15, sticker.getRotation(), 0.01);
         tap(panel, R.id.titlebar_tool_list, 1);
         assertFalse(layers().getLayers().contains(sticker));
+    }
+
+    @Test
+    public void appliedStickerIsUndoneFromTheMenu() throws Exception {
+        addSticker();
+        assertAppliedThenUndone(layers().getSelectedLayer());
+    }
+
+    @Test
+    public void appliedTextIsUndoneFromTheMenu() throws Exception {
+        open(TextFormatTool.class);
+        assertAppliedThenUndone(layers().getSelectedLayer());
     }
 
     @Test
