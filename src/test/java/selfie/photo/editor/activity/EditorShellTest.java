@@ -1,6 +1,7 @@
 package selfie.photo.editor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,14 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import selfie.photo.editor.PESApp;
 import selfie.photo.editor.R;
-import selfie.photo.editor.eventbus.AcceptClickedEvent;
 import selfie.photo.editor.ext.internal.cmp.animation.AppUtils;
 import selfie.photo.editor.ext.internal.cmp.effect.EditorImageState;
+import selfie.photo.editor.ext.internal.cmp.effect.FragmentRouter;
 import selfie.photo.editor.ext.internal.cmp.effect.LayerStack;
+import selfie.photo.editor.ext.internal.cmp.model.EditorTool;
 import selfie.photo.editor.ext.internal.cmp.state.PersistentState;
 import selfie.photo.editor.helper.IntentHelper;
 import selfie.photo.editor.menu.ToolItems;
@@ -82,7 +85,7 @@ public class EditorShellTest {
         LayerStack layers = editor.getStateHandler2().getState(LayerStack.class);
         int before = layers.getLayers().size();
         click(editor.findViewById(R.id.optionList), 4); // Adjust adds its colour layer
-        editor.getEventBus().post(new AcceptClickedEvent());
+        editor.findViewById(R.id.tool_accept_button).performClick();
         idle();
         assertEquals(before + 1, layers.getLayers().size());
 
@@ -92,7 +95,37 @@ public class EditorShellTest {
         assertEquals(before + 1, layers.getLayers().size());
     }
 
-    /** Export waits on GL; from the saved file on, SaveFragment shows it and hands it to the share sheet. */
+    /** A tool's cancel takes back what it added; at the menu, back leaves at once without changes and asks first with them. */
+    @Test
+    public void cancelDropsTheToolAndBackAsksBeforeLeavingChanges() throws Exception {
+        PESEditActivity editor = open(intentFor(photo("photo.jpg")));
+        loaded(editor);
+        LayerStack layers = editor.getStateHandler2().getState(LayerStack.class);
+        int before = layers.getLayers().size();
+        click(editor.findViewById(R.id.optionList), 4); // Adjust
+        editor.findViewById(R.id.tool_cancel_button).performClick();
+        idle();
+        assertEquals(before, layers.getLayers().size());
+        assertTrue(editor.getStateHandler2().getState(FragmentRouter.class).currentFragment() instanceof EditorTool);
+
+        click(editor.findViewById(R.id.optionList), 4);
+        editor.findViewById(R.id.tool_accept_button).performClick();
+        idle();
+        editor.onBackPressed();
+        idle();
+        assertFalse(editor.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        PESEditActivity unchanged = open(intentFor(photo("other.jpg")));
+        unchanged.onBackPressed();
+        for (int i = 0; i < 100 && !unchanged.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(unchanged.isFinishing());
+    }
+
+    /** From a saved file on, SaveFragment shows it and hands it to the share sheet. */
     @Test
     public void savedImageIsSharedFromTheSaveDialog() throws Exception {
         PESEditActivity editor = open(intentFor(photo("photo.jpg")));
@@ -122,6 +155,7 @@ public class EditorShellTest {
     }
 
     static PESEditActivity open(Intent intent) {
+        shadowOf(PESApp.getInstance()).grantPermissions(AppUtils.getStoragePermissions()); // as the home screen asked
         ActivityController<PESEditActivity> controller = Robolectric.buildActivity(PESEditActivity.class, intent);
         boolean guardEnded = false;
         System.setSecurityManager(new SecurityManager() {

@@ -10,10 +10,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import selfie.photo.editor.eventbus.BlurEventIndex;
 import selfie.photo.editor.eventbus.ComponentHolder;
-import selfie.photo.editor.eventbus.HideEvent;
-import selfie.photo.editor.eventbus.MenuEvent;
-import selfie.photo.editor.eventbus.PreviewEvent;
-import selfie.photo.editor.eventbus.SaveEvent;
+import selfie.photo.editor.eventbus.SaveClickedEvent;
+import selfie.photo.editor.eventbus.AcceptClickedEvent;
+import selfie.photo.editor.eventbus.CancelClickedEvent;
+import selfie.photo.editor.eventbus.CloseClickedEvent;
 import selfie.photo.editor.eventbus.ToolCloseEvent;
 import selfie.photo.editor.eventbus.ToolOpenEvent;
 import selfie.photo.editor.eventbus.ToolResetEvent;
@@ -98,19 +98,19 @@ public class FragmentRouter extends State {
     }
 
     public void sendMenuEvent() {
-        getEventBus().post(new MenuEvent());
+        getEventBus().post(new AcceptClickedEvent());
     }
 
     public void sendPreviewEvent() {
-        getEventBus().post(new PreviewEvent());
+        getEventBus().post(new CancelClickedEvent());
     }
 
     public void sendSaveEvent() {
-        getEventBus().post(new SaveEvent());
+        getEventBus().post(new CloseClickedEvent());
     }
 
     public void sendHideEvent() {
-        getEventBus().post(new HideEvent());
+        getEventBus().post(new SaveClickedEvent());
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
