@@ -469,25 +469,26 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
 
             // The delta is returned to its pool only after all four values have been read.
             delta.recycle();
-            final int left = imageRect.left;
-            // The centre is kept inside imageRect. The anchor absorbs the same correction, so
-            // dragging back responds at once. With left = 0, anchor 50 and delta -80, the anchor
-            // becomes 80 and the centre 0, and a following +10 gives 10.
+            final int left = imageRect4.left;
+            // The centre is kept inside the picture on screen (imageRect4, the rect its position is
+            // relative to). The anchor absorbs the same correction, so dragging back responds at
+            // once. With left = 0, anchor 50 and delta -80, the anchor becomes 80 and the centre 0,
+            // and a following +10 gives 10.
             if (left > newCenterX) {
                 anchorX += left - newCenterX;
                 newCenterX = left;
             }
-            final int right = imageRect.right;
+            final int right = imageRect4.right;
             if (right < newCenterX) {
                 anchorX += right - newCenterX;
                 newCenterX = right;
             }
-            final int top = imageRect.top;
+            final int top = imageRect4.top;
             if (top > newCenterY) {
                 anchorY += top - newCenterY;
                 newCenterY = top;
             }
-            final int bottom = imageRect.bottom;
+            final int bottom = imageRect4.bottom;
             if (bottom < newCenterY) {
                 anchorY += bottom - newCenterY;
                 newCenterY = bottom;

@@ -30,13 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import selfie.photo.editor.R;
 import selfie.photo.editor.activity.PESEditActivity;
-import selfie.photo.editor.eventbus.AcceptClickedEvent;
 import selfie.photo.editor.ext.internal.cmp.effect.EditorImageState;
 import selfie.photo.editor.ext.internal.cmp.animation.AppUtils;
 import selfie.photo.editor.ext.internal.cmp.effect.FragmentRouter;
@@ -53,6 +53,9 @@ import selfie.photo.editor.ext.internal.cmp.componentview.detail.ComponentDialog
 import selfie.photo.editor.ext.internal.cmp.item.TextItem;
 import selfie.photo.editor.ext.internal.cmp.item2.StickerModel;
 import selfie.photo.editor.ext.internal.sticker.render.TextStickerView;
+import selfie.photo.editor.ShadowEglDevice;
+import selfie.photo.editor.ext.internal.cmp.path.PathStroker;
+import selfie.photo.editor.brush.StrokeSegment;
 import selfie.photo.editor.helper.IntentHelper;
 import selfie.photo.editor.other.TextHolder;
 
@@ -92,6 +95,15 @@ public class EditorToolsTest {
             View decor = editor.getWindow().getDecorView();
             decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             decor.layout(0, 0, 1080, 1920);
+        }
+    }
+
+    /** The device gives the GL views their surface; the renderers' GL parts (the stamp's path drawer) start with the first frame. */
+    private void glFirstFrame() throws InterruptedException {
+        ShadowEglDevice.createSurfaces(editor.findViewById(R.id.rootView));
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            settle();
         }
     }
 
@@ -145,7 +157,7 @@ public class EditorToolsTest {
 
     /** Accept keeps the layer; the menu's undo removes it. */
     private void assertAppliedThenUndone(Object layer) {
-        editor.getEventBus().post(new AcceptClickedEvent());
+        editor.findViewById(R.id.tool_accept_button).performClick();
         settle();
         assertTrue(layers().getLayers().contains(layer));
         tap(editor.findViewById(R.id.quickOptionList), R.id.quickOptionList, 0);
@@ -184,10 +196,28 @@ public class EditorToolsTest {
         tap(panel, R.id.stamp_list, 1);
         assertEquals(BrushType.STAMP, tool.getLayer().getBrushType());
         assertTrue(tool.getLayer().getTexture() instanceof BeeSticker);
-        // Stamp dabs are spaced by the GL path drawer, which starts with the first frame: not here.
+        glFirstFrame();
+        // Until GL's path drawer has drawn a stroke the dabs are 100 px apart; then one brush
+        // radius (size 0.02: 40 px). A first dab, drawn on the GL thread:
+        stroke(100, 400, 101, 400);
+        Object stamps = tool.getLayer().getLayer();
+        for (int i = 0; i < 250 && ReflectionHelpers.<PathStroker>getField(stamps, "drawer").getPointer() == null; i++) {
+            Thread.sleep(20);
+            settle();
+        }
+        float[] drag = new float[84]; // 10 px steps from x 100 to 500, lifted there
+        for (int i = 0; i < drag.length; i += 2) {
+            drag[i] = Math.min(100 + i * 5, 500);
+            drag[i + 1] = 600;
+        }
+        stroke(drag);
+        StrokeSegment dabs = tool.getLayer().getProcessor().getSegments().get(1);
+        assertEquals(BrushType.STAMP, dabs.origin.brush);
+        assertEquals(11 * 2, dabs.points.size()); // x, y of a dab every 40 px, 100 to 500
         tap(panel, R.id.optionList, 3);
-        assertStrokesAppliedThenUndone(tool.getLayer());
-        assertEquals(BrushType.ERASE, tool.getLayer().getProcessor().getSegments().get(0).origin.brush);
+        stroke(600, 600, 650, 650);
+        assertEquals(BrushType.ERASE, tool.getLayer().getProcessor().getSegments().get(2).origin.brush);
+        assertAppliedThenUndone(tool.getLayer());
     }
 
     /** Opens the sticker tool and picks a sticker, as the sticker tabs' list posts a tap. */
@@ -209,12 +239,15 @@ public class EditorToolsTest {
         View panel = tool.getContainerView();
         tap(panel, R.id.optionList, 3);
         assertTrue(sticker.isMirrored());
-        // A drag moves it in its model the way StickerRenderer's gesture handler does.
-        StickerItem.StickerBounds bounds = sticker.createBounds(new Rect(0, 0, 1000, 800));
-        bounds.updateFromTouch(300, 200, 15, 250);
-        assertEquals(300, bounds.getCenterX(), 0.01);
-        assertEquals(200, bounds.getCenterY(), 0.01);
-        assertEquals(15, sticker.getRotation(), 0.01);
+        glFirstFrame();
+        // A finger drag moves it with the finger (the up event adds no move): 60 px right and down
+        // on the picture, which the 40 × 30 photo shows at 1080 × 810.
+        StickerItem.StickerBounds onScreen = sticker.createBounds(new Rect(0, 0, 1080, 810));
+        float x = onScreen.getCenterX();
+        float y = onScreen.getCenterY();
+        stroke(540, 700, 560, 720, 580, 740, 600, 760, 640, 800);
+        assertEquals(x + 60, onScreen.getCenterX(), 0.5);
+        assertEquals(y + 60, onScreen.getCenterY(), 0.5);
         tap(panel, R.id.titlebar_tool_list, 1);
         assertFalse(layers().getLayers().contains(sticker));
     }
@@ -283,7 +316,7 @@ public class EditorToolsTest {
         tap(maskPanel, R.id.optionList, 1);
         stroke(300, 600, 400, 700, 500, 800);
         assertEquals(BrushType.NORMAL_BRUSH, mask.getTarget().getProcessor().getSegments().get(0).origin.brush);
-        editor.getEventBus().post(new AcceptClickedEvent());
+        editor.findViewById(R.id.tool_accept_button).performClick();
         settle();
         assertTrue(current() instanceof EditorTool);
     }

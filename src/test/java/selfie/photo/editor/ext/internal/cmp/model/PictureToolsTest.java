@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import selfie.photo.editor.R;
 import selfie.photo.editor.activity.PESEditActivity;
-import selfie.photo.editor.eventbus.AcceptClickedEvent;
 import selfie.photo.editor.ext.internal.cmp.effect.BrushSettings;
 import selfie.photo.editor.ext.internal.cmp.effect.ColorSettings;
 import selfie.photo.editor.ext.internal.cmp.effect.ComponentProvider;
@@ -124,7 +123,7 @@ public class PictureToolsTest {
     private void assertApplied(Object before, Callable<Object> value) throws Exception {
         Object changed = value.call();
         assertNotEquals(before, changed);
-        editor.getEventBus().post(new AcceptClickedEvent());
+        editor.findViewById(R.id.tool_accept_button).performClick();
         settle();
         assertEquals(changed, value.call());
     }
