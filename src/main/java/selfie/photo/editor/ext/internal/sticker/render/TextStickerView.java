@@ -6,10 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.opengl.GLES20;
 import android.text.TextPaint;
 
 import selfie.photo.editor.ext.external.executor.platform.scrt.GdlShapeFilter;
+import selfie.photo.editor.ext.internal.cmp.animation.TouchGesture;
 import selfie.photo.editor.ext.internal.cmp.item.TextItem;
 import selfie.photo.editor.ext.internal.cmp.item2.StickerModel;
 import selfie.photo.editor.ext.internal.cmp.render.overlay.BaseRenderView;
@@ -17,6 +19,7 @@ import selfie.photo.editor.ext.internal.cmp.text.TextLayout;
 import selfie.photo.editor.ext.internal.component.render.ResourceHolder;
 import selfie.photo.editor.geometry2.RecyclableRectF;
 import selfie.photo.editor.opengl.QuadBuffer;
+import selfie.photo.editor.other.EditTextEvent;
 import selfie.photo.editor.texture.gl.impl.BitmapTexture;
 import selfie.photo.editor.texture.gl.impl.FramebufferTexture;
 
@@ -41,6 +44,10 @@ public class TextStickerView extends BaseRenderView {
     private GdlShapeFilter program;
     private QuadBuffer sourceQuad;
     private QuadBuffer textQuad;
+    /** The picture on screen, the rect the model's position and size are relative to for touches. */
+    private final Rect screenRect = new Rect();
+    /** The text's centre, rotation and text size on screen where the current gesture started. */
+    private float anchorX, anchorY, anchorRotation, anchorTextSize;
 
     public TextStickerView(Context context, StickerModel model) {
         super(context);
@@ -111,9 +118,62 @@ public class TextStickerView extends BaseRenderView {
     }
 
     @Override
-    public void setImageRect(android.graphics.Rect rect) {
-        imageRect.set(rect);
+    public void setImageRect(Rect rect) {
+        screenRect.set(rect);
         markChanged();
+    }
+
+    /**
+     * A tap on the text selects it: the tap, turned back into the text's own frame, lies inside
+     * its box, with 10 dp to spare.
+     */
+    @Override
+    public boolean onScroll(TouchGesture gesture) {
+        Bitmap bitmap = getTextBitmap();
+        if (bitmap == null || screenRect.isEmpty()) {
+            return false;
+        }
+        StickerModel.RectMapper mapper = model.createRectMapper(screenRect);
+        float scale = mapper.getScaledTextSize() / layout.getPaint().getTextSize();
+        float[] point = gesture.getPoint(0);
+        Matrix toText = new Matrix();
+        toText.postTranslate(-mapper.getX(), -mapper.getY());
+        toText.postRotate(-mapper.getRotation());
+        toText.mapPoints(point);
+        float slop = 10f * getResources().getDisplayMetrics().density;
+        return Math.abs(point[0]) <= bitmap.getWidth() * scale / 2f + slop
+                && Math.abs(point[1]) <= bitmap.getHeight() * scale / 2f + slop;
+    }
+
+    /**
+     * While the text is selected, the fingers move, turn and size it as StickerRenderer does a
+     * sticker; each delta counts from where the gesture started.
+     */
+    @Override
+    public boolean onScale(TouchGesture gesture) {
+        if (!model.isEnabled() || screenRect.isEmpty()) {
+            return false;
+        }
+        StickerModel.RectMapper mapper = model.createRectMapper(screenRect);
+        if (gesture.isFinished()) {
+            anchorX = mapper.getX();
+            anchorY = mapper.getY();
+            anchorRotation = mapper.getRotation();
+            anchorTextSize = mapper.getScaledTextSize();
+        } else {
+            TouchGesture.TransformDelta delta = gesture.getDelta();
+            mapper.setPositionAndTextSize(anchorX + delta.translateX, anchorY + delta.translateY,
+                    anchorRotation + delta.rotation, anchorTextSize * delta.spanRatio);
+            delta.recycle();
+        }
+        markChanged();
+        return true;
+    }
+
+    /** A double tap on the selected text opens its editor ("double tap to edit"). */
+    @Override
+    public void handleGesture(TouchGesture gesture) {
+        getStateHandler().getEventBus().post(new EditTextEvent());
     }
 
     @Override
@@ -135,7 +195,7 @@ public class TextStickerView extends BaseRenderView {
      * to the model's, centred on the model's position and turned by its rotation.
      */
     public float[] computeCorners(int imageWidth, int imageHeight) {
-        StickerModel.RectMapper mapper = model.createRectMapper(new android.graphics.Rect(0, 0, imageWidth, imageHeight));
+        StickerModel.RectMapper mapper = model.createRectMapper(new Rect(0, 0, imageWidth, imageHeight));
         Bitmap bitmap = getTextBitmap();
         float scale = mapper.getScaledTextSize() / layout.getPaint().getTextSize();
         float halfWidth = bitmap.getWidth() * scale / 2f;

@@ -2,6 +2,7 @@ package selfie.photo.editor.ext.internal.cmp.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import selfie.photo.editor.R;
 import selfie.photo.editor.activity.PESEditActivity;
+import selfie.photo.editor.ext.internal.cmp.effect.CanvasController;
 import selfie.photo.editor.ext.internal.cmp.effect.EditorImageState;
 import selfie.photo.editor.ext.internal.cmp.animation.AppUtils;
 import selfie.photo.editor.ext.internal.cmp.effect.FragmentRouter;
@@ -301,6 +303,23 @@ public class EditorToolsTest {
 
         tap(panel, R.id.titlebar_tool_list, 1);
         assertFalse(layers().getLayers().contains(layer));
+    }
+
+    /** The selected text follows a finger drag; a double tap on it opens its editor. */
+    @Test
+    public void textIsDraggedAndDoubleTappedToEdit() throws Exception {
+        open(TextFormatTool.class);
+        StickerModel layer = (StickerModel) layers().getSelectedLayer();
+        glFirstFrame();
+        StickerModel.RectMapper onScreen = layer.createRectMapper(editor.getStateHandler2().getState(CanvasController.class).getBounds());
+        float x = onScreen.getX();
+        float y = onScreen.getY();
+        stroke(x, y, x + 20, y + 20, x + 40, y + 40, x + 60, y + 60, x + 100, y + 100);
+        assertEquals(x + 60, onScreen.getX(), 0.5);
+        assertEquals(y + 60, onScreen.getY(), 0.5);
+        stroke(x + 60, y + 60, x + 60, y + 60);
+        stroke(x + 60, y + 60, x + 60, y + 60);
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("TextMenuComponentView"));
     }
 
     @Test
