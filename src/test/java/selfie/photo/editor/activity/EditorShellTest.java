@@ -154,7 +154,8 @@ public class EditorShellTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static PESEditActivity open(Intent intent) {
+    /** The editor as the app opens it, behind CrashGuard: its exit at the end of onCreate is turned into an exception only around create(). */
+    public static PESEditActivity open(Intent intent) {
         shadowOf(PESApp.getInstance()).grantPermissions(AppUtils.getStoragePermissions()); // as the home screen asked
         ActivityController<PESEditActivity> controller = Robolectric.buildActivity(PESEditActivity.class, intent);
         boolean guardEnded = false;
@@ -184,13 +185,15 @@ public class EditorShellTest {
         return image;
     }
 
-    static Intent intentFor(File photo) {
+    /** The editor intent IntentHelper builds for an image file. */
+    public static Intent intentFor(File photo) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IntentHelper.openImageFile(from, photo.getPath());
         return shadowOf(from).getNextStartedActivity();
     }
 
-    static File photo(String name) throws Exception {
+    /** A 40 × 30 JPEG in the cache folder. */
+    public static File photo(String name) throws Exception {
         File file = new File(PESApp.getInstance().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

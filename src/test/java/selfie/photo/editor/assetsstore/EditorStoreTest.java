@@ -3,8 +3,6 @@ package selfie.photo.editor.assetsstore;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,15 +15,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import selfie.photo.editor.R;
+import selfie.photo.editor.activity.EditorShellTest;
 import selfie.photo.editor.activity.PESEditActivity;
 import selfie.photo.editor.ext.internal.cmp.effect.FragmentRouter;
 import selfie.photo.editor.ext.internal.cmp.effect.LayerStack;
@@ -40,7 +37,6 @@ import selfie.photo.editor.ext.internal.cmp.model.TextFormatTool;
 import selfie.photo.editor.ext.internal.cmp.model.TextOptionsTool;
 import selfie.photo.editor.ext.internal.filter.item.LutFilter;
 import selfie.photo.editor.ext.internal.cmp.model.StickerOptionsTool;
-import selfie.photo.editor.helper.IntentHelper;
 
 /** The store inside the editor: the sticker tab, the text tool's font store, the filter tool's filter store. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,26 +44,11 @@ public class EditorStoreTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** The editor as the app opens it; CrashGuard ends its onCreate (its exit is held off here). */
+    /** The editor as the app opens it, behind CrashGuard (EditorShellTest.open). */
     private PESEditActivity openEditor() throws Exception {
         File image = folder.newFile("photo.jpg");
         writeImage(image);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentHelper.openImageFile(from, image.getPath());
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        ActivityController<PESEditActivity> editor = Robolectric.buildActivity(PESEditActivity.class, intent);
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkPermission(java.security.Permission permission) { }
-            @Override public void checkExit(int status) { throw new SecurityException("exit"); }
-        });
-        try {
-            editor.create();
-        } catch (RuntimeException endedByCrashGuard) {
-        } finally {
-            System.setSecurityManager(null);
-        }
-        editor.start().resume().visible();
-        return editor.get();
+        return EditorShellTest.open(EditorShellTest.intentFor(image));
     }
 
     private static void writeImage(File file) throws Exception {

@@ -5,14 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.widget.EditText;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,19 +20,16 @@ import com.mikepenz.fastadapter.FastAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.Permission;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import selfie.photo.editor.R;
+import selfie.photo.editor.activity.EditorShellTest;
 import selfie.photo.editor.activity.PESEditActivity;
 import selfie.photo.editor.ext.internal.cmp.effect.CanvasController;
 import selfie.photo.editor.ext.internal.cmp.effect.EditorImageState;
@@ -58,7 +51,6 @@ import selfie.photo.editor.ext.internal.sticker.render.TextStickerView;
 import selfie.photo.editor.ShadowEglDevice;
 import selfie.photo.editor.ext.internal.cmp.path.PathStroker;
 import selfie.photo.editor.brush.StrokeSegment;
-import selfie.photo.editor.helper.IntentHelper;
 import selfie.photo.editor.other.TextHolder;
 
 /** Issue 8's tools behind CrashGuard: menu → tool → its layer's strokes, stickers and text, with the undo history. */
@@ -66,28 +58,9 @@ import selfie.photo.editor.other.TextHolder;
 public class EditorToolsTest {
     private PESEditActivity editor;
 
-    /** The editor as IntentHelper opens it; CrashGuard (blank key) ends onCreate by exiting, which is caught here. */
+    /** The editor as the app opens it on a 40 × 30 JPEG, behind CrashGuard (EditorShellTest.open). */
     private void openEditor() throws Exception {
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity home = Robolectric.setupActivity(Activity.class);
-        IntentHelper.openImageFile(home, image.getPath());
-        ActivityController<PESEditActivity> controller = Robolectric.buildActivity(PESEditActivity.class, shadowOf(home).getNextStartedActivity());
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkExit(int status) { throw new SecurityException("CrashGuard"); }
-            @Override public void checkPermission(Permission perm) { }
-        });
-        try {
-            controller.create();
-        } catch (SecurityException crashGuard) {
-        } finally {
-            System.setSecurityManager(null);
-        }
-        controller.start().resume().visible();
-        editor = controller.get();
+        editor = EditorShellTest.open(EditorShellTest.intentFor(EditorShellTest.photo("photo.jpg")));
         settle();
     }
 
@@ -242,9 +215,8 @@ public class EditorToolsTest {
         tap(panel, R.id.optionList, 3);
         assertTrue(sticker.isMirrored());
         glFirstFrame();
-        // A finger drag moves it with the finger (the up event adds no move): 60 px right and down
-        // on the picture, which the 40 × 30 photo shows at 1080 × 810.
-        StickerItem.StickerBounds onScreen = sticker.createBounds(new Rect(0, 0, 1080, 810));
+        // A finger drag moves it with the finger (the up event adds no move): 60 px right and down.
+        StickerItem.StickerBounds onScreen = sticker.createBounds(editor.getStateHandler2().getState(CanvasController.class).getBounds());
         float x = onScreen.getCenterX();
         float y = onScreen.getCenterY();
         stroke(540, 700, 560, 720, 580, 740, 600, 760, 640, 800);

@@ -2,10 +2,7 @@ package selfie.photo.editor.ext.internal.cmp.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,19 +14,17 @@ import com.mikepenz.fastadapter.FastAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.Permission;
 import java.util.concurrent.Callable;
 import java.util.function.Function;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import selfie.photo.editor.R;
+import selfie.photo.editor.activity.EditorShellTest;
 import selfie.photo.editor.activity.PESEditActivity;
 import selfie.photo.editor.ext.internal.cmp.effect.BrushSettings;
 import selfie.photo.editor.ext.internal.cmp.effect.ColorSettings;
@@ -42,34 +37,19 @@ import selfie.photo.editor.ext.internal.cmp.item2.BrushItem;
 import selfie.photo.editor.ext.internal.cmp.item2.FocusState;
 import selfie.photo.editor.ext.internal.cmp.item2.OverlayState;
 import selfie.photo.editor.ext.internal.cmp.model.base.HistoryTool;
-import selfie.photo.editor.helper.IntentHelper;
 
 /** Issue 7's tools behind CrashGuard: menu → tool's panel → control → the value its renderer reads; apply keeps it, undo brings the old one back. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureToolsTest {
     private PESEditActivity editor;
 
-    /** The editor as IntentHelper opens it; CrashGuard (blank key) ends onCreate by exiting, which is caught here, and the start goes on. */
+    /** The editor as the app opens it on a 40 × 30 PNG, behind CrashGuard (EditorShellTest.open). */
     private void openEditor() throws Exception {
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity home = Robolectric.setupActivity(Activity.class);
-        IntentHelper.openImageFile(home, image.getPath());
-        ActivityController<PESEditActivity> controller = Robolectric.buildActivity(PESEditActivity.class, shadowOf(home).getNextStartedActivity());
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkExit(int status) { throw new SecurityException("CrashGuard"); }
-            @Override public void checkPermission(Permission perm) { }
-        });
-        try {
-            controller.create();
-        } catch (SecurityException crashGuard) {
-        } finally {
-            System.setSecurityManager(null);
-        }
-        editor = controller.start().resume().visible().get();
+        editor = EditorShellTest.open(EditorShellTest.intentFor(image));
         settle();
     }
 
