@@ -1,34 +1,14 @@
 package selfie.photo.editor.collages.collage.layout;
 
-import android.graphics.RectF;
-
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A horizontal divider between cells (h_binding). The first layouts lie above it (their bottom
  * edges follow it), the second below it (their top edges follow it).
  */
-public class CollageBlock implements LayoutListener {
-    private final RectF locationRect = new RectF();
-    private final List<LayoutListener> firstLayouts = new ArrayList<>();
-    private final List<LayoutListener> secondLayouts = new ArrayList<>();
-    private String name;
-
+public class CollageBlock extends CollageDivider {
     public CollageBlock(String name) {
-        this.name = name;
-    }
-
-    public boolean containsPoint(float x, float y) {
-        return locationRect.contains(x, y);
-    }
-
-    public List<LayoutListener> getFirstLayouts() {
-        return firstLayouts;
-    }
-
-    public List<LayoutListener> getSecondLayouts() {
-        return secondLayouts;
+        super(name);
     }
 
     public List<LayoutListener> getBottomEdges() {
@@ -45,16 +25,6 @@ public class CollageBlock implements LayoutListener {
 
     public List<LayoutListener> getTopEdgeLayouts() {
         return secondLayouts;
-    }
-
-    @Override
-    public void copyLocationRect(RectF outRect) {
-        outRect.set(locationRect);
-    }
-
-    @Override
-    public void setLocationRect(RectF rect) {
-        locationRect.set(rect);
     }
 
     @Override
@@ -75,30 +45,5 @@ public class CollageBlock implements LayoutListener {
     @Override
     public void detachLayout(LayoutListener layout) {
         firstLayouts.remove(layout);
-    }
-
-    @Override
-    public void moveTop(float offset) {
-        locationRect.offset(0, offset);
-    }
-
-    @Override
-    public void moveLeft(float offset) {
-        locationRect.offset(offset, 0);
-    }
-
-    @Override
-    public void moveRight(float offset) {
-        locationRect.offset(offset, 0);
-    }
-
-    @Override
-    public void moveBottom(float offset) {
-        locationRect.offset(0, offset);
-    }
-
-    @Override
-    public String getName() {
-        return name;
     }
 }
