@@ -134,12 +134,21 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void sortingByNameReorders() {
+    public void sortingByNameReorders() throws InterruptedException {
         GalleryActivity activity = openPicker(COLLAGE);
+        waitForItems(activity.bucketImageList, 3);
+        // The reload comes as a new cursor in the same adapter; the count alone can't tell it from the first load.
+        boolean[] reloaded = {false};
+        activity.bucketImageList.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { reloaded[0] = true; }
+        });
         activity.findViewById(IdRes.btnSortby).performClick();
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         choices.performItemClick(choices.getAdapter().getView(2, null, choices), 2, 2);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && !reloaded[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         waitForItems(activity.bucketImageList, 3);
         click(activity.bucketImageList, 0);
         assertEquals(Arrays.asList(old), activity.selectedUris);
