@@ -296,6 +296,7 @@ public class RecentFileFragment extends Fragment {
 
         adapter.withMultiSelect(true);
         adapter.withSelectOnLongClick(true);
+        adapter.withSelectWithItemUpdate(true);
         adapter.withAllowDeselection(true);
 
         adapter.withOnPreClickListener(new OnClickListener<RecentImageItem>(){

@@ -56,7 +56,7 @@ public class EditorSaveTest {
             EditorShellTest.idle();
         }
 
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), editor.getString(R.string.app_name));
+        File folder = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES), editor.getString(R.string.app_name));
         File saved = folder.listFiles()[0];
         assertTrue(saved.getName(), saved.getName().matches("cv_\\d+\\.jpg"));
         assertEquals("TestMake", new ExifInterface(saved.getPath()).getAttribute(ExifInterface.TAG_MAKE));

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import selfie.photo.editor.PESApp;
 import selfie.photo.editor.R;
@@ -129,8 +127,6 @@ public class EditorShellTest {
     @Test
     public void savedImageIsSharedFromTheSaveDialog() throws Exception {
         PESEditActivity editor = open(intentFor(photo("photo.jpg")));
-        // the FileProvider's external-path root as a device has it: the folder above Pictures
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         long id = AppUtils.getCurrentTimeMillis();
         File saved = AppUtils.saveBitmapToGallery("cv_", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), id, false);
         editor.showSaveDialog(id);

@@ -110,6 +110,20 @@ public class MainActivityTest {
         }
         assertEquals(List.of("Home", "Edit demo photo", "Recent files", "Help", "Contact us", "Share with friends", "Rate us"), entries);
         assertEquals(List.of("Get Pro", "Remove ads", "About"), texts(activity.navigationController.drawer.getStickyFooter()));
+
+        // no window action bar over the dashboard's own toolbar; its drawer button opens the drawer
+        assertNull(activity.getSupportActionBar());
+        android.view.ViewGroup toolbar = activity.findViewById(R.id.action_bar_toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton && toolbar.getChildAt(i).isShown()) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        for (int frame = 0; frame < 50; frame++) { // the drawer slides as the screen is drawn
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            activity.navigationController.drawer.getDrawerLayout().computeScroll();
+        }
+        assertTrue(activity.navigationController.drawer.isDrawerOpen());
     }
 
     @Test
@@ -150,7 +164,10 @@ public class MainActivityTest {
         activity.navigationController.setItemSelected(11, true);
         assertEquals(DemoImageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         clickText(activity.navigationController.drawer.getStickyFooter(), "About");
-        assertEquals(About.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent about = shadowOf(activity).getNextStartedActivity();
+        assertEquals(About.class.getName(), about.getComponent().getClassName());
+        About aboutScreen = Robolectric.buildActivity(About.class, about).setup().get();
+        assertEquals("Version 1.0", ((TextView) aboutScreen.findViewById(R.id.version)).getText().toString());
         clickText(activity.navigationController.drawer.getStickyFooter(), "Get Pro");
         assertEquals(InAppActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.navigationController.setItemSelected(8, true);

@@ -2,6 +2,7 @@ package selfie.photo.editor.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ public class ShareIntentPickerImageTest {
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, shared);
         send.setComponent(send.resolveActivity(app.getPackageManager()));
         assertEquals(ShareIntentPickerImage.class.getName(), send.getComponent().getClassName());
+        // it reads one stream only, so it is not offered for several
+        assertNull(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png").resolveActivity(app.getPackageManager()));
 
         ShareIntentPickerImage activity = Robolectric.buildActivity(ShareIntentPickerImage.class, send).create().get();
         Intent editor = shadowOf(activity).getNextStartedActivity();

@@ -201,7 +201,7 @@ public class CollageActivityTest {
             Intent editor = shadowOf(activity).getNextStartedActivity();
             assertNotNull(editor);
             File saved = null;
-            for (File f : new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES),
+            for (File f : new File(new File(android.os.Environment.getExternalStorageDirectory(), android.os.Environment.DIRECTORY_PICTURES),
                     activity.getString(R.string.app_name)).listFiles()) {
                 saved = f;
             }

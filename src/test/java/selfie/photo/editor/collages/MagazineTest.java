@@ -86,7 +86,7 @@ public class MagazineTest {
         CollageActivityTest.until(() -> photo.equals(cells.get(0).getOriImageUri()));
 
         activity.findViewById(R.id.save_item_button).performClick();
-        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+        File[] saved = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES),
                 activity.getString(R.string.app_name)).listFiles();
         Bitmap result;
         try (InputStream in = new FileInputStream(saved[0])) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import bellafen.imagepicker.TestMediaProvider;
 import selfie.photo.editor.R;
+import selfie.photo.editor.adapter.RecentImageItem;
 import selfie.photo.editor.activity.MainActivity;
 import selfie.photo.editor.ext.internal.cmp.componentview.detail.ComponentDialog;
 import selfie.photo.editor.ext.internal.cmp.animation.AppUtils;
@@ -148,10 +150,23 @@ public class RecentFileFragmentTest {
         assertTrue(rows(fragment).isEmpty());
     }
 
+    /** The image rows' selected overlays, after the list has rebound its rows. */
+    private static List<Boolean> overlays(RecentFileFragment fragment) {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        layout(fragment.recyclerView);
+        List<Boolean> shown = new ArrayList<>();
+        for (int i = 1; i < fragment.recyclerView.getChildCount(); i++) {
+            shown.add(fragment.recyclerView.getChildAt(i).findViewById(R.id.image_overlay).getVisibility() == View.VISIBLE);
+        }
+        return shown;
+    }
+
     @Test
     public void overflowMenuAndSelectionModeActOnTheirImages() throws Exception {
-        save(5, "2024-05-12 09:00:00");
-        save(6, "2024-05-12 10:00:00");
+        // saved as the editor saves, in the gallery folder
+        long may12 = 1715500000000L;
+        AppUtils.saveBitmapToGallery("cv_", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), may12, false);
+        AppUtils.saveBitmapToGallery("cv_", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), may12 + 60000, false);
         RecentFileFragment fragment = open();
         MainActivity activity = (MainActivity) fragment.getActivity();
         View firstImage = fragment.recyclerView.getChildAt(1);
@@ -163,15 +178,44 @@ public class RecentFileFragmentTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(fragment.tag) instanceof ComponentDialog);
 
-        firstImage.performLongClick();
-        assertEquals("1 item selected", fragment.actionMode.getTitle().toString());
-        fragment.recyclerView.getChildAt(2).performClick();
-        assertEquals("2 item selected", fragment.actionMode.getTitle().toString());
+        // a tap views the saved file through the app's provider
         shadowOf(activity).clearNextStartedActivities();
-        fragment.shareImages(java.util.Arrays.asList(fragment.toImageInfo((selfie.photo.editor.adapter.RecentImageItem) fragment.adapter.getItem(1))));
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        firstImage.performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        File file = new File(((RecentImageItem) fragment.adapter.getItem(1)).imagePath);
+        assertTrue(file.exists());
+        assertEquals(FileProvider.getUriForFile(activity, "selfie.photo.editor.provider", file), view.getData());
+
+        // selection mode shows each selected image and ends by each of its ways out
+        for (String way : List.of("tap", "share", "delete", "close")) {
+            layout(fragment.recyclerView);
+            fragment.recyclerView.getChildAt(1).performLongClick();
+            assertEquals("1 item selected", fragment.actionMode.getTitle().toString());
+            fragment.recyclerView.getChildAt(2).performClick();
+            assertEquals("2 item selected", fragment.actionMode.getTitle().toString());
+            assertEquals(List.of(true, true), overlays(fragment));
+            fragment.recyclerView.getChildAt(2).performClick();
+            assertEquals(List.of(true, false), overlays(fragment));
+            shadowOf(activity).clearNextStartedActivities();
+            if (way.equals("tap")) {
+                fragment.recyclerView.getChildAt(1).performClick();
+            } else if (way.equals("close")) {
+                activity.findViewById(androidx.appcompat.R.id.action_mode_close_button).performClick();
+            } else {
+                fragment.actionMode.getMenu().performIdentifierAction(way.equals("share") ? R.id.share : R.id.delete, 0);
+            }
+            ShadowLooper.idleMainLooper();
+            assertEquals(way, null, fragment.actionMode);
+            assertEquals(List.of(false, false), overlays(fragment));
+            if (way.equals("share")) {
+                Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+                assertEquals(FileProvider.getUriForFile(activity, "selfie.photo.editor.provider", file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+            } else if (way.equals("delete")) {
+                assertTrue(ShadowDialog.getLatestDialog().isShowing());
+                ShadowDialog.getLatestDialog().dismiss();
+            }
+        }
     }
 
     private static boolean clickText(View view, String text) {

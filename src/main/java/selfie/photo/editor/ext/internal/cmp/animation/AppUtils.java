@@ -355,7 +355,7 @@ public class AppUtils {
      */
     public static File saveBitmapToGallery(String prefix, Bitmap bitmap, long millis, boolean png) {
         Context context = PESApp.getInstance();
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), context.getString(R.string.app_name));
+        File dir = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES), context.getString(R.string.app_name));
         dir.mkdirs();
         File file = new File(dir, prefix + millis + (png ? ".png" : ".jpg"));
         writeBitmap(bitmap, file, png);
