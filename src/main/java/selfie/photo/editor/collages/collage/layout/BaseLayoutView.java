@@ -428,6 +428,12 @@ public class BaseLayoutView extends ImageViewTouch implements LayoutListener, Im
 
     }
 
+    @Override
+    protected void onViewPortChanged(float left, float top, float right, float bottom) {
+        // The photo is laid out in the cell's own coordinates, not in the parent's.
+        super.onViewPortChanged(0, 0, right - left, bottom - top);
+    }
+
     public void setImageWithMatrix(Bitmap mBitmap, Matrix matrix) {
         if (freeMove)
             setImageBitmap(mBitmap, matrix, 0.1f, 4);
