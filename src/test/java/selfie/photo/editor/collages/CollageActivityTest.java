@@ -11,11 +11,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -24,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -46,7 +50,7 @@ import selfie.photo.editor.collages.view.OperationCollageView;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageActivityTest {
-    static final int[] COLOURS = {Color.RED, Color.BLUE, Color.GREEN, Color.YELLOW, Color.MAGENTA};
+    static final int[] COLOURS = {Color.RED, Color.CYAN, Color.GREEN, Color.YELLOW, Color.MAGENTA};
 
     /** n solid-colour photos, as the picker hands them back. */
     static ArrayList<Uri> photos(int n) throws Exception {
@@ -105,14 +109,48 @@ public class CollageActivityTest {
     static boolean showsColour(Bitmap image, int colour) {
         for (int x = 0; x < 20; x++) {
             for (int y = 0; y < 20; y++) {
-                int p = image.getPixel(image.getWidth() * x / 20, image.getHeight() * y / 20);
-                if (Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour))
-                        + Math.abs(Color.blue(p) - Color.blue(colour)) < 40) {
+                if (near(image.getPixel(image.getWidth() * x / 20, image.getHeight() * y / 20), colour)) {
                     return true;
                 }
             }
         }
         return false;
+    }
+
+    static boolean near(int p, int colour) {
+        return Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour))
+                + Math.abs(Color.blue(p) - Color.blue(colour)) < 40;
+    }
+
+    /** Once the screen has settled, taps save and reads back the newest picture in the gallery folder. */
+    static Bitmap save(Activity activity) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        activity.findViewById(R.id.save_item_button).performClick();
+        File[] saved = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES),
+                activity.getString(R.string.app_name)).listFiles();
+        Arrays.sort(saved);
+        return decode(saved[saved.length - 1]);
+    }
+
+    static Bitmap decode(File file) throws Exception {
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    /** The middle of each cell, on screen and in the saved picture, has the colour of the cell's photo. */
+    static void assertCellsShowTheirPhotos(List<BaseLayoutView> cells, Bitmap saved) throws Exception {
+        for (BaseLayoutView cell : cells) {
+            int photo = decode(new File(cell.getOriImageUri().getPath())).getPixel(0, 0);
+            Bitmap shown = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+            cell.draw(new Canvas(shown));
+            RectF r = new RectF();
+            cell.copyLocationRect(r);
+            View parent = (View) cell.getParent();
+            assertTrue(cell.getName(), near(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2), photo)
+                    && near(saved.getPixel((int) (saved.getWidth() * r.centerX() / parent.getWidth()),
+                    (int) (saved.getHeight() * r.centerY() / parent.getHeight())), photo));
+        }
     }
 
     static void until(java.util.function.BooleanSupplier condition) throws Exception {
@@ -133,7 +171,7 @@ public class CollageActivityTest {
 
     @Test
     public void pickedPhotosMakeACollageThatTheToolsChangeAndSaveWrites() throws Exception {
-        for (int n : new int[]{2, 5}) {
+        for (int n : new int[]{2, 3, 4, 5}) {
             // The Collage tile, n photos picked.
             Intent intent = fromDashboardTile(4, photos(n));
             assertEquals(n, intent.getIntExtra("COLLAGE_IMAGE_SIZE", 0));
@@ -196,20 +234,11 @@ public class CollageActivityTest {
             click(tools, 8);
             assertTrue(cell.getLayoutDraw() instanceof CircleMaskDrawer);
 
-            // Save: the rendered collage is written and opened in the editor.
-            activity.findViewById(R.id.save_item_button).performClick();
-            Intent editor = shadowOf(activity).getNextStartedActivity();
-            assertNotNull(editor);
-            File saved = null;
-            for (File f : new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES),
-                    activity.getString(R.string.app_name)).listFiles()) {
-                saved = f;
-            }
-            Bitmap result;
-            try (java.io.InputStream in = new java.io.FileInputStream(saved)) {
-                result = BitmapFactory.decodeStream(in);
-            }
-            assertTrue(showsColour(result, Color.BLUE));
+            // Save: the rendered collage, each photo in its cell, is written and opened in the editor.
+            Bitmap result = save(activity);
+            assertNotNull(shadowOf(activity).getNextStartedActivity());
+            assertTrue(showsColour(result, COLOURS[1]));
+            assertCellsShowTheirPhotos(cells, result);
         }
     }
 }

@@ -1,23 +1,15 @@
 package selfie.photo.editor.collages;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -27,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import bellafen.imagepicker.GalleryActivity;
@@ -39,34 +32,42 @@ import selfie.photo.editor.collages.view.OperationCollageView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class MagazineTest {
 
     @Test
     public void chosenLayoutShowsThePickedPhotosSwitchesAndSaves() throws Exception {
-        // The Magazine tile; the grid's third layout holds three photos.
-        OptionMagzineActivity options = Robolectric.buildActivity(OptionMagzineActivity.class,
-                CollageActivityTest.fromDashboardTile(2, null)).setup().get();
-        RecyclerView grid = options.findViewById(R.id.grid_view);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 5000);
-        ((MagazineAdapter.MagazineViewHolder) grid.findViewHolderForAdapterPosition(3)).image.performClick();
-        Intent picker = shadowOf(options).getNextStartedActivity();
-        assertEquals(GalleryActivity.class.getName(), picker.getComponent().getClassName());
-        assertEquals(3, picker.getIntExtra("MAX_IMAGE_SELECTION", 0));
+        // The Magazine tile; layouts of its grid with two, four and three photos, each filled with as
+        // many picked photos, show them and save each one into its cell.
+        MagzineActivity activity = null;
+        OperationCollageView view = null;
+        for (int position : new int[]{14, 24, 3}) {
+            OptionMagzineActivity options = Robolectric.buildActivity(OptionMagzineActivity.class,
+                    CollageActivityTest.fromDashboardTile(2, null)).setup().get();
+            RecyclerView grid = options.findViewById(R.id.grid_view);
+            grid.measure(0, 0);
+            grid.layout(0, 0, 1000, 5000);
+            ((MagazineAdapter.MagazineViewHolder) grid.findViewHolderForAdapterPosition(position)).image.performClick();
+            Intent picker = shadowOf(options).getNextStartedActivity();
+            assertEquals(GalleryActivity.class.getName(), picker.getComponent().getClassName());
 
-        ArrayList<Uri> picked = CollageActivityTest.photos(3);
-        shadowOf(options).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra(GalleryActivity.EXTRA_SELECTION, picked));
-        Intent open = shadowOf(options).getNextStartedActivity();
-        assertEquals(MagzineActivity.class.getName(), open.getComponent().getClassName());
+            ArrayList<Uri> picked = CollageActivityTest.photos(picker.getIntExtra("MAX_IMAGE_SELECTION", 0));
+            shadowOf(options).receiveResult(picker, Activity.RESULT_OK,
+                    new Intent().putParcelableArrayListExtra(GalleryActivity.EXTRA_SELECTION, picked));
+            Intent open = shadowOf(options).getNextStartedActivity();
+            assertEquals(MagzineActivity.class.getName(), open.getComponent().getClassName());
 
-        MagzineActivity activity = Robolectric.buildActivity(MagzineActivity.class, open).setup().get();
-        OperationCollageView view = activity.findViewById(R.id.collage_operation);
-        Set<Uri> shown = new HashSet<>();
-        for (BaseLayoutView cell : CollageActivityTest.loadedCells(view)) {
-            shown.add(cell.getOriImageUri());
+            activity = Robolectric.buildActivity(MagzineActivity.class, open).setup().get();
+            view = activity.findViewById(R.id.collage_operation);
+            Set<Uri> shown = new HashSet<>();
+            List<BaseLayoutView> cells = CollageActivityTest.loadedCells(view);
+            for (BaseLayoutView cell : cells) {
+                shown.add(cell.getOriImageUri());
+            }
+            assertEquals(new HashSet<>(picked), shown);
+            CollageActivityTest.assertCellsShowTheirPhotos(cells, CollageActivityTest.save(activity));
         }
-        assertEquals(new HashSet<>(picked), shown);
+        // The grid's third layout holds three photos.
         assertEquals("magzine_3", view.getPuzzle().getName());
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.mask_image).getVisibility());
 
@@ -85,13 +86,7 @@ public class MagazineTest {
                 new Intent().putParcelableArrayListExtra(GalleryActivity.EXTRA_SELECTION, new ArrayList<>(List.of(photo))));
         CollageActivityTest.until(() -> photo.equals(cells.get(0).getOriImageUri()));
 
-        activity.findViewById(R.id.save_item_button).performClick();
-        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                activity.getString(R.string.app_name)).listFiles();
-        Bitmap result;
-        try (InputStream in = new FileInputStream(saved[0])) {
-            result = BitmapFactory.decodeStream(in);
-        }
-        assertTrue(CollageActivityTest.showsColour(result, Color.BLUE));
+        // Saved, the new photo is in its cell.
+        CollageActivityTest.assertCellsShowTheirPhotos(cells.subList(0, 1), CollageActivityTest.save(activity));
     }
 }
