@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -32,7 +34,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import selfie.photo.editor.PESApp;
 import selfie.photo.editor.R;
+import selfie.photo.editor.ShadowEglDevice;
 import selfie.photo.editor.ext.internal.cmp.animation.AppUtils;
+import selfie.photo.editor.ext.internal.cmp.crop.ExportRenderer;
 import selfie.photo.editor.ext.internal.cmp.effect.EditorImageState;
 import selfie.photo.editor.ext.internal.cmp.effect.FragmentRouter;
 import selfie.photo.editor.ext.internal.cmp.effect.LayerStack;
@@ -93,6 +97,22 @@ public class EditorShellTest {
         assertEquals(before, layers.getLayers().size());
         click(editor.findViewById(R.id.quickOptionList), 1); // redo
         assertEquals(before + 1, layers.getLayers().size());
+    }
+
+    /** Holding the compare button shows the original (the layers passed through); letting go brings the edit back. */
+    @Test
+    public void holdingCompareShowsTheOriginal() throws Exception {
+        PESEditActivity editor = open(intentFor(photo("photo.jpg")));
+        loaded(editor);
+        ShadowEglDevice.createSurfaces(editor.findViewById(R.id.rootView));
+        ExportRenderer picture = editor.getStateHandler2().getState(LayerStack.class).collectAnnotatedFields();
+        for (int i = 0; i < 250 && (picture.renderer == null || picture.renderer.renderers.size() < 2); i++) Thread.sleep(20);
+        View compare = editor.findViewById(R.id.before_after);
+        long t = SystemClock.uptimeMillis();
+        compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(picture.renderer.renderers.get(1).isPassThrough());
+        compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertFalse(picture.renderer.renderers.get(1).isPassThrough());
     }
 
     /** A tool's cancel takes back what it added; at the menu, back leaves at once without changes and asks first with them. */

@@ -63,7 +63,7 @@ public class Renderer {
 
     public void setEnabled(boolean enabled) {
         for (BaseRenderer renderer : renderers) {
-            renderer.setPassThrough(!enabled);
+            renderer.setPassThrough(enabled);
         }
     }
 
