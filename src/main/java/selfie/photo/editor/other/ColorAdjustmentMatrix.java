@@ -8,7 +8,7 @@ import selfie.photo.editor.ext.internal.cmp.effect.ColorSettings;
 public class ColorAdjustmentMatrix {
 
     /**
-     * Mutates and returns the passed matrix. The order brightness, saturation, contrast, hue
+     * Mutates and returns the passed matrix. The order exposure, brightness, saturation, contrast, hue
      * matters because concatenation is not commutative.
      */
     public static ColorMatrix buildColorMatrix (ColorSettings colorSettings, ColorMatrix colorMatrix) {
@@ -18,6 +18,7 @@ public class ColorAdjustmentMatrix {
         float contrast = colorSettings.getContrast();
         float saturation = colorSettings.getSaturation();
         float hue = colorSettings.getHue();
+        colorMatrix.postConcat(ColorFilters.exposureMatrix(colorSettings.getExposure()));
         colorMatrix.postConcat(ColorFilters.brightnessMatrix(brightness));
         colorMatrix.postConcat(ColorFilters.saturationMatrix(saturation));
         colorMatrix.postConcat(ColorFilters.contrastMatrix(contrast));

@@ -4,8 +4,8 @@ import android.graphics.ColorMatrix;
 
 /**
  * Colour matrices for the adjustments. Each value is an offset from 0 (no change): saturation -1
- * is grey, brightness 1 adds full white, contrast 1 doubles the distance from mid-grey; hue is in
- * degrees.
+ * is grey, brightness 1 adds full white, contrast 1 doubles the distance from mid-grey, exposure 1
+ * doubles each channel (one stop); hue is in degrees.
  */
 public class ColorFilters {
 
@@ -16,6 +16,13 @@ public class ColorFilters {
                 0, 1, 0, 0, offset,
                 0, 0, 1, 0, offset,
                 0, 0, 0, 1, 0});
+    }
+
+    public static ColorMatrix exposureMatrix(float exposure) {
+        ColorMatrix matrix = new ColorMatrix();
+        float scale = (float) Math.pow(2, exposure);
+        matrix.setScale(scale, scale, scale, 1);
+        return matrix;
     }
 
     public static ColorMatrix saturationMatrix(float saturation) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.graphics.Bitmap;
+import android.graphics.ColorMatrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.mikepenz.fastadapter.FastAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.function.Function;
 
@@ -37,6 +39,7 @@ import selfie.photo.editor.ext.internal.cmp.item2.BrushItem;
 import selfie.photo.editor.ext.internal.cmp.item2.FocusState;
 import selfie.photo.editor.ext.internal.cmp.item2.OverlayState;
 import selfie.photo.editor.ext.internal.cmp.model.base.HistoryTool;
+import selfie.photo.editor.other.ColorAdjustmentMatrix;
 
 /** Issue 7's tools behind CrashGuard: menu → tool's panel → control → the value its renderer reads; apply keeps it, undo brings the old one back. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +138,15 @@ public class PictureToolsTest {
         tap(tool.getContainerView(), R.id.optionList, 0);
         seek(tool.getContainerView().findViewById(R.id.seekBar), 0.75f);
         assertAppliedThenUndone(null, () -> inStack(ColorSettings.class, ColorSettings::getContrast));
+    }
+
+    /** Exposure changes the matrix the colour pass (SaturationRenderStep) is handed. */
+    @Test
+    public void adjustExposure() throws Exception {
+        AdjustPanel tool = open(AdjustPanel.class);
+        tap(tool.getContainerView(), R.id.optionList, 5);
+        seek(tool.getContainerView().findViewById(R.id.seekBar), 0.75f);
+        assertApplied(Arrays.toString(new ColorMatrix().getArray()), () -> inStack(ColorSettings.class, layer -> Arrays.toString(ColorAdjustmentMatrix.buildColorMatrix(layer, new ColorMatrix()).getArray())));
     }
 
     @Test
