@@ -118,6 +118,18 @@ public class PictureToolsTest {
         assertEquals(before, value.call());
     }
 
+    /** A second tap on the chosen item of the tool's list shows the intensity slider; moving it changes value. */
+    private void secondTapSlides(HistoryTool tool, Callable<Object> value) throws Exception {
+        View panel = tool.getContainerView();
+        tap(panel, R.id.optionList, 1);
+        tap(panel, R.id.optionList, 1);
+        View slider = panel.findViewById(R.id.seekBar);
+        assertEquals(View.VISIBLE, slider.getVisibility());
+        Object before = value.call();
+        seek(slider, 0.25f);
+        assertApplied(before, value);
+    }
+
     @Test
     public void cropAndRotate() throws Exception {
         RotationPanel tool = open(RotationPanel.class);
@@ -130,6 +142,11 @@ public class PictureToolsTest {
         CropPanel tool = open(CropPanel.class);
         tap(tool.getContainerView(), R.id.optionList, 1);
         assertAppliedThenUndone(null, () -> inStack(CropLayer.class, CropLayer::getFilterItem));
+    }
+
+    @Test
+    public void filterIntensity() throws Exception {
+        secondTapSlides(open(CropPanel.class), () -> inStack(CropLayer.class, CropLayer::getFilterIntensity));
     }
 
     @Test
@@ -162,6 +179,11 @@ public class PictureToolsTest {
         LayerPanel tool = open(LayerPanel.class);
         tap(tool.getContainerView(), R.id.optionList, 1);
         assertAppliedThenUndone(null, () -> inStack(FilterConfig.class, FilterConfig::getFilterType));
+    }
+
+    @Test
+    public void effectIntensity() throws Exception {
+        secondTapSlides(open(LayerPanel.class), () -> inStack(FilterConfig.class, layer -> layer.getParamValue("INTENSITY")));
     }
 
     @Test

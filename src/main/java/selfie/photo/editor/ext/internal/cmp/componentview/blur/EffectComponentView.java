@@ -202,6 +202,7 @@ public class EffectComponentView extends ToolView<LayerPanel> implements SeekSli
         optionAdapter.withMultiSelect(false);
 
         optionAdapter.withSelectWithItemUpdate(false);
+        optionAdapter.withAllowDeselection(false);
 
         optionAdapter.withSelectionListener(new ISelectionListener<EffectItem>() {
             @Override

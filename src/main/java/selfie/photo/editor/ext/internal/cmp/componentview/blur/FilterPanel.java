@@ -177,6 +177,7 @@ public class FilterPanel extends ToolView<CropPanel> implements SeekSlider.OnVal
 		this.adapter.withSelectable(true);
 		this.adapter.withMultiSelect(false);
 		this.adapter.withSelectWithItemUpdate(false);
+		this.adapter.withAllowDeselection(false);
 
 		adapter.withSelectionListener(new ISelectionListener() {
 			@Override
