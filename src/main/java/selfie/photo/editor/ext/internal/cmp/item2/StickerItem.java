@@ -64,8 +64,6 @@ public class StickerItem extends PersistentState implements EditableSticker, Par
     @StateField
     int opacity;
     @StateField
-    int color;
-    @StateField
     BlendModeOption blendMode;
     @StateField
     int shadow;
@@ -213,7 +211,7 @@ public class StickerItem extends PersistentState implements EditableSticker, Par
     }
 
     public int collectAnnotatedFields() {
-        return color;
+        return tintColor;
     }
 
     public int getOpacity() {
@@ -262,7 +260,6 @@ public class StickerItem extends PersistentState implements EditableSticker, Par
         // Reset also drops the renderer link, so the next createView builds a new renderer.
         layerRef = new WeakReference<>(null);
         opacity = 255;
-        color = 0;
         shadow = 0;
         blendMode = BlendModeOption.NONE;
     }
@@ -293,7 +290,6 @@ public class StickerItem extends PersistentState implements EditableSticker, Par
         dest.writeFloat(this.brightness);
         dest.writeFloat(this.saturation);
         dest.writeInt(this.opacity);
-        dest.writeInt(this.color);
         // The blend mode is stored by ordinal, with -1 for null, so reordering BlendModeOption
         // constants changes the meaning of parcelled values.
         dest.writeInt(this.blendMode == null ? -1 : this.blendMode.ordinal());
@@ -352,7 +348,6 @@ public class StickerItem extends PersistentState implements EditableSticker, Par
             json.put("brightness", brightness);
             json.put("saturation", saturation);
             json.put("opacity", opacity);
-            json.put("color", color);
             json.put("shadow", shadow);
             json.put("inEditMode", editable);
             json.put("hasInitialPosition", hasInitialPosition);
@@ -395,7 +390,6 @@ public class StickerItem extends PersistentState implements EditableSticker, Par
         this.brightness = in.readFloat();
         this.saturation = in.readFloat();
         this.opacity = in.readInt();
-        this.color = in.readInt();
         int tmpBlendMode = in.readInt();
         // -1 maps back to null; any other value indexes BlendModeOption.values().
         this.blendMode = tmpBlendMode == -1 ? null : BlendModeOption.values()[tmpBlendMode];
@@ -529,7 +523,7 @@ public class StickerItem extends PersistentState implements EditableSticker, Par
     }
 
     public void setColor(int color) {
-        this.color = color;
+        this.tintColor = color;
         resetLayerCache();
     }
 

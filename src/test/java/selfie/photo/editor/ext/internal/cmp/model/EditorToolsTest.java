@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,6 +17,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.mikepenz.fastadapter.FastAdapter;
 
 import java.io.File;
@@ -24,11 +26,14 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import selfie.photo.editor.R;
+import selfie.photo.editor.assetsstore.model.AssetPaths;
 import selfie.photo.editor.activity.EditorShellTest;
 import selfie.photo.editor.activity.PESEditActivity;
 import selfie.photo.editor.ext.internal.cmp.effect.CanvasController;
@@ -51,7 +56,6 @@ import selfie.photo.editor.ext.internal.sticker.render.TextStickerView;
 import selfie.photo.editor.ShadowEglDevice;
 import selfie.photo.editor.ext.internal.cmp.path.PathStroker;
 import selfie.photo.editor.brush.StrokeSegment;
-import selfie.photo.editor.other.TextHolder;
 
 /** Issue 8's tools behind CrashGuard: menu → tool → its layer's strokes, stickers and text, with the undo history. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,15 +199,28 @@ public class EditorToolsTest {
         assertAppliedThenUndone(tool.getLayer());
     }
 
-    /** Opens the sticker tool and picks a sticker, as the sticker tabs' list posts a tap. */
+    /** Opens the sticker tool and picks a sticker saved before, on the picker's "Mine" page. */
     private void addSticker() throws Exception {
-        open(ItemTool.class);
-        File art = new File(editor.getCacheDir(), "sticker.png");
+        File art = new File(AssetPaths.getStickerPath(RuntimeEnvironment.getApplication()), "sticker.png");
         try (FileOutputStream out = new FileOutputStream(art)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        editor.getEventBus().post(new TextHolder(art.getPath()));
+        open(ItemTool.class);
+        pickSticker();
+    }
+
+    private void pickSticker() {
+        ((TabLayout) editor.findViewById(R.id.sticker_tab)).getTabAt(1).select();
         settle();
+        tap(editor.findViewById(R.id.sticker_pager), R.id.downloaded_sticker_recycler, 0);
+    }
+
+    @Test
+    public void stickerTakesThePickedColour() throws Exception {
+        addSticker();
+        tap(current().getContainerView(), R.id.optionList, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // Red
+        assertEquals(Color.RED, ((StickerItem) layers().getSelectedLayer()).getTintColor());
     }
 
     @Test
