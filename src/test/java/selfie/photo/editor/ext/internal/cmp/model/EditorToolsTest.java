@@ -224,6 +224,14 @@ public class EditorToolsTest {
     }
 
     @Test
+    public void newStickerPicksASecondOne() throws Exception {
+        addSticker();
+        tap(current().getContainerView(), R.id.titlebar_tool_list, 0);
+        pickSticker();
+        assertEquals(2, layers().getLayers().stream().filter(StickerItem.class::isInstance).count());
+    }
+
+    @Test
     public void stickerIsAddedFlippedMovedAndDeleted() throws Exception {
         addSticker();
         StickerOptionsTool tool = (StickerOptionsTool) current();

@@ -67,9 +67,14 @@ public class StickerTabsComponent extends ToolView<ItemTool> {
         return layoutId;
     }
 
+    /**
+     * The pager's two fragments leave with its view; otherwise the next picker's pager finds them
+     * by their tags, with their views still in this detached pager, and shows empty pages.
+     */
     @Override
     protected void onViewDetached() {
-
+        ((AppCompatActivity) viewPager.getContext()).getSupportFragmentManager().beginTransaction()
+                .remove(pagerAdapter.getItem(0)).remove(pagerAdapter.getItem(1)).commitAllowingStateLoss();
     }
 
     /**
