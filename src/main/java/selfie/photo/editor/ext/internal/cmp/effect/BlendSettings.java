@@ -60,6 +60,7 @@ public class BlendSettings extends BaseBrushState
      * createView runs again.
      */
     public void resetDefaults() {
+        super.resetDefaults();
         this.blendTexture = BlendTextureItem.NONE;
         this.blendMode = BlendMode.NORMAL;
         this.intensity = 0.5f;

@@ -60,6 +60,7 @@ public class BrushSettings extends BaseBrushState
      * the 0-255 range. The layer starts disabled.
      */
     public void resetDefaults() {
+        super.resetDefaults();
         strength = 1;
         spacing = 0;
         jitter = 0;

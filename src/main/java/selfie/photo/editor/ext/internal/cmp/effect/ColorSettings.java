@@ -136,6 +136,7 @@ public class ColorSettings extends BaseBrushState
      * the layer.
      */
     public void resetDefaults() {
+        super.resetDefaults();
         this.tint = 0.0f;
         this.exposure = 0.0f;
         this.warmth = 0.0f;

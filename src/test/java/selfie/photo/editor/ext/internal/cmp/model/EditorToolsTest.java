@@ -336,4 +336,18 @@ public class EditorToolsTest {
         settle();
         assertTrue(current() instanceof EditorTool);
     }
+
+    /** Adjust's mask: after a slider move, its eraser tool's strokes land on the colour layer's brush. */
+    @Test
+    public void maskEditingOnAdjust() throws Exception {
+        View panel = open(AdjustPanel.class).getContainerView();
+        tap(panel, R.id.optionList, 0);
+        View slider = panel.findViewById(R.id.seekBar);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, slider.getWidth() * 0.75f, 1, 0));
+        }
+        tap(panel, R.id.titlebar_tool_list, 0);
+        stroke(300, 600, 400, 700, 500, 800);
+        assertEquals(1, ((MaskTool) current()).getTarget().getProcessor().getSegments().size());
+    }
 }
