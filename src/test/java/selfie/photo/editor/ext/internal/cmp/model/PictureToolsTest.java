@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.graphics.Bitmap;
+import android.graphics.ColorMatrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.mikepenz.fastadapter.FastAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.function.Function;
 
@@ -37,6 +39,7 @@ import selfie.photo.editor.ext.internal.cmp.item2.BrushItem;
 import selfie.photo.editor.ext.internal.cmp.item2.FocusState;
 import selfie.photo.editor.ext.internal.cmp.item2.OverlayState;
 import selfie.photo.editor.ext.internal.cmp.model.base.HistoryTool;
+import selfie.photo.editor.other.ColorAdjustmentMatrix;
 
 /** Issue 7's tools behind CrashGuard: menu → tool's panel → control → the value its renderer reads; apply keeps it, undo brings the old one back. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +118,18 @@ public class PictureToolsTest {
         assertEquals(before, value.call());
     }
 
+    /** A second tap on the chosen item of the tool's list shows the intensity slider; moving it changes value. */
+    private void secondTapSlides(HistoryTool tool, Callable<Object> value) throws Exception {
+        View panel = tool.getContainerView();
+        tap(panel, R.id.optionList, 1);
+        tap(panel, R.id.optionList, 1);
+        View slider = panel.findViewById(R.id.seekBar);
+        assertEquals(View.VISIBLE, slider.getVisibility());
+        Object before = value.call();
+        seek(slider, 0.25f);
+        assertApplied(before, value);
+    }
+
     @Test
     public void cropAndRotate() throws Exception {
         RotationPanel tool = open(RotationPanel.class);
@@ -130,11 +145,25 @@ public class PictureToolsTest {
     }
 
     @Test
+    public void filterIntensity() throws Exception {
+        secondTapSlides(open(CropPanel.class), () -> inStack(CropLayer.class, CropLayer::getFilterIntensity));
+    }
+
+    @Test
     public void adjustContrast() throws Exception {
         AdjustPanel tool = open(AdjustPanel.class);
         tap(tool.getContainerView(), R.id.optionList, 0);
         seek(tool.getContainerView().findViewById(R.id.seekBar), 0.75f);
         assertAppliedThenUndone(null, () -> inStack(ColorSettings.class, ColorSettings::getContrast));
+    }
+
+    /** Exposure changes the matrix the colour pass (SaturationRenderStep) is handed. */
+    @Test
+    public void adjustExposure() throws Exception {
+        AdjustPanel tool = open(AdjustPanel.class);
+        tap(tool.getContainerView(), R.id.optionList, 5);
+        seek(tool.getContainerView().findViewById(R.id.seekBar), 0.75f);
+        assertApplied(Arrays.toString(new ColorMatrix().getArray()), () -> inStack(ColorSettings.class, layer -> Arrays.toString(ColorAdjustmentMatrix.buildColorMatrix(layer, new ColorMatrix()).getArray())));
     }
 
     @Test
@@ -150,6 +179,11 @@ public class PictureToolsTest {
         LayerPanel tool = open(LayerPanel.class);
         tap(tool.getContainerView(), R.id.optionList, 1);
         assertAppliedThenUndone(null, () -> inStack(FilterConfig.class, FilterConfig::getFilterType));
+    }
+
+    @Test
+    public void effectIntensity() throws Exception {
+        secondTapSlides(open(LayerPanel.class), () -> inStack(FilterConfig.class, layer -> layer.getParamValue("INTENSITY")));
     }
 
     @Test
