@@ -61,6 +61,7 @@ public class Renderer {
         }
     }
 
+    /** Enabled while the before/after compare is held: each step then passes the original through. */
     public void setEnabled(boolean enabled) {
         for (BaseRenderer renderer : renderers) {
             renderer.setPassThrough(enabled);
