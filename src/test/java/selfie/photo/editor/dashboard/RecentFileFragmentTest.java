@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -185,7 +186,8 @@ public class RecentFileFragmentTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         File file = new File(((RecentImageItem) fragment.adapter.getItem(1)).imagePath);
         assertTrue(file.exists());
-        assertEquals(FileProvider.getUriForFile(activity, "selfie.photo.editor.provider", file), view.getData());
+        Uri uri = FileProvider.getUriForFile(activity, "selfie.photo.editor.provider", file);
+        assertEquals(uri, view.getData());
 
         // selection mode shows each selected image and ends by each of its ways out
         for (String way : List.of("tap", "share", "delete", "close")) {
@@ -210,7 +212,7 @@ public class RecentFileFragmentTest {
             assertEquals(List.of(false, false), overlays(fragment));
             if (way.equals("share")) {
                 Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-                assertEquals(FileProvider.getUriForFile(activity, "selfie.photo.editor.provider", file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+                assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
             } else if (way.equals("delete")) {
                 assertTrue(ShadowDialog.getLatestDialog().isShowing());
                 ShadowDialog.getLatestDialog().dismiss();
