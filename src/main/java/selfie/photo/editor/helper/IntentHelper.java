@@ -106,8 +106,8 @@ public class IntentHelper {
             //If sdk version is lower than Android M then uri as file uri.
             fileUrl = Uri.fromFile(imageFileToView);
         }
-        AppUtils.grantUriPermissionsToApps(context, intent, fileUrl);
         intent.setDataAndType(fileUrl, "image/*");
+        AppUtils.grantUriPermissionsToApps(context, intent, fileUrl);
         try {
             context.startActivity(intent);
         } catch (Exception e) {

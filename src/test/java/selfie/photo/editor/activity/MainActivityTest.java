@@ -124,6 +124,9 @@ public class MainActivityTest {
             activity.navigationController.drawer.getDrawerLayout().computeScroll();
         }
         assertTrue(activity.navigationController.drawer.isDrawerOpen());
+        // the open drawer's header is as tall as its layout sets
+        assertEquals(Math.round(140 * activity.getResources().getDisplayMetrics().density),
+                activity.navigationController.drawer.getHeader().getHeight());
     }
 
     @Test

@@ -1,12 +1,15 @@
 package selfie.photo.editor.collages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,6 +47,7 @@ public class MagazineTest {
         for (int position : new int[]{14, 24, 3}) {
             OptionMagzineActivity options = Robolectric.buildActivity(OptionMagzineActivity.class,
                     CollageActivityTest.fromDashboardTile(2, null)).setup().get();
+            assertNull(options.getSupportActionBar()); // only the grid's own toolbar
             RecyclerView grid = options.findViewById(R.id.grid_view);
             grid.measure(0, 0);
             grid.layout(0, 0, 1000, 5000);
@@ -69,7 +73,7 @@ public class MagazineTest {
         }
         // The grid's third layout holds three photos.
         assertEquals("magzine_3", view.getPuzzle().getName());
-        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.mask_image).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mask_image).getVisibility());
 
         // Another three-photo layout from the strip.
         CollageActivityTest.click((RecyclerView) activity.findViewById(R.id.option_mode), 6);
@@ -86,7 +90,12 @@ public class MagazineTest {
                 new Intent().putParcelableArrayListExtra(GalleryActivity.EXTRA_SELECTION, new ArrayList<>(List.of(photo))));
         CollageActivityTest.until(() -> photo.equals(cells.get(0).getOriImageUri()));
 
-        // Saved, the new photo is in its cell.
-        CollageActivityTest.assertCellsShowTheirPhotos(cells.subList(0, 1), CollageActivityTest.save(activity));
+        // Switched from the strip, the 3:4 layout keeps its shape on screen and in the file, and
+        // each cell, the new photo's too, shows its photo.
+        View collage = (View) cells.get(0).getParent();
+        assertEquals(collage.getWidth() * 4 / 3f, collage.getHeight(), 2);
+        Bitmap saved = CollageActivityTest.save(activity);
+        assertEquals(2048 + "x" + 2730, saved.getWidth() + "x" + saved.getHeight());
+        CollageActivityTest.assertCellsShowTheirPhotos(cells, saved);
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -162,7 +168,19 @@ public class RecentFileFragmentTest {
         return shown;
     }
 
+    /** The app context's URI grants, which Robolectric otherwise drops. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+    public static class ShadowGrantingContext extends ShadowContextImpl {
+        static final List<String> grants = new ArrayList<>();
+
+        @Implementation
+        protected void grantUriPermission(String toPackage, Uri uri, int modeFlags) {
+            grants.add(toPackage + " " + uri + " " + ((modeFlags & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0));
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowGrantingContext.class)
     public void overflowMenuAndSelectionModeActOnTheirImages() throws Exception {
         // saved as the editor saves, in the gallery folder
         long may12 = 1715500000000L;
@@ -179,7 +197,13 @@ public class RecentFileFragmentTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(fragment.tag) instanceof ComponentDialog);
 
-        // a tap views the saved file through the app's provider
+        // a tap views the saved file through the app's provider, and an image viewer may read it
+        IntentFilter viewer = new IntentFilter(Intent.ACTION_VIEW);
+        viewer.addCategory(Intent.CATEGORY_DEFAULT);
+        viewer.addDataType("image/*");
+        ComponentName imageViewer = new ComponentName("org.viewer", "org.viewer.View");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(imageViewer);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(imageViewer, viewer);
         shadowOf(activity).clearNextStartedActivities();
         firstImage.performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();
@@ -188,6 +212,7 @@ public class RecentFileFragmentTest {
         assertTrue(file.exists());
         Uri uri = FileProvider.getUriForFile(activity, "selfie.photo.editor.provider", file);
         assertEquals(uri, view.getData());
+        assertEquals(List.of("org.viewer " + uri + " true"), ShadowGrantingContext.grants);
 
         // selection mode shows each selected image and ends by each of its ways out
         for (String way : List.of("tap", "share", "delete", "close")) {

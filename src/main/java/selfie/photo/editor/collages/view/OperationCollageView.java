@@ -583,23 +583,25 @@ public class OperationCollageView extends FrameLayout {
         this.puzzleInfo = puzzle.getTemplate();
 
         if (!firstLayout) {
-            updateLayoutMode();
-
             DisplayScaler displayScaler = DisplayScaler.getInstance();
+            // The views take the template's display size, as on the first layout; only a square
+            // one is then re-laid out square.
+            resetSizeFlags();
+            squareMode = displayScaler.getDisplayWidth() == displayScaler.getDisplayHeight();
 
             LayoutParams lpC = (LayoutParams) this.getLayoutParams();
             lpC.width = (int) displayScaler.getDisplayWidth();
             lpC.height = (int) displayScaler.getDisplayHeight();
 
-            // The background and collage views are first reset to a square of the display width.
-            // The posted ratio task then resizes them.
+            // The background and collage views are first reset to the display size. The posted
+            // ratio task then resizes them.
             RelativeLayout.LayoutParams lpTop = (RelativeLayout.LayoutParams) bgImage.getLayoutParams();
             lpTop.width = (int) displayScaler.getDisplayWidth();
-            lpTop.height = (int) displayScaler.getDisplayWidth();
+            lpTop.height = (int) displayScaler.getDisplayHeight();
 
             RelativeLayout.LayoutParams lpM = (RelativeLayout.LayoutParams) collageView.getLayoutParams();
             lpM.width = (int) displayScaler.getDisplayWidth();
-            lpM.height = (int) displayScaler.getDisplayWidth();
+            lpM.height = (int) displayScaler.getDisplayHeight();
 
 
             requestLayout();
