@@ -95,7 +95,7 @@ public class MagazineTest {
         View collage = (View) cells.get(0).getParent();
         assertEquals(collage.getWidth() * 4 / 3f, collage.getHeight(), 2);
         Bitmap saved = CollageActivityTest.save(activity);
-        assertEquals(2048 + "x" + 2730, saved.getWidth() + "x" + saved.getHeight());
+        assertEquals("2048x2730", saved.getWidth() + "x" + saved.getHeight());
         CollageActivityTest.assertCellsShowTheirPhotos(cells, saved);
     }
 }

@@ -585,7 +585,7 @@ public class OperationCollageView extends FrameLayout {
         if (!firstLayout) {
             DisplayScaler displayScaler = DisplayScaler.getInstance();
             // The views take the template's display size, as on the first layout; only a square
-            // one is then re-laid out square.
+            // size posts a re-layout (SquareLayoutTask).
             resetSizeFlags();
             squareMode = displayScaler.getDisplayWidth() == displayScaler.getDisplayHeight();
 
@@ -593,8 +593,7 @@ public class OperationCollageView extends FrameLayout {
             lpC.width = (int) displayScaler.getDisplayWidth();
             lpC.height = (int) displayScaler.getDisplayHeight();
 
-            // The background and collage views are first reset to the display size. The posted
-            // ratio task then resizes them.
+            // The background and collage views are reset to the display size too.
             RelativeLayout.LayoutParams lpTop = (RelativeLayout.LayoutParams) bgImage.getLayoutParams();
             lpTop.width = (int) displayScaler.getDisplayWidth();
             lpTop.height = (int) displayScaler.getDisplayHeight();
