@@ -83,6 +83,7 @@ public class PESCamActivity extends BaseEditorActivity implements
   private long startTime;
 
   private TextView counterText;
+  private CountDownTimer countDownTimer;
   private TextView filterNameText;
   private GridLines gridLines;
 
@@ -276,6 +277,10 @@ public class PESCamActivity extends BaseEditorActivity implements
       cameraView.setOnStateChangeListener(null);
     }
 
+    if (countDownTimer != null) {
+      countDownTimer.cancel();
+    }
+
     Thread.currentThread().setPriority(threadPriority);
 
     super.onPause();
@@ -292,6 +297,10 @@ public class PESCamActivity extends BaseEditorActivity implements
     if (cameraView != null) {
       cameraView.setOnStateChangeListener(this);
       cameraView.resume();
+    }
+
+    if (countDownTimer != null) {
+      countDownTimer.start();
     }
   }
 
@@ -439,13 +448,17 @@ public class PESCamActivity extends BaseEditorActivity implements
 
   public void startCountdown(){
     // Ticks every 1000 ms with the remaining whole seconds, then clears the counter and captures.
-    // Each call starts its own timer.
-    CountDownTimer countDownTimer = new CountDownTimer(timelapseDelayMs, 1000) {
+    // Each call replaces any running timer.
+    if (countDownTimer != null) {
+      countDownTimer.cancel();
+    }
+    countDownTimer = new CountDownTimer(timelapseDelayMs, 1000) {
       public void onTick(long millisUntilFinished) {
         counterText.setText("" + millisUntilFinished / 1000);
       }
 
       public void onFinish() {
+        countDownTimer = null;
         counterText.setText("");
         takePicture();
       }
