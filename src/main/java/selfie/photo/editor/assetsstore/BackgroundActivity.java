@@ -47,6 +47,7 @@ public class BackgroundActivity extends AppCompatActivity {
     RecyclerView categoryList;
     CategoryAdapter categoryAdapter;
     RecyclerView.LayoutManager layoutManager;
+    RequestQueue queue;
 
 
     /**
@@ -113,7 +114,7 @@ public class BackgroundActivity extends AppCompatActivity {
             }
         });
         // Add the request to the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         stringRequest.setShouldCache(false);
         // A new queue is created on every call.
         queue.add(stringRequest);
@@ -164,4 +165,12 @@ public class BackgroundActivity extends AppCompatActivity {
 
         categoryList.setAdapter(categoryAdapter);
    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
+    }
 }
