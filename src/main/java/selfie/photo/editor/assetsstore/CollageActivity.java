@@ -39,6 +39,7 @@ public class CollageActivity extends AppCompatActivity {
 
     static final String collagesUrl = AssetPaths.getCollageApiUrl();
     File cacheDir;
+    RequestQueue queue;
     ArrayList<AssetInfo> collages = new ArrayList<>();
     RecyclerView collageList;
     FilterListAdapter collageAdapter;
@@ -125,7 +126,7 @@ public class CollageActivity extends AppCompatActivity {
             }
         });
         // Add the request to the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         stringRequest.setShouldCache(false);
         queue.add(stringRequest);
     }
@@ -158,5 +159,13 @@ public class CollageActivity extends AppCompatActivity {
         collageList.setLayoutManager(layoutManager);
         collageList.setItemAnimator(new DefaultItemAnimator());
         collageList.setAdapter(collageAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 }
