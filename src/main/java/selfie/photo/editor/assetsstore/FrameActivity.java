@@ -41,6 +41,7 @@ public class FrameActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
     ArrayList<AssetInfo> frameItems = new ArrayList<>();
+    RequestQueue requestQueue;
     static final String frameListUrl = AssetPaths.getFrameApiUrl();
 
     /**
@@ -136,7 +137,7 @@ public class FrameActivity extends AppCompatActivity {
         };
         // 0 is an HTTP GET request
         Request<String> stringRequest = new StringRequest(0, frameListUrl, successListener, errorListener);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         stringRequest.setShouldCache(false);
         requestQueue.add(stringRequest);
     }
@@ -171,5 +172,13 @@ public class FrameActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 }
