@@ -41,6 +41,7 @@ public class MaskActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
     ArrayList<AssetInfo> maskItems = new ArrayList<>();
+    private RequestQueue requestQueue;
     static final String maskListUrl = AssetPaths.getMaskApiUrl();
 
     /**
@@ -138,7 +139,9 @@ public class MaskActivity extends AppCompatActivity {
         };
         // 0 is an HTTP GET request
         Request<String> stringRequest = new StringRequest(0, maskListUrl, successListener, errorListener);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if(requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         stringRequest.setShouldCache(false);
         requestQueue.add(stringRequest);
     }
@@ -176,5 +179,14 @@ public class MaskActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 }
