@@ -49,6 +49,7 @@ public class OnlineStickerFragment extends Fragment {
      */
     private ArrayList<AssetCategory> categories = new ArrayList<AssetCategory>();
     private CategoryAdapter adapter;
+    private RequestQueue requestQueue;
     private ProgressBar progressBar;
     private ImageView connectionImage;
 
@@ -78,6 +79,15 @@ public class OnlineStickerFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
     private void loadCategories() {
 
         Request<String> stringRequest = new StringRequest(Request.Method.GET,
@@ -92,6 +102,7 @@ public class OnlineStickerFragment extends Fragment {
                             // type throws JSONException, which lands in the catch below.
                             // Categories parsed before the bad entry stay in the list.
                             JSONArray jsonArray = new JSONArray(response);
+                            categories.clear();
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 jsonArray.get(i);
@@ -157,8 +168,10 @@ public class OnlineStickerFragment extends Fragment {
             }
         });
 
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // One request queue is created on first use and reused on later calls.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getContext());
+        }
         // always fetch a fresh category list
         stringRequest.setShouldCache(false);
         requestQueue.add(stringRequest);
