@@ -88,6 +88,7 @@ public class FilterItem extends AbstractItem<FilterItem, FilterItem.FilterViewHo
     ImageView sourceView;
     ImageView resultView;
     public CustomCircularProgressButton downloadButton;
+    CircularProgressDrawable progressDrawable;
 
 
     public FilterViewHolder(View view){
@@ -102,7 +103,11 @@ public class FilterItem extends AbstractItem<FilterItem, FilterItem.FilterViewHo
     public void bindView(FilterItem item, List<Object> payloads) {
       titleView.setText(item.name);
       // One started, animated drawable is handed to both image requests below.
+      if (progressDrawable != null) {
+        progressDrawable.stop();
+      }
       CircularProgressDrawable drawable = new CircularProgressDrawable(sourceView.getContext());
+      progressDrawable = drawable;
       drawable.setStrokeWidth(5.0f);
       drawable.setCenterRadius(30.0f);
       drawable.setColorSchemeColors(Color.RED);
@@ -157,10 +162,14 @@ public class FilterItem extends AbstractItem<FilterItem, FilterItem.FilterViewHo
     }
 
     /**
-     * Nothing to release; the touch listener is replaced on each bind.
+     * Stops the progress animation started in bindView; the touch listener is replaced on each bind.
      */
     @Override
     public void unbindView(FilterItem item) {
+      if (progressDrawable != null) {
+        progressDrawable.stop();
+        progressDrawable = null;
+      }
 
     }
   }
