@@ -71,6 +71,7 @@ public class FontStickerAdapter extends RecyclerView.Adapter<FontStickerAdapter.
     final File f = new File(AssetPaths.getFontsPath(this.context) + "/" + item.getFileName());
     if (f.exists()) {
       holder.downloadButton.setImageResource(R.drawable.select);
+      holder.downloadButton.setOnClickListener(null);
     } else {
       holder.downloadButton.setImageResource(R.drawable.getit);
       holder.downloadButton.setOnClickListener(new FontDownloadClickListener(this, f, holder,item));
