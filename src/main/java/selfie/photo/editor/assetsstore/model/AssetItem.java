@@ -170,6 +170,7 @@ public class AssetItem extends AbstractItem<AssetItem, AssetItem.AssetItemViewHo
                                 } else {
                                     Toast.makeText(PESApp.getInstance(), "Downloaded Not Successfull", Toast.LENGTH_SHORT).show();
                                     AssetItemViewHolder.this.downloadProgress.setVisibility(View.GONE);
+                                    AssetItemViewHolder.this.downloadButton.setVisibility(View.VISIBLE);
                                 }
                                 return null;
                             }
