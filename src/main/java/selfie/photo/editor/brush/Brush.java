@@ -147,8 +147,7 @@ public class Brush implements ValueHolder<Brush.SegmentList>, Parcelable {
                 equals = true;
             } else if (o != null && getClass() == o.getClass()) {
                 equals = false;
-                SegmentList segmentList = (SegmentList) o;
-                segmentList.lock();
+                SegmentList segmentList = new SegmentList((SegmentList) o);
                 lock();
                 if (segmentList == this) {
                     equals = true;
@@ -165,7 +164,6 @@ public class Brush implements ValueHolder<Brush.SegmentList>, Parcelable {
                         equals = !notEqual;
                     }
                 }
-                segmentList.unlock();
                 unlock();
             }
 
@@ -173,14 +171,13 @@ public class Brush implements ValueHolder<Brush.SegmentList>, Parcelable {
         }
 
         public void copyFrom(SegmentList segmentList) {
+            SegmentList copy = new SegmentList(segmentList);
             lock();
-            segmentList.lock();
 
             clear();
-            addAll(segmentList);
+            addAll(copy);
 
             unlock();
-            segmentList.unlock();
         }
     }
 
