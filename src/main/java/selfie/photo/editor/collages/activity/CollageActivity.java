@@ -93,6 +93,7 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
     private boolean blurSelected;
     private boolean shadowSelected = false;
     private int templateIndex = 0;
+    private boolean templateRestored = false;
     public List<Uri> uniqueUris;
     public boolean shadowEnabled = false;
 
@@ -500,12 +501,15 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
         if (savedInstanceState != null) {
             imageUris = savedInstanceState.getParcelableArrayList("FILE_URI_KEY");
             templateIndex = savedInstanceState.getInt("TEMPLATE_NO");
+            templateRestored = true;
         }
     }
 
     @Override
     protected void onDestroy() {
-        collageView.releaseResources();
+        if (collageView != null) {
+            collageView.releaseResources();
+        }
         if (previewAdapter != null) {
             previewAdapter.release();
         }
@@ -565,11 +569,13 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
         DisplayScaler.setMaxShowSize(canvasWidth, canvasHeight);
 
         // Setup is repeated on every start until onResume clears needsSetup.
-        if (needsSetup) {
+        if (needsSetup && imageUris != null) {
 
             List<ImageItem> collageTemplates = CollageTemplates.getInstance(getApplication()).getItems(imageSize);
             // The starting template is looked up by the number of images, not by imageSize.
-            templateIndex = CollageTemplates.getInstance(getApplication()).indexOfId(imageUris.size());
+            if (!templateRestored) {
+                templateIndex = CollageTemplates.getInstance(getApplication()).indexOfId(imageUris.size());
+            }
 
             //Generate item viewer
             puzzleLayouts = new ArrayList<>();
@@ -586,6 +592,7 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
             previewAdapter.setSelectedIndex(templateIndex);
 
             if (iconListView == null) {
+                super.onStart();
                 return;
             }
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -643,11 +650,11 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
             public void onClick(View v) {
                 try {
 
-                    // saved is set before writing, so back and cancel leave without asking from
-                    // then on. Any failure while saving is reported and not rethrown.
-                    saved = true;
+                    // saved is set once the bitmap is written, so back and cancel leave without
+                    // asking from then on. Any failure while saving is reported and not rethrown.
 
                     File fileOut = AppUtils.saveBitmapToGallery("cv_", collageView.getResultBitmap(), AppUtils.getCurrentTimeMillis(), false);
+                    saved = true;
                     IntentHelper.openImageFile(CollageActivity.this, fileOut.getPath());
 
                 } catch (Throwable e1) {
@@ -954,7 +961,8 @@ public class CollageActivity extends ProgressActivity implements FragmentManager
             hideSubMenus();
             // Toggles the current shadow and marks it user-chosen, so refreshCollage keeps using
             // shadowEnabled instead of each template's default.
-            collageView.setShadow(!collageView.isShadowEnabled());
+            shadowEnabled = !collageView.isShadowEnabled();
+            collageView.setShadow(shadowEnabled);
             shadowSelected = true;
         }
     }
