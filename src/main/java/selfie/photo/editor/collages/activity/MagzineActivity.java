@@ -143,10 +143,12 @@ public class MagzineActivity extends ProgressActivity implements ViewCallback {
             initViews();
         }
         // Restored values replace the intent's. They are read after initViews, so they reach the
-        // template through onResume.
+        // template through onResume, and the template list is rebuilt to select them.
         if (savedInstanceState != null) {
             this.imageUris = savedInstanceState.getParcelableArrayList("FILE_URI_KEY");
             this.magazineId = savedInstanceState.getInt("TEMPLATE_NO");
+            if (optionModeList != null)
+                showOptionMode();
         }
     }
 
@@ -233,6 +235,7 @@ public class MagzineActivity extends ProgressActivity implements ViewCallback {
                     File file = AppUtils.saveBitmapToGallery("cv_", collageView.getResultBitmap(), millis, false);
                     IntentHelper.openImageFile(MagzineActivity.this, file.getPath());
                 } catch (Throwable t) {
+                    saved = false;
                     ErrorReporter.describe(t);
                 }
             }
@@ -288,8 +291,14 @@ public class MagzineActivity extends ProgressActivity implements ViewCallback {
         if (resultCode == RESULT_OK && requestCode == 104) {
             if (GalleryActivity.getSelectedImages(data) != null) {
                 Uri uri = (Uri) GalleryActivity.getSelectedImages(data).get(0);
-                // Appended so onSaveInstanceState includes the new image.
-                imageUris.add(uri);
+                // Stored so onSaveInstanceState includes the new image.
+                BaseLayoutView cell = collageView.getSelectedLayout() != null ? collageView.getSelectedLayout().getSelectedImageLayout() : null;
+                int index = cell != null ? imageUris.indexOf(cell.getOriImageUri()) : -1;
+                if (index >= 0) {
+                    imageUris.set(index, uri);
+                } else {
+                    imageUris.add(uri);
+                }
                 replaceImage(Uri.parse(uri.toString()));
                 showEditMode();
             }
@@ -490,6 +499,8 @@ public class MagzineActivity extends ProgressActivity implements ViewCallback {
             case BREAK:
                 // Clears the collage and returns to the template list.
                 collageView.hideSelectedLayout();
+                if (editModeList != null)
+                    editModeList.setVisibility(View.GONE);
                 refreshOptionMode();
                 break;
             case REPLACE:
