@@ -97,8 +97,17 @@ public class OptionMagzineActivity extends ProgressActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (bundle != null) {
+            magzineId = bundle.getInt("MAGZINE_ID", magzineId);
+        }
         setContentView((int) R.layout.activity_select_magzine);
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("MAGZINE_ID", magzineId);
     }
 
     @Override
