@@ -175,7 +175,7 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
             // DOWN at y=100, then MOVEs at 110 and 115, give deltas of 10 and 5.
             lastTouch.x = ev.getX();
             lastTouch.y = ev.getY();
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
 
             // Interaction is restored before the check at the end of this method, so the UP event
             // itself is passed to the children.
@@ -520,7 +520,7 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
             boolean firstEmpty = true;
             boolean allow = false;
 
-            // only the first layout on each side is checked; the line moves only when both sides are empty
+            // only the first layout on each side is checked; the line moves when every checked layout stays in bounds (never with only a first side)
             Iterator<LayoutListener> firstLayouts = horizontalLine.getFirstLayouts().iterator();
             if (firstLayouts.hasNext()) {
                 LayoutListener layout = firstLayouts.next();
@@ -542,6 +542,7 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
                     float bottom = (int) tempRect.bottom;
                     float displayHeight = scaler.getDisplayHeight();
                     int bottomOrder = bottom > displayHeight ? 1 : bottom == displayHeight ? 0 : -1;
+                    allow = bottomOrder <= 0;
                 }
 
                 firstEmpty = false;
@@ -561,11 +562,14 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
                 }
 
                 boundsHelper.copyLocationRect(tempRect);
+                boolean firstAllow = firstEmpty || allow;
+                allow = false;
 
                 if (boundsHelper.getHeight() > scaler.getMaxWidth() && tempRect.top >= 0) {
                     float bottom = (int) tempRect.bottom;
                     float displayHeight = scaler.getDisplayHeight();
                     int bottomOrder = bottom > displayHeight ? 1 : bottom == displayHeight ? 0 : -1;
+                    allow = firstAllow && bottomOrder <= 0;
                 }
             } else {
                 allow = firstEmpty;
@@ -665,7 +669,7 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
             boolean firstEmpty = true;
             boolean allow = false;
 
-            // only the first layout on each side is checked; the line moves only when both sides are empty
+            // only the first layout on each side is checked; the line moves when every checked layout stays in bounds (never with only a first side)
             Iterator<LayoutListener> firstLayouts = verticalLine.getFirstLayouts().iterator();
             if (firstLayouts.hasNext()) {
                 LayoutListener layout = firstLayouts.next();
@@ -685,6 +689,7 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
                     float right = (int) tempRect.right;
                     float displayWidth = scaler.getDisplayWidth();
                     int rightOrder = right > displayWidth ? 1 : right == displayWidth ? 0 : -1;
+                    allow = rightOrder <= 0;
                 }
 
                 firstEmpty = false;
@@ -704,11 +709,14 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
                 }
 
                 boundsHelper.copyLocationRect(tempRect);
+                boolean firstAllow = firstEmpty || allow;
+                allow = false;
 
                 if (boundsHelper.getWidth() > scaler.getMaxWidth() && tempRect.left >= 0) {
                     float right = (int) tempRect.right;
                     float displayWidth = scaler.getDisplayWidth();
                     int rightOrder = right > displayWidth ? 1 : right == displayWidth ? 0 : -1;
+                    allow = firstAllow && rightOrder <= 0;
                 }
             } else {
                 allow = firstEmpty;
@@ -1160,7 +1168,7 @@ public class CollageView extends RelativeLayout implements BaseLayoutView.Select
     class RefreshTask implements Runnable {
         @Override
         public void run() {
-            if (collage.getLines() != null) {
+            if (collage != null && collage.getLines() != null) {
                 refreshLayouts();
 
                 requestLayout();
