@@ -74,7 +74,7 @@ public class PathMaskRenderer implements LayoutDraw {
         // about 60% black.
         if (layout.isAvoid()) {
             // Dims only the shape when there is a path to fill, otherwise the whole canvas.
-            if (layout instanceof LayoutView || (layout instanceof CollageShapeView && path != null)){
+            if ((layout instanceof LayoutView || layout instanceof CollageShapeView) && path != null){
                 Paint paint = new Paint();
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(Color.parseColor("#99000000"));
