@@ -196,7 +196,7 @@ public class SelectionFrameView extends View implements LayoutListener {
     }
 
     /**
-     * Sets the padding and insets the frame bounds by it on all sides, then updates the margins and size of
+     * Sets the padding and grows the frame bounds outward by it on all sides, then updates the margins and size of
      * the view.
      *
      * @param padding1 padding on all sides in pixels
@@ -204,10 +204,10 @@ public class SelectionFrameView extends View implements LayoutListener {
     public void setPaddingLayout(float padding1) {
         this.padding = padding1;
 
-        paddedBounds.left = bounds.left + padding;
-        paddedBounds.right = bounds.right - padding;
-        paddedBounds.top = bounds.top + padding;
-        paddedBounds.bottom = bounds.bottom - padding;
+        paddedBounds.left = bounds.left - padding;
+        paddedBounds.right = bounds.right + padding;
+        paddedBounds.top = bounds.top - padding;
+        paddedBounds.bottom = bounds.bottom + padding;
 
 
         applyMargins();
