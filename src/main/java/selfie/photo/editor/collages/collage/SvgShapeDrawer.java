@@ -16,6 +16,8 @@ import android.graphics.Region;
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -50,12 +52,22 @@ public class SvgShapeDrawer implements LayoutDraw {
         if (this.pathData != null && !this.pathData.equals("")) {
             NamedNodeMap attrs;
             String data = null;
+            InputStream in = null;
             try {
-                Document dom = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(this.context.getAssets().open(this.pathData));
+                in = this.context.getAssets().open(this.pathData);
+                Document dom = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
                 attrs = dom.getDocumentElement().getElementsByTagName("path").item(0).getAttributes();
                 data = attrs.getNamedItem("d").getNodeValue();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             SvgPathParser parser = new SvgPathParser();
             // An empty Path is stored so later draws do not retry the asset.
