@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -118,7 +119,7 @@ public class BaseLayoutView extends ImageViewTouch implements LayoutListener, Im
     @Override
     public boolean equals(Object o) {
         if (o instanceof LayoutListener)
-            return this.name == ((LayoutListener) o).getName();
+            return TextUtils.equals(this.name, ((LayoutListener) o).getName());
 
         return this == o;
     }
@@ -252,7 +253,7 @@ public class BaseLayoutView extends ImageViewTouch implements LayoutListener, Im
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (collageViewer.isInteractive() == false)
+        if (collageViewer != null && collageViewer.isInteractive() == false)
             return false;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Event coordinates are view-local; adding the cell origin gives the parent
