@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.Gravity;
 
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +130,7 @@ public class CollageLayoutBuilder implements LayoutParseListener {
                     found = true;
                 }
 
-                if (!found) {
+                if (!found && pointLines != null) {
                     index = pointLines.indexOf(line);
                     if (index != -1) {
                         // Each region gets its own copy of a point line.
@@ -228,7 +229,10 @@ public class CollageLayoutBuilder implements LayoutParseListener {
                 try {
                     DocumentBuilder dBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                     // Any failure while reading the asset is printed, and pathStr stays null.
-                    Document document = dBuilder.parse(context.getAssets().open(pathMaskInfo.getString("PathMaskPath")));
+                    Document document;
+                    try (InputStream in = context.getAssets().open(pathMaskInfo.getString("PathMaskPath"))) {
+                        document = dBuilder.parse(in);
+                    }
                     Element element = document.getDocumentElement();
                     NodeList nodes = element.getElementsByTagName("path");
                     org.w3c.dom.Node domNode = nodes.item(0);
@@ -296,7 +300,10 @@ public class CollageLayoutBuilder implements LayoutParseListener {
                 String pathStr = null;
                 try {
                     DocumentBuilder dBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-                    Document document = dBuilder.parse(context.getAssets().open(pathMaskInfo.getString("PathMaskPath")));
+                    Document document;
+                    try (InputStream in = context.getAssets().open(pathMaskInfo.getString("PathMaskPath"))) {
+                        document = dBuilder.parse(in);
+                    }
                     Element element = document.getDocumentElement();
                     NodeList nodes = element.getElementsByTagName("path");
                     org.w3c.dom.Node domNode = nodes.item(0);
