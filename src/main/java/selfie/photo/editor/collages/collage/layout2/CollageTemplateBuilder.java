@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.Gravity;
 
+import java.io.InputStream;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -309,9 +310,9 @@ public class CollageTemplateBuilder implements LayoutParseListener {
             for (int i = 0; i < table.length(); i++) {
                 JSONObject jsonObject = table.getJSONObject(i);
                 String path = null;
-                try {
+                try (InputStream in = context.getAssets().open(jsonObject.getString("PathMaskPath"))) {
                     DocumentBuilder db = dbf.newDocumentBuilder();
-                    Document doc = db.parse(context.getAssets().open(jsonObject.getString("PathMaskPath")));
+                    Document doc = db.parse(in);
                     Element rootElement = doc.getDocumentElement();
                     path = rootElement.getElementsByTagName("path").item(0).getAttributes()
                             .getNamedItem("d").getNodeValue();
@@ -373,9 +374,9 @@ public class CollageTemplateBuilder implements LayoutParseListener {
             for (int i = 0; i < table.length(); i++) {
                 JSONObject jsonObject = table.getJSONObject(i);
                 String path = null;
-                try {
+                try (InputStream in = context.getAssets().open(jsonObject.getString("PathMaskPath"))) {
                     DocumentBuilder db = dbf.newDocumentBuilder();
-                    Document doc = db.parse(context.getAssets().open(jsonObject.getString("PathMaskPath")));
+                    Document doc = db.parse(in);
                     Element rootElement = doc.getDocumentElement();
                     path = rootElement.getElementsByTagName("path").item(0).getAttributes()
                             .getNamedItem("d").getNodeValue();
