@@ -34,7 +34,6 @@ public class ProgressActivity extends AppCompatActivity {
         progressDialog.dismiss();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.remove(progressDialog);
-        ft.addToBackStack((String) null);
         ft.commit();
         progressDialog = null;
       }
@@ -49,7 +48,6 @@ public class ProgressActivity extends AppCompatActivity {
       if (progressDialog != null) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.remove(progressDialog);
-        ft.addToBackStack((String) null);
         ft.commit();
         progressDialog = null;
       }
