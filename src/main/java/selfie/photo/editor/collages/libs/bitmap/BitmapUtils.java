@@ -114,15 +114,15 @@ public class BitmapUtils {
       target = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
     } catch (OutOfMemoryError e) {
       try { // try scaling 0.9
-        target = Bitmap.createScaledBitmap(bitmap, (int) (targetWidth / 0.9f), (int) (targetHeight
-            / 0.9f), true);
+        target = Bitmap.createScaledBitmap(bitmap, (int) (targetWidth * 0.9f), (int) (targetHeight
+            * 0.9f), true);
       } catch (OutOfMemoryError e2) {
         try { // try scaling 0.8
-          target = Bitmap.createScaledBitmap(bitmap, (int) (targetWidth / 0.8f), (int) (targetHeight
-              / 0.8f), true);
+          target = Bitmap.createScaledBitmap(bitmap, (int) (targetWidth * 0.8f), (int) (targetHeight
+              * 0.8f), true);
         } catch (OutOfMemoryError e3) { // try scaling 0.6
-          target = Bitmap.createScaledBitmap(bitmap, (int) (targetWidth / 0.6f), (int) (targetHeight
-              / 0.6f), true);
+          target = Bitmap.createScaledBitmap(bitmap, (int) (targetWidth * 0.6f), (int) (targetHeight
+              * 0.6f), true);
         }
       }
     }
@@ -146,8 +146,12 @@ public class BitmapUtils {
 
     try {
       InputStream is = context.getResources().openRawResource(resId);
-      Bitmap image = BitmapDecoder.decodeSampled(is, options, size, size);
-      is.close();
+      Bitmap image;
+      try {
+        image = BitmapDecoder.decodeSampled(is, options, size, size);
+      } finally {
+        is.close();
+      }
       thumbnail = BitmapUtils.rotateAndScale(image, 0, size);
     } catch (Exception e) {
       ErrorReporter.describe(e);
