@@ -117,6 +117,8 @@ public class RecentFileFragment extends Fragment {
     public void updateEmptyView(){
         if (getImageFolders().size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
     }
 
@@ -660,13 +662,10 @@ public class RecentFileFragment extends Fragment {
                     // Removal uses the adapter position captured when the menu opened, so the list
                     // must not change between opening the menu and confirming.
                     itemList.remove(pos);
-                    adapter.notifyItemRemoved(pos);
 
-                    // Once the last group is gone, a full rebuild clears the remaining header and
-                    // shows the empty view.
-                    if(getImageFolders().size() == 0){
-                        refreshItems();
-                    }
+                    // A full rebuild drops a header whose group is now empty, updates the photo
+                    // counts and shows the empty view once nothing is left.
+                    refreshItems();
                 }
             }
         });
