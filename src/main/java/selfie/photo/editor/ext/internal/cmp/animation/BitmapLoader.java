@@ -198,7 +198,7 @@ public class BitmapLoader {
 		BitmapFactory.decodeFile(imagePath, fileOptions);
 		adjustSampleSize(fileOptions);
 		fileOptions.inJustDecodeBounds = false;
-		fileOptions.inSampleSize = sampleSize;
+		fileOptions.inSampleSize = Math.max(sampleSize, fileOptions.inSampleSize);
 		fileOptions.inPreferQualityOverSpeed = false;
 		fileOptions.inDither = false;
 		fileOptions.inMutable = true;
