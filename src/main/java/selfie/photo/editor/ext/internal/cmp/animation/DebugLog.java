@@ -147,8 +147,11 @@ public class DebugLog {
     private static String describeCaller(int depth) {
         StackTraceElement[] stack = Thread.currentThread().getStackTrace();
 
-        // skip the stack-trace frames and this class's own frames, then go up the requested depth
-        StackTraceElement caller = stack[depth + 4];
+        // skip the VM's stack-trace frames (one on the JVM, two on Android) and this method, then go
+        // up the requested depth
+        int self = 0;
+        while (!"describeCaller".equals(stack[self].getMethodName())) self++;
+        StackTraceElement caller = stack[self + 1 + depth];
         return caller.getClassName() + "." + caller.getMethodName() +
                 " Line:" + caller.getLineNumber();
     }
