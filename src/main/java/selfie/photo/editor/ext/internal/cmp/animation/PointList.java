@@ -109,7 +109,7 @@ public class PointList {
      */
     public float[] getPoint(int index, float[] indexPoint) {
         // 校验下标越界
-        if (index >= size)
+        if (index >= getPointCount())
             throw new IndexOutOfBoundsException(outOfBoundsMsg(index));
         // 返回指定位置的值
         int idx = index << 1;
@@ -174,11 +174,12 @@ public class PointList {
 
     @Override
     public boolean equals(Object obj) {
-        return obj == this || (obj instanceof PointList && data.equals(obj));
+        return obj == this || (obj instanceof PointList
+                && Arrays.equals(toArray(), ((PointList) obj).toArray()));
     }
 
     @Override
     public int hashCode() {
-        return data.hashCode();
+        return Arrays.hashCode(toArray());
     }
 }
