@@ -6,13 +6,13 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * List guarded by a lock that ignores duplicates under equals(). It has a single shared iterator.
+ * List guarded by a lock that ignores duplicates under equals(). Iteration walks a copy taken under the lock.
  */
 public abstract class SynchronizedList<E> implements Iterable<E> {
     private final ArrayList<E> items = new ArrayList<E>();
     private final Lock lock = new ReentrantLock();
     /**
-     * Starting a new iteration resets the index of this one shared instance.
+     * Shared iterator instance; iterator() returns an iterator over a copy instead.
      */
     private final LockedIterator iterator = new LockedIterator();
 
@@ -35,13 +35,15 @@ public abstract class SynchronizedList<E> implements Iterable<E> {
         lock.unlock();
     }
 
-    // the lock stays held until hasNext() returns false
+    // the lock is held only while the copy is taken
     public Iterator<E> iterator() {
-        // The caller must iterate until hasNext() returns false, or the lock is never released.
+        // The caller may stop iterating at any point; the lock is already released.
         lock.lock();
-        iterator.index = 0;
-
-        return iterator;
+        try {
+            return new ArrayList<E>(items).iterator();
+        } finally {
+            lock.unlock();
+        }
     }
 
     public void remove(E object) {
