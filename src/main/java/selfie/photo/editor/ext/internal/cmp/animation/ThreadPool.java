@@ -45,10 +45,10 @@ public class ThreadPool
 		// new ones are counted up from Integer.MIN_VALUE + 1.
 		Integer id = idByKey.get(key);
 		if (id == null)
-			id = freeIds.poll();
-		if (id == null)
 		{
-			id = nextId++;
+			id = freeIds.poll();
+			if (id == null)
+				id = nextId++;
 			idByKey.put(key, id);
 		}
 
@@ -201,7 +201,15 @@ public class ThreadPool
 			queuesByKey = new SparseArray<>();
 			workers = new WorkerThread[workerCount];
 			for (int i = 0; i < workers.length; i++)
-				workers[i] = new WorkerThread("WorkerThread-" + i + "-" + System.currentTimeMillis());
+				workers[i] = new WorkerThread("WorkerThread-" + i + "-" + System.currentTimeMillis())
+				{
+					@Override
+					protected void onMessage(int what, int arg1, Object obj)
+					{
+						super.onMessage(what, arg1, obj);
+						SupervisorThread.this.submit(Messages.MSG_EXECUTE, arg1, null);
+					}
+				};
 			exclusiveThread = new BufferDispatcher();
 		}
 
@@ -226,7 +234,9 @@ public class ThreadPool
 
 					// A plain task leaves its queue only when some worker is idle; otherwise it
 					// stays queued until a later execute message for this key.
-					if (head != null)
+					if (head == null)
+						executePending();
+					else
 						for (WorkerThread worker : workers)
 							if (worker.idle)
 							{
@@ -288,16 +298,32 @@ public class ThreadPool
 		public void shutdown()
 		{
 			// Queued tasks are discarded before the quit request is posted.
-			queuesByKey.clear();
+			synchronized (queuesByKey)
+			{
+				queuesByKey.clear();
+			}
 			super.shutdown();
 		}
 
 		private Queue<Task> queueFor(int key)
 		{
-			Queue<Task> queue = queuesByKey.get(key);
-			if (queue == null)
-				queuesByKey.put(key, queue = new ConcurrentLinkedQueue<>());
-			return queue;
+			synchronized (queuesByKey)
+			{
+				Queue<Task> queue = queuesByKey.get(key);
+				if (queue == null)
+					queuesByKey.put(key, queue = new ConcurrentLinkedQueue<>());
+				return queue;
+			}
+		}
+
+		private void executePending()
+		{
+			synchronized (queuesByKey)
+			{
+				for (int i = 0; i < queuesByKey.size(); i++)
+					if (!queuesByKey.valueAt(i).isEmpty())
+						submit(Messages.MSG_EXECUTE, queuesByKey.keyAt(i), null);
+			}
 		}
 	}
 
