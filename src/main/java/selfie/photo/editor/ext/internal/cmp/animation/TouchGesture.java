@@ -280,7 +280,7 @@ public class TouchGesture {
             matrix.mapPoints(nextCenter);
             matrix.mapPoints(cen);
 
-            matrix.mapRadius(spanDiff);
+            spanDiff = Math.signum(spanDiff) * matrix.mapRadius(Math.abs(spanDiff));
 
             // getSpan() is at least 1, so this never divides by zero. For example, a 300 px span
             // against a 200 px baseline gives 1.5.
