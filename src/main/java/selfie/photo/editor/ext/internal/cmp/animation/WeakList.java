@@ -54,13 +54,15 @@ public abstract class WeakList<E> implements Iterable<E> {
         this.lock.unlock();
     }
 
-    // the lock stays held until the iteration runs out of live items
+    // each iteration walks its own copy of the slots, taken under the lock
     public Iterator<E> iterator() {
-        // The lock stays held until hasNext() returns false or next() finds no live item. Stopping
-        // early leaves it locked.
+        // The lock is held only while the slots are copied, so stopping early leaves nothing
+        // locked.
+        WeakIterator it = new WeakIterator();
         this.lock.lock();
-        this.iterator.index = 0;
-        return this.iterator;
+        it.items = this.slots.clone();
+        this.lock.unlock();
+        return it;
     }
 
     public boolean remove(E object) {
@@ -83,41 +85,44 @@ public abstract class WeakList<E> implements Iterable<E> {
 
     private final class WeakIterator implements Iterator<E> {
         protected int index = 0;
+        private WeakReference<E>[] items = WeakList.this.slots;
+        private E pending;
 
         public boolean hasNext() {
             // Skips empty and collected slots and leaves index on the live one, so next() returns
             // it.
-            while(this.index < WeakList.this.slots.length) {
-                E item = WeakList.this.slots[this.index] == null ? null : (E) WeakList.this.slots[this.index].get();
+            while(this.index < this.items.length) {
+                E item = this.items[this.index] == null ? null : (E) this.items[this.index].get();
                 if (item != null) {
+                    this.pending = item;
                     return true;
                 }
 
                 ++this.index;
             }
 
-            WeakList.this.lock.unlock();
             return false;
         }
 
         public E next() {
-            E item = null;
+            E item = this.pending;
+            this.pending = null;
+            if (item != null) {
+                ++this.index;
+                return item;
+            }
 
             do {
-                if (this.index >= WeakList.this.slots.length) {
+                if (this.index >= this.items.length) {
                     break;
                 }
 
-                item = WeakList.this.slots[this.index] == null ? null : (E) WeakList.this.slots[this.index].get();
+                item = this.items[this.index] == null ? null : (E) this.items[this.index].get();
                 ++this.index;
             } while(item == null);
 
-            // If the item was collected after hasNext(), next() can still run out. It then returns
-            // null and releases the lock.
-            if (item == null) {
-                WeakList.this.lock.unlock();
-            }
-
+            // The item found by hasNext() is held strongly, so it cannot be collected before
+            // next(). Without a prior hasNext(), next() can run out and return null.
             return item;
         }
     }
