@@ -336,6 +336,12 @@ public class FocusOverlayView extends BaseDrawView {
         strokePaintWhite.setStrokeWidth(this.density2 * 2.0f);
         dashPaintWhite.setStrokeWidth(this.density2 * 2.0f);
         fillPaint.setStrokeWidth(this.density2 * 2.0f);
+        int paintAlpha = (int) (this.alpha * 255);
+        strokePaintBlack.setAlpha(paintAlpha);
+        strokePaintWhite.setAlpha(paintAlpha);
+        dashPaintBlack.setAlpha(paintAlpha);
+        dashPaintWhite.setAlpha(paintAlpha);
+        fillPaint.setAlpha(paintAlpha);
 
         // The solid inner ring marks the base radius and the dashed outer ring the max radius. The
         // filled circle, mapped radius 20, is the center handle.
@@ -358,7 +364,6 @@ public class FocusOverlayView extends BaseDrawView {
             canvas.drawOval(this.outerRect, this.fillPaint);
         } else {
             float[] centerPoint = new float[]{focusState.getCenterX(), focusState.getCenterY()};
-            this.transformation2.mapPoints(centerPoint);
             float angle = focusState.getAngle(), baseRadius = focusState.getBaseRadius(),
                     clampedRadius = focusState.getMaxRadius(), lineLength = (float) (Math.max(getWidth(), getHeight()) * 5);
 
@@ -366,7 +371,9 @@ public class FocusOverlayView extends BaseDrawView {
             this.linePoints = rotateAndMapPoints(matrix2, centerPoint[0], centerPoint[1], angle, linePoints);
 
             this.transformation2.mapPoints(this.linePoints);
+            canvas.drawLine(this.linePoints[0], this.linePoints[1], this.linePoints[2], this.linePoints[3], this.strokePaintBlack);
             canvas.drawLine(this.linePoints[0], this.linePoints[1], this.linePoints[2], this.linePoints[3], this.strokePaintWhite);
+            canvas.drawLine(this.linePoints[4], this.linePoints[5], this.linePoints[6], this.linePoints[7], this.strokePaintBlack);
             canvas.drawLine(this.linePoints[4], this.linePoints[5], this.linePoints[6], this.linePoints[7], this.strokePaintWhite);
 
 
@@ -374,9 +381,12 @@ public class FocusOverlayView extends BaseDrawView {
             this.dashLinePoints = rotateAndMapPoints(matrix2, centerPoint[0], centerPoint[1], angle, dashLinesPoints);
 
             this.transformation2.mapPoints(this.dashLinePoints);
+            canvas.drawLine(dashLinePoints[0], dashLinePoints[1], dashLinePoints[2], dashLinePoints[3], dashPaintBlack);
             canvas.drawLine(dashLinePoints[0], dashLinePoints[1], dashLinePoints[2], dashLinePoints[3], dashPaintWhite);
+            canvas.drawLine(dashLinePoints[4], dashLinePoints[5], dashLinePoints[6], dashLinePoints[7], dashPaintBlack);
             canvas.drawLine(dashLinePoints[4], dashLinePoints[5], dashLinePoints[6], dashLinePoints[7], dashPaintWhite);
 
+            this.transformation2.mapPoints(centerPoint);
             // The icon is drawn at its own size but never larger than the band. With a 48 px icon
             // and baseRadius 10, the rect is 20 by 20.
             iconRect.set(centerPoint[0] - (Math.min(icon.getWidth() / 2.0f, baseRadius)), centerPoint[1] - (Math.min(icon.getHeight() / 2.0f, baseRadius)),
