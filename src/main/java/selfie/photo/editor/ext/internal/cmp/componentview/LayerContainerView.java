@@ -325,7 +325,7 @@ public class LayerContainerView extends StateFrameLayout {
         transformation = imageManager.getTransform();
         // Child 1 is the first view after the placeholder. It is null when only the placeholder
         // exists.
-        Renderable backLayer = (Renderable) getChildAt(1);
+        Renderable backLayer = (getChildAt(1) instanceof Renderable) ? (Renderable) getChildAt(1) : null;
         if (backLayer != null) {
             backLayer.setTransformation(transformation);
         }
