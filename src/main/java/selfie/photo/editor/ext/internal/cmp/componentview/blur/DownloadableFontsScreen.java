@@ -297,6 +297,8 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
 
     ProgressBar progressBar;
 
+    private static RequestQueue queue;
+
     /**
      * The progress bar stays visible until one of the two callbacks runs. A valid but empty list,
      * or a network error, falls back to the filters on disk.
@@ -319,7 +321,7 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
                                 JSONObject item = fontsJsonArray.getJSONObject(i);
                                 // getString throws when a key is missing, so one incomplete entry,
                                 // including one without text_path, ends the whole parse. The error
-                                // is reported and the adapter keeps its old items.
+                                // is reported and the filters on disk are loaded instead.
                                 String name = item.getString("name");
 
                                 String resultImageUrl = item.getString("thumbnail_path");
@@ -342,6 +344,7 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
                             }
                         } catch (Exception e) {
                             ErrorReporter.describeAndReport(e,"");
+                            loadLocalFonts();
                         }
 
                     }
@@ -357,7 +360,9 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(appContext);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(appContext.getApplicationContext());
+        }
 
         queue.add(stringRequest.setShouldCache(false));
 
@@ -375,7 +380,7 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
     }
 
     @Override
-    protected Animator createHideAnimator(View contentOnScreen) {
+    protected Animator createShowAnimator(View contentOnScreen) {
         AnimatorSet animatorSet = new AnimatorSet();
         Animator alpha = ObjectAnimator.ofFloat(contentOnScreen, "alpha", 1f, 0f);
 
@@ -391,7 +396,7 @@ public class DownloadableFontsScreen extends ToolView<TextFontOptionPanel> {
     }
 
     @Override
-    protected Animator createShowAnimator(View newContentOnScreen) {
+    protected Animator createHideAnimator(View newContentOnScreen) {
         AnimatorSet set = new AnimatorSet();
         Animator alpha = ObjectAnimator.ofFloat(newContentOnScreen, "alpha", 0f, 1f);
         Animator trans = ObjectAnimator.ofFloat(newContentOnScreen, "translationY", viewHeight, 0);
