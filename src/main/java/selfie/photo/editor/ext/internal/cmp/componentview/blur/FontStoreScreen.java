@@ -58,7 +58,7 @@ public class FontStoreScreen extends ToolView<TextFontPanel> {
     ProgressBar progressBar;
     ImageView errorImage;
     /**
-     * Only appended to in loadStore, never cleared there. The same list is handed to the adapter
+     * Cleared and refilled by each loadStore response. The same list is handed to the adapter
      * in onBeforeShow.
      */
     ArrayList<AssetItem> fonts = new ArrayList<>();
@@ -69,9 +69,10 @@ public class FontStoreScreen extends ToolView<TextFontPanel> {
      */
     TextFontPanel parent2;
     final String storeUrl = AssetPaths.getFontsApiUrl();
+    RequestQueue queue;
 
     @Override
-    protected Animator createHideAnimator(View contentOnScreen) {
+    protected Animator createShowAnimator(View contentOnScreen) {
         AnimatorSet animatorSet = new AnimatorSet();
         Animator alpha = ObjectAnimator.ofFloat(contentOnScreen, "alpha", 1f, 0f);
         Animator trans = ObjectAnimator.ofFloat(contentOnScreen, "translationY", 0, viewHeight);
@@ -82,7 +83,7 @@ public class FontStoreScreen extends ToolView<TextFontPanel> {
     }
 
     @Override
-    protected Animator createShowAnimator(View newContentOnScreen) {
+    protected Animator createHideAnimator(View newContentOnScreen) {
         AnimatorSet set = new AnimatorSet();
         Animator alpha = ObjectAnimator.ofFloat(newContentOnScreen, "alpha", 0f, 1f);
         Animator trans = ObjectAnimator.ofFloat(newContentOnScreen, "translationY", viewHeight, 0);
@@ -104,6 +105,7 @@ public class FontStoreScreen extends ToolView<TextFontPanel> {
                     public void onResponse(String response) {
                         try {
                             JSONArray fontsJsonArray = new JSONArray(response);
+                            fonts.clear();
                             for (int i = 0; i < fontsJsonArray.length(); i++) {
                                 JSONObject folder = fontsJsonArray.getJSONObject(i);
 
@@ -155,7 +157,9 @@ public class FontStoreScreen extends ToolView<TextFontPanel> {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
+        }
 
         queue.add(stringRequest.setShouldCache(false));
     }
