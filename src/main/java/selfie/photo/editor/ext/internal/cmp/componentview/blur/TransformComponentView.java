@@ -204,9 +204,9 @@ public class TransformComponentView extends ToolView<RotationPanel> implements R
      * @return e.g. 20.3, 20.0, -18.5
      */
     private String formatDegrees(float degrees) {
-        // The cast truncates toward zero before Math.round sees it, so 20.37 gives "20.3" and
-        // -18.56 gives "-18.5". 200 gives "20.0".
-        final int deciDegree = (int) (degrees * 10);
+        // The value is rounded to the nearest tenth, so 20.37 gives "20.4" and
+        // -18.56 gives "-18.6". 200 gives "20.0".
+        final int deciDegree = Math.round(degrees * 10);
         int rounded = Math.round(deciDegree);
         final StringBuilder builder = new StringBuilder();
         float r = rounded;
