@@ -38,7 +38,7 @@ public class ShutterButton extends AppCompatButton implements View.OnClickListen
 
     @Override
     public void setOnClickListener(@Nullable OnClickListener l) {
-        super.setOnClickListener(this);
+        super.setOnClickListener(l == null ? null : this);
         this.clickListener = l;
     }
 }
