@@ -127,6 +127,9 @@ public class ImagePropertiesFragment extends Fragment implements TextEditListene
             // Reads only the header dimensions, so no pixel memory is allocated for large photos.
             bitmapOptions.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(mCurrentPhotoPath, bitmapOptions);
+            if (bitmapOptions.outWidth < 0) {
+                return getExifAttribute("ImageWidth", exif);
+            }
             return String.valueOf(bitmapOptions.outWidth);
         } catch (Exception e) {
             ErrorReporter.describe(e);
@@ -251,6 +254,9 @@ public class ImagePropertiesFragment extends Fragment implements TextEditListene
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             bitmapOptions.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(mCurrentPhotoPath, bitmapOptions);
+            if (bitmapOptions.outHeight < 0) {
+                return getExifAttribute("ImageLength", exif);
+            }
             return String.valueOf(bitmapOptions.outHeight);
         } catch (Exception e) {
             ErrorReporter.describe(e);
