@@ -36,6 +36,7 @@ public abstract class StateRelativeLayout extends RelativeLayout {
 
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // The hook runs before registration on attach and after unregistration on detach.
         onStateAttached(stateHandler);
 
@@ -46,6 +47,7 @@ public abstract class StateRelativeLayout extends RelativeLayout {
     protected void onDetachedFromWindow() {
         stateHandler.unregisterListener(this);
         onStateDetached(stateHandler);
+        super.onDetachedFromWindow();
     }
 
     protected StateHandler getStateHandler(){
