@@ -690,7 +690,7 @@ public class CropOverlayView extends LayerView {
 
     float distance;
     AnchorEdge[] allCorners = AnchorEdge.allHandles;
-    if (!controller2.hasFixedAspect()) {
+    if (controller2.hasFixedAspect()) {
       allCorners = AnchorEdge.cornerHandles;
     }
     for (AnchorEdge corner : allCorners) {
