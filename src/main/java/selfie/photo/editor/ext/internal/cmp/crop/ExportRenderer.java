@@ -119,6 +119,8 @@ public class ExportRenderer extends GlRenderLayer implements Renderer.Callback {
         LayerRenderer renderer = null;
         int width = 0;
         int height = 0;
+        GlTexture bitmapTexture = null;
+        FramebufferTexture exportTexture = null;
         // The preview size and state are restored whether or not the export succeeds
         try {
             exporting = true;
@@ -129,7 +131,7 @@ public class ExportRenderer extends GlRenderLayer implements Renderer.Callback {
             // thrown.
             BitmapSourceRenderer bitmapSourceRenderer = (BitmapSourceRenderer)this.renderer.renderers.get(0);
             renderer = (LayerRenderer) this.renderer.renderers.get(this.renderer.renderers.size() - 1);
-            GlTexture bitmapTexture = bitmapSourceRenderer.loadTexture(quality);
+            bitmapTexture = bitmapSourceRenderer.loadTexture(quality);
             width = bitmapTexture.getWidth();
             height = bitmapTexture.getHeight();
             // The chain is resized to the source texture. A 4000 x 3000 source therefore gives a
@@ -137,10 +139,11 @@ public class ExportRenderer extends GlRenderLayer implements Renderer.Callback {
             // size back.
             this.renderer.setSize(bitmapTexture.getWidth(), bitmapTexture.getHeight());
             DebugLog.logErrorWithTag("Exporting:", "Width: " + this.renderer.width + " Height: " + this.renderer.height);
-            FramebufferTexture exportTexture = (FramebufferTexture)this.renderer.render(bitmapTexture, false, true);
+            exportTexture = (FramebufferTexture)this.renderer.render(bitmapTexture, false, true);
             // Only the rendered framebuffer is read after this point, so the source texture is no
             // longer needed.
             bitmapTexture.dispose();
+            bitmapTexture = null;
             if (renderer != null) {
                 renderer.textPool.resize(width, height);
             }
@@ -149,13 +152,20 @@ public class ExportRenderer extends GlRenderLayer implements Renderer.Callback {
             Bitmap bitmap = exportTexture.readBitmap(0, 0, exportTexture.getWidth(), exportTexture.getHeight());
             if (renderer != null) {
                 renderer.textPool.release(exportTexture);
+                exportTexture = null;
                 renderer.textPool.resize(width, height);
             }
             return bitmap;
         } finally {
             this.renderer.setSize(this.bounds.width(), this.bounds.height());
             exporting = false;
+            if (bitmapTexture != null) {
+                bitmapTexture.dispose();
+            }
             if (renderer != null) {
+                if (exportTexture != null) {
+                    renderer.textPool.release(exportTexture);
+                }
                 renderer.textPool.resize(width, height);
             }
             System.gc();
