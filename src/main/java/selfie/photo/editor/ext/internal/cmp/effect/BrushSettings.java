@@ -109,13 +109,15 @@ public class BrushSettings extends BaseBrushState
     public int describeContents() { return 0; }
 
     /**
-     * Only strength and enabled follow the base data. The parcel constructor reads them back in
+     * Strength, spacing, jitter and enabled follow the base data. The parcel constructor reads them back in
      * this order, so both sides must change together.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeFloat(strength);
+        dest.writeFloat(spacing);
+        dest.writeFloat(jitter);
         dest.writeByte(enabled ? (byte) 1 : (byte) 0);
     }
 
@@ -137,12 +139,14 @@ public class BrushSettings extends BaseBrushState
     }
 
     /**
-     * resetDefaults is not called here, and spacing and jitter are not read back, so both stay 0.
+     * resetDefaults is not called here; spacing and jitter are read back from the parcel.
      */
     protected BrushSettings(Parcel in) {
         super(CollageEventIndex.class);
-        in.readInt();
+        in.readSerializable();
         this.strength = in.readFloat();
+        this.spacing = in.readFloat();
+        this.jitter = in.readFloat();
         this.enabled = in.readByte() != 0;
     }
 
