@@ -95,8 +95,8 @@ public class EditorImageState extends PersistentState implements Parcelable {
         // still gets a size.
         if (options.outWidth > 0 || options.outHeight > 0) {
             File file = new File(this.sourcePath);
-            try {
-                this.type = ImgInputSrc.detectFormat(new FileInputStream(file));
+            try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                this.type = ImgInputSrc.detectFormat(fileInputStream);
             } catch (Exception e) {
                 ErrorReporter.describe(e);
             }
