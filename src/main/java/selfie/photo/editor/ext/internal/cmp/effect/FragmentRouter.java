@@ -52,7 +52,7 @@ public class FragmentRouter extends State {
         // The root alone is never popped. In that case the call does nothing and posts no events.
         if (this.fragments.size() > 1) {
             HistoryTool currentFragment = currentFragment();
-            this.fragments.remove(currentFragment);
+            this.fragments.remove(this.fragments.size() - 1);
             currentFragment.destroyView(closeAll);
             // With closeAll, the tool is also reset after destroyView, and ToolResetEvent is
             // posted instead of ToolCloseEvent.
