@@ -311,6 +311,7 @@ public class EffectRenderer extends ProgressLerp {
         tgt.render();
         frameBuffer.bind(hueStepPass);
         hueStepPass.bindImage(src);
+        hueStepPass.setPower(pow);
         hueStepPass.setMode(0);
         hueStepPass.setDelta0(sync);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
