@@ -381,10 +381,10 @@ public class ShaderEffectsRenderer extends ProgressLerp {
         fbo.render();
         frameBuffer.bind(mosaicProgram);
         mosaicProgram.bindImage(input);
-        // Texel width and height receive rangeStart and rangeEnd themselves, whereas the other
-        // passes here give their reciprocals.
-        mosaicProgram.setTexelWidth(rangeStart);
-        mosaicProgram.setTexelHeight(rangeEnd);
+        // Texel width and height receive the reciprocals of rangeStart and rangeEnd, as the other
+        // passes here do.
+        mosaicProgram.setTexelWidth(1f / rangeStart);
+        mosaicProgram.setTexelHeight(1f / rangeEnd);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         frameBuffer.draw();
         fbo.copyToTexture();
