@@ -157,10 +157,11 @@ public abstract class BaseImageSource {
         // The shared cache is consulted only while this instance has no memory file of its own.
         if (memoryFile == null) {
             cache.acquire();
-
-            memoryFile = cache.get(getPath2());
-
-            cache.release();
+            try {
+                memoryFile = cache.get(getPath2());
+            } finally {
+                cache.release();
+            }
         }
 
         if (memoryFile != null) {
@@ -259,13 +260,15 @@ public abstract class BaseImageSource {
 
             cache.release();
 
-            if (memoryFile == null) {
+            if (memoryFile != null) {
+                loading = false;
                 return;
             }
 
 
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = openStream2();
+                inputStream = openUri(getUri());
 
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
@@ -287,8 +290,22 @@ public abstract class BaseImageSource {
                 file.allowPurging(false);
                 file.writeBytes(buffer, 0, 0, buffer.length);
                 memoryFile = file;
+                cache.acquire();
+                try {
+                    cache.put(getPath2(), file);
+                } finally {
+                    cache.release();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
 
