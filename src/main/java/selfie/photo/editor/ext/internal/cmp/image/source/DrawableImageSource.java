@@ -84,7 +84,7 @@ public class DrawableImageSource extends ScaledImgDecoder {
         }
 
         drawLock.lock();
-        {
+        try {
             drawable.setBounds(0, 0, width, height);
             if (stateSet != null) {
                 drawable.setState(stateSet.stateSet);
@@ -98,8 +98,9 @@ public class DrawableImageSource extends ScaledImgDecoder {
                 recycleCachedBitmap(drawable);
             }
 
+        } finally {
+            drawLock.unlock();
         }
-        drawLock.unlock();
         // Detaches the bitmap from the canvas before it is returned.
         canvas.setBitmap(null);
         return bitmap;
@@ -123,6 +124,7 @@ public class DrawableImageSource extends ScaledImgDecoder {
         Drawable result = drawable;
 
         drawLock.lock();
+        try {
 
         if (result == null) {
             switch (sourceType) {
@@ -131,7 +133,11 @@ public class DrawableImageSource extends ScaledImgDecoder {
                         result = AppCompatDrawableManager.get().getDrawable(PESApp.getInstance(), resourceId);
                     } catch (Exception e) {
                         XmlResourceParser parser = getResources().getXml(resourceId);
-                        scanXmlDrawables(parser);
+                        try {
+                            scanXmlDrawables(parser);
+                        } finally {
+                            parser.close();
+                        }
                         result = AppCompatDrawableManager.get().getDrawable(PESApp.getInstance(), resourceId);
                     }
                     break;
@@ -140,9 +146,10 @@ public class DrawableImageSource extends ScaledImgDecoder {
                         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                         factory.setNamespaceAware(true);
                         XmlPullParser parser = factory.newPullParser();
-                        InputStream inputStream = openStream2();
-                        parser.setInput(inputStream, null);
-                        result = Drawable.createFromXmlInner(getResources(), parser, null);
+                        try (InputStream inputStream = openStream2()) {
+                            parser.setInput(inputStream, null);
+                            result = Drawable.createFromXmlInner(getResources(), parser, null);
+                        }
                     } catch (Exception e) {
                         ErrorReporter.describe(e);
                     }
@@ -178,7 +185,9 @@ public class DrawableImageSource extends ScaledImgDecoder {
             drawable = result;
         }
 
-        drawLock.unlock();
+        } finally {
+            drawLock.unlock();
+        }
 
         return result;
     }
