@@ -8,7 +8,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -79,14 +78,18 @@ public class RegionImageSource extends ScaledImageSource {
                 case URI:
                     try {
                         InputStream inputStream = openStream2();
-                        bitmapTemp = BitmapFactory.decodeStream(inputStream);
+                        try {
+                            bitmapTemp = BitmapFactory.decodeStream(inputStream, null, options);
+                        } finally {
+                            if (inputStream != null) inputStream.close();
+                        }
                         bitmap = cropBitmap(bitmapTemp, bitmapRectF, sampleSize);
                         cropped = bitmap != bitmapTemp;
                         if (cropped) {
                             bitmapTemp.recycle();
                         }
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         ErrorReporter.describe(e);
                     }
                     break;
@@ -112,10 +115,9 @@ public class RegionImageSource extends ScaledImageSource {
                 break;
 
             case URI:
-                try {
-                    InputStream stream = openStream2();
+                try (InputStream stream = openStream2()) {
                     imageSize = new ImageSize(BitmapLoader.getStreamSize(stream));
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     ErrorReporter.describe(e);
                     imageSize = ImageSize.EMPTY;
                 }
@@ -146,9 +148,11 @@ public class RegionImageSource extends ScaledImageSource {
     }
 
     private synchronized BitmapRegionDecoder getDecoder() throws IOException {
-        if (decoder != null) {
+        if (decoder == null) {
 
-            decoder = BitmapRegionDecoder.newInstance(openStream2(), false);
+            try (InputStream stream = openStream2()) {
+                decoder = BitmapRegionDecoder.newInstance(stream, false);
+            }
 
         }
         return decoder;
