@@ -75,7 +75,12 @@ public class ImgInputSrc implements Parcelable {
     }
 
     public static ImgFormat formatOfResource(final int resourceId) throws IOException {
-        return detectFormat(BaseImageSource.openUri(BaseImageSource.resourceUri(getAppResources(), resourceId)));
+        final InputStream resourceStream = BaseImageSource.openUri(BaseImageSource.resourceUri(getAppResources(), resourceId));
+        try {
+            return detectFormat(resourceStream);
+        } finally {
+            if (resourceStream != null) resourceStream.close();
+        }
     }
 
     private static Resources getAppResources() {
@@ -140,7 +145,7 @@ public class ImgInputSrc implements Parcelable {
         return baseImageSource.decodeSampled(imageSize.width, imageSize.height, true, null);
     }
 
-    protected BaseImageSource getDecoder() {
+    protected synchronized BaseImageSource getDecoder() {
         // Built once per instance; the first call may open the source to detect its format.
         if (cachedSource != null) return cachedSource;
 
@@ -180,7 +185,12 @@ public class ImgInputSrc implements Parcelable {
                         break;
 
                     case URI:
-                        this.cachedFormat = detectFormat(BaseImageSource.openUri(this.uri));
+                        final InputStream uriStream = BaseImageSource.openUri(this.uri);
+                        try {
+                            this.cachedFormat = detectFormat(uriStream);
+                        } finally {
+                            if (uriStream != null) uriStream.close();
+                        }
                         break;
 
                     case NON:
