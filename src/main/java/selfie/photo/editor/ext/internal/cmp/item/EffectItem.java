@@ -46,6 +46,7 @@ public class EffectItem extends AbstractItem<EffectItem, EffectItem.EffectHolder
         TextView label;
         ImageView image;
         Bitmap pendingBitmap;
+        EffectItem boundItem;
         public RelativeLayout selectedItem;
         public IconicsImageView seekBarIcon;
 
@@ -60,6 +61,7 @@ public class EffectItem extends AbstractItem<EffectItem, EffectItem.EffectHolder
 
         @Override
         public void bindView(final EffectItem item, List<Object> list) {
+            boundItem = item;
             label.setText(item.effect.getName());
             StateHandler stateHandler = StateHandler.getStateHandler(label.getContext());
 
@@ -84,6 +86,7 @@ public class EffectItem extends AbstractItem<EffectItem, EffectItem.EffectHolder
             exportRenderer.queueEvent(new Runnable() {
                 @Override
                 public void run() {
+                    Bitmap rendered = null;
                     try {
                         // The preview renderer is created once, on the render queue, and then
                         // reused by every binding that shares this ExportRenderer. It is sized to
@@ -100,10 +103,10 @@ public class EffectItem extends AbstractItem<EffectItem, EffectItem.EffectHolder
                         imageRenderer.settings.setFilterType(item.effect);
 
                         // Only a framebuffer-backed result can be read back into a bitmap. Any
-                        // other result leaves pendingBitmap as it was.
+                        // other result leaves no preview to show.
                         GlTexture glTexture = exportRenderer.previewRenderer.render(null, false, true);
                         if (glTexture != null && glTexture instanceof FramebufferTexture) {
-                            pendingBitmap = ((FramebufferTexture) glTexture).readBitmap(0, 0, glTexture.getWidth(), glTexture.getHeight());
+                            rendered = ((FramebufferTexture) glTexture).readBitmap(0, 0, glTexture.getWidth(), glTexture.getHeight());
                         }
 
                     } catch (Throwable e) {
@@ -112,15 +115,16 @@ public class EffectItem extends AbstractItem<EffectItem, EffectItem.EffectHolder
                         ErrorReporter.describe(e);
                     }
                     // Views may only be touched on the UI thread, so the result is posted to it.
-                    // pendingBitmap is cleared there once it has been shown.
-                    if (pendingBitmap != null)
+                    // It is only shown if the holder is still bound to this item.
+                    final Bitmap shown = rendered;
+                    if (shown != null)
                         try {
                             image.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        image.setImageBitmap(pendingBitmap);
-                                        pendingBitmap = null;
+                                        if (boundItem == item)
+                                            image.setImageBitmap(shown);
                                     } catch (Exception e) {
                                         ErrorReporter.describe(e);
                                     }
