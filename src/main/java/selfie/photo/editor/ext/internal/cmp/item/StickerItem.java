@@ -162,7 +162,7 @@ public class StickerItem extends com.mikepenz.fastadapter.items.AbstractItem<Sti
         @Override
         public void bindView(StickerItem item, List<Object> list) {
             label.setVisibility(View.GONE);
-            icon.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(icon.getContext(), item.tintColor));
+            icon.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(icon.getContext(), item.stickerId));
         }
 
         @Override
