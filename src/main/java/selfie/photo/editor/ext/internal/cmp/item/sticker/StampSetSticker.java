@@ -42,6 +42,7 @@ public class StampSetSticker extends StickerItem {
      * place.
      */
     protected StampSetSticker(Parcel in) {
+        super(R.drawable.pse_stamp_12);
         in.readList(this.resIds, Integer.class.getClassLoader());
         this.order = in.readInt();
     }
