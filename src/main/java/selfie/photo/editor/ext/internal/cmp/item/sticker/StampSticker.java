@@ -41,6 +41,7 @@ public class StampSticker extends StickerItem {
      * place.
      */
     protected StampSticker(Parcel in) {
+        super(R.drawable.pse_stamp_10);
         in.readList(this.resIds, Integer.class.getClassLoader());
         this.order = in.readInt();
     }
