@@ -40,6 +40,7 @@ public class StarSticker extends StickerItem {
      * place.
      */
     protected StarSticker(Parcel in) {
+        super(R.drawable.star1);
         in.readList(this.resIds, Integer.class.getClassLoader());
         this.order = in.readInt();
     }
