@@ -108,7 +108,7 @@ public class BrushModel extends BaseBrushState
 
 
     protected BrushModel(Parcel in) {
-        super((Class) null);
+        super(in);
         editMode = in.readByte() != 0;
     }
 
