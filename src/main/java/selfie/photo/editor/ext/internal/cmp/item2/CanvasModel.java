@@ -129,7 +129,7 @@ public class CanvasModel extends BaseBrushState
 
     protected CanvasModel(Parcel in) {
         // layerRef comes from the field initializer, so getLayer works on a restored instance.
-        super(CropEventIndex.class);
+        super(in);
         editMode = in.readByte() != 0;
     }
 
