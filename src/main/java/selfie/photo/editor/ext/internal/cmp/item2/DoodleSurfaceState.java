@@ -46,9 +46,8 @@ public class DoodleSurfaceState extends BaseBrushState implements Layer, Parcela
     }
 
     protected DoodleSurfaceState(Parcel in) {
-        super(StickerEventIndex.class);
-        // Only inEditMode is read from the parcel. resetDefaults2 is not run, so color stays at
-        // the base red, not 0xffb71c1c.
+        super(in);
+        // The base state reads its brush settings first, then inEditMode follows in the parcel.
         inEditMode = in.readByte() != 0;
     }
 
