@@ -43,6 +43,7 @@ public class OverlayState extends BaseBrushState implements Layer {
 
     protected OverlayState(Parcel in) {
         super(in);
+        scale = in.readFloat();
     }
 
     @Override
@@ -92,6 +93,8 @@ public class OverlayState extends BaseBrushState implements Layer {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeFloat(scale);
     }
 
     @Override
