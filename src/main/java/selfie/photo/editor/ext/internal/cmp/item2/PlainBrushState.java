@@ -45,7 +45,7 @@ public class PlainBrushState extends BaseBrushState implements Layer, Parcelable
     }
 
     protected PlainBrushState(Parcel in) {
-        super((Class<? extends SubscriberIndex>) null);
+        super(in);
         inEditMode = in.readByte() != 0;
     }
 
