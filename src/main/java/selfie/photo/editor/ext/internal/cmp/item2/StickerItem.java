@@ -524,6 +524,7 @@ public class StickerItem extends PersistentState implements EditableSticker, Par
 
     public void setColor(int color) {
         this.tintColor = color;
+        applyColorFilter();
         resetLayerCache();
     }
 
