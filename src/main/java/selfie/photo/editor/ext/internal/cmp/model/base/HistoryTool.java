@@ -132,10 +132,11 @@ public abstract class HistoryTool extends InputSourceItem implements ComponentTa
                 toolView = viewClass.newInstance();
                 toolView.setTool(this);
             } catch (Exception e) {
+                toolView = null;
                 ErrorReporter.describe(e);
             }
         }
-        return toolView.createView(parent);
+        return toolView != null ? toolView.createView(parent) : null;
     }
 
     /**
