@@ -116,11 +116,13 @@ public abstract class ToolView<ToolClass extends HistoryTool> {
                 public void run() {
                     // If createView attached the view again during the delay, the container is not
                     // removed from its parent.
-                    if (parent != null && !attached) {
-                        parent.removeView(container);
+                    if (!attached) {
+                        if (parent != null) {
+                            parent.removeView(container);
+                        }
+                        parent = null;
+                        container = null;
                     }
-                    parent = null;
-                    container = null;
                 }
             }, runHideAnimation(container, immediate));
         }
@@ -183,7 +185,7 @@ public abstract class ToolView<ToolClass extends HistoryTool> {
                             animator.start();
                         }
                         self.animator = animator;
-                        if (host != null) {
+                        if (host != null && attached) {
                             host.registerListener(self);
                         }
                     }
