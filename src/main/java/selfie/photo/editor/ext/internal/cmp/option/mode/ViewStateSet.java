@@ -13,6 +13,11 @@ public enum ViewStateSet {
   public final int[] stateSet;
 
   public static ViewStateSet resolve(final ViewStateSet state, final ViewStateSet[] states) {
-    return resolve(state, states);
+    for (ViewStateSet candidate : states) {
+      if (candidate == state) {
+        return candidate;
+      }
+    }
+    return EMPTY_STATE_SET;
   }
 }
