@@ -155,6 +155,7 @@ public class BitmapSourceRenderer
                         );
                     } catch (Throwable e) {
                         ErrorReporter.describe(e);
+                        bitmap = null;
                     }
                 } else {
                     bitmap = AppUtils.iconToBitmap(
