@@ -58,7 +58,7 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
     private CanvasController layerManager;
     private FramebufferTexture layerTexture;
     private RecyclableRectF maskMatrix;
-    private boolean needsRefresh;//是否需要刷新画布，true要刷新
+    private volatile boolean needsRefresh;//是否需要刷新画布，true要刷新
     public RenderTarget textPool;
 
     boolean dirty;
@@ -375,10 +375,15 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
         markRefreshNeeded();
         // The refresh flag is set at once. About 100 ms later, on a Timer thread rather than the
         // render thread, it is cleared again if the mode is now TRANSFORM or FRAME.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                clearPendingRefresh();
+                try {
+                    clearPendingRefresh();
+                } finally {
+                    timer.cancel();
+                }
             }
         }, 100);
     }
@@ -609,7 +614,9 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
         // Outside export, the merged layers are copied into outputTexture, which outlives the
         // frame, and both pooled textures go back to the pool.
         drawOverlay(this.outputTexture, mResourceHolder.texture, true);
-        this.textPool.release(mResourceHolder.texture);
+        if (!result.equals(mResourceHolder.texture)) {
+            this.textPool.release(mResourceHolder.texture);
+        }
         this.textPool.release(result);
         return this.outputTexture;
 
