@@ -292,6 +292,9 @@ public abstract class PersistentState extends State implements Cloneable, Parcel
         private static Object cloneValue(Object obj) {
             // Failures are rethrown unchecked, so one value that Parcel can't write aborts the
             // whole snapshot.
+            if (obj == null) {
+                return null;
+            }
             try {
                 Parcel obtain = Parcel.obtain();
                 obtain.writeValue(obj);
@@ -342,7 +345,7 @@ public abstract class PersistentState extends State implements Cloneable, Parcel
                         Object obj = get(field.getName());
                         Object obj2 = field.get(persistentState);
 
-                        if (valuesDiffer(obj2, obj, field.getName())) {
+                        if (valuesDiffer(stateField.strategy() == FieldEnum.INTERF_INV_PROCESSOR ? ((ValueHolder) obj2).getValue() : obj2, obj, field.getName())) {
                             z = true;
                             if (stateField.strategy() == FieldEnum.CLONE_INV_PROCESSOR) {
                                 // Cloned again so the live object never shares the snapshot's copy
