@@ -120,7 +120,7 @@ public class StateHandler {
      * A null class yields null. An unregistered class is built through its no-arg constructor; if
      * that fails, the error is reported and rethrown unchecked.
      */
-    public <StateClass extends State> StateClass getState(Class<StateClass> cls) {
+    public synchronized <StateClass extends State> StateClass getState(Class<StateClass> cls) {
         if (cls == null) {
             return null;
         }
