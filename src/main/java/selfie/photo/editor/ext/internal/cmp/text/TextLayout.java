@@ -402,9 +402,10 @@ public class TextLayout {
 			// The pending table is reallocated only when its row count differs; otherwise it is
 			// reused.
 			if (lineRanges.length != pendingRanges.length) {
-				pendingRanges = Arrays.copyOf(lineRanges, lineRanges.length);
-			} else {
-				System.arraycopy(lineRanges, 0, pendingRanges, 0, lineRanges.length);
+				pendingRanges = new int[lineRanges.length][2];
+			}
+			for (int i = 0; i < lineRanges.length; i++) {
+				System.arraycopy(lineRanges[i], 0, pendingRanges[i], 0, 2);
 			}
 
 			// dirty is set last, so applyPending's check outside the lock skips the copy when
@@ -456,9 +457,10 @@ public class TextLayout {
 				activeBounds.copyFrom(pendingBounds);
 
 				if (pendingRanges.length != activeRanges.length) {
-					activeRanges = Arrays.copyOf(pendingRanges, pendingRanges.length);
-				} else {
-					System.arraycopy(pendingRanges, 0, activeRanges, 0, pendingRanges.length);
+					activeRanges = new int[pendingRanges.length][2];
+				}
+				for (int i = 0; i < pendingRanges.length; i++) {
+					System.arraycopy(pendingRanges[i], 0, activeRanges[i], 0, 2);
 				}
 
 				dirty = false;
