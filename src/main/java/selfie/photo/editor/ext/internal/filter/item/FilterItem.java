@@ -234,7 +234,11 @@ public abstract class FilterItem extends AbstractItem<FilterItem, FilterItem.Vie
             // selected layer; elsewhere renderThumbnail(100) runs as a task.
             if (thumbnail.getContext() instanceof PESEditActivity) {
                 // Code to show fast small preview filter on thumbnail directly
-                applyPreview(thumbnail.getContext(), item.getPreviewBitmap(80), item, thumbnail);
+                try {
+                    applyPreview(thumbnail.getContext(), item.getPreviewBitmap(80), item, thumbnail);
+                } catch (RuntimeException e) {
+                    // No preview bitmap could be loaded; the cell keeps what it already shows
+                }
             } else {
                 Task.call(new Callable<Bitmap>() {
                     @Override
