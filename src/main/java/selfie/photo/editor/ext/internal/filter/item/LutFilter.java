@@ -121,7 +121,13 @@ public class LutFilter extends FilterItem {
             Allocation input = Allocation.createFromBitmap(renderScript, bitmap);
             Allocation output = Allocation.createFromBitmap(renderScript, newBitmap);
 
-            prepareLut(loadSourceBitmap()).forEach(input, output);
+            ScriptIntrinsic3DLUT script = prepareLut(loadSourceBitmap());
+            if (script == null) {
+                input.destroy();
+                output.destroy();
+                return null;
+            }
+            script.forEach(input, output);
 
             output.copyTo(newBitmap);
             input.destroy();
@@ -134,6 +140,7 @@ public class LutFilter extends FilterItem {
         // The script and its LUT are built once per instance; later calls reuse them and ignore
         // the cube argument.
         if (lutScript == null) {
+            if (cube == null) return null;
             lutScript = ScriptIntrinsic3DLUT.create(renderScript, Element.RGBA_8888(renderScript));
             lutScript.setLUT(buildLutAllocation(renderScript, cube));
         }
