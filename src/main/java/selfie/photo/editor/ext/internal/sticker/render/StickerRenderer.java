@@ -756,8 +756,11 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
             paint.setColorFilter(new PorterDuffColorFilter(filterColor, PorterDuff.Mode.SRC_IN));
         }
         canvas.drawBitmap(bitmap, 0, 0, paint);
-        // The input bitmap is recycled here, so callers must continue with the returned copy.
-        bitmap.recycle();
+        // The input bitmap is recycled here, except the shared placeholder, so callers must
+        // continue with the returned copy.
+        if (bitmap != BitmapLoader.PLACEHOLDER) {
+            bitmap.recycle();
+        }
 
         return processedBitmap;
     }
@@ -796,6 +799,7 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
         @Override
         public synchronized void run() {
             lock.lock();
+            try {
             ComponentModel imageSource = stickerModel.getStickerAsset();
             // The ratio is reset for every run, so the byte check in cacheBitmap compares against
             // the unscaled budget.
@@ -804,7 +808,9 @@ public class StickerRenderer extends BaseRenderView implements Renderable {
             sourceImage = (selfie.photo.editor.ext.internal.cmp.item.StickerItem) imageSource;
             Bitmap bitmap = decodeBitmap();
             cacheBitmap(bitmap);
-            lock.unlock();
+            } finally {
+                lock.unlock();
+            }
         }
 
         Bitmap decodeBitmap() {
