@@ -220,7 +220,7 @@ public class TextStickerView extends BaseRenderView {
         }
         synchronized (this) {
             if (textChanged) {
-                texture.uploadBitmap(bitmap);
+                texture.uploadBitmap(textBitmap);
                 textChanged = false;
             }
         }
