@@ -75,14 +75,17 @@ public final class ImageSize implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Width, then height, in the order the Parcel constructor reads them.
+        // Width, height, then config, in the order the Parcel constructor reads them.
         dest.writeInt(this.width);
         dest.writeInt(this.height);
+        dest.writeString(this.config == null ? null : this.config.name());
     }
 
     protected ImageSize(Parcel in) {
         this.width = in.readInt();
         this.height = in.readInt();
+        String configName = in.readString();
+        this.config = configName == null ? null : Bitmap.Config.valueOf(configName);
     }
 
     public static final Parcelable.Creator<ImageSize> CREATOR = new Parcelable.Creator<ImageSize>() {
