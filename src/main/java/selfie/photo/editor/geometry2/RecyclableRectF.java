@@ -85,6 +85,7 @@ public class RecyclableRectF extends RectF {
      */
     private void reset() {
         this.recycled = false;
+        this.temporary = false;
         this.minSize = 1.0f;
         this.hasLimit = false;
         this.hasMinSize = false;
@@ -708,7 +709,7 @@ public class RecyclableRectF extends RectF {
     public static int alignToEight(int i) {
         int i2 = i % 8;
         int i3 = (i / 8) * 8;
-        return i2 != 0 ? i3 + 1 : i3;
+        return i2 != 0 ? i3 + 8 : i3;
     }
 
     public void copyFrom(RecyclableRectF recyclableRectF) {
