@@ -202,11 +202,11 @@ public class RelativeRect implements Parcelable {
     /**
      * Fits the image inside the frame, keeping its aspect and centering it, as fractions of the
      * frame. For image 200x100 in frame 400x400, ws 2 <= hs 4 gives 400x200 at top 100, which
-     * returns (0, 0.25, 1, 0.75) with aspect 1. A zero image or frame height returns the unit
-     * rect.
+     * returns (0, 0.25, 1, 0.75) with aspect 1. A zero image or frame width or height returns the
+     * unit rect.
      */
     public static RelativeRect fromAspectFit(float imageWidth, float imageHeight, float frameWidth, float frameHeight) {
-        if (imageHeight == 0 || imageHeight == 0 || frameHeight == 0 || frameHeight == 0)
+        if (imageWidth == 0 || imageHeight == 0 || frameWidth == 0 || frameHeight == 0)
             return new RelativeRect(0, 0, 1, 1, 1);
 
         double ws = frameWidth / (double) imageWidth;
