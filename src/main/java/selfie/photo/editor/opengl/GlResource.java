@@ -30,7 +30,7 @@ public abstract class GlResource {
         // The creating thread decides which registry tracks this resource and where finalize posts
         // its disposal.
         owner = Thread.currentThread();
-        ContextRegistry thisReg = contexts.get(owner);
+        ContextRegistry thisReg = registryOf(owner);
         if (thisReg != null) {
             thisReg.add(this);
         }
@@ -63,7 +63,7 @@ public abstract class GlResource {
     }
 
     public static void applyViewport() {
-        ContextRegistry thisReg = contexts.get(Thread.currentThread());
+        ContextRegistry thisReg = registryOf(Thread.currentThread());
         if (thisReg == null) {
             return;
         }
@@ -73,7 +73,7 @@ public abstract class GlResource {
 
     public final void dispose() {
         // owner is cleared after the first dispose, so repeated calls return here.
-        ContextRegistry thisReg = owner != null ? contexts.get(owner) : null;
+        ContextRegistry thisReg = owner != null ? registryOf(owner) : null;
         if (thisReg == null) {
             return;
         }
@@ -88,7 +88,7 @@ public abstract class GlResource {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        ContextRegistry thisReg = owner != null ? contexts.get(owner) : null;
+        ContextRegistry thisReg = owner != null ? registryOf(owner) : null;
         if (thisReg == null) {
             return;
         }
@@ -104,7 +104,7 @@ public abstract class GlResource {
     }
 
     public static void setViewport(int x, int y, int width, int height) {
-        ContextRegistry thisReg = contexts.get(Thread.currentThread());
+        ContextRegistry thisReg = registryOf(Thread.currentThread());
         if (thisReg == null) {
             return;
         }
@@ -119,6 +119,10 @@ public abstract class GlResource {
             // Unlike releaseCurrentContext, this disposes synchronously on the calling thread.
             thisReg.releaseAll();
         }
+    }
+
+    private static synchronized ContextRegistry registryOf(Thread t) {
+        return contexts.get(t);
     }
 
     protected abstract void onDispose();
@@ -148,7 +152,9 @@ public abstract class GlResource {
             }
             clear();
             Thread t = Thread.currentThread();
-            contexts.remove(t);
+            synchronized (GlResource.class) {
+                contexts.values().remove(this);
+            }
             DebugLog.logError("Released all Textures In Same Thread :" + t.toString());
         }
 
@@ -172,7 +178,9 @@ public abstract class GlResource {
                     }
                     ContextRegistry.this.clear();
                     Thread t = Thread.currentThread();
-                    contexts.remove(t);
+                    synchronized (GlResource.class) {
+                        contexts.remove(t);
+                    }
                     DebugLog.logError("Released all textures for context :" + t.toString());
                 }
             });
