@@ -294,6 +294,7 @@ public class Native {
         GLES20.glGetShaderiv(glCreateShader, 35713, iArr, 0);
         if (iArr[0] == 0) {
             DebugLog.logDebugWithTag("NativeError", "PGM compilation error \n" + GLES20.glGetShaderInfoLog(glCreateShader) + "\n" + str);
+            GLES20.glDeleteShader(glCreateShader);
             return 0;
         }
         return glCreateShader;
