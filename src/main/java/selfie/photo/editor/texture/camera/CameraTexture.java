@@ -31,7 +31,7 @@ public class CameraTexture extends GlTexture implements SurfaceTexture.OnFrameAv
     @Override
     public void bind(int unit)
     {
-        uploadParams(magFilter, minFilter, wrapS, wrapT);
+        uploadParams(minFilter, magFilter, wrapS, wrapT);
     }
 
     @Override
