@@ -35,7 +35,7 @@ public class BitmapTexture extends GlTexture
     @Override
     public void bind(int unit)
     {
-        uploadParams(magFilter, minFilter, wrapS, wrapT);
+        uploadParams(minFilter, magFilter, wrapS, wrapT);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class BitmapTexture extends GlTexture
         {
             // The scaled copy replaces only the local reference; the caller's bitmap is not
             // recycled here.
-            bitmap = Bitmap.createScaledBitmap(bitmap, Math.min(maxSize, bitmap.getWidth()), Math.min(maxSize, bitmap.getHeight()), true);
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.min(maxWidth, bitmap.getWidth()), Math.min(maxHeight, bitmap.getHeight()), true);
         }
 
         width = bitmap.getWidth();
