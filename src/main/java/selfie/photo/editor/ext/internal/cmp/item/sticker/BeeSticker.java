@@ -41,6 +41,7 @@ public class BeeSticker extends StickerItem {
      * place.
      */
     protected BeeSticker(Parcel in) {
+        super(R.drawable.pse_bee_1);
         in.readList(this.resIds, Integer.class.getClassLoader());
         this.order = in.readInt();
     }
