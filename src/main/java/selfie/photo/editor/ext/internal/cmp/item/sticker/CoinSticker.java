@@ -43,6 +43,7 @@ public class CoinSticker extends StickerItem {
      * place.
      */
     protected CoinSticker(Parcel in) {
+        super(R.drawable.coine1);
         in.readList(this.resIds, Integer.class.getClassLoader());
         this.order = in.readInt();
     }
