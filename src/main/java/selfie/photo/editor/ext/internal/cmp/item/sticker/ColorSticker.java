@@ -43,6 +43,7 @@ public class ColorSticker extends StickerItem {
      * place.
      */
     protected ColorSticker(Parcel in) {
+        super(R.drawable.pse_color_3);
         in.readList(this.resIds, Integer.class.getClassLoader());
         this.order = in.readInt();
     }
