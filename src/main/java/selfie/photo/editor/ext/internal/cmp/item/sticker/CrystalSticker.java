@@ -40,6 +40,7 @@ public class CrystalSticker extends StickerItem {
      * place.
      */
     protected CrystalSticker(Parcel in) {
+        super(R.drawable.crystal1);
         in.readList(this.resIds, Integer.class.getClassLoader());
         this.order = in.readInt();
     }
