@@ -40,6 +40,7 @@ public class HeartSticker extends StickerItem {
      * place.
      */
     protected HeartSticker(Parcel in) {
+        super(R.drawable.heart1);
         in.readList(this.resIds, Integer.class.getClassLoader());
         this.order = in.readInt();
     }
