@@ -41,6 +41,7 @@ public class MoneySticker extends StickerItem {
      * place.
      */
     protected MoneySticker(Parcel in) {
+        super(R.drawable.money2);
         in.readList(this.resIds, Integer.class.getClassLoader());
         this.order = in.readInt();
     }
