@@ -55,7 +55,7 @@ public class CanvasSurfaceState extends BaseBrushState implements Layer, Parcela
     }
 
     protected CanvasSurfaceState(Parcel in) {
-        super(BorderEventIndex.class);
+        super(in);
         inEditMode = in.readByte() != 0;
         // getLayer dereferences layerRef, so it must be set here. resetDefaults2 is not run, so
         // color keeps the base red.
