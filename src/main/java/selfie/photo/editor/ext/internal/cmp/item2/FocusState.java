@@ -182,6 +182,7 @@ public class FocusState extends BaseBrushState implements Layer {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
     }
 
     /**
