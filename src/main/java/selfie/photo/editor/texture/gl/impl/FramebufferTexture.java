@@ -59,7 +59,7 @@ public class FramebufferTexture extends GlTexture
         renderbuffer = Native.createRenderbuffer();
         Native.bindFramebuffer(framebuffer);
 
-        uploadParams(magFilter, minFilter, wrapS, wrapT);
+        uploadParams(minFilter, magFilter, wrapS, wrapT);
         Native.attachTextureToFramebuffer(getTarget(), unit);
     }
 
