@@ -25,7 +25,7 @@ public class ByteTexture extends GlTexture
     @Override
     public void bind(int unit)
     {
-        uploadParams(magFilter, minFilter, wrapS, wrapT);
+        uploadParams(minFilter, magFilter, wrapS, wrapT);
     }
 
     @Override
