@@ -45,7 +45,7 @@ public class CanvasTexture extends GlTexture
     @Override
     public void bind(int unit)
     {
-        uploadParams(magFilter, minFilter, wrapS, wrapT);
+        uploadParams(minFilter, magFilter, wrapS, wrapT);
         // ensureTexture passes the texture id as unit, so the SurfaceTexture is attached to this
         // texture.
         if (surfaceTexture == null) surfaceTexture = new SurfaceTexture(unit);
