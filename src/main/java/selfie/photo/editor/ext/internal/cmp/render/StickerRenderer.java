@@ -1,5 +1,6 @@
 package selfie.photo.editor.ext.internal.cmp.render;
 
+import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -72,7 +73,8 @@ public class StickerRenderer extends BaseRenderer {
             if (stickerState == null || !stickerState.equals(current)) {
                 if (current instanceof LutFilter) {
                     stickerState = current;
-                    imageTexture.uploadBitmap(((LutFilter) current).loadSourceBitmap());
+                    Bitmap lut = ((LutFilter) current).loadSourceBitmap();
+                    if (lut != null) imageTexture.uploadBitmap(lut);
 
                     invalidate();
                 } else {
