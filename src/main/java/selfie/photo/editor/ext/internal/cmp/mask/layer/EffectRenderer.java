@@ -142,8 +142,10 @@ public class EffectRenderer extends ImageRenderer implements Renderable {
             // The LUT bitmap is recycled right after upload, so loadSourceBitmap has to hand out a
             // bitmap this method may recycle.
             Bitmap maskBitmap = ((LutFilter) source).loadSourceBitmap();
-            maskTexture.uploadBitmap(maskBitmap);
-            maskBitmap.recycle();
+            if (maskBitmap != null) {
+                maskTexture.uploadBitmap(maskBitmap);
+                maskBitmap.recycle();
+            }
         }
         needsRedraw2 = true;
         // The returned buffer stays owned by this renderer and is disposed in releaseBuffers.
@@ -162,8 +164,10 @@ public class EffectRenderer extends ImageRenderer implements Renderable {
             if (newEffect instanceof LutFilter) {
                 currentSource = newEffect;
                 Bitmap bitmap = ((LutFilter) newEffect).loadSourceBitmap();
-                sourceTexture.uploadBitmap(bitmap);
-                bitmap.recycle();
+                if (bitmap != null) {
+                    sourceTexture.uploadBitmap(bitmap);
+                    bitmap.recycle();
+                }
                 markDirty();
             } else if (newEffect instanceof PresetFilter) {
                 currentSource = newEffect;
