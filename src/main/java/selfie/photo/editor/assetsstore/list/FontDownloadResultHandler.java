@@ -31,6 +31,7 @@ class FontDownloadResultHandler implements Continuation<Boolean, Object> {
     } else {
       Toast.makeText(this.listener.adapter.context, "Downloaded Not Successfull", Toast.LENGTH_SHORT).show();
       this.listener.holder.downloadProgress.setVisibility(View.GONE);
+      this.listener.holder.downloadButton.setVisibility(View.VISIBLE);
      }
 
     return null;
