@@ -2,6 +2,7 @@ package selfie.photo.editor.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -157,6 +159,19 @@ public class PESCamActivityTest {
         String path = editorSource(shadowOf(activity).getNextStartedActivityForResult().intent);
         assertArrayEquals(JPEG, Files.readAllBytes(new File(path).toPath()));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void timerLeftWhilePausedCapturesOnlyAfterResume() throws Exception {
+        tap(1);
+        activity.findViewById(R.id.shutterButton).performClick();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        String path = editorSource(shadowOf(activity).getNextStartedActivityForResult().intent);
+        assertArrayEquals(JPEG, Files.readAllBytes(new File(path).toPath()));
     }
 
     @Test
