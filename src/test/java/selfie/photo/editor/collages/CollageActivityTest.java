@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import selfie.photo.editor.PESApp;
@@ -240,5 +241,31 @@ public class CollageActivityTest {
             assertTrue(showsColour(result, COLOURS[1]));
             assertCellsShowTheirPhotos(cells, result);
         }
+    }
+
+    @Test
+    public void shadowTurnedOnStaysOnWhenAnotherTemplateIsPicked() throws Exception {
+        CollageActivity activity = Robolectric.buildActivity(CollageActivity.class, fromDashboardTile(4, photos(2))).setup().get();
+        OperationCollageView view = activity.findViewById(R.id.collage_operation);
+        loadedCells(view);
+        // SHADOW turns the two-photo template's shadow on; the next template keeps it.
+        click((RecyclerView) activity.findViewById(R.id.bottom_tool_mode), 4);
+        assertTrue(view.isShadowEnabled());
+        click((RecyclerView) activity.findViewById(R.id.icon_list_view), 1);
+        loadedCells(view);
+        assertTrue(view.isShadowEnabled());
+    }
+
+    @Test
+    public void pickedTemplateSurvivesRecreation() throws Exception {
+        ActivityController<CollageActivity> controller =
+                Robolectric.buildActivity(CollageActivity.class, fromDashboardTile(4, photos(2))).setup();
+        loadedCells(controller.get().findViewById(R.id.collage_operation));
+        // The second template, picked from the strip, is the one shown after recreation.
+        click((RecyclerView) controller.get().findViewById(R.id.icon_list_view), 1);
+        controller.recreate();
+        OperationCollageView view = controller.get().findViewById(R.id.collage_operation);
+        loadedCells(view);
+        assertEquals("collage_2_2", view.getPuzzle().getName());
     }
 }
