@@ -2,12 +2,14 @@ package selfie.photo.editor.collages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -89,6 +91,12 @@ public class MagazineTest {
         shadowOf(activity).receiveResult(replace, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(GalleryActivity.EXTRA_SELECTION, new ArrayList<>(List.of(photo))));
         CollageActivityTest.until(() -> photo.equals(cells.get(0).getOriImageUri()));
+        // The saved state holds the new photo in place of the old one, not besides it.
+        Bundle state = new Bundle();
+        activity.onSaveInstanceState(state);
+        ArrayList<Uri> kept = state.getParcelableArrayList("FILE_URI_KEY");
+        assertEquals(3, kept.size());
+        assertTrue(kept.contains(photo));
 
         // Switched from the strip, the 3:4 layout keeps its shape on screen and in the file, and
         // each cell, the new photo's too, shows its photo.
@@ -97,5 +105,10 @@ public class MagazineTest {
         Bitmap saved = CollageActivityTest.save(activity);
         assertEquals("2048x2730", saved.getWidth() + "x" + saved.getHeight());
         CollageActivityTest.assertCellsShowTheirPhotos(cells, saved);
+
+        // BREAK on the still selected cell hides the cell tools and shows the template strip again.
+        CollageActivityTest.click((RecyclerView) activity.findViewById(R.id.edit_mode), 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.edit_mode).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.option_mode).getVisibility());
     }
 }
