@@ -150,6 +150,32 @@ public class RecentFileFragmentTest {
         }
     }
 
+    /** Deletes the image in that row through its overflow menu and the confirmation dialog. */
+    private static void deleteRow(RecentFileFragment fragment, int row) {
+        fragment.recyclerView.getChildAt(row).findViewById(R.id.overflowHeader).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete"));
+        ShadowLooper.idleMainLooper();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void deletingOneImageUpdatesItsHeader() throws Exception {
+        save(1, "2024-05-12 09:00:00");
+        save(2, "2024-05-12 18:30:00");
+        save(3, "2024-05-11 10:00:00");
+        RecentFileFragment fragment = open();
+        assertEquals(List.of("12 May 2024 | 2 photos", "image", "image", "11 May 2024 | 1 photos", "image"), rows(fragment));
+
+        deleteRow(fragment, 1);
+        assertEquals(List.of("12 May 2024 | 1 photos", "image", "11 May 2024 | 1 photos", "image"), rows(fragment));
+
+        // the only image of its day takes the day's header with it
+        deleteRow(fragment, 3);
+        assertEquals(List.of("12 May 2024 | 1 photos", "image"), rows(fragment));
+    }
+
     @Test
     public void emptyListShowsTheEmptyView() {
         RecentFileFragment fragment = open();
