@@ -1,10 +1,14 @@
 package selfie.photo.editor.ext.internal.cmp.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.ColorMatrix;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +19,7 @@ import com.mikepenz.fastadapter.FastAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.function.Function;
@@ -39,6 +44,7 @@ import selfie.photo.editor.ext.internal.cmp.item2.BrushItem;
 import selfie.photo.editor.ext.internal.cmp.item2.FocusState;
 import selfie.photo.editor.ext.internal.cmp.item2.OverlayState;
 import selfie.photo.editor.ext.internal.cmp.model.base.HistoryTool;
+import selfie.photo.editor.ext.internal.cmp.model.base.ToolView;
 import selfie.photo.editor.other.ColorAdjustmentMatrix;
 
 /** Issue 7's tools behind CrashGuard: menu → tool's panel → control → the value its renderer reads; apply keeps it, undo brings the old one back. */
@@ -77,12 +83,16 @@ public class PictureToolsTest {
     /** Taps the editor menu's entry of the given tool class, and returns the opened tool. */
     private <T extends HistoryTool> T open(Class<T> cls) throws Exception {
         openEditor();
-        RecyclerView menu = editor.findViewById(R.id.optionList);
-        FastAdapter<?> adapter = (FastAdapter<?>) menu.getAdapter();
+        tap(editor.findViewById(R.id.optionList), R.id.optionList, menuPosition(cls));
+        return cls.cast(editor.getStateHandler2().getState(FragmentRouter.class).currentFragment());
+    }
+
+    /** The position of the given tool class's entry in the editor menu. */
+    private int menuPosition(Class<? extends HistoryTool> cls) {
+        FastAdapter<?> adapter = (FastAdapter<?>) ((RecyclerView) editor.findViewById(R.id.optionList)).getAdapter();
         int position = 0;
         while (adapter.getItem(position).getClass() != cls) position++;
-        tap(menu, R.id.optionList, position);
-        return cls.cast(editor.getStateHandler2().getState(FragmentRouter.class).currentFragment());
+        return position;
     }
 
     /** A finger taps the slider at fraction of its width: a tap-seek. */
@@ -207,5 +217,46 @@ public class PictureToolsTest {
         tap(tool.getContainerView(), R.id.hue_filter_settings, 1);
         seek(tool.getContainerView().findViewById(R.id.seekBar), 0.75f);
         assertAppliedThenUndone(null, () -> inStack(BrushItem.class, BrushItem::getFlow));
+    }
+
+    /** An opened panel ends fully shown once its show animation has run. */
+    @Test
+    public void openedPanelEndsShown() throws Exception {
+        View panel = open(CropPanel.class).getContainerView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(1f, panel.getAlpha(), 0f);
+    }
+
+    /** A panel closed while it is still being shown no longer listens to the editor's events. */
+    @Test
+    public void panelClosedWhileShowingStopsListening() throws Exception {
+        openEditor();
+        RecyclerView menu = editor.findViewById(R.id.optionList);
+        int position = menuPosition(CropPanel.class);
+        menu.scrollToPosition(position);
+        settle();
+        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
+        HistoryTool tool = editor.getStateHandler2().getState(FragmentRouter.class).currentFragment();
+        ToolView<?> view = tool.getToolView();
+        View panel = tool.getContainerView();
+        // The panel is shown over the turns after its layout is inflated; the accept tap lands between them.
+        panel.post(() -> panel.post(() -> editor.findViewById(R.id.tool_accept_button).performClick()));
+        settle();
+        assertFalse(editor.getStateHandler2().getEventBus().isRegistered(view));
+    }
+
+    /** A tool opened again above another, [menu, adjust, filter, adjust]: accept goes back to the filter. */
+    @Test
+    public void acceptOnAToolOpenedAgainGoesBackToTheOneBelow() throws Exception {
+        open(AdjustPanel.class);
+        FragmentRouter router = editor.getStateHandler2().getState(FragmentRouter.class);
+        router.pushFragment(CropPanel.class);
+        router.pushFragment(AdjustPanel.class);
+        settle();
+        editor.findViewById(R.id.tool_accept_button).performClick();
+        settle();
+        assertTrue(router.currentFragment() instanceof CropPanel);
+        assertTrue(router.currentFragment().isToolAttached());
     }
 }
