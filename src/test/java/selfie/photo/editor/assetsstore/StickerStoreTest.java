@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import selfie.photo.editor.R;
+import selfie.photo.editor.assetsstore.fragment.OnlineStickerFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerStoreTest {
@@ -48,6 +52,29 @@ public class StickerStoreTest {
             ImageView button = items.getChildAt(0).findViewById(R.id.download_button);
             StoreServerTests.waitFor(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.checkmark);
             assertTrue(new File(activity.getFilesDir(), "Sticker").list().length == 1);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void recreatedOnlineViewListsEachCategoryOnce() throws Exception {
+        StoreServer server = StoreServerTests.start(folder.getRoot(), "stickers/Love/heart.png");
+        try {
+            StickerActivity activity = Robolectric.buildActivity(StickerActivity.class).setup().get();
+            RecyclerView first = activity.findViewById(R.id.recycler_category);
+            StoreServerTests.waitFor(() -> first.getChildCount() == 1);
+
+            // The pager adapter detaches a page's fragment and attaches it again: same fragment, new view.
+            FragmentManager fragments = activity.getSupportFragmentManager();
+            Fragment online = fragments.getFragments().stream()
+                    .filter(f -> f instanceof OnlineStickerFragment).findFirst().get();
+            fragments.beginTransaction().detach(online).commitNow();
+            fragments.beginTransaction().attach(online).commitNow();
+
+            View page = online.getView();
+            StoreServerTests.waitFor(() -> page.findViewById(R.id.api_progress).getVisibility() == View.GONE);
+            assertEquals(1, ((RecyclerView) page.findViewById(R.id.recycler_category)).getAdapter().getItemCount());
         } finally {
             server.stop();
         }
