@@ -71,6 +71,26 @@ public class EditorStoreTest {
         menu.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** Opens the text tool's font list and taps its store entry; returns the store's list once filled. */
+    private static RecyclerView openFontStore(PESEditActivity editor) throws Exception {
+        openTool(editor, TextFormatTool.class);
+        FragmentRouter router = editor.getStateHandler2().getState(FragmentRouter.class);
+        StoreServerTests.waitFor(() -> router.currentFragment() instanceof TextOptionsTool
+                && router.currentFragment().getContainerView().findViewById(R.id.optionList) != null);
+        View text = router.currentFragment().getContainerView();
+        RecyclerView options = text.findViewById(R.id.optionList);
+        StoreServerTests.waitFor(() -> options.getChildCount() > 1);
+        options.getChildAt(1).performClick();
+        RecyclerView fonts = text.findViewById(R.id.extraOptionsList);
+        StoreServerTests.waitFor(() -> fonts.getChildCount() > 0);
+        fonts.getChildAt(0).performClick();
+
+        StoreServerTests.waitFor(() -> editor.findViewById(R.id.fontslist) != null);
+        RecyclerView store = editor.findViewById(R.id.fontslist);
+        StoreServerTests.waitFor(() -> store.getChildCount() == 1);
+        return store;
+    }
+
     @Test
     public void stickerTabAddsTheDownloadedSticker() throws Exception {
         StoreServer server = StoreServerTests.start(folder.getRoot());
@@ -133,21 +153,7 @@ public class EditorStoreTest {
                 new File(folder.getRoot(), "fonts/Basic/serif.ttf").toPath());
         try {
             PESEditActivity editor = openEditor();
-            openTool(editor, TextFormatTool.class);
-            FragmentRouter router = editor.getStateHandler2().getState(FragmentRouter.class);
-            StoreServerTests.waitFor(() -> router.currentFragment() instanceof TextOptionsTool
-                    && router.currentFragment().getContainerView().findViewById(R.id.optionList) != null);
-            View text = router.currentFragment().getContainerView();
-            RecyclerView options = text.findViewById(R.id.optionList);
-            StoreServerTests.waitFor(() -> options.getChildCount() > 1);
-            options.getChildAt(1).performClick();
-            RecyclerView fonts = text.findViewById(R.id.extraOptionsList);
-            StoreServerTests.waitFor(() -> fonts.getChildCount() > 0);
-            fonts.getChildAt(0).performClick();
-
-            StoreServerTests.waitFor(() -> editor.findViewById(R.id.fontslist) != null);
-            RecyclerView store = editor.findViewById(R.id.fontslist);
-            StoreServerTests.waitFor(() -> store.getChildCount() == 1);
+            RecyclerView store = openFontStore(editor);
             store.getChildAt(0).findViewById(R.id.fontsdownload).performClick();
             File font = new File(editor.getFilesDir(), "Fonts/serif.ttf");
             StoreServerTests.waitFor(() -> shadowOf(((ImageView) store.getChildAt(0).findViewById(R.id.fontsdownload))
@@ -156,6 +162,23 @@ public class EditorStoreTest {
 
             StickerModel layer = (StickerModel) editor.getStateHandler2().getState(LayerStack.class).getSelectedLayer();
             assertEquals(new FontItem("serif.ttf", font.getPath()), ((TextItem) layer.getStickerAsset()).getFont());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void fontStoreShowsTheDownloadButtonAgainAfterAFailedDownload() throws Exception {
+        File served = new File(folder.getRoot(), "fonts/Basic/serif.ttf");
+        StoreServer server = StoreServerTests.start(folder.getRoot(), "fonts/Basic/serif.ttf");
+        try {
+            PESEditActivity editor = openEditor();
+            View item = openFontStore(editor).getChildAt(0);
+            served.delete(); // still listed, but the download now gets a 404
+            item.findViewById(R.id.fontsdownload).performClick();
+
+            StoreServerTests.waitFor(() -> item.findViewById(R.id.download_progress).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, item.findViewById(R.id.fontsdownload).getVisibility());
         } finally {
             server.stop();
         }
