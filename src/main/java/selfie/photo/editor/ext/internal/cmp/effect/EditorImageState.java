@@ -36,8 +36,8 @@ public class EditorImageState extends PersistentState implements Parcelable {
         }
 
         @Override
-        public EditorImageState[] newArray(int i) {
-            return new EditorImageState[i];
+        public EditorImageState[] newArray(int size) {
+            return new EditorImageState[size];
         }
     };
     /**
@@ -113,14 +113,14 @@ public class EditorImageState extends PersistentState implements Parcelable {
         // At 90 or 270 degrees the displayed width and height swap, while real* stay in file
         // orientation. Example: fitted 400x300 at 90 degrees gives sourceWidth 300 and
         // sourceHeight 400.
-        boolean z = rotation % 180 != 0;
+        boolean sidesSwapped = rotation % 180 != 0;
         int[] fitDimensions = AppUtils.fitDimensions(options.outWidth, options.outHeight, ExportQuality.current.maxWidth(), ExportQuality.current.maxHeight());
-        int i = fitDimensions[0];
-        int i2 = fitDimensions[1];
-        this.realSourceWidth = i;
-        this.realSourceHeight = i2;
-        this.sourceWidth = z ? i2 : i;
-        this.sourceHeight = z ? i : i2;
+        int fittedWidth = fitDimensions[0];
+        int fittedHeight = fitDimensions[1];
+        this.realSourceWidth = fittedWidth;
+        this.realSourceHeight = fittedHeight;
+        this.sourceWidth = sidesSwapped ? fittedHeight : fittedWidth;
+        this.sourceHeight = sidesSwapped ? fittedWidth : fittedHeight;
         // The export size starts at the displayed size.
         this.exportWidth = this.sourceWidth;
         this.exportHeight = this.sourceHeight;
@@ -165,8 +165,8 @@ public class EditorImageState extends PersistentState implements Parcelable {
         return format == ImgFormat.PNG || format == ImgFormat.GIF;
     }
 
-    public void setExportWidth(int i) {
-        this.exportWidth = i;
+    public void setExportWidth(int width) {
+        this.exportWidth = width;
     }
 
     /**
@@ -174,15 +174,15 @@ public class EditorImageState extends PersistentState implements Parcelable {
      * 1.0 when either side is unknown.
      */
     public double registerEventListeners() {
-        int i = this.sourceWidth;
-        if (i <= 0) {
+        int width = this.sourceWidth;
+        if (width <= 0) {
             return 1.0d;
         }
-        int i2 = this.sourceHeight;
-        if (i2 <= 0) {
+        int height = this.sourceHeight;
+        if (height <= 0) {
             return 1.0d;
         }
-        return ((double) i) / ((double) i2);
+        return ((double) width) / ((double) height);
     }
 
     public int collectAnnotatedFields() {
@@ -226,9 +226,9 @@ public class EditorImageState extends PersistentState implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The field order here must match the Parcel constructor exactly.
-        super.writeToParcel(parcel, i);
+        super.writeToParcel(parcel, flags);
         parcel.writeString(this.sourcePath);
         parcel.writeInt(this.sourceAngle);
         parcel.writeInt(this.sourceWidth);
@@ -275,8 +275,8 @@ public class EditorImageState extends PersistentState implements Parcelable {
         }
     }
 
-    public void setFinalSaved(boolean z) {
-        this.finalSaved = z;
+    public void setFinalSaved(boolean finalSaved) {
+        this.finalSaved = finalSaved;
     }
 
     protected EditorImageState(Parcel parcel) {
@@ -307,26 +307,27 @@ public class EditorImageState extends PersistentState implements Parcelable {
         loadImage((CanvasController) getState(CanvasController.class));
     }
 
-    public static void setDefaultBitmap(Bitmap bitmap, int i) {
+    public static void setDefaultBitmap(Bitmap bitmap, int rotation) {
         // The thumbnail side is 60dp, passed through roundUpToMultiple with 16.
-        int i2 = (int) (60.0f * PESApp.getAppResources().getDisplayMetrics().density);
-        int roundUpToMultiple = AppUtils.roundUpToMultiple(i2, 16);
+        int side = (int) (60.0f * PESApp.getAppResources().getDisplayMetrics().density);
+        int roundUpToMultiple = AppUtils.roundUpToMultiple(side, 16);
         try {
-            defaultBitmap = BitmapLoader.extractThumbnail(bitmap, roundUpToMultiple, roundUpToMultiple, i);
+            defaultBitmap = BitmapLoader.extractThumbnail(bitmap, roundUpToMultiple, roundUpToMultiple, rotation);
         } catch (Throwable th) {
             // On failure, the previous default bitmap stays.
             ErrorReporter.describe(th);
         }
     }
 
-    public EditorImageState setSourcePath(String str) {
-        return setSource(str, false);
+    public EditorImageState setSourcePath(String path) {
+        return setSource(path, false);
     }
 
-    public EditorImageState setSource(String str, boolean z) {
-        this.sourcePath = str;
-        // z only records whether the source file is to be deleted; nothing here deletes it.
-        this.deleteSource = z;
+    public EditorImageState setSource(String path, boolean deleteSource) {
+        this.sourcePath = path;
+        // deleteSource only records whether the source file is to be deleted; nothing here deletes
+        // it.
+        this.deleteSource = deleteSource;
         return this;
     }
 
@@ -347,7 +348,7 @@ public class EditorImageState extends PersistentState implements Parcelable {
         }
     }
 
-    public void setExportHeight(int i) {
-        this.exportHeight = i;
+    public void setExportHeight(int height) {
+        this.exportHeight = height;
     }
 }
