@@ -69,9 +69,9 @@ public class FragmentRouter extends State {
     }
 
     public void openFragment(Class<? extends HistoryTool> cls) {
-        HistoryTool findOrCreate = findOrCreate(cls);
-        if (findOrCreate != null) {
-            openTool(findOrCreate);
+        HistoryTool tool = findOrCreate(cls);
+        if (tool != null) {
+            openTool(tool);
         } else {
             // A null class, or a tool that could not be created, falls back to the root alone.
             resetFragments();
@@ -79,9 +79,9 @@ public class FragmentRouter extends State {
     }
 
     public void pushFragment(Class<? extends HistoryTool> cls) {
-        HistoryTool findOrCreate = findOrCreate(cls);
-        if (findOrCreate != null) {
-            pushTool(findOrCreate);
+        HistoryTool tool = findOrCreate(cls);
+        if (tool != null) {
+            pushTool(tool);
         } else {
             resetFragments();
         }
@@ -124,14 +124,14 @@ public class FragmentRouter extends State {
             ArrayList<HistoryTool> arrayList = new ArrayList<>();
             arrayList.add(this.rootFragment);
             // stays true only if no tool above the root was closed
-            boolean z = true;
+            boolean noneClosed = true;
             for (int i = 1; i < this.fragments.size(); i++) {
                 this.fragments.get(i).destroyView(false);
-                z = false;
+                noneClosed = false;
             }
             this.fragments = arrayList;
             getEventBus().post(new ComponentHolder(this));
-            if (z) {
+            if (noneClosed) {
                 getEventBus().post(new ToolOpenEvent());
             } else {
                 getEventBus().post(new ToolCloseEvent());
@@ -140,9 +140,9 @@ public class FragmentRouter extends State {
     }
 
     protected void openFromRequest(LayerStack layerStack) {
-        LayerStack.Layer op = layerStack.getSelectedLayer();
+        LayerStack.Layer layer = layerStack.getSelectedLayer();
         // With no selected layer, the null class sends openFragment into resetFragments.
-        openFragment(op != null ? op.getToolClass() : null);
+        openFragment(layer != null ? layer.getToolClass() : null);
     }
 
     public void openTool(HistoryTool historyTool) {
@@ -156,14 +156,14 @@ public class FragmentRouter extends State {
             arrayList.add(this.rootFragment);
             arrayList.add(historyTool);
             // stays true only if no tool above the root was closed
-            boolean z = true;
+            boolean noneClosed = true;
             for (int i = 1; i < this.fragments.size(); i++) {
                 this.fragments.get(i).destroyView(false);
-                z = false;
+                noneClosed = false;
             }
             this.fragments = arrayList;
             getEventBus().post(new ComponentHolder(this));
-            if (z) {
+            if (noneClosed) {
                 getEventBus().post(new ToolOpenEvent());
             } else {
                 getEventBus().post(new ToolCloseEvent());
@@ -179,7 +179,7 @@ public class FragmentRouter extends State {
         }
         // Each class is resolved once, and later calls return the cached instance.
         if (!this.fragmentCache.containsKey(cls)) {
-            boolean z = false;
+            boolean found = false;
             Iterator<? extends ComponentTag> it = getState(StateHolder.class).toolItems().iterator();
             while (true) {
                 if (!it.hasNext()) {
@@ -189,11 +189,11 @@ public class FragmentRouter extends State {
                 // This is an exact class match, so an instance of a subclass of cls is not reused.
                 if ((tag instanceof HistoryTool) && tag.getClass() == cls) {
                     this.fragmentCache.put(cls, (HistoryTool) tag);
-                    z = true;
+                    found = true;
                     break;
                 }
             }
-            if (!z) {
+            if (!found) {
                 try {
                     // Needs an accessible no-argument constructor. On failure nothing is cached,
                     // so null is returned and the next call tries again.
