@@ -31,53 +31,53 @@ public class StepNavigator extends State {
     }
 
     @SafeVarargs
-    public final void addIfAbsent(int i, Class<? extends PersistentState>... types) {
+    public final void addIfAbsent(int key, Class<? extends PersistentState>... types) {
         // Snapshots are taken only for types the current step lacks. Types already present keep
         // their earlier snapshot.
-        this.steps.get(i).addMissing(types);
+        this.steps.get(key).addMissing(types);
         getEventBus().post(new HistoryChangedEvent());
     }
 
-    public boolean hasNext(int i) {
+    public boolean hasNext(int key) {
         // Example: with logical size 4 and current index 2, one step is left to redo.
-        return ((this.steps.get(i).size() - 1) - currentIndex(i)) > 0;
+        return ((this.steps.get(key).size() - 1) - currentIndex(key)) > 0;
     }
 
-    public boolean hasPrevious(int i) {
-        return currentIndex(i) > 0;
+    public boolean hasPrevious(int key) {
+        return currentIndex(key) > 0;
     }
 
-    public void next(int i) {
-        StateSet stepAt = nextStep(i);
+    public void next(int key) {
+        StateSet stepAt = nextStep(key);
         // SparseIntArray.append acts like put for an existing key, so this overwrites the
         // position. The increment is stored even at the top, and currentIndex clamps it back.
-        this.positions.append(i, currentIndex(i) + 1);
+        this.positions.append(key, currentIndex(key) + 1);
         if (stepAt != null) {
             stepAt.applyAll();
             getEventBus().post(new HistoryRedoEvent());
         }
     }
 
-    public void reset(int i) {
+    public void reset(int key) {
         // Only the pushed entries go. The base step remains, so size() becomes 1 and any stored
         // position clamps to 0.
-        this.steps.get(i).clear();
+        this.steps.get(key).clear();
     }
 
-    public void goToFirst(int i) {
+    public void goToFirst(int key) {
         // Index 0 is the base step, which resolves through earlier keys down to defaultStep, so it
         // is never null here.
-        StateSet stateSet = this.steps.get(i).get(0);
-        this.positions.append(i, 0);
+        StateSet stateSet = this.steps.get(key).get(0);
+        this.positions.append(key, 0);
         if (stateSet != null) {
             stateSet.applyAll();
             getEventBus().post(new HistoryUndoEvent());
         }
     }
 
-    public void previous(int i) {
-        StateSet currentStep = currentStep(i);
-        this.positions.append(i, currentIndex(i) - 1);
+    public void previous(int key) {
+        StateSet currentStep = currentStep(key);
+        this.positions.append(key, currentIndex(key) - 1);
         if (currentStep != null) {
             currentStep.applyAll();
             getEventBus().post(new HistoryUndoEvent());
@@ -93,53 +93,53 @@ public class StepNavigator extends State {
     }
 
     @SafeVarargs
-    public final void putAll(int i, Class<? extends PersistentState>... types) {
+    public final void putAll(int key, Class<? extends PersistentState>... types) {
         // Overwrites the snapshots of the given types in the current step in place. No entry is
         // added and positions stay as they are.
-        this.steps.get(i).assign(types);
+        this.steps.get(key).assign(types);
         getEventBus().post(new HistoryChangedEvent());
     }
 
     @SafeVarargs
-    public final void push(int i, Class<? extends PersistentState>... types) {
+    public final void push(int key, Class<? extends PersistentState>... types) {
         // A result of -1 means the snapshots equal the current step, so nothing was pushed and no
         // event is sent.
-        int stackPosition = this.steps.get(i).pushChanges(types);
+        int stackPosition = this.steps.get(key).pushChanges(types);
         if (stackPosition >= 0) {
-            this.positions.append(i, stackPosition);
+            this.positions.append(key, stackPosition);
             getEventBus().post(new HistoryChangedEvent());
         }
         // This runs whether or not a step was pushed.
         getState(EditorImageState.class).setFinalSaved(false);
     }
 
-    protected StateSet currentStep(int i) {
-        return stepAt(i, -1);
+    protected StateSet currentStep(int key) {
+        return stepAt(key, -1);
     }
 
-    public int currentIndex(int i) {
+    public int currentIndex(int key) {
         // The clamp keeps the index within [0, size()-1]. size() is at least 1 because of the base
         // step, so the upper bound is never negative.
-        return Math.min(Math.max(this.positions.get(i, 0), 0), this.steps.get(i).size() - 1);
+        return Math.min(Math.max(this.positions.get(key, 0), 0), this.steps.get(key).size() - 1);
     }
 
-    protected StateSet stepAt(int i, int i2) {
-        return this.steps.get(i).get(currentIndex(i) + i2);
+    protected StateSet stepAt(int key, int offset) {
+        return this.steps.get(key).get(currentIndex(key) + offset);
     }
 
-    protected StateSet nextStep(int i) {
-        return stepAt(i, 1);
+    protected StateSet nextStep(int key) {
+        return stepAt(key, 1);
     }
 
     private class StackArray extends SparseArray<Step> {
         @Override
-        public Step get(int i) {
-            Step step = (Step) super.get(i);
+        public Step get(int key) {
+            Step step = (Step) super.get(key);
             if (step == null) {
                 // Stacks are created on first access, so get never returns null and a stack's key
                 // is fixed at creation.
-                step = new Step(i);
-                put(i, step);
+                step = new Step(key);
+                put(key, step);
             }
             return step;
         }
@@ -180,8 +180,8 @@ public class StepNavigator extends State {
     protected class Step extends ArrayList<StateSet> {
         private final int position;
 
-        public Step(int i) {
-            this.position = i;
+        public Step(int position) {
+            this.position = position;
         }
 
         @SafeVarargs
@@ -222,10 +222,10 @@ public class StepNavigator extends State {
         }
 
         @Override
-        protected void removeRange(int i, int i2) {
+        protected void removeRange(int fromIndex, int toIndex) {
             // Shifts logical indices to backing indices, because logical index 0 has no backing
             // entry.
-            super.removeRange(i - 1, i2 - 1);
+            super.removeRange(fromIndex - 1, toIndex - 1);
         }
 
         // Index 0 is the inherited base step, so the logical size is one larger.
@@ -236,11 +236,11 @@ public class StepNavigator extends State {
 
         // Index 0 resolves to the previous stack's current step, or the default step for the first stack.
         @Override
-        public StateSet get(int i) {
-            int i2 = i - 1;
-            if (i2 >= 0) {
-                if (i2 < super.size()) {
-                    return (StateSet) super.get(i2);
+        public StateSet get(int index) {
+            int backingIndex = index - 1;
+            if (backingIndex >= 0) {
+                if (backingIndex < super.size()) {
+                    return (StateSet) super.get(backingIndex);
                 }
                 return null;
             } else if (this.position <= 0) {
@@ -254,12 +254,12 @@ public class StepNavigator extends State {
             return get(StepNavigator.this.currentIndex(this.position));
         }
 
-        public void trimTo(int i) {
+        public void trimTo(int lastIndex) {
             int size = size();
-            // Keeps logical indices 0..i. Example: with backing [a,b,c] (logical size 4) and i =
-            // 1, b and c are removed.
-            if (size > 0 && size >= i + 1) {
-                removeRange(i + 1, size());
+            // Keeps logical indices 0..lastIndex. Example: with backing [a,b,c] (logical size 4)
+            // and lastIndex = 1, b and c are removed.
+            if (size > 0 && size >= lastIndex + 1) {
+                removeRange(lastIndex + 1, size());
             }
         }
     }
