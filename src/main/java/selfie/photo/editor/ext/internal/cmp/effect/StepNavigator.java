@@ -134,7 +134,7 @@ public class StepNavigator extends State {
     private class StackArray extends SparseArray<Step> {
         @Override
         public Step get(int key) {
-            Step step = (Step) super.get(key);
+            Step step = super.get(key);
             if (step == null) {
                 // Stacks are created on first access, so get never returns null and a stack's key
                 // is fixed at creation.
@@ -153,8 +153,8 @@ public class StepNavigator extends State {
         }
 
         protected void applyAll() {
-            for (Map.Entry entry : this.listeners.entrySet()) {
-                ((PersistentState) StepNavigator.this.getState((Class) entry.getKey())).setStickerAsset((PersistentState.StateSnapshot) entry.getValue());
+            for (Map.Entry<Class<? extends PersistentState>, PersistentState.StateSnapshot> entry : this.listeners.entrySet()) {
+                StepNavigator.this.getState(entry.getKey()).setStickerAsset(entry.getValue());
             }
         }
 
@@ -240,7 +240,7 @@ public class StepNavigator extends State {
             int backingIndex = index - 1;
             if (backingIndex >= 0) {
                 if (backingIndex < super.size()) {
-                    return (StateSet) super.get(backingIndex);
+                    return super.get(backingIndex);
                 }
                 return null;
             } else if (this.position <= 0) {
