@@ -81,14 +81,14 @@ public abstract class PersistentState extends State implements Cloneable, Parcel
         for (Field field : getClass().getDeclaredFields()) {
             try {
                 StateField stateField = null;
-                boolean z = false;
+                boolean annotated = false;
                 for (Annotation annotation : field.getDeclaredAnnotations()) {
                     if (annotation.annotationType() == StateField.class) {
                         stateField = (StateField) annotation;
-                        z = true;
+                        annotated = true;
                     }
                 }
-                if (z) {
+                if (annotated) {
                     field.setAccessible(true);
                     this.annotatedFields.put(field, stateField);
                 }
@@ -152,7 +152,7 @@ public abstract class PersistentState extends State implements Cloneable, Parcel
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeSerializable(this.subscriberIndexClass);
     }
 
@@ -262,25 +262,25 @@ public abstract class PersistentState extends State implements Cloneable, Parcel
                 Field field = entry.getKey();
                 StateField stateField = entry.getValue();
                 try {
-                    Object obj = field.get(persistentState);
+                    Object value = field.get(persistentState);
                     FieldEnum strategy = stateField.strategy();
                     switch (strategy) {
                         case LIST_INV_PROCESSOR:
-                            obj = copyList(obj);
+                            value = copyList(value);
                             break;
                         case CLONE_INV_PROCESSOR:
-                            obj = cloneValue(obj);
+                            value = cloneValue(value);
                             break;
                         case INTERF_INV_PROCESSOR:
-                            obj = ((ValueHolder) obj).getValue();
+                            value = ((ValueHolder) value).getValue();
                             break;
                         default:
                     }
-                    if (field.getName() != null && obj != null) {
+                    if (field.getName() != null && value != null) {
                         if (stateField.isNonHasChangesMarker()) {
                             this.changedKeys.add(field.getName());
                         }
-                        put(field.getName(), obj);
+                        put(field.getName(), value);
                     }
                 } catch (IllegalAccessException e) {
                     ErrorReporter.describe(e);
@@ -289,19 +289,19 @@ public abstract class PersistentState extends State implements Cloneable, Parcel
         }
 
         // Deep-copies a value by writing it to a parcel and reading it back.
-        private static Object cloneValue(Object obj) {
+        private static Object cloneValue(Object value) {
             // Failures are rethrown unchecked, so one value that Parcel can't write aborts the
             // whole snapshot.
-            if (obj == null) {
+            if (value == null) {
                 return null;
             }
             try {
-                Parcel obtain = Parcel.obtain();
-                obtain.writeValue(obj);
-                obtain.setDataPosition(0);
-                Object readValue = obtain.readValue(obj.getClass().getClassLoader());
-                obtain.recycle();
-                return readValue;
+                Parcel parcel = Parcel.obtain();
+                parcel.writeValue(value);
+                parcel.setDataPosition(0);
+                Object copy = parcel.readValue(value.getClass().getClassLoader());
+                parcel.recycle();
+                return copy;
             } catch (Exception e) {
                 ErrorReporter.describe(e);
                 throw new RuntimeException(e);
@@ -312,21 +312,21 @@ public abstract class PersistentState extends State implements Cloneable, Parcel
          * Null passes through, and the key is then omitted. A non-list value throws, and every
          * element must be a Layer.
          */
-        private static Object copyList(Object obj) {
-            if (obj == null) {
+        private static Object copyList(Object value) {
+            if (value == null) {
                 return null;
             }
-            if (obj instanceof List) {
-                List list = (List) obj;
+            if (value instanceof List) {
+                List list = (List) value;
                 ArrayList arrayList = new ArrayList(list.size());
-                for (Layer listHistoryItem : (List<Layer>) list) {
-                    arrayList.add(new ListHistoryItem(listHistoryItem));
+                for (Layer layer : (List<Layer>) list) {
+                    arrayList.add(new ListHistoryItem(layer));
                 }
                 return arrayList;
             }
             StringBuilder sb = new StringBuilder();
             sb.append("SET_LIST_RVRT Strategy for type ");
-            sb.append(obj.getClass());
+            sb.append(value.getClass());
             sb.append(" is not possible");
             throw new RuntimeException(sb.toString());
         }
@@ -336,45 +336,45 @@ public abstract class PersistentState extends State implements Cloneable, Parcel
          * if any did.
          */
         public boolean applyTo(PersistentState persistentState) {
-            boolean z = false;
+            boolean changed = false;
             for (Map.Entry<Field, StateField> entry : persistentState.annotatedFields.entrySet()) {
                 Field field = entry.getKey();
                 StateField stateField = entry.getValue();
                 if (!stateField.isOnlyHasChangesMarker()) {
                     try {
-                        Object obj = get(field.getName());
-                        Object obj2 = field.get(persistentState);
+                        Object stored = get(field.getName());
+                        Object live = field.get(persistentState);
 
-                        if (valuesDiffer(stateField.strategy() == FieldEnum.INTERF_INV_PROCESSOR ? ((ValueHolder) obj2).getValue() : obj2, obj, field.getName())) {
-                            z = true;
+                        if (valuesDiffer(stateField.strategy() == FieldEnum.INTERF_INV_PROCESSOR ? ((ValueHolder) live).getValue() : live, stored, field.getName())) {
+                            changed = true;
                             if (stateField.strategy() == FieldEnum.CLONE_INV_PROCESSOR) {
                                 // Cloned again so the live object never shares the snapshot's copy
                                 // and the snapshot can be applied repeatedly.
-                                field.set(persistentState, cloneValue(obj));
+                                field.set(persistentState, cloneValue(stored));
                             } else if (stateField.strategy() == FieldEnum.INTERF_INV_PROCESSOR) {
-                                ((ValueHolder) obj2).setValue(obj);
+                                ((ValueHolder) live).setValue(stored);
                             } else if (stateField.strategy() == FieldEnum.LIST_INV_PROCESSOR) {
-                                List list2;
+                                List liveList;
                                 // Skipped when the stored value isn't a list or the live list is
                                 // null.
-                                if (!(obj instanceof List) || (list2 = (List) field.get(persistentState)) == null) {
+                                if (!(stored instanceof List) || (liveList = (List) field.get(persistentState)) == null) {
                                     continue;
                                 }
                                 // The live list is refilled in place, so other references to it
                                 // see the restored contents. Each layer is restored from its own
                                 // snapshot before it is re-added.
-                                list2.clear();
-                                for (Object next : (List) obj) {
+                                liveList.clear();
+                                for (Object next : (List) stored) {
                                     if (next instanceof ListHistoryItem) {
                                         ListHistoryItem listHistoryItem = (ListHistoryItem) next;
                                         listHistoryItem.applySnapshot();
-                                        list2.add(listHistoryItem.item);
+                                        liveList.add(listHistoryItem.item);
                                     }
                                 }
-                            } else if (!field.getType().isPrimitive() || obj != null) {
+                            } else if (!field.getType().isPrimitive() || stored != null) {
                                 // Reached only for object fields or non-null values, since setting
                                 // null on a primitive field throws IllegalArgumentException.
-                                field.set(persistentState, obj);
+                                field.set(persistentState, stored);
                             }
                         }
                     } catch (IllegalAccessException e) {
@@ -382,7 +382,7 @@ public abstract class PersistentState extends State implements Cloneable, Parcel
                     }
                 }
             }
-            return z;
+            return changed;
         }
 
         /**
@@ -394,8 +394,8 @@ public abstract class PersistentState extends State implements Cloneable, Parcel
                 return true;
             }
             for (Map.Entry<String, Object> entry : entrySet()) {
-                String str = entry.getKey();
-                if (!this.changedKeys.contains(str) && valuesDiffer(entry.getValue(), stateSnapshot.get(str), entry.getKey())) {
+                String key = entry.getKey();
+                if (!this.changedKeys.contains(key) && valuesDiffer(entry.getValue(), stateSnapshot.get(key), entry.getKey())) {
                     return true;
                 }
             }
@@ -407,62 +407,62 @@ public abstract class PersistentState extends State implements Cloneable, Parcel
          * in order, so [a, b] and [b, a] differ, while sets compare by membership, so {a, b} and
          * {b, a} match. Maps are checked on this map's keys.
          */
-        private boolean valuesDiffer(Object obj, Object obj2, String str) {
-            if ((obj != null && obj2 != null) || obj == obj2) {
-                if ((obj instanceof List) && (obj2 instanceof List)) {
-                    List list = (List) obj;
-                    List list2 = (List) obj2;
-                    if (list.size() != list2.size()) {
+        private boolean valuesDiffer(Object value, Object other, String key) {
+            if ((value != null && other != null) || value == other) {
+                if ((value instanceof List) && (other instanceof List)) {
+                    List list = (List) value;
+                    List otherList = (List) other;
+                    if (list.size() != otherList.size()) {
                         return true;
                     }
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
-                        if (valuesDiffer(list.get(i), list2.get(i), str)) {
+                        if (valuesDiffer(list.get(i), otherList.get(i), key)) {
                             return true;
                         }
                     }
                     return false;
-                } else if ((obj instanceof Map) && (obj2 instanceof Map)) {
-                    Map map = (Map) obj;
-                    Map map2 = (Map) obj2;
-                    if (map.size() != map2.size()) {
+                } else if ((value instanceof Map) && (other instanceof Map)) {
+                    Map map = (Map) value;
+                    Map otherMap = (Map) other;
+                    if (map.size() != otherMap.size()) {
                         return true;
                     }
-                    for (Object next : map.keySet()) {
-                        if (valuesDiffer(map.get(next), map2.get(next), str)) {
+                    for (Object mapKey : map.keySet()) {
+                        if (valuesDiffer(map.get(mapKey), otherMap.get(mapKey), key)) {
                             return true;
                         }
                     }
                     return false;
-                } else if ((obj instanceof Set) && (obj2 instanceof Set)) {
-                    Set set = (Set) obj;
-                    Set set2 = (Set) obj2;
-                    if (set.size() != set2.size()) {
+                } else if ((value instanceof Set) && (other instanceof Set)) {
+                    Set set = (Set) value;
+                    Set otherSet = (Set) other;
+                    if (set.size() != otherSet.size()) {
                         return true;
                     }
-                    for (Object next2 : set) {
-                        if (!set2.contains(next2)) {
+                    for (Object element : set) {
+                        if (!otherSet.contains(element)) {
                             return true;
                         }
                     }
                     return false;
-                } else if ((obj instanceof PersistentState) && (obj2 instanceof PersistentState)) {
-                    PersistentState persistentState = (PersistentState) obj;
-                    PersistentState persistentState2 = (PersistentState) obj2;
+                } else if ((value instanceof PersistentState) && (other instanceof PersistentState)) {
+                    PersistentState persistentState = (PersistentState) value;
+                    PersistentState otherState = (PersistentState) other;
                     // Nested states match only when they have the same class and fresh snapshots
                     // of both show no difference.
-                    return !(obj.getClass() == obj2.getClass() && !new StateSnapshot(persistentState).differsFrom(new StateSnapshot(persistentState2)));
-                } else if ((obj instanceof Layer) && (obj2 instanceof Layer) && obj.getClass() == obj2.getClass()) {
+                    return !(value.getClass() == other.getClass() && !new StateSnapshot(persistentState).differsFrom(new StateSnapshot(otherState)));
+                } else if ((value instanceof Layer) && (other instanceof Layer) && value.getClass() == other.getClass()) {
                     return false;
                 } else {
-                    if (obj == obj2) {
+                    if (value == other) {
                         return false;
                     }
-                    if (obj.equals(obj2)) {
+                    if (value.equals(other)) {
                         return false;
                     }
                     // RelativeRect values that only approximately match are treated as unchanged.
-                    if ((obj instanceof RelativeRect) && (obj2 instanceof RelativeRect) && ((RelativeRect) obj).approxEquals(obj2)) {
+                    if ((value instanceof RelativeRect) && (other instanceof RelativeRect) && ((RelativeRect) value).approxEquals(other)) {
                         return false;
                     }
                     return true;
