@@ -257,7 +257,6 @@ public abstract class PersistentState extends State implements Cloneable, Parcel
          * deep-copied, holder values are unwrapped, and anything else is kept by reference.
          */
         StateSnapshot(PersistentState persistentState) {
-            persistentState.getClass().toString();
             for (Map.Entry<Field, StateField> entry : persistentState.annotatedFields.entrySet()) {
                 Field field = entry.getKey();
                 StateField stateField = entry.getValue();
