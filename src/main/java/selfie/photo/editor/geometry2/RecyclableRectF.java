@@ -33,9 +33,9 @@ public class RecyclableRectF extends RectF {
      * Every factory takes from the pool first, so the result may be a reused instance whose limit
      * rectangle still holds old values; only the flags are cleared by reset().
      */
-    public static RecyclableRectF obtain(float f, float f2, float f3, float f4) {
+    public static RecyclableRectF obtain(float left, float top, float right, float bottom) {
         RecyclableRectF acquire = acquire();
-        acquire.set(f, f2, f3, f4);
+        acquire.set(left, top, right, bottom);
         return acquire;
     }
 
@@ -45,9 +45,9 @@ public class RecyclableRectF extends RectF {
         return acquire;
     }
 
-    public static boolean isFinite(float f) {
-        // f == f is false only for NaN, and the magnitude test rejects both infinities.
-        return f == f && Math.abs(f) <= Float.MAX_VALUE;
+    public static boolean isFinite(float value) {
+        // value == value is false only for NaN, and the magnitude test rejects both infinities.
+        return value == value && Math.abs(value) <= Float.MAX_VALUE;
     }
 
     /**
@@ -56,15 +56,15 @@ public class RecyclableRectF extends RectF {
      */
     public static RecyclableRectF acquire() {
         synchronized(POOL) {
-            RecyclableRectF obj;
+            RecyclableRectF pooled;
             for (int i = 0; i < 40; i++) {
                 RecyclableRectF[] resourceHolder = POOL;
-                obj = resourceHolder[i];
-                if (obj != null) {
+                pooled = resourceHolder[i];
+                if (pooled != null) {
                     resourceHolder[i] = null;
-                    if (obj.recycled) {
-                        obj.reset();
-                        return obj;
+                    if (pooled.recycled) {
+                        pooled.reset();
+                        return pooled;
                     }
                 }
             }
@@ -92,16 +92,16 @@ public class RecyclableRectF extends RectF {
         this.aspectRatio = null;
     }
 
-    public RecyclableRectF setCenter(float f, float f2) {
-        centerAt(f, f2);
+    public RecyclableRectF setCenter(float x, float y) {
+        centerAt(x, y);
         // centerAt moves through clampedOffsetTo, which does not enforce constraints, so
         // enforcement is run here.
         enforceConstraints(null);
         return this;
     }
 
-    public RecyclableRectF scaleFromCenter(float f) {
-        scaleAroundCenter(f, f);
+    public RecyclableRectF scaleFromCenter(float factor) {
+        scaleAroundCenter(factor, factor);
         enforceConstraints(null);
         return this;
     }
@@ -110,25 +110,25 @@ public class RecyclableRectF extends RectF {
      * Scales about the origin, not the centre. A factor of 2 turns (10,10,20,20) into
      * (20,20,40,40).
      */
-    public RecyclableRectF multiply(float f) {
-        this.top *= f;
-        this.left *= f;
-        this.right *= f;
-        this.bottom *= f;
+    public RecyclableRectF multiply(float factor) {
+        this.top *= factor;
+        this.left *= factor;
+        this.right *= factor;
+        this.bottom *= factor;
         enforceConstraints(null);
         return this;
     }
 
-    public RecyclableRectF setMinSize(float f) {
-        this.minSize = f;
+    public RecyclableRectF setMinSize(float minSize) {
+        this.minSize = minSize;
         this.hasMinSize = true;
         enforceConstraints(null);
         return this;
     }
 
     @Override
-    public void inset(float f, float f2) {
-        super.inset(f, f2);
+    public void inset(float dx, float dy) {
+        super.inset(dx, dy);
         enforceConstraints(null);
     }
 
@@ -175,29 +175,29 @@ public class RecyclableRectF extends RectF {
     }
 
     @Override
-    public void offset(float f, float f2) {
+    public void offset(float dx, float dy) {
         // Shrinks the delta so the moved rectangle stays inside the limit. Right and bottom are
         // checked before left and top, so for a rectangle larger than the limit only the far edge
         // is held.
         if (this.hasLimit) {
-            if (this.right + f > this.limitRect.right) {
-                f = this.limitRect.right - this.right;
-            } else if (this.left + f < this.limitRect.left) {
-                f = this.limitRect.left - this.left;
+            if (this.right + dx > this.limitRect.right) {
+                dx = this.limitRect.right - this.right;
+            } else if (this.left + dx < this.limitRect.left) {
+                dx = this.limitRect.left - this.left;
             }
-            if (this.bottom + f2 > this.limitRect.bottom) {
-                f2 = this.limitRect.bottom - this.bottom;
-            } else if (this.top + f2 < this.limitRect.top) {
-                f2 = this.limitRect.top - this.top;
+            if (this.bottom + dy > this.limitRect.bottom) {
+                dy = this.limitRect.bottom - this.bottom;
+            } else if (this.top + dy < this.limitRect.top) {
+                dy = this.limitRect.top - this.top;
             }
         }
-        super.offset(f, f2);
+        super.offset(dx, dy);
         enforceConstraints(null);
     }
 
     @Override
-    public void offsetTo(float f, float f2) {
-        clampedOffsetTo(f, f2);
+    public void offsetTo(float newLeft, float newTop) {
+        clampedOffsetTo(newLeft, newTop);
         enforceConstraints(null);
     }
 
@@ -239,8 +239,8 @@ public class RecyclableRectF extends RectF {
     }
 
     @Override
-    public void set(float f, float f2, float f3, float f4) {
-        super.set(f, f2, f3, f4);
+    public void set(float left, float top, float right, float bottom) {
+        super.set(left, top, right, bottom);
         enforceConstraints(null);
     }
 
@@ -251,8 +251,8 @@ public class RecyclableRectF extends RectF {
     }
 
     @Override
-    public boolean setIntersect(RectF rectF, RectF rectF2) {
-        boolean intersect = super.setIntersect(rectF, rectF2);
+    public boolean setIntersect(RectF a, RectF b) {
+        boolean intersect = super.setIntersect(a, b);
         enforceConstraints(null);
         return intersect;
     }
@@ -264,20 +264,20 @@ public class RecyclableRectF extends RectF {
     }
 
     @Override
-    public void union(float f, float f2, float f3, float f4) {
-        super.union(f, f2, f3, f4);
+    public void union(float left, float top, float right, float bottom) {
+        super.union(left, top, right, bottom);
         enforceConstraints(null);
     }
 
-    public static void rectToPoints(Rect rect, float[] fArr) {
-        fArr[0] = (float) rect.left;
-        fArr[1] = (float) rect.top;
-        fArr[2] = (float) rect.left;
-        fArr[3] = (float) rect.bottom;
-        fArr[4] = (float) rect.right;
-        fArr[5] = (float) rect.top;
-        fArr[6] = (float) rect.right;
-        fArr[7] = (float) rect.bottom;
+    public static void rectToPoints(Rect rect, float[] points) {
+        points[0] = (float) rect.left;
+        points[1] = (float) rect.top;
+        points[2] = (float) rect.left;
+        points[3] = (float) rect.bottom;
+        points[4] = (float) rect.right;
+        points[5] = (float) rect.top;
+        points[6] = (float) rect.right;
+        points[7] = (float) rect.bottom;
     }
 
     public static RecyclableRectF obtainFromRectF(RectF rectF) {
@@ -291,41 +291,41 @@ public class RecyclableRectF extends RectF {
      * the new size, then moves it back so that point stays where it was. Null anchors on the
      * centre.
      */
-    private void resizeAnchored(AnchorEdge anchorEdge, float f, float f2) {
-        float[] fArr;
+    private void resizeAnchored(AnchorEdge anchorEdge, float width, float height) {
+        float[] anchor;
         if (anchorEdge != null) {
-            fArr = anchorEdge.getPoint(this);
+            anchor = anchorEdge.getPoint(this);
         } else {
-            fArr = new float[]{centerX(), centerY()};
+            anchor = new float[]{centerX(), centerY()};
         }
         this.left = 0.0f;
-        this.right = f;
+        this.right = width;
         this.top = 0.0f;
-        this.bottom = f2;
-        moveEdge(anchorEdge, fArr[0], fArr[1]);
+        this.bottom = height;
+        moveEdge(anchorEdge, anchor[0], anchor[1]);
     }
 
-    private void clampedOffsetTo(float f, float f2) {
+    private void clampedOffsetTo(float newLeft, float newTop) {
         if (this.hasLimit) {
             // The left and top clamps win over the right and bottom clamps, so a rectangle wider
             // than the limit ends up aligned to the limit's left edge.
-            if (f < this.limitRect.left) {
-                f = this.limitRect.left;
-            } else if (((width() + f) > this.limitRect.right ? 1 : ((width() + f) == this.limitRect.right ? 0 : -1)) > 0) {
-                f = this.limitRect.right - width();
+            if (newLeft < this.limitRect.left) {
+                newLeft = this.limitRect.left;
+            } else if (((width() + newLeft) > this.limitRect.right ? 1 : ((width() + newLeft) == this.limitRect.right ? 0 : -1)) > 0) {
+                newLeft = this.limitRect.right - width();
             }
-            if (f2 < this.limitRect.top) {
-                f2 = this.limitRect.top;
-            } else if (((height() + f2) > this.limitRect.bottom ? 1 : ((height() + f2) == this.limitRect.bottom ? 0 : -1)) > 0) {
-                f2 = this.limitRect.bottom - height();
+            if (newTop < this.limitRect.top) {
+                newTop = this.limitRect.top;
+            } else if (((height() + newTop) > this.limitRect.bottom ? 1 : ((height() + newTop) == this.limitRect.bottom ? 0 : -1)) > 0) {
+                newTop = this.limitRect.bottom - height();
             }
         }
-        super.offsetTo(f, f2);
+        super.offsetTo(newLeft, newTop);
     }
 
     @Override
-    public boolean intersect(float f, float f2, float f3, float f4) {
-        boolean intersect = super.intersect(f, f2, f3, f4);
+    public boolean intersect(float left, float top, float right, float bottom) {
+        boolean intersect = super.intersect(left, top, right, bottom);
         enforceConstraints(null);
         return intersect;
     }
@@ -346,9 +346,9 @@ public class RecyclableRectF extends RectF {
      * The rectangle is fitted first and the ratio is stored afterwards, and only then does
      * enforcement apply it.
      */
-    public RecyclableRectF setAspectRatio(double d) {
-        fitToAspectRatio(d);
-        this.aspectRatio = Double.valueOf(d);
+    public RecyclableRectF setAspectRatio(double ratio) {
+        fitToAspectRatio(ratio);
+        this.aspectRatio = Double.valueOf(ratio);
         enforceConstraints(null);
         return this;
     }
@@ -360,8 +360,8 @@ public class RecyclableRectF extends RectF {
     }
 
     @Override
-    public void union(float f, float f2) {
-        super.union(f, f2);
+    public void union(float x, float y) {
+        super.union(x, y);
         enforceConstraints(null);
     }
 
@@ -373,17 +373,17 @@ public class RecyclableRectF extends RectF {
         if (isFinite(this.top) && isFinite(this.left) && isFinite(this.right) && isFinite(this.bottom)) {
             double width = (double) width();
             double height = (double) height();
-            double d = (double) this.minSize;
+            double min = (double) this.minSize;
             if (hasAspectRatio()) {
-                double d2 = width / height;
-                if (d2 != this.aspectRatio.doubleValue()) {
+                double currentRatio = width / height;
+                if (currentRatio != this.aspectRatio.doubleValue()) {
                     // The side that is too long is cut to match the ratio. With 200x100 and ratio
                     // 1.0, the current ratio is 2, so width becomes 100*1.0 = 100.
-                    if (this.aspectRatio.doubleValue() >= d2) {
+                    if (this.aspectRatio.doubleValue() >= currentRatio) {
                         double doubleValue = this.aspectRatio.doubleValue();
                         Double.isNaN(width);
                         height = width / doubleValue;
-                    } else if (this.aspectRatio.doubleValue() < d2) {
+                    } else if (this.aspectRatio.doubleValue() < currentRatio) {
                         double doubleValue2 = this.aspectRatio.doubleValue();
                         Double.isNaN(height);
                         width = height * doubleValue2;
@@ -393,36 +393,36 @@ public class RecyclableRectF extends RectF {
                     // Wide or square ratios raise the height to the minimum and widen to match.
                     // With ratio 2 and minimum 10, a height of 5 becomes 10x20 (width 20, height
                     // 10). Tall ratios raise the width instead.
-                    if (this.aspectRatio.doubleValue() >= 1.0d && height < d) {
+                    if (this.aspectRatio.doubleValue() >= 1.0d && height < min) {
                         double doubleValue3 = this.aspectRatio.doubleValue();
-                        Double.isNaN(d);
-                        width = doubleValue3 * d;
-                        height = d;
-                    } else if (this.aspectRatio.doubleValue() <= 1.0d && width < d) {
+                        Double.isNaN(min);
+                        width = doubleValue3 * min;
+                        height = min;
+                    } else if (this.aspectRatio.doubleValue() <= 1.0d && width < min) {
                         double doubleValue4 = this.aspectRatio.doubleValue();
-                        Double.isNaN(d);
-                        height = d / doubleValue4;
-                        width = d;
+                        Double.isNaN(min);
+                        height = min / doubleValue4;
+                        width = min;
                     }
                 }
                 if (this.hasLimit) {
-                    double width2 = (double) this.limitRect.width();
-                    double height2 = (double) this.limitRect.height();
-                    Double.isNaN(width2);
-                    Double.isNaN(height2);
-                    double d3 = width2 / height2;
+                    double limitWidth = (double) this.limitRect.width();
+                    double limitHeight = (double) this.limitRect.height();
+                    Double.isNaN(limitWidth);
+                    Double.isNaN(limitHeight);
+                    double limitRatio = limitWidth / limitHeight;
                     // Shrinks whichever side overflows the limit, keeping the ratio. The limit's
                     // own ratio decides whether width or height binds first.
-                    if (this.aspectRatio.doubleValue() >= d3 && width > width2) {
+                    if (this.aspectRatio.doubleValue() >= limitRatio && width > limitWidth) {
                         double doubleValue5 = this.aspectRatio.doubleValue();
-                        Double.isNaN(width2);
-                        height = width2 / doubleValue5;
-                        width = width2;
-                    } else if (this.aspectRatio.doubleValue() <= d3 && height > height2) {
+                        Double.isNaN(limitWidth);
+                        height = limitWidth / doubleValue5;
+                        width = limitWidth;
+                    } else if (this.aspectRatio.doubleValue() <= limitRatio && height > limitHeight) {
                         double doubleValue6 = this.aspectRatio.doubleValue();
-                        Double.isNaN(height2);
-                        width = doubleValue6 * height2;
-                        height = height2;
+                        Double.isNaN(limitHeight);
+                        width = doubleValue6 * limitHeight;
+                        height = limitHeight;
                     }
                 }
             } else if (this.hasLimit) {
@@ -456,25 +456,25 @@ public class RecyclableRectF extends RectF {
         enforceConstraints(null);
     }
 
-    public static void rectFToPoints(RectF rectF, float[] fArr) {
-        fArr[0] = rectF.left;
-        fArr[1] = rectF.top;
-        fArr[2] = rectF.left;
-        fArr[3] = rectF.bottom;
-        fArr[4] = rectF.right;
-        fArr[5] = rectF.top;
-        fArr[6] = rectF.right;
-        fArr[7] = rectF.bottom;
+    public static void rectFToPoints(RectF rectF, float[] points) {
+        points[0] = rectF.left;
+        points[1] = rectF.top;
+        points[2] = rectF.left;
+        points[3] = rectF.bottom;
+        points[4] = rectF.right;
+        points[5] = rectF.top;
+        points[6] = rectF.right;
+        points[7] = rectF.bottom;
     }
 
     /**
      * Dividing by zero leaves infinite or NaN edges, which enforcement then skips.
      */
-    public RecyclableRectF divide(float f) {
-        this.top /= f;
-        this.left /= f;
-        this.right /= f;
-        this.bottom /= f;
+    public RecyclableRectF divide(float divisor) {
+        this.top /= divisor;
+        this.left /= divisor;
+        this.right /= divisor;
+        this.bottom /= divisor;
         enforceConstraints(null);
         return this;
     }
@@ -483,36 +483,36 @@ public class RecyclableRectF extends RectF {
      * The array needs at least 8 slots. The order is (left,top), (left,bottom), (right,top),
      * (right,bottom).
      */
-    public RecyclableRectF writeCorners(float[] fArr) {
-        fArr[0] = this.left;
-        fArr[1] = this.top;
-        fArr[2] = this.left;
-        fArr[3] = this.bottom;
-        fArr[4] = this.right;
-        fArr[5] = this.top;
-        fArr[6] = this.right;
-        fArr[7] = this.bottom;
+    public RecyclableRectF writeCorners(float[] corners) {
+        corners[0] = this.left;
+        corners[1] = this.top;
+        corners[2] = this.left;
+        corners[3] = this.bottom;
+        corners[4] = this.right;
+        corners[5] = this.top;
+        corners[6] = this.right;
+        corners[7] = this.bottom;
         return this;
     }
 
     /**
      * The ratio is built from the shorter side around the current centre. A 300x200 rectangle with
-     * d=1.5 stays 300x200. With d=0.5 it becomes 200x400.
+     * ratio=1.5 stays 300x200. With ratio=0.5 it becomes 200x400.
      */
-    public void fitToAspectRatio(double d) {
-        double min = Math.min((double) width(), (double) height());
+    public void fitToAspectRatio(double ratio) {
+        double shortSide = Math.min((double) width(), (double) height());
         double centerX = (double) centerX();
         double centerY = (double) centerY();
         double halfHeight;
         double halfWidth;
-        if (d > 1.0d) {
-            Double.isNaN(min);
-            halfHeight = min / 2.0d;
-            halfWidth = d * halfHeight;
+        if (ratio > 1.0d) {
+            Double.isNaN(shortSide);
+            halfHeight = shortSide / 2.0d;
+            halfWidth = ratio * halfHeight;
         } else {
-            Double.isNaN(min);
-            halfWidth = min / 2.0d;
-            halfHeight = halfWidth / d;
+            Double.isNaN(shortSide);
+            halfWidth = shortSide / 2.0d;
+            halfHeight = halfWidth / ratio;
         }
         Double.isNaN(centerX);
         Double.isNaN(centerY);
@@ -521,56 +521,56 @@ public class RecyclableRectF extends RectF {
         set((float) (centerX - halfWidth), (float) (centerY - halfHeight), (float) (centerX + halfWidth), (float) (centerY + halfHeight));
     }
 
-    public RecyclableRectF centerAt(float f, float f2) {
-        clampedOffsetTo(f - (width() / 2.0f), f2 - (height() / 2.0f));
+    public RecyclableRectF centerAt(float x, float y) {
+        clampedOffsetTo(x - (width() / 2.0f), y - (height() / 2.0f));
         return this;
     }
 
-    public static RecyclableRectF obtainCentered(double d, double d2, double d3, double d4) {
+    public static RecyclableRectF obtainCentered(double width, double height, double targetWidth, double targetHeight) {
         RecyclableRectF acquire = acquire();
-        fitCentered(acquire, d, d2, d3, d4);
+        fitCentered(acquire, width, height, targetWidth, targetHeight);
         return acquire;
     }
 
-    public static RecyclableRectF fitCentered(RecyclableRectF recyclableRectF, double d, double d2, double d3, double d4) {
-        fitWithMode(recyclableRectF, d, d2, d3, d4, true);
+    public static RecyclableRectF fitCentered(RecyclableRectF recyclableRectF, double width, double height, double targetWidth, double targetHeight) {
+        fitWithMode(recyclableRectF, width, height, targetWidth, targetHeight, true);
         return recyclableRectF;
     }
 
     /**
-     * d,d2 are the source width and height; d3,d4 are the target width and height. When z is true
-     * the smaller scale is used, so the result fits inside the target; when false, the larger
-     * scale fills it. Example: a 400x200 source into a 100x100 target with z=true gives
-     * (0,25,100,75).
+     * width,height are the source width and height; targetWidth,targetHeight are the target width
+     * and height. When fitInside is true the smaller scale is used, so the result fits inside the
+     * target; when false, the larger scale fills it. Example: a 400x200 source into a 100x100
+     * target with fitInside=true gives (0,25,100,75).
      */
-    public static RecyclableRectF fitWithMode(RecyclableRectF recyclableRectF, double d, double d2, double d3, double d4, boolean z) {
-        double d5 = d3 / d;
-        double d6 = d4 / d2;
+    public static RecyclableRectF fitWithMode(RecyclableRectF recyclableRectF, double width, double height, double targetWidth, double targetHeight, boolean fitInside) {
+        double scaleX = targetWidth / width;
+        double scaleY = targetHeight / height;
         // With a zero source width and height both scales are infinite, so the source size is kept
         // and only centred.
-        if (d5 != Double.POSITIVE_INFINITY || d6 != Double.POSITIVE_INFINITY) {
-            if (z == (d5 <= d6)) {
-                d2 = (d3 * d2) / d;
-                d = d3;
+        if (scaleX != Double.POSITIVE_INFINITY || scaleY != Double.POSITIVE_INFINITY) {
+            if (fitInside == (scaleX <= scaleY)) {
+                height = (targetWidth * height) / width;
+                width = targetWidth;
             } else {
-                d = (d4 * d) / d2;
-                d2 = d4;
+                width = (targetHeight * width) / height;
+                height = targetHeight;
             }
         }
         double offsetX = 0.0d;
         double offsetY;
-        if (d != d3) {
-            if (d2 == d4) {
-                offsetX = (d3 - d) / 2.0d;
+        if (width != targetWidth) {
+            if (height == targetHeight) {
+                offsetX = (targetWidth - width) / 2.0d;
                 offsetY = 0.0d;
             } else {
-                offsetX = (d3 - d) / 2.0d;
-                offsetY = (d4 - d2) / 2.0d;
+                offsetX = (targetWidth - width) / 2.0d;
+                offsetY = (targetHeight - height) / 2.0d;
             }
         } else {
-            offsetY = (d4 - d2) / 2.0d;
+            offsetY = (targetHeight - height) / 2.0d;
         }
-        recyclableRectF.set((float) offsetX, (float) offsetY, (float) (offsetX + d), (float) (offsetY + d2));
+        recyclableRectF.set((float) offsetX, (float) offsetY, (float) (offsetX + width), (float) (offsetY + height));
         return recyclableRectF;
     }
 
@@ -597,37 +597,37 @@ public class RecyclableRectF extends RectF {
      * Uses clampedOffsetTo and centerAt instead of offsetTo, so repositioning does not re-enter
      * enforceConstraints.
      */
-    private void moveEdge(AnchorEdge anchorEdge, float f, float f2) {
+    private void moveEdge(AnchorEdge anchorEdge, float x, float y) {
         float width = width();
         float height = height();
         if (anchorEdge == null) {
-            centerAt(f, f2);
+            centerAt(x, y);
             return;
         }
         switch (anchorEdge) {
             case T_L:
-                clampedOffsetTo(f, f2);
+                clampedOffsetTo(x, y);
                 return;
             case T_R:
-                clampedOffsetTo(f - width, f2);
+                clampedOffsetTo(x - width, y);
                 return;
             case B_R:
-                clampedOffsetTo(f - width, f2 - height);
+                clampedOffsetTo(x - width, y - height);
                 return;
             case B_L:
-                clampedOffsetTo(f, f2 - height);
+                clampedOffsetTo(x, y - height);
                 return;
             case T:
-                clampedOffsetTo(f - (width / 2.0f), f2);
+                clampedOffsetTo(x - (width / 2.0f), y);
                 return;
             case L:
-                clampedOffsetTo(f, f2 - (height / 2.0f));
+                clampedOffsetTo(x, y - (height / 2.0f));
                 return;
             case R:
-                clampedOffsetTo(f - width, f2 - (height / 2.0f));
+                clampedOffsetTo(x - width, y - (height / 2.0f));
                 return;
             case B:
-                clampedOffsetTo(f - (width / 2.0f), f2 - height);
+                clampedOffsetTo(x - (width / 2.0f), y - height);
                 return;
             default:
                 // Reached only for an AnchorEdge constant not listed above.
@@ -639,40 +639,40 @@ public class RecyclableRectF extends RectF {
         return anchorEdge.getPoint(this);
     }
 
-    public RecyclableRectF setEdgePoint(AnchorEdge anchorEdge, float[] fArr) {
-        setEdge(anchorEdge, fArr[0], fArr[1]);
+    public RecyclableRectF setEdgePoint(AnchorEdge anchorEdge, float[] point) {
+        setEdge(anchorEdge, point[0], point[1]);
         return this;
     }
 
-    public RecyclableRectF setEdge(AnchorEdge anchorEdge, float f, float f2) {
+    public RecyclableRectF setEdge(AnchorEdge anchorEdge, float x, float y) {
         switch (anchorEdge) {
             case T_L:
-                this.left = f;
-                this.top = f2;
+                this.left = x;
+                this.top = y;
                 break;
             case T_R:
-                this.right = f;
-                this.top = f2;
+                this.right = x;
+                this.top = y;
                 break;
             case B_R:
-                this.right = f;
-                this.bottom = f2;
+                this.right = x;
+                this.bottom = y;
                 break;
             case B_L:
-                this.left = f;
-                this.bottom = f2;
+                this.left = x;
+                this.bottom = y;
                 break;
             case T:
-                this.top = f2;
+                this.top = y;
                 break;
             case L:
-                this.left = f;
+                this.left = x;
                 break;
             case R:
-                this.right = f;
+                this.right = x;
                 break;
             case B:
-                this.bottom = f2;
+                this.bottom = y;
                 break;
         }
         // Anchoring on the opposite edge keeps the far side fixed while the moved edge is
@@ -681,35 +681,35 @@ public class RecyclableRectF extends RectF {
         return this;
     }
 
-    public RecyclableRectF expand(float f) {
-        this.top -= f;
-        this.left -= f;
-        this.right += f;
-        this.bottom += f;
+    public RecyclableRectF expand(float amount) {
+        this.top -= amount;
+        this.left -= amount;
+        this.right += amount;
+        this.bottom += amount;
         enforceConstraints(null);
         return this;
     }
 
     /**
-     * f scales the width and f2 scales the height, both about the current centre.
+     * scaleX scales the width and scaleY scales the height, both about the current centre.
      */
-    public RecyclableRectF scaleAroundCenter(float f, float f2) {
-        float width = (width() / 2.0f) * f;
-        float height = (height() / 2.0f) * f2;
+    public RecyclableRectF scaleAroundCenter(float scaleX, float scaleY) {
+        float halfWidth = (width() / 2.0f) * scaleX;
+        float halfHeight = (height() / 2.0f) * scaleY;
         float centerX = centerX();
         float centerY = centerY();
-        this.top = centerY - height;
-        this.left = centerX - width;
-        this.right = centerX + width;
-        this.bottom = centerY + height;
+        this.top = centerY - halfHeight;
+        this.left = centerX - halfWidth;
+        this.right = centerX + halfWidth;
+        this.bottom = centerY + halfHeight;
         enforceConstraints(null);
         return this;
     }
 
-    public static int alignToEight(int i) {
-        int i2 = i % 8;
-        int i3 = (i / 8) * 8;
-        return i2 != 0 ? i3 + 8 : i3;
+    public static int alignToEight(int value) {
+        int remainder = value % 8;
+        int roundedDown = (value / 8) * 8;
+        return remainder != 0 ? roundedDown + 8 : roundedDown;
     }
 
     public void copyFrom(RecyclableRectF recyclableRectF) {
