@@ -381,11 +381,9 @@ public class RecyclableRectF extends RectF {
                     // 1.0, the current ratio is 2, so width becomes 100*1.0 = 100.
                     if (this.aspectRatio.doubleValue() >= currentRatio) {
                         double doubleValue = this.aspectRatio.doubleValue();
-                        Double.isNaN(width);
                         height = width / doubleValue;
                     } else if (this.aspectRatio.doubleValue() < currentRatio) {
                         double doubleValue2 = this.aspectRatio.doubleValue();
-                        Double.isNaN(height);
                         width = height * doubleValue2;
                     }
                 }
@@ -395,12 +393,10 @@ public class RecyclableRectF extends RectF {
                     // 10). Tall ratios raise the width instead.
                     if (this.aspectRatio.doubleValue() >= 1.0d && height < min) {
                         double doubleValue3 = this.aspectRatio.doubleValue();
-                        Double.isNaN(min);
                         width = doubleValue3 * min;
                         height = min;
                     } else if (this.aspectRatio.doubleValue() <= 1.0d && width < min) {
                         double doubleValue4 = this.aspectRatio.doubleValue();
-                        Double.isNaN(min);
                         height = min / doubleValue4;
                         width = min;
                     }
@@ -408,19 +404,15 @@ public class RecyclableRectF extends RectF {
                 if (this.hasLimit) {
                     double limitWidth = (double) this.limitRect.width();
                     double limitHeight = (double) this.limitRect.height();
-                    Double.isNaN(limitWidth);
-                    Double.isNaN(limitHeight);
                     double limitRatio = limitWidth / limitHeight;
                     // Shrinks whichever side overflows the limit, keeping the ratio. The limit's
                     // own ratio decides whether width or height binds first.
                     if (this.aspectRatio.doubleValue() >= limitRatio && width > limitWidth) {
                         double doubleValue5 = this.aspectRatio.doubleValue();
-                        Double.isNaN(limitWidth);
                         height = limitWidth / doubleValue5;
                         width = limitWidth;
                     } else if (this.aspectRatio.doubleValue() <= limitRatio && height > limitHeight) {
                         double doubleValue6 = this.aspectRatio.doubleValue();
-                        Double.isNaN(limitHeight);
                         width = doubleValue6 * limitHeight;
                         height = limitHeight;
                     }
@@ -506,18 +498,12 @@ public class RecyclableRectF extends RectF {
         double halfHeight;
         double halfWidth;
         if (ratio > 1.0d) {
-            Double.isNaN(shortSide);
             halfHeight = shortSide / 2.0d;
             halfWidth = ratio * halfHeight;
         } else {
-            Double.isNaN(shortSide);
             halfWidth = shortSide / 2.0d;
             halfHeight = halfWidth / ratio;
         }
-        Double.isNaN(centerX);
-        Double.isNaN(centerY);
-        Double.isNaN(centerX);
-        Double.isNaN(centerY);
         set((float) (centerX - halfWidth), (float) (centerY - halfHeight), (float) (centerX + halfWidth), (float) (centerY + halfHeight));
     }
 
