@@ -58,10 +58,9 @@ public class RecyclableRectF extends RectF {
         synchronized(POOL) {
             RecyclableRectF pooled;
             for (int i = 0; i < 40; i++) {
-                RecyclableRectF[] resourceHolder = POOL;
-                pooled = resourceHolder[i];
+                pooled = POOL[i];
                 if (pooled != null) {
-                    resourceHolder[i] = null;
+                    POOL[i] = null;
                     if (pooled.recycled) {
                         pooled.reset();
                         return pooled;
@@ -348,7 +347,7 @@ public class RecyclableRectF extends RectF {
      */
     public RecyclableRectF setAspectRatio(double ratio) {
         fitToAspectRatio(ratio);
-        this.aspectRatio = Double.valueOf(ratio);
+        this.aspectRatio = ratio;
         enforceConstraints(null);
         return this;
     }
@@ -380,11 +379,9 @@ public class RecyclableRectF extends RectF {
                     // The side that is too long is cut to match the ratio. With 200x100 and ratio
                     // 1.0, the current ratio is 2, so width becomes 100*1.0 = 100.
                     if (this.aspectRatio.doubleValue() >= currentRatio) {
-                        double doubleValue = this.aspectRatio.doubleValue();
-                        height = width / doubleValue;
+                        height = width / this.aspectRatio.doubleValue();
                     } else if (this.aspectRatio.doubleValue() < currentRatio) {
-                        double doubleValue2 = this.aspectRatio.doubleValue();
-                        width = height * doubleValue2;
+                        width = height * this.aspectRatio.doubleValue();
                     }
                 }
                 if (this.hasMinSize) {
@@ -392,12 +389,10 @@ public class RecyclableRectF extends RectF {
                     // With ratio 2 and minimum 10, a height of 5 becomes 10x20 (width 20, height
                     // 10). Tall ratios raise the width instead.
                     if (this.aspectRatio.doubleValue() >= 1.0d && height < min) {
-                        double doubleValue3 = this.aspectRatio.doubleValue();
-                        width = doubleValue3 * min;
+                        width = this.aspectRatio.doubleValue() * min;
                         height = min;
                     } else if (this.aspectRatio.doubleValue() <= 1.0d && width < min) {
-                        double doubleValue4 = this.aspectRatio.doubleValue();
-                        height = min / doubleValue4;
+                        height = min / this.aspectRatio.doubleValue();
                         width = min;
                     }
                 }
@@ -408,12 +403,10 @@ public class RecyclableRectF extends RectF {
                     // Shrinks whichever side overflows the limit, keeping the ratio. The limit's
                     // own ratio decides whether width or height binds first.
                     if (this.aspectRatio.doubleValue() >= limitRatio && width > limitWidth) {
-                        double doubleValue5 = this.aspectRatio.doubleValue();
-                        height = limitWidth / doubleValue5;
+                        height = limitWidth / this.aspectRatio.doubleValue();
                         width = limitWidth;
                     } else if (this.aspectRatio.doubleValue() <= limitRatio && height > limitHeight) {
-                        double doubleValue6 = this.aspectRatio.doubleValue();
-                        width = doubleValue6 * limitHeight;
+                        width = this.aspectRatio.doubleValue() * limitHeight;
                         height = limitHeight;
                     }
                 }
