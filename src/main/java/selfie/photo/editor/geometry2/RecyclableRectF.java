@@ -143,7 +143,7 @@ public class RecyclableRectF extends RectF {
         if (width() == 0.0f || height() == 0.0f) {
             return 1.0d;
         }
-        return (double) (width() / height());
+        return width() / height();
     }
 
     public float getBottom() {
@@ -269,14 +269,14 @@ public class RecyclableRectF extends RectF {
     }
 
     public static void rectToPoints(Rect rect, float[] points) {
-        points[0] = (float) rect.left;
-        points[1] = (float) rect.top;
-        points[2] = (float) rect.left;
-        points[3] = (float) rect.bottom;
-        points[4] = (float) rect.right;
-        points[5] = (float) rect.top;
-        points[6] = (float) rect.right;
-        points[7] = (float) rect.bottom;
+        points[0] = rect.left;
+        points[1] = rect.top;
+        points[2] = rect.left;
+        points[3] = rect.bottom;
+        points[4] = rect.right;
+        points[5] = rect.top;
+        points[6] = rect.right;
+        points[7] = rect.bottom;
     }
 
     public static RecyclableRectF obtainFromRectF(RectF rectF) {
@@ -370,9 +370,9 @@ public class RecyclableRectF extends RectF {
      */
     private void enforceConstraints(AnchorEdge anchorEdge) {
         if (isFinite(this.top) && isFinite(this.left) && isFinite(this.right) && isFinite(this.bottom)) {
-            double width = (double) width();
-            double height = (double) height();
-            double min = (double) this.minSize;
+            double width = width();
+            double height = height();
+            double min = this.minSize;
             if (hasAspectRatio()) {
                 double currentRatio = width / height;
                 if (currentRatio != this.aspectRatio.doubleValue()) {
@@ -397,8 +397,8 @@ public class RecyclableRectF extends RectF {
                     }
                 }
                 if (this.hasLimit) {
-                    double limitWidth = (double) this.limitRect.width();
-                    double limitHeight = (double) this.limitRect.height();
+                    double limitWidth = this.limitRect.width();
+                    double limitHeight = this.limitRect.height();
                     double limitRatio = limitWidth / limitHeight;
                     // Shrinks whichever side overflows the limit, keeping the ratio. The limit's
                     // own ratio decides whether width or height binds first.
@@ -486,8 +486,8 @@ public class RecyclableRectF extends RectF {
      */
     public void fitToAspectRatio(double ratio) {
         double shortSide = Math.min((double) width(), (double) height());
-        double centerX = (double) centerX();
-        double centerY = (double) centerY();
+        double centerX = centerX();
+        double centerY = centerY();
         double halfHeight;
         double halfWidth;
         if (ratio > 1.0d) {
@@ -695,7 +695,7 @@ public class RecyclableRectF extends RectF {
         // Uses super.set so the source's edges are not first constrained by this instance's old
         // limit, minimum or ratio. Enforcement runs once the source's constraints have been
         // copied.
-        super.set((RectF) recyclableRectF);
+        super.set(recyclableRectF);
         this.minSize = recyclableRectF.minSize;
         this.hasLimit = recyclableRectF.hasLimit;
         this.limitRect.set(recyclableRectF.limitRect);
