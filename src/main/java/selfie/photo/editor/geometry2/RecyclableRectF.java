@@ -310,12 +310,12 @@ public class RecyclableRectF extends RectF {
             // than the limit ends up aligned to the limit's left edge.
             if (newLeft < this.limitRect.left) {
                 newLeft = this.limitRect.left;
-            } else if (((width() + newLeft) > this.limitRect.right ? 1 : ((width() + newLeft) == this.limitRect.right ? 0 : -1)) > 0) {
+            } else if (width() + newLeft > this.limitRect.right) {
                 newLeft = this.limitRect.right - width();
             }
             if (newTop < this.limitRect.top) {
                 newTop = this.limitRect.top;
-            } else if (((height() + newTop) > this.limitRect.bottom ? 1 : ((height() + newTop) == this.limitRect.bottom ? 0 : -1)) > 0) {
+            } else if (height() + newTop > this.limitRect.bottom) {
                 newTop = this.limitRect.bottom - height();
             }
         }
