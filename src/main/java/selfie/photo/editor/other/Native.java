@@ -26,61 +26,61 @@ public class Native {
     /**
      * Target 36160 is GL_FRAMEBUFFER. Passing 0 returns drawing to the default framebuffer.
      */
-    public static void bindFramebuffer(int i) {
-        GLES20.glBindFramebuffer(36160, i);
+    public static void bindFramebuffer(int framebuffer) {
+        GLES20.glBindFramebuffer(36160, framebuffer);
     }
 
     /**
-     * Attaches level 0 of texture i2 (target i) as colour attachment 0 of the framebuffer bound
+     * Attaches level 0 of texture (on target) as colour attachment 0 of the framebuffer bound
      * now, so bind that first. Afterwards the texture, renderbuffer and framebuffer bindings are
      * all reset to 0.
      */
-    public static void attachTextureToFramebuffer(int i, int i2) {
-        GLES20.glFramebufferTexture2D(36160, 36064, i,
-                i2, 0);
-        GLES20.glBindTexture(i, 0);
+    public static void attachTextureToFramebuffer(int target, int texture) {
+        GLES20.glFramebufferTexture2D(36160, 36064, target,
+                texture, 0);
+        GLES20.glBindTexture(target, 0);
         GLES20.glBindRenderbuffer(36161, 0);
         GLES20.glBindFramebuffer(36160, 0);
     }
 
     /**
-     * Allocates RGBA storage of i by i2 at 8 bits per channel for the texture bound to
+     * Allocates RGBA storage of width by height at 8 bits per channel for the texture bound to
      * GL_TEXTURE_2D. With null data the contents are undefined until drawn or uploaded.
      */
-    public static void allocateTexture(int i, int i2) {
-        GLES20.glTexImage2D(3553, 0, 6408, i,
-                i2, 0, 6408, 5121, null);
+    public static void allocateTexture(int width, int height) {
+        GLES20.glTexImage2D(3553, 0, 6408, width,
+                height, 0, 6408, 5121, null);
     }
 
     /**
      * Switches back to the default framebuffer and its viewport before binding, so later draws go
      * to the screen.
      */
-    public static void bindTexture(int i, int i2) {
+    public static void bindTexture(int target, int texture) {
         bindFramebuffer(0);
         GlResource.applyViewport();
-        GLES20.glBindTexture(i, i2);
+        GLES20.glBindTexture(target, texture);
     }
 
-    public static void deleteTexture(int i) {
-        int[] iArr = {i};
-        GLES20.glDeleteTextures(iArr.length, iArr, 0);
+    public static void deleteTexture(int texture) {
+        int[] textures = {texture};
+        GLES20.glDeleteTextures(textures.length, textures, 0);
     }
 
     public static int createRenderbuffer() {
-        int[] iArr = {0};
-        GLES20.glGenRenderbuffers(1, iArr, 0);
-        return iArr[0];
+        int[] renderbuffers = {0};
+        GLES20.glGenRenderbuffers(1, renderbuffers, 0);
+        return renderbuffers[0];
     }
 
     public static int createTexture() {
-        int[] iArr = {0};
-        GLES20.glGenTextures(1, iArr, 0);
-        return iArr[0];
+        int[] textures = {0};
+        GLES20.glGenTextures(1, textures, 0);
+        return textures[0];
     }
 
-    public static void useProgram(int i) {
-        GLES20.glUseProgram(i);
+    public static void useProgram(int program) {
+        GLES20.glUseProgram(program);
     }
 
     public static void disableScissorTest() {
@@ -88,27 +88,27 @@ public class Native {
     }
 
     /**
-     * i2 is a unit enum (GL_TEXTURE0 + n), while the sampler uniform wants n; e.g. GL_TEXTURE0 + 2
+     * unit is a unit enum (GL_TEXTURE0 + n), while the sampler uniform wants n; e.g. GL_TEXTURE0 + 2
      * gives 2. The uniform is set on the program in use.
      */
-    public static void bindTextureToUnit(int i, int i2, int i3, int i4) {
-        GLES20.glUniform1i(i, i2 - 33984);
-        GLES20.glActiveTexture(i2);
-        GLES20.glBindTexture(i3, i4);
+    public static void bindTextureToUnit(int location, int unit, int target, int texture) {
+        GLES20.glUniform1i(location, unit - 33984);
+        GLES20.glActiveTexture(unit);
+        GLES20.glBindTexture(target, texture);
     }
 
     public static int createBuffer() {
-        int[] iArr = {0};
-        GLES20.glGenBuffers(iArr.length, iArr, 0);
-        return iArr[0];
+        int[] buffers = {0};
+        GLES20.glGenBuffers(buffers.length, buffers, 0);
+        return buffers[0];
     }
 
     /**
      * Leaves the texture bound; level 0 must already hold data.
      */
-    public static void generateMipmap(int i, int i2) {
-        GLES20.glBindTexture(i, i2);
-        GLES20.glGenerateMipmap(i);
+    public static void generateMipmap(int target, int texture) {
+        GLES20.glBindTexture(target, texture);
+        GLES20.glGenerateMipmap(target);
     }
 
     public static int getError() {
@@ -116,52 +116,52 @@ public class Native {
     }
 
     /**
-     * The vertex count is half of i, e.g. 12 gives 6; odd values round down.
+     * The vertex count is half of floatCount, e.g. 12 gives 6; odd values round down.
      */
-    public static void drawTriangles(int i) {
-        GLES20.glDrawArrays(0, 0, i / 2);
+    public static void drawTriangles(int floatCount) {
+        GLES20.glDrawArrays(0, 0, floatCount / 2);
     }
 
-    public static String getProgramInfoLog(int i) {
-        return GLES20.glGetProgramInfoLog(i);
+    public static String getProgramInfoLog(int program) {
+        return GLES20.glGetProgramInfoLog(program);
     }
 
     /**
      * Always returns 0, so a caller can clear its handle in the same assignment. A handle of 0 is
      * skipped.
      */
-    public static int deleteProgram(int i) {
-        if (i != 0) {
-            GLES20.glDeleteProgram(i);
+    public static int deleteProgram(int program) {
+        if (program != 0) {
+            GLES20.glDeleteProgram(program);
         }
         return 0;
     }
 
     public static int createFramebuffer() {
-        int[] iArr = {0};
-        GLES20.glGenFramebuffers(iArr.length, iArr, 0);
-        return iArr[0];
+        int[] framebuffers = {0};
+        GLES20.glGenFramebuffers(framebuffers.length, framebuffers, 0);
+        return framebuffers[0];
     }
 
     /**
      * The result caps either side of any texture or framebuffer.
      */
     public static int getMaxTextureSize() {
-        int[] iArr = {0};
-        GLES10.glGetIntegerv(3379, iArr, 0);
-        return iArr[0];
+        int[] params = {0};
+        GLES10.glGetIntegerv(3379, params, 0);
+        return params[0];
     }
 
     /**
-     * Binds framebuffer i and sizes the viewport to i2 by i3. If z is true, clears colour and
-     * depth: to transparent black when z2 is true, otherwise to the background colour.
+     * Binds framebuffer and sizes the viewport to width by height. If clear is true, clears colour
+     * and depth: to transparent black when transparent is true, otherwise to the background colour.
      */
-    public static void bindFramebufferAndClear(boolean z, int i, int i2, int i3, boolean z2) {
-        GLES20.glBindFramebuffer(36160, i);
-        GLES20.glViewport(0, 0, i2,
-                i3);
-        if (z) {
-            if (z2) {
+    public static void bindFramebufferAndClear(boolean clear, int framebuffer, int width, int height, boolean transparent) {
+        GLES20.glBindFramebuffer(36160, framebuffer);
+        GLES20.glViewport(0, 0, width,
+                height);
+        if (clear) {
+            if (transparent) {
                 GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             } else {
                 float[] backgroundRgba = IconFactory.getBackgroundRgba();
@@ -172,58 +172,58 @@ public class Native {
         }
     }
 
-    public static void disableVertexAttribArrays(int i, int i2, int i3, int i4) {
-        GLES20.glBindBuffer(34962, i);
-        GLES20.glDisableVertexAttribArray(i2);
-        GLES20.glDisableVertexAttribArray(i3);
-        GLES20.glDisableVertexAttribArray(i4);
+    public static void disableVertexAttribArrays(int buffer, int index1, int index2, int index3) {
+        GLES20.glBindBuffer(34962, buffer);
+        GLES20.glDisableVertexAttribArray(index1);
+        GLES20.glDisableVertexAttribArray(index2);
+        GLES20.glDisableVertexAttribArray(index3);
         GLES20.glBindBuffer(34962, 0);
     }
 
-    public static void enableVertexAttribArray(int i, int i2, int i3, int i4) {
-        GLES20.glBindBuffer(34962, i);
-        GLES20.glVertexAttribPointer(i2, 2, 5126, false, 0, 0);
-        GLES20.glEnableVertexAttribArray(i2);
+    public static void enableVertexAttribArray(int buffer, int index, int sizeIndex, int count) {
+        GLES20.glBindBuffer(34962, buffer);
+        GLES20.glVertexAttribPointer(index, 2, 5126, false, 0, 0);
+        GLES20.glEnableVertexAttribArray(index);
         GLES20.glBindBuffer(34962, 0);
     }
 
-    public static void deleteShader(int i) {
-        GLES20.glDeleteShader(i);
+    public static void deleteShader(int shader) {
+        GLES20.glDeleteShader(shader);
     }
 
-    public static void setViewport(int i, int i2, int i3, int i4) {
-        GLES20.glViewport(i, i2, i3, i4);
+    public static void setViewport(int x, int y, int width, int height) {
+        GLES20.glViewport(x, y, width, height);
     }
 
     /**
      * Enables the scissor test as a side effect; it stays on until disableScissorTest.
      */
-    public static void setScissor(int i, int i2, int i3, int i4) {
-        GLES20.glScissor(i, i2, i3, i4);
+    public static void setScissor(int x, int y, int width, int height) {
+        GLES20.glScissor(x, y, width, height);
         GLES20.glEnable(3089);
     }
 
-    public static void deleteBuffer(int i) {
-        GLES20.glDeleteBuffers(1, new int[]{i}, 0);
+    public static void deleteBuffer(int buffer) {
+        GLES20.glDeleteBuffers(1, new int[]{buffer}, 0);
     }
 
     /**
-     * Reads an i6 by i7 RGBA byte region from framebuffer i, so the buffer needs i6*i7*4 bytes,
-     * e.g. 100x50 needs 20000. glFinish blocks until queued drawing completes. Afterwards the
-     * default framebuffer and viewport are restored.
+     * Reads a width by height RGBA byte region from framebuffer, so the buffer needs
+     * width*height*4 bytes, e.g. 100x50 needs 20000. glFinish blocks until queued drawing
+     * completes. Afterwards the default framebuffer and viewport are restored.
      */
-    public static void readPixels(int i, int i2, int i3, Buffer buffer, int i4, int i5, int i6, int i7) {
-        GLES20.glBindFramebuffer(36160, i);
-        GLES20.glViewport(0, 0, i2,
-                i3);
+    public static void readPixels(int framebuffer, int viewportWidth, int viewportHeight, Buffer buffer, int x, int y, int width, int height) {
+        GLES20.glBindFramebuffer(36160, framebuffer);
+        GLES20.glViewport(0, 0, viewportWidth,
+                viewportHeight);
         GLES20.glFinish();
-        GLES20.glReadPixels(i4, i5, i6, i7, 6408, 5121, buffer);
+        GLES20.glReadPixels(x, y, width, height, 6408, 5121, buffer);
         GLES20.glBindFramebuffer(36160, 0);
         GlResource.applyViewport();
     }
 
-    public static int getUniformLocation(int i, String str) {
-        return GLES20.glGetUniformLocation(i, str);
+    public static int getUniformLocation(int program, String name) {
+        return GLES20.glGetUniformLocation(program, name);
     }
 
     public static int createProgram() {
@@ -234,13 +234,13 @@ public class Native {
      * Returns the link status, not the program: nonzero means linked and 0 means failed. Use
      * getProgramInfoLog for details.
      */
-    public static int linkProgram(int i, int i2, int i3) {
-        GLES20.glAttachShader(i, i2);
-        GLES20.glAttachShader(i, i3);
-        GLES20.glLinkProgram(i);
-        int[] iArr = {0};
-        GLES20.glGetProgramiv(i, 35714, iArr, 0);
-        return iArr[0];
+    public static int linkProgram(int program, int vertexShader, int fragmentShader) {
+        GLES20.glAttachShader(program, vertexShader);
+        GLES20.glAttachShader(program, fragmentShader);
+        GLES20.glLinkProgram(program);
+        int[] params = {0};
+        GLES20.glGetProgramiv(program, 35714, params, 0);
+        return params[0];
     }
 
     public static void unbindExternalTexture() {
@@ -251,23 +251,24 @@ public class Native {
      * Binds the texture first and leaves it bound. The four values set min filter, mag filter,
      * wrap S and wrap T, in that order.
      */
-    public static void setTextureParameters(int i, int i2, int i3, int i4, int i5, int i6) {
-        GLES20.glBindTexture(i, i2);
-        GLES20.glTexParameteri(i, 10241, i3);
-        GLES20.glTexParameteri(i, 10240, i4);
-        GLES20.glTexParameteri(i, 10242, i5);
-        GLES20.glTexParameteri(i, 10243, i6);
+    public static void setTextureParameters(int target, int texture, int minFilter, int magFilter, int wrapS, int wrapT) {
+        GLES20.glBindTexture(target, texture);
+        GLES20.glTexParameteri(target, 10241, minFilter);
+        GLES20.glTexParameteri(target, 10240, magFilter);
+        GLES20.glTexParameteri(target, 10242, wrapS);
+        GLES20.glTexParameteri(target, 10243, wrapT);
     }
 
     /**
-     * With z true the buffer is reallocated to capacity*4 bytes, static or dynamic per z2.
+     * With reallocate true the buffer is reallocated to capacity*4 bytes, static or dynamic per
+     * isStatic.
      * Otherwise data overwrites from offset 0, so the buffer must already be that large. The whole
      * capacity is sent, not just the remaining elements, e.g. 16 floats send 64 bytes.
      */
-    public static void uploadVertexBuffer(int i, boolean z, FloatBuffer floatBuffer, boolean z2) {
-        GLES20.glBindBuffer(34962, i);
-        if (z) {
-            GLES20.glBufferData(34962, floatBuffer.capacity() * 4, floatBuffer, z2 ? 35044 : 35048);
+    public static void uploadVertexBuffer(int buffer, boolean reallocate, FloatBuffer floatBuffer, boolean isStatic) {
+        GLES20.glBindBuffer(34962, buffer);
+        if (reallocate) {
+            GLES20.glBufferData(34962, floatBuffer.capacity() * 4, floatBuffer, isStatic ? 35044 : 35048);
         } else {
             GLES20.glBufferSubData(34962, 0, floatBuffer.capacity() * 4, floatBuffer);
         }
@@ -277,8 +278,8 @@ public class Native {
     /**
      * Uploads level 0 in the bitmap's own format and leaves the texture bound.
      */
-    public static void loadBitmapIntoTexture(int i, Bitmap bitmap) {
-        GLES20.glBindTexture(3553, i);
+    public static void loadBitmapIntoTexture(int texture, Bitmap bitmap) {
+        GLES20.glBindTexture(3553, texture);
         GLUtils.texImage2D(3553, 0, bitmap, 0);
     }
 
@@ -286,100 +287,101 @@ public class Native {
      * Returns the shader handle, or 0 if compilation failed, after logging the info log and the
      * source.
      */
-    public static int compileShader(String str, int i) {
-        int[] iArr = {0};
-        int glCreateShader = GLES20.glCreateShader(i);
-        GLES20.glShaderSource(glCreateShader, str);
-        GLES20.glCompileShader(glCreateShader);
-        GLES20.glGetShaderiv(glCreateShader, 35713, iArr, 0);
-        if (iArr[0] == 0) {
-            DebugLog.logDebugWithTag("NativeError", "PGM compilation error \n" + GLES20.glGetShaderInfoLog(glCreateShader) + "\n" + str);
-            GLES20.glDeleteShader(glCreateShader);
+    public static int compileShader(String source, int type) {
+        int[] params = {0};
+        int shader = GLES20.glCreateShader(type);
+        GLES20.glShaderSource(shader, source);
+        GLES20.glCompileShader(shader);
+        GLES20.glGetShaderiv(shader, 35713, params, 0);
+        if (params[0] == 0) {
+            DebugLog.logDebugWithTag("NativeError", "PGM compilation error \n" + GLES20.glGetShaderInfoLog(shader) + "\n" + source);
+            GLES20.glDeleteShader(shader);
             return 0;
         }
-        return glCreateShader;
+        return shader;
     }
 
     /**
-     * If z is true, the buffer holds three planar blocks of i2 floats each, so offsets are 0, i2*4
-     * and 2*i2*4 bytes; e.g. i2 = 8 gives 0, 32 and 64. Otherwise the pairs are interleaved in
+     * If planar is true, the buffer holds three planar blocks of floatsPerBlock floats each, so
+     * offsets are 0, floatsPerBlock*4 and 2*floatsPerBlock*4 bytes; e.g. floatsPerBlock = 8 gives
+     * 0, 32 and 64. Otherwise the pairs are interleaved in
      * 24-byte vertices at offsets 0, 8 and 16.
      */
-    public static void setVertexPointers3(int i, boolean z, int i2, int i3, int i4, int i5) {
-        GLES20.glBindBuffer(34962, i);
-        if (z) {
-            int i6 = i2 * 4;
-            GLES20.glVertexAttribPointer(i3, 2, 5126, false, 0, 0);
-            GLES20.glVertexAttribPointer(i4, 2, 5126, false, 0, i6);
-            GLES20.glVertexAttribPointer(i5, 2, 5126, false, 0, i6 + i6);
+    public static void setVertexPointers3(int buffer, boolean planar, int floatsPerBlock, int index1, int index2, int index3) {
+        GLES20.glBindBuffer(34962, buffer);
+        if (planar) {
+            int blockBytes = floatsPerBlock * 4;
+            GLES20.glVertexAttribPointer(index1, 2, 5126, false, 0, 0);
+            GLES20.glVertexAttribPointer(index2, 2, 5126, false, 0, blockBytes);
+            GLES20.glVertexAttribPointer(index3, 2, 5126, false, 0, blockBytes + blockBytes);
         } else {
-            GLES20.glVertexAttribPointer(i3, 2, 5126, false, 24, 0);
-            GLES20.glVertexAttribPointer(i4, 2, 5126, false, 24, 8);
-            GLES20.glVertexAttribPointer(i5, 2, 5126, false, 24, 16);
+            GLES20.glVertexAttribPointer(index1, 2, 5126, false, 24, 0);
+            GLES20.glVertexAttribPointer(index2, 2, 5126, false, 24, 8);
+            GLES20.glVertexAttribPointer(index3, 2, 5126, false, 24, 16);
         }
-        GLES20.glEnableVertexAttribArray(i3);
-        GLES20.glEnableVertexAttribArray(i4);
-        GLES20.glEnableVertexAttribArray(i5);
+        GLES20.glEnableVertexAttribArray(index1);
+        GLES20.glEnableVertexAttribArray(index2);
+        GLES20.glEnableVertexAttribArray(index3);
         GLES20.glBindBuffer(34962, 0);
     }
 
-    public static void uploadBufferAndDisable(int i, boolean z, FloatBuffer floatBuffer, boolean z2) {
-        GLES20.glBindBuffer(34962, i);
-        if (z) {
-            GLES20.glBufferData(34962, floatBuffer.capacity() * 4, floatBuffer, z2 ? 35044 : 35048);
+    public static void uploadBufferAndDisable(int buffer, boolean reallocate, FloatBuffer floatBuffer, boolean isStatic) {
+        GLES20.glBindBuffer(34962, buffer);
+        if (reallocate) {
+            GLES20.glBufferData(34962, floatBuffer.capacity() * 4, floatBuffer, isStatic ? 35044 : 35048);
         } else {
             GLES20.glBufferSubData(34962, 0, floatBuffer.capacity() * 4, floatBuffer);
         }
         GLES20.glBindBuffer(34962, 0);
     }
 
-    public static int getAttribLocation(int i, String str) {
-        return GLES20.glGetAttribLocation(i, str);
+    public static int getAttribLocation(int program, String name) {
+        return GLES20.glGetAttribLocation(program, name);
     }
 
-    public static void disableAttribPair(int i, int i2, int i3) {
-        GLES20.glBindBuffer(34962, i);
-        GLES20.glDisableVertexAttribArray(i2);
-        GLES20.glDisableVertexAttribArray(i3);
+    public static void disableAttribPair(int buffer, int index1, int index2) {
+        GLES20.glBindBuffer(34962, buffer);
+        GLES20.glDisableVertexAttribArray(index1);
+        GLES20.glDisableVertexAttribArray(index2);
         GLES20.glBindBuffer(34962, 0);
     }
 
     /**
-     * Two-attribute form: planar blocks of i2 floats each, or interleaved 16-byte vertices with
+     * Two-attribute form: planar blocks of floatsPerBlock floats each, or interleaved 16-byte vertices with
      * the second pair at byte 8.
      */
-    public static void setVertexPointers2(int i, boolean z, int i2, int i3, int i4) {
-        GLES20.glBindBuffer(34962, i);
-        int i5 = i2 * 4;
-        if (z) {
-            GLES20.glVertexAttribPointer(i3, 2, 5126, false, 0, 0);
-            GLES20.glVertexAttribPointer(i4, 2, 5126, false, 0, i5);
+    public static void setVertexPointers2(int buffer, boolean planar, int floatsPerBlock, int index1, int index2) {
+        GLES20.glBindBuffer(34962, buffer);
+        int blockBytes = floatsPerBlock * 4;
+        if (planar) {
+            GLES20.glVertexAttribPointer(index1, 2, 5126, false, 0, 0);
+            GLES20.glVertexAttribPointer(index2, 2, 5126, false, 0, blockBytes);
         } else {
-            GLES20.glVertexAttribPointer(i3, 2, 5126, false, 16, 0);
-            GLES20.glVertexAttribPointer(i4, 2, 5126, false, 16, 8);
+            GLES20.glVertexAttribPointer(index1, 2, 5126, false, 16, 0);
+            GLES20.glVertexAttribPointer(index2, 2, 5126, false, 16, 8);
         }
-        GLES20.glEnableVertexAttribArray(i3);
-        GLES20.glEnableVertexAttribArray(i4);
+        GLES20.glEnableVertexAttribArray(index1);
+        GLES20.glEnableVertexAttribArray(index2);
         GLES20.glBindBuffer(34962, 0);
     }
 
     /**
-     * Unlike the capacity-based uploads, the size here is i2 floats (i2*4 bytes), and a fresh
-     * allocation is always dynamic.
+     * Unlike the capacity-based uploads, the size here is floatCount floats (floatCount*4 bytes),
+     * and a fresh allocation is always dynamic.
      */
-    public static void uploadSizedBuffer(int i, int i2, FloatBuffer floatBuffer, boolean z) {
-        GLES20.glBindBuffer(34962, i);
-        if (z) {
-            GLES20.glBufferData(34962, i2 * 4, floatBuffer, 35048);
+    public static void uploadSizedBuffer(int buffer, int floatCount, FloatBuffer floatBuffer, boolean reallocate) {
+        GLES20.glBindBuffer(34962, buffer);
+        if (reallocate) {
+            GLES20.glBufferData(34962, floatCount * 4, floatBuffer, 35048);
         } else {
-            GLES20.glBufferSubData(34962, 0, i2 * 4, floatBuffer);
+            GLES20.glBufferSubData(34962, 0, floatCount * 4, floatBuffer);
         }
         GLES20.glBindBuffer(34962, 0);
     }
 
-    public static void disableVertexAttrib(int i, int i2) {
-        GLES20.glBindBuffer(34962, i);
-        GLES20.glDisableVertexAttribArray(i2);
+    public static void disableVertexAttrib(int buffer, int index) {
+        GLES20.glBindBuffer(34962, buffer);
+        GLES20.glDisableVertexAttribArray(index);
         GLES20.glBindBuffer(34962, 0);
     }
 
