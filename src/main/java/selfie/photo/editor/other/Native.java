@@ -2,6 +2,7 @@ package selfie.photo.editor.other;
 
 import android.graphics.Bitmap;
 import android.opengl.GLES10;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
@@ -24,10 +25,10 @@ public class Native {
 
 
     /**
-     * Target 36160 is GL_FRAMEBUFFER. Passing 0 returns drawing to the default framebuffer.
+     * Passing 0 returns drawing to the default framebuffer.
      */
     public static void bindFramebuffer(int framebuffer) {
-        GLES20.glBindFramebuffer(36160, framebuffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
     }
 
     /**
@@ -36,11 +37,11 @@ public class Native {
      * all reset to 0.
      */
     public static void attachTextureToFramebuffer(int target, int texture) {
-        GLES20.glFramebufferTexture2D(36160, 36064, target,
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, target,
                 texture, 0);
         GLES20.glBindTexture(target, 0);
-        GLES20.glBindRenderbuffer(36161, 0);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 
     /**
@@ -48,8 +49,8 @@ public class Native {
      * GL_TEXTURE_2D. With null data the contents are undefined until drawn or uploaded.
      */
     public static void allocateTexture(int width, int height) {
-        GLES20.glTexImage2D(3553, 0, 6408, width,
-                height, 0, 6408, 5121, null);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width,
+                height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
     }
 
     /**
@@ -84,7 +85,7 @@ public class Native {
     }
 
     public static void disableScissorTest() {
-        GLES20.glDisable(3089);
+        GLES20.glDisable(GLES20.GL_SCISSOR_TEST);
     }
 
     /**
@@ -92,7 +93,7 @@ public class Native {
      * gives 2. The uniform is set on the program in use.
      */
     public static void bindTextureToUnit(int location, int unit, int target, int texture) {
-        GLES20.glUniform1i(location, unit - 33984);
+        GLES20.glUniform1i(location, unit - GLES20.GL_TEXTURE0);
         GLES20.glActiveTexture(unit);
         GLES20.glBindTexture(target, texture);
     }
@@ -119,7 +120,7 @@ public class Native {
      * The vertex count is half of floatCount, e.g. 12 gives 6; odd values round down.
      */
     public static void drawTriangles(int floatCount) {
-        GLES20.glDrawArrays(0, 0, floatCount / 2);
+        GLES20.glDrawArrays(GLES20.GL_POINTS, 0, floatCount / 2);
     }
 
     public static String getProgramInfoLog(int program) {
@@ -148,7 +149,7 @@ public class Native {
      */
     public static int getMaxTextureSize() {
         int[] params = {0};
-        GLES10.glGetIntegerv(3379, params, 0);
+        GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, params, 0);
         return params[0];
     }
 
@@ -157,7 +158,7 @@ public class Native {
      * and depth: to transparent black when transparent is true, otherwise to the background colour.
      */
     public static void bindFramebufferAndClear(boolean clear, int framebuffer, int width, int height, boolean transparent) {
-        GLES20.glBindFramebuffer(36160, framebuffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
         GLES20.glViewport(0, 0, width,
                 height);
         if (clear) {
@@ -168,23 +169,23 @@ public class Native {
                 GLES20.glClearColor(backgroundRgba[0], backgroundRgba[1],
                         backgroundRgba[2], backgroundRgba[3]);
             }
-            GLES20.glClear(16384 | 256);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         }
     }
 
     public static void disableVertexAttribArrays(int buffer, int index1, int index2, int index3) {
-        GLES20.glBindBuffer(34962, buffer);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffer);
         GLES20.glDisableVertexAttribArray(index1);
         GLES20.glDisableVertexAttribArray(index2);
         GLES20.glDisableVertexAttribArray(index3);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     public static void enableVertexAttribArray(int buffer, int index, int sizeIndex, int count) {
-        GLES20.glBindBuffer(34962, buffer);
-        GLES20.glVertexAttribPointer(index, 2, 5126, false, 0, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffer);
+        GLES20.glVertexAttribPointer(index, 2, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glEnableVertexAttribArray(index);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     public static void deleteShader(int shader) {
@@ -200,7 +201,7 @@ public class Native {
      */
     public static void setScissor(int x, int y, int width, int height) {
         GLES20.glScissor(x, y, width, height);
-        GLES20.glEnable(3089);
+        GLES20.glEnable(GLES20.GL_SCISSOR_TEST);
     }
 
     public static void deleteBuffer(int buffer) {
@@ -213,12 +214,12 @@ public class Native {
      * completes. Afterwards the default framebuffer and viewport are restored.
      */
     public static void readPixels(int framebuffer, int viewportWidth, int viewportHeight, Buffer buffer, int x, int y, int width, int height) {
-        GLES20.glBindFramebuffer(36160, framebuffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
         GLES20.glViewport(0, 0, viewportWidth,
                 viewportHeight);
         GLES20.glFinish();
-        GLES20.glReadPixels(x, y, width, height, 6408, 5121, buffer);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glReadPixels(x, y, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GlResource.applyViewport();
     }
 
@@ -239,12 +240,12 @@ public class Native {
         GLES20.glAttachShader(program, fragmentShader);
         GLES20.glLinkProgram(program);
         int[] params = {0};
-        GLES20.glGetProgramiv(program, 35714, params, 0);
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, params, 0);
         return params[0];
     }
 
     public static void unbindExternalTexture() {
-        GLES20.glBindTexture(36197, 0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
     }
 
     /**
@@ -253,10 +254,10 @@ public class Native {
      */
     public static void setTextureParameters(int target, int texture, int minFilter, int magFilter, int wrapS, int wrapT) {
         GLES20.glBindTexture(target, texture);
-        GLES20.glTexParameteri(target, 10241, minFilter);
-        GLES20.glTexParameteri(target, 10240, magFilter);
-        GLES20.glTexParameteri(target, 10242, wrapS);
-        GLES20.glTexParameteri(target, 10243, wrapT);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_MIN_FILTER, minFilter);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_MAG_FILTER, magFilter);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, wrapS);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, wrapT);
     }
 
     /**
@@ -266,21 +267,21 @@ public class Native {
      * capacity is sent, not just the remaining elements, e.g. 16 floats send 64 bytes.
      */
     public static void uploadVertexBuffer(int buffer, boolean reallocate, FloatBuffer floatBuffer, boolean isStatic) {
-        GLES20.glBindBuffer(34962, buffer);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffer);
         if (reallocate) {
-            GLES20.glBufferData(34962, floatBuffer.capacity() * 4, floatBuffer, isStatic ? 35044 : 35048);
+            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, floatBuffer.capacity() * 4, floatBuffer, isStatic ? GLES20.GL_STATIC_DRAW : GLES20.GL_DYNAMIC_DRAW);
         } else {
-            GLES20.glBufferSubData(34962, 0, floatBuffer.capacity() * 4, floatBuffer);
+            GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, 0, floatBuffer.capacity() * 4, floatBuffer);
         }
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     /**
      * Uploads level 0 in the bitmap's own format and leaves the texture bound.
      */
     public static void loadBitmapIntoTexture(int texture, Bitmap bitmap) {
-        GLES20.glBindTexture(3553, texture);
-        GLUtils.texImage2D(3553, 0, bitmap, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
     }
 
     /**
@@ -292,7 +293,7 @@ public class Native {
         int shader = GLES20.glCreateShader(type);
         GLES20.glShaderSource(shader, source);
         GLES20.glCompileShader(shader);
-        GLES20.glGetShaderiv(shader, 35713, params, 0);
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, params, 0);
         if (params[0] == 0) {
             DebugLog.logDebugWithTag("NativeError", "PGM compilation error \n" + GLES20.glGetShaderInfoLog(shader) + "\n" + source);
             GLES20.glDeleteShader(shader);
@@ -308,31 +309,31 @@ public class Native {
      * 24-byte vertices at offsets 0, 8 and 16.
      */
     public static void setVertexPointers3(int buffer, boolean planar, int floatsPerBlock, int index1, int index2, int index3) {
-        GLES20.glBindBuffer(34962, buffer);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffer);
         if (planar) {
             int blockBytes = floatsPerBlock * 4;
-            GLES20.glVertexAttribPointer(index1, 2, 5126, false, 0, 0);
-            GLES20.glVertexAttribPointer(index2, 2, 5126, false, 0, blockBytes);
-            GLES20.glVertexAttribPointer(index3, 2, 5126, false, 0, blockBytes + blockBytes);
+            GLES20.glVertexAttribPointer(index1, 2, GLES20.GL_FLOAT, false, 0, 0);
+            GLES20.glVertexAttribPointer(index2, 2, GLES20.GL_FLOAT, false, 0, blockBytes);
+            GLES20.glVertexAttribPointer(index3, 2, GLES20.GL_FLOAT, false, 0, blockBytes + blockBytes);
         } else {
-            GLES20.glVertexAttribPointer(index1, 2, 5126, false, 24, 0);
-            GLES20.glVertexAttribPointer(index2, 2, 5126, false, 24, 8);
-            GLES20.glVertexAttribPointer(index3, 2, 5126, false, 24, 16);
+            GLES20.glVertexAttribPointer(index1, 2, GLES20.GL_FLOAT, false, 24, 0);
+            GLES20.glVertexAttribPointer(index2, 2, GLES20.GL_FLOAT, false, 24, 8);
+            GLES20.glVertexAttribPointer(index3, 2, GLES20.GL_FLOAT, false, 24, 16);
         }
         GLES20.glEnableVertexAttribArray(index1);
         GLES20.glEnableVertexAttribArray(index2);
         GLES20.glEnableVertexAttribArray(index3);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     public static void uploadBufferAndDisable(int buffer, boolean reallocate, FloatBuffer floatBuffer, boolean isStatic) {
-        GLES20.glBindBuffer(34962, buffer);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffer);
         if (reallocate) {
-            GLES20.glBufferData(34962, floatBuffer.capacity() * 4, floatBuffer, isStatic ? 35044 : 35048);
+            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, floatBuffer.capacity() * 4, floatBuffer, isStatic ? GLES20.GL_STATIC_DRAW : GLES20.GL_DYNAMIC_DRAW);
         } else {
-            GLES20.glBufferSubData(34962, 0, floatBuffer.capacity() * 4, floatBuffer);
+            GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, 0, floatBuffer.capacity() * 4, floatBuffer);
         }
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     public static int getAttribLocation(int program, String name) {
@@ -340,10 +341,10 @@ public class Native {
     }
 
     public static void disableAttribPair(int buffer, int index1, int index2) {
-        GLES20.glBindBuffer(34962, buffer);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffer);
         GLES20.glDisableVertexAttribArray(index1);
         GLES20.glDisableVertexAttribArray(index2);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     /**
@@ -351,18 +352,18 @@ public class Native {
      * the second pair at byte 8.
      */
     public static void setVertexPointers2(int buffer, boolean planar, int floatsPerBlock, int index1, int index2) {
-        GLES20.glBindBuffer(34962, buffer);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffer);
         int blockBytes = floatsPerBlock * 4;
         if (planar) {
-            GLES20.glVertexAttribPointer(index1, 2, 5126, false, 0, 0);
-            GLES20.glVertexAttribPointer(index2, 2, 5126, false, 0, blockBytes);
+            GLES20.glVertexAttribPointer(index1, 2, GLES20.GL_FLOAT, false, 0, 0);
+            GLES20.glVertexAttribPointer(index2, 2, GLES20.GL_FLOAT, false, 0, blockBytes);
         } else {
-            GLES20.glVertexAttribPointer(index1, 2, 5126, false, 16, 0);
-            GLES20.glVertexAttribPointer(index2, 2, 5126, false, 16, 8);
+            GLES20.glVertexAttribPointer(index1, 2, GLES20.GL_FLOAT, false, 16, 0);
+            GLES20.glVertexAttribPointer(index2, 2, GLES20.GL_FLOAT, false, 16, 8);
         }
         GLES20.glEnableVertexAttribArray(index1);
         GLES20.glEnableVertexAttribArray(index2);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     /**
@@ -370,19 +371,19 @@ public class Native {
      * and a fresh allocation is always dynamic.
      */
     public static void uploadSizedBuffer(int buffer, int floatCount, FloatBuffer floatBuffer, boolean reallocate) {
-        GLES20.glBindBuffer(34962, buffer);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffer);
         if (reallocate) {
-            GLES20.glBufferData(34962, floatCount * 4, floatBuffer, 35048);
+            GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, floatCount * 4, floatBuffer, GLES20.GL_DYNAMIC_DRAW);
         } else {
-            GLES20.glBufferSubData(34962, 0, floatCount * 4, floatBuffer);
+            GLES20.glBufferSubData(GLES20.GL_ARRAY_BUFFER, 0, floatCount * 4, floatBuffer);
         }
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     public static void disableVertexAttrib(int buffer, int index) {
-        GLES20.glBindBuffer(34962, buffer);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffer);
         GLES20.glDisableVertexAttribArray(index);
-        GLES20.glBindBuffer(34962, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
 
