@@ -90,7 +90,7 @@ public class PositionBuffer extends GlResource {
     }
 
     public void setCount() {
-        Native.drawTriangles(count);
+        Native.drawPoints(count);
     }
 
     public void update(PointList points) {

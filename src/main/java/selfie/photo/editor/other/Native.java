@@ -119,7 +119,7 @@ public class Native {
     /**
      * The vertex count is half of floatCount, e.g. 12 gives 6; odd values round down.
      */
-    public static void drawTriangles(int floatCount) {
+    public static void drawPoints(int floatCount) {
         GLES20.glDrawArrays(GLES20.GL_POINTS, 0, floatCount / 2);
     }
 
