@@ -118,9 +118,9 @@ public class GlImageView extends BaseRenderView implements Renderable {
     public void onFirstFrame() {
         this.glRenderer = new QuadBuffer(QuadBuffer.QUAD_VERTICES, false);
         this.sourceTexture = new BitmapTexture();
-        this.sourceTexture.setParams(9729, 33071);
+        this.sourceTexture.setParams(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         this.maskTexture = new BitmapTexture();
-        this.maskTexture.setParams(9729, 33071);
+        this.maskTexture.setParams(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         this.compositeBuffer = new GdlShapeFilter();
         this.compositor = new QuadBuffer(false);
     }
@@ -218,7 +218,7 @@ public class GlImageView extends BaseRenderView implements Renderable {
         // creates it again at that export's rect size.
         if (this.tempTexture == null) {
             this.tempTexture = new FramebufferTexture(rect.width(), rect.height());
-            this.tempTexture.setParams(9729, 33071);
+            this.tempTexture.setParams(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE);
         }
 
         this.tempTexture.render();

@@ -233,15 +233,15 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
         quad = new GdlShapeFilter();
 
         sourceTexture = new FramebufferTexture(width, height);
-        sourceTexture.setParams(9728, 33071);
+        sourceTexture.setParams(GLES20.GL_NEAREST, GLES20.GL_CLAMP_TO_EDGE);
         resultTexture = new FramebufferTexture(width, height);
-        resultTexture.setParams(9728, 33071);
+        resultTexture.setParams(GLES20.GL_NEAREST, GLES20.GL_CLAMP_TO_EDGE);
 
         cachePass = new QuadBuffer(QuadBuffer.QUAD_VERTICES, true);
 
         transformMatrix = new RotatableMatrix();
         outputTexture = new FramebufferTexture(width, height);
-        outputTexture.setParams(9728, 33071);
+        outputTexture.setParams(GLES20.GL_NEAREST, GLES20.GL_CLAMP_TO_EDGE);
         finalPass = new QuadBuffer(false);
         finalQuad = new GdlShapeFilter();
     }
@@ -438,8 +438,8 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
 
         // Enables blending with GL_ONE and GL_ONE_MINUS_SRC_ALPHA, which composites
         // premultiplied-alpha colour over the target.
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(1, 771); //Blend 混合 求源因子/目标因子，与原像素值并绘制到某一个像素点上
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA); //Blend 混合 求源因子/目标因子，与原像素值并绘制到某一个像素点上
 
         //生成编辑模式图片
         if (exportMode) { //exportMode=true表示是在导出、分享模式下走这里
@@ -505,7 +505,7 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
                     }
                     // A layer render may change the blend function, so it is set back to the
                     // premultiplied "over" mode after each layer.
-                    GLES20.glBlendFunc(1, 771);
+                    GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
                     break;
                 }
                 if ((renderable instanceof AbstractRenderStep) && (((AbstractRenderStep) renderable).isNeedsRender() || needsRefresh)) {
@@ -521,7 +521,7 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
                     } else {
                         mResourceHolder = new ResourceHolder(blurStep.render(mResourceHolder.texture, exportMode, width, height, rectF.width(), rectF.height()), getClass());
                     }
-                    GLES20.glBlendFunc(1, 771);
+                    GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
                     break;
                 }
             }
@@ -588,7 +588,7 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
                     } else {
                         mResourceHolder = basePagerAdapter.prepareAndRender(mResourceHolder, exportMode, width, height, rectF.width(), rectF.height());
                     }
-                    GLES20.glBlendFunc(1, 771); //重新设置混合因子
+                    GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA); //重新设置混合因子
                 } else if (renderable instanceof AbstractRenderStep && (((AbstractRenderStep) renderable).isNeedsRender() || this.needsRefresh)) {
                     AbstractRenderStep blurStep = (AbstractRenderStep) renderable;
                     blurStep.setRenderTarget(this.textPool);
@@ -598,7 +598,7 @@ public class LayerRenderer extends BaseRenderer implements DismissEvent {
                     } else {
                         mResourceHolder = new ResourceHolder(blurStep.render(mResourceHolder.texture, exportMode, this.width, this.height, rectF.width(), rectF.height()), getClass());
                     }
-                    GLES20.glBlendFunc(1, 771);
+                    GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
                 }
             }
         }

@@ -93,7 +93,7 @@ public class TeethWhiteningRenderer extends ImageRenderer {
         super.onInitialize();
         this.smoothProgram = new ColorEffectScript();
         this.teethMask = new BitmapTexture();
-        this.teethMask.setParams(9728, 33071);
+        this.teethMask.setParams(GLES20.GL_NEAREST, GLES20.GL_CLAMP_TO_EDGE);
         this.teethMask.uploadBitmap(loadTeethBitmap());
     }
 
