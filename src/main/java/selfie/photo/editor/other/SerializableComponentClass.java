@@ -50,7 +50,7 @@ public class SerializableComponentClass implements LayerStack.Layer, Parcelable 
     }
 
     @Override
-    public void setSelected (boolean z) {
+    public void setSelected (boolean selected) {
 
     }
 
