@@ -26,11 +26,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     File folder;
     AssetType type;
 
-    public CategoryAdapter(Context context2, ArrayList<AssetCategory> arrayList, File file, AssetType assetType) {
-        this.context = context2;
-        this.categories = arrayList;
-        this.folder = file;
-        this.type = assetType;
+    public CategoryAdapter(Context context, ArrayList<AssetCategory> categories, File folder, AssetType type) {
+        this.context = context;
+        this.categories = categories;
+        this.folder = folder;
+        this.type = type;
     }
 
     public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
