@@ -43,10 +43,10 @@ public class FontStickerAdapter extends RecyclerView.Adapter<FontStickerAdapter.
      * Only fonts is set here. For non-FONTS types, getItemCount and bind read stickers, so it must
      * be assigned before use.
      */
-    public FontStickerAdapter(Context context, AssetType type2, ArrayList<AssetLabel> assetLabels) {
+    public FontStickerAdapter(Context context, AssetType type, ArrayList<AssetLabel> assetLabels) {
         this.context = context;
         this.fonts = assetLabels;
-        this.type = type2;
+        this.type = type;
     }
 
     public FontStickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -56,44 +56,44 @@ public class FontStickerAdapter extends RecyclerView.Adapter<FontStickerAdapter.
     }
 
   @Override
-  public void onBindViewHolder(final FontStickerViewHolder holder, int i) {
+  public void onBindViewHolder(final FontStickerViewHolder holder, int position) {
     // FONTS rows set only the preview image, leaving the download button and spinners as inflated.
     if (this.type == AssetType.FONTS) {
-      final AssetLabel label = this.fonts.get(i);
-      RequestBuilder<Drawable> load = Glide.with(holder.itemView).load(label.getLabel());
-      load.apply(new RequestOptions().fitCenter().error(R.drawable.error));
-      load.into(holder.image);
+      final AssetLabel label = this.fonts.get(position);
+      RequestBuilder<Drawable> request = Glide.with(holder.itemView).load(label.getLabel());
+      request.apply(new RequestOptions().fitCenter().error(R.drawable.error));
+      request.into(holder.image);
       return;
     }
-    final AssetItem item = this.stickers.get(i);
+    final AssetItem item = this.stickers.get(position);
     // The file name comes from the item, and its presence in the fonts folder means the item is
     // downloaded.
-    final File f = new File(AssetPaths.getFontsPath(this.context) + "/" + item.getFileName());
-    if (f.exists()) {
+    final File file = new File(AssetPaths.getFontsPath(this.context) + "/" + item.getFileName());
+    if (file.exists()) {
       holder.downloadButton.setImageResource(R.drawable.select);
       holder.downloadButton.setOnClickListener(null);
     } else {
       holder.downloadButton.setImageResource(R.drawable.getit);
-      holder.downloadButton.setOnClickListener(new FontDownloadClickListener(this, f, holder,item));
+      holder.downloadButton.setOnClickListener(new FontDownloadClickListener(this, file, holder,item));
     }
     // Both listeners hide the spinner and return false so the image library still sets the
     // drawable or the error.
-    RequestBuilder<Drawable> load2 = Glide.with(holder.itemView).load(item.getPreviewUrl());
-    load2.apply(new RequestOptions().centerCrop());
-    load2.listener(new RequestListener<Drawable>() {
+    RequestBuilder<Drawable> previewRequest = Glide.with(holder.itemView).load(item.getPreviewUrl());
+    previewRequest.apply(new RequestOptions().centerCrop());
+    previewRequest.listener(new RequestListener<Drawable>() {
       @Override
-      public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
+      public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         holder.progress.setVisibility(View.GONE);
         return false;
       }
 
       @Override
-      public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+      public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
          holder.progress.setVisibility(View.GONE);
         return false;
       }
     });
-    load2.into(holder.image);
+    previewRequest.into(holder.image);
   }
 
     /**
