@@ -200,8 +200,8 @@ public class NavDrawerHelper {
 
         builder.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean onItemClick(View view, int i, IDrawerItem drawerItem) {
-                return NavDrawerHelper.this.onItemClick(view,i, drawerItem);
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
+                return NavDrawerHelper.this.onItemClick(view,position, drawerItem);
             }
         });
 
@@ -255,7 +255,7 @@ public class NavDrawerHelper {
     /**
      * Listen for drawer item selected event
      */
-    public boolean onItemClick(View view, int id, IDrawerItem drawerItem) {
+    public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
         // Only items of type e_2 are dispatched. For any other item nothing happens.
         if (drawerItem instanceof Nameable) {
             // The long identifier is narrowed to int. The values set in setupDrawer lie between 1
