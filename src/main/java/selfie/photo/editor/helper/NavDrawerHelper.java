@@ -256,7 +256,7 @@ public class NavDrawerHelper {
      * Listen for drawer item selected event
      */
     public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
-        // Only items of type e_2 are dispatched. For any other item nothing happens.
+        // Only items of type Nameable are dispatched. For any other item nothing happens.
         if (drawerItem instanceof Nameable) {
             // The long identifier is narrowed to int. The values set in setupDrawer lie between 1
             // and 11, so nothing is lost.
