@@ -1,6 +1,5 @@
 package selfie.photo.editor.helper;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -279,7 +278,7 @@ public class NavDrawerHelper {
                     break;
 
                 case 6:
-                    IntentHelper.openMarket((Context) activity);
+                    IntentHelper.openMarket(activity);
                     break;
 
                 case 8:
@@ -289,7 +288,7 @@ public class NavDrawerHelper {
                     break;
 
                 case 9:
-                    IntentHelper.openCommunity((Context) activity);
+                    IntentHelper.openCommunity(activity);
                     break;
 
                 case 10:
@@ -300,7 +299,7 @@ public class NavDrawerHelper {
                     break;
                 case 11:
 
-                    IntentHelper.openDemo((Context) activity);
+                    IntentHelper.openDemo(activity);
 
                     break;
 
