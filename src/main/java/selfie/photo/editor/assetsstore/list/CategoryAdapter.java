@@ -45,8 +45,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // A new item adapter is built on every bind, so a recycled row never shows the previous
         // category. itemAdapter keeps only the most recently bound one.
         this.itemAdapter = new AssetAdapter(this.context, this.categories.get(holder.getAdapterPosition()), this.folder, this.type);
-        // Orientation 0 is horizontal, not reversed.
-        holder.itemList.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+        // Horizontal, not reversed.
+        holder.itemList.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
         holder.itemList.setAdapter(this.itemAdapter);
     }
 
