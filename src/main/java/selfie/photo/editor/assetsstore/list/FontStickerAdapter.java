@@ -136,8 +136,7 @@ public class FontStickerAdapter extends RecyclerView.Adapter<FontStickerAdapter.
     if (PRDownloader.download(assetItem.getDownloadUrl(), fontsPath, assetItem.getFileName()).build().executeSync().isSuccessful()) {
       complete = previewLoaded;
     }
-    if (complete) {
-    } else {
+    if (!complete) {
       new File(fontsPath + "/" + assetItem.getFileName() + ".jpg").delete();
       new File(fontsPath + "/" + assetItem.getFileName()).delete();
     }
