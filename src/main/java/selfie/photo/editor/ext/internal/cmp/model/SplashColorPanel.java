@@ -25,6 +25,6 @@ public class SplashColorPanel extends HistoryTool {
 
     protected SplashColorPanel() {
         // Title 0, second argument 0 and a null view class.
-        super((int) 0, (int) 0, (Class) null);
+        super(0, 0, null);
     }
 }

@@ -53,6 +53,6 @@ public class VignettePanel extends HistoryTool {
 
     protected VignettePanel() {
         // Passes zero for both int arguments and a null view class.
-        super((int) 0, (int) 0, (Class) null);
+        super(0, 0, null);
     }
 }
