@@ -250,24 +250,24 @@ public class EditorImageState extends PersistentState implements Parcelable {
     @Override
     public JSONObject toJson() {
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject json = new JSONObject();
             // Null values are stored as the string "null", not as JSON null.
-            jSONObject.put("imageSourcePath", this.sourcePath == null ? "null" : this.sourcePath);
-            jSONObject.put("imgTp", this.type != null ? this.type : "null");
-            jSONObject.put("imageSourceAngle", this.sourceAngle);
-            jSONObject.put("imageSourceWidth", this.sourceWidth);
-            jSONObject.put("imageSourceHeight", this.sourceHeight);
-            jSONObject.put("realImageSourceWidth", this.realSourceWidth);
-            jSONObject.put("realImageSourceHeight", this.realSourceHeight);
-            jSONObject.put("imageInfoIsLoading", this.infoLoading);
-            jSONObject.put("imageIsBroken", this.broken);
-            jSONObject.put("deleteImgSource", this.deleteSource);
-            jSONObject.put("imageFinalSaved", this.finalSaved);
-            jSONObject.put("imageExportWidth", this.exportWidth);
-            jSONObject.put("imageExportHeight", this.exportHeight);
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("SourceImageState", jSONObject);
-            return jSONObject2;
+            json.put("imageSourcePath", this.sourcePath == null ? "null" : this.sourcePath);
+            json.put("imgTp", this.type != null ? this.type : "null");
+            json.put("imageSourceAngle", this.sourceAngle);
+            json.put("imageSourceWidth", this.sourceWidth);
+            json.put("imageSourceHeight", this.sourceHeight);
+            json.put("realImageSourceWidth", this.realSourceWidth);
+            json.put("realImageSourceHeight", this.realSourceHeight);
+            json.put("imageInfoIsLoading", this.infoLoading);
+            json.put("imageIsBroken", this.broken);
+            json.put("deleteImgSource", this.deleteSource);
+            json.put("imageFinalSaved", this.finalSaved);
+            json.put("imageExportWidth", this.exportWidth);
+            json.put("imageExportHeight", this.exportHeight);
+            JSONObject wrapper = new JSONObject();
+            wrapper.put("SourceImageState", json);
+            return wrapper;
         } catch (Exception e) {
             // Any failure yields an empty object instead of throwing.
             ErrorReporter.describe(e);
