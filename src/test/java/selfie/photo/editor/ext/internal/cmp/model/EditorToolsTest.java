@@ -57,7 +57,7 @@ import selfie.photo.editor.ShadowEglDevice;
 import selfie.photo.editor.ext.internal.cmp.path.PathStroker;
 import selfie.photo.editor.brush.StrokeSegment;
 
-/** Issue 8's tools behind CrashGuard: menu → tool → its layer's strokes, stickers and text, with the undo history. */
+/** The drawing, sticker and text tools behind CrashGuard: menu → tool → its layer's strokes, stickers and text, with the undo history. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorToolsTest {
     private PESEditActivity editor;

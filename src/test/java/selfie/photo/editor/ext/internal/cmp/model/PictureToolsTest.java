@@ -47,7 +47,7 @@ import selfie.photo.editor.ext.internal.cmp.model.base.HistoryTool;
 import selfie.photo.editor.ext.internal.cmp.model.base.ToolView;
 import selfie.photo.editor.other.ColorAdjustmentMatrix;
 
-/** Issue 7's tools behind CrashGuard: menu → tool's panel → control → the value its renderer reads; apply keeps it, undo brings the old one back. */
+/** The picture tools behind CrashGuard: menu → tool's panel → control → the value its renderer reads; apply keeps it, undo brings the old one back. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureToolsTest {
     private PESEditActivity editor;
