@@ -11,10 +11,6 @@ import java.util.concurrent.locks.ReentrantLock;
 public abstract class SynchronizedList<E> implements Iterable<E> {
     private final ArrayList<E> items = new ArrayList<E>();
     private final Lock lock = new ReentrantLock();
-    /**
-     * Shared iterator instance; iterator() returns an iterator over a copy instead.
-     */
-    private final LockedIterator iterator = new LockedIterator();
 
     public void add(E item) {
         lock.lock();
@@ -61,24 +57,5 @@ public abstract class SynchronizedList<E> implements Iterable<E> {
 
     public E get2(int pos) {
         return items.get(pos);
-    }
-
-    private final class LockedIterator implements Iterator<E> {
-        protected int index = 0;
-
-        @Override
-        public boolean hasNext() {
-            if (items.size() > index) {
-                return true;
-            } else {
-                lock.unlock();
-                return false;
-            }
-        }
-
-        @Override
-        public E next() {
-            return items.get(index++);
-        }
     }
 }

@@ -12,7 +12,6 @@ import java.util.concurrent.locks.ReentrantLock;
 public abstract class WeakList<E> implements Iterable<E> {
     protected WeakReference<E>[] slots = new WeakReference[1];
     private final Lock lock = new ReentrantLock();
-    private final WeakIterator iterator = new WeakIterator();
 
     /**
      * Duplicates are not checked and may be stored twice.
@@ -85,7 +84,7 @@ public abstract class WeakList<E> implements Iterable<E> {
 
     private final class WeakIterator implements Iterator<E> {
         protected int index = 0;
-        private WeakReference<E>[] items = WeakList.this.slots;
+        private WeakReference<E>[] items;
         private E pending;
 
         public boolean hasNext() {
