@@ -47,7 +47,8 @@ public class DoodleSurfaceState extends BaseBrushState implements Layer, Parcela
 
     protected DoodleSurfaceState(Parcel in) {
         super(in);
-        // The base state reads its brush settings first, then inEditMode follows in the parcel.
+        // The base state reads its index class and resets the brush to its defaults; inEditMode
+        // follows in the parcel. resetDefaults2 is not run, so color stays at the base red.
         inEditMode = in.readByte() != 0;
     }
 
