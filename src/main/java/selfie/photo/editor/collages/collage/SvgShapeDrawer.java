@@ -16,7 +16,6 @@ import android.graphics.Region;
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 
@@ -52,22 +51,12 @@ public class SvgShapeDrawer implements LayoutDraw {
         if (this.pathData != null && !this.pathData.equals("")) {
             NamedNodeMap attrs;
             String data = null;
-            InputStream in = null;
-            try {
-                in = this.context.getAssets().open(this.pathData);
+            try (InputStream in = this.context.getAssets().open(this.pathData)) {
                 Document dom = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
                 attrs = dom.getDocumentElement().getElementsByTagName("path").item(0).getAttributes();
                 data = attrs.getNamedItem("d").getNodeValue();
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
             SvgPathParser parser = new SvgPathParser();
             // An empty Path is stored so later draws do not retry the asset.

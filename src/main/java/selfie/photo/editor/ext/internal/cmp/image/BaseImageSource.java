@@ -266,9 +266,7 @@ public abstract class BaseImageSource {
             }
 
 
-            InputStream inputStream = null;
-            try {
-                inputStream = openUri(getUri());
+            try (InputStream inputStream = openUri(getUri())) {
 
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
@@ -298,14 +296,6 @@ public abstract class BaseImageSource {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-            } finally {
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
 
 
