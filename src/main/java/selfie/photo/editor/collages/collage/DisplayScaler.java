@@ -37,8 +37,6 @@ public class DisplayScaler {
         } else {
             i = 1;
         }
-        this.maxWidth = scaleDimension(this.maxWidth);
-        this.baseSize = scaleDimension(this.baseSize);
         int soft = 0;
         // 50 dp is reserved when a navigation bar is present.
         if (ScreenUtils.hasNavigationBar(context)) {
@@ -62,6 +60,8 @@ public class DisplayScaler {
         }
         // E.g. a display height of 720 gives scale 0.72.
         this.scale = this.displayHeight / scaleFactor;
+        this.maxWidth = scaleDimension(this.maxWidth);
+        this.baseSize = scaleDimension(this.baseSize);
     }
 
     public static DisplayScaler createInstance(Context context, float aspectRatio) {
