@@ -1,5 +1,6 @@
 package selfie.photo.editor.collages.collage.layout;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.util.Log;
@@ -18,8 +19,8 @@ public class LayoutImageView extends ImageView implements LayoutListener {
     private String imagePathFile;
     private Bitmap bitmap;
 
-    protected LayoutImageView() {
-        super(null);
+    protected LayoutImageView(Context context) {
+        super(context);
     }
 
     /**
