@@ -3,7 +3,7 @@ package selfie.photo.editor.eventbus;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Open and close go through addSubscriptions. Save alone goes through the sticky variant.
+ * Open, close and export go through addSubscriptions. Save alone goes through the sticky variant.
  */
 public class EditorEventIndex implements SubscriberIndex {
 
@@ -11,6 +11,7 @@ public class EditorEventIndex implements SubscriberIndex {
     public void addSubscriptions(EventBus eventBus) {
         eventBus.post(new EditorOpenEvent());
         eventBus.post(new EditorCloseEvent());
+        eventBus.post(new EditorExportEvent());
     }
 
     @Override public void addStickySubscriptions(EventBus eventBus) {
