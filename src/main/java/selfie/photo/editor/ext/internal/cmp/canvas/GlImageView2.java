@@ -257,11 +257,10 @@ public class GlImageView2 extends BaseRenderView
         if(dirty2) // last layer was removed, need to redraw all
         {
             progress = 0;
-            // Clamps layerIndex into 0..size-1, and progress is reset so the resumed segment is
-            // drawn again from its first point.
-            layerIndex = Math.min(layerIndex, layers.size() - 1);
+            // The texture is cleared, so every remaining segment is drawn again from its first
+            // point.
+            layerIndex = 0;
             texture.setFlipped(true);
-            layerIndex = layerIndex < 0 ? 0 : layerIndex;
             dirty2 = false;
             texture.copyToTexture();
         }
