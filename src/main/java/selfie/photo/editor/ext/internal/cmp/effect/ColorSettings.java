@@ -403,12 +403,13 @@ public class ColorSettings extends BaseBrushState
     }
 
     /**
-     * The fields are read in the order writeToParcel wrote them. renderStep stays null after
-     * resetDefaults.
+     * The base's index class is skipped, then the fields are read in the order writeToParcel
+     * wrote them. renderStep stays null after resetDefaults.
      */
     protected ColorSettings(Parcel in) {
         super(EditorEventIndex.class);
         resetDefaults();
+        in.readSerializable();
         this.tint = in.readFloat();
         this.exposure = in.readFloat();
         this.warmth = in.readFloat();

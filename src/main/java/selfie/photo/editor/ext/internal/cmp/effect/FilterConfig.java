@@ -426,17 +426,34 @@ public class FilterConfig extends BaseBrushState implements LayerStack.Layer, Pa
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-
-
+        dest.writeSerializable(filterType);
+        for (FilterType type : FilterType.values()) {
+            if (params.get(type) != null) {
+                for (ShaderParams param : params.get(type).values()) {
+                    dest.writeFloat(param.scale);
+                    dest.writeFloatArray(param.values);
+                }
+            }
+        }
     }
 
     /**
-     * Only superclass state is read here. initParams is not run, so filterType stays NONE from its
-     * initializer and params stays null until getParams creates it.
+     * initParams rebuilds every parameter with its label and range; the filter type and the
+     * values a user can change (scale and the values array) are then read back in the order
+     * writeToParcel wrote them.
      */
     protected FilterConfig(Parcel in) {
         super(in);
-
+        initParams();
+        filterType = (FilterType) in.readSerializable();
+        for (FilterType type : FilterType.values()) {
+            if (params.get(type) != null) {
+                for (ShaderParams param : params.get(type).values()) {
+                    param.scale = in.readFloat();
+                    param.values = in.createFloatArray();
+                }
+            }
+        }
     }
 
     /**

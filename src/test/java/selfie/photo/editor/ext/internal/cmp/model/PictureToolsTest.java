@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.ColorMatrix;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,6 +142,15 @@ public class PictureToolsTest {
         assertApplied(before, value);
     }
 
+    /** The layer as it comes back from a parcel, through its class's CREATOR. */
+    @SuppressWarnings("unchecked")
+    private static <L extends Parcelable> L parcelled(L layer) throws Exception {
+        Parcel parcel = Parcel.obtain();
+        layer.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return ((Parcelable.Creator<L>) layer.getClass().getField("CREATOR").get(null)).createFromParcel(parcel);
+    }
+
     @Test
     public void cropAndRotate() throws Exception {
         RotationPanel tool = open(RotationPanel.class);
@@ -165,6 +176,15 @@ public class PictureToolsTest {
         tap(tool.getContainerView(), R.id.optionList, 0);
         seek(tool.getContainerView().findViewById(R.id.seekBar), 0.75f);
         assertAppliedThenUndone(null, () -> inStack(ColorSettings.class, ColorSettings::getContrast));
+    }
+
+    @Test
+    public void adjustedContrastComesBackFromAParcel() throws Exception {
+        AdjustPanel tool = open(AdjustPanel.class);
+        tap(tool.getContainerView(), R.id.optionList, 0);
+        seek(tool.getContainerView().findViewById(R.id.seekBar), 0.75f);
+        ColorSettings layer = (ColorSettings) inStack(ColorSettings.class, settings -> settings);
+        assertEquals(layer.getContrast(), parcelled(layer).getContrast(), 0f);
     }
 
     /** Exposure changes the matrix the colour pass (SaturationRenderStep) is handed. */
@@ -194,6 +214,15 @@ public class PictureToolsTest {
     @Test
     public void effectIntensity() throws Exception {
         secondTapSlides(open(LayerPanel.class), () -> inStack(FilterConfig.class, layer -> layer.getParamValue("INTENSITY")));
+    }
+
+    @Test
+    public void effectAndItsIntensityComeBackFromAParcel() throws Exception {
+        secondTapSlides(open(LayerPanel.class), () -> inStack(FilterConfig.class, layer -> layer.getParamValue("INTENSITY")));
+        FilterConfig layer = (FilterConfig) inStack(FilterConfig.class, config -> config);
+        FilterConfig copy = parcelled(layer);
+        assertEquals(layer.getFilterType(), copy.getFilterType());
+        assertEquals(layer.getParamValue("INTENSITY"), copy.getParamValue("INTENSITY"));
     }
 
     @Test
