@@ -77,7 +77,7 @@ public class CustomCircularProgressButton extends RelativeLayout {
     }
 
     public void setBGColor(int colorId) {
-        LayerDrawable myBg = (LayerDrawable) backgroundView.getBackground();
+        LayerDrawable myBg = (LayerDrawable) backgroundView.getBackground().mutate();
         GradientDrawable gd = (GradientDrawable)myBg.findDrawableByLayerId(R.id.bg_color);
         gd.setColor(ContextCompat.getColor(getContext(), colorId));
     }

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mikepenz.fastadapter.FastAdapter;
@@ -91,6 +95,30 @@ public class EditorStoreTest {
         return store;
     }
 
+    /** Opens the filter tool and taps its store button; returns the store's list. */
+    private static RecyclerView openFilterStore(PESEditActivity editor) throws Exception {
+        openTool(editor, CropPanel.class);
+        StoreServerTests.waitFor(() -> editor.findViewById(R.id.assets_store_filter_button) != null);
+        editor.findViewById(R.id.assets_store_filter_button).performClick();
+        StoreServerTests.waitFor(() -> editor.findViewById(R.id.fontslist) != null);
+        return editor.findViewById(R.id.fontslist);
+    }
+
+    /** The filter store's row titled name. */
+    private static View row(RecyclerView filters, String name) {
+        for (int i = 0; i < filters.getChildCount(); i++) {
+            View row = filters.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.filter_name)).getText().toString())) return row;
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** The colour of a store row's round download button. */
+    private static int buttonColour(View row) {
+        LayerDrawable background = (LayerDrawable) row.findViewById(R.id.bg_image_view).getBackground();
+        return ((GradientDrawable) background.findDrawableByLayerId(R.id.bg_color)).getColor().getDefaultColor();
+    }
+
     @Test
     public void stickerTabAddsTheDownloadedSticker() throws Exception {
         StoreServer server = StoreServerTests.start(folder.getRoot());
@@ -124,12 +152,7 @@ public class EditorStoreTest {
                 "filters/warm/thumbnail.jpg", "filters/warm/src_thumbnail.jpg", "filters/warm/lut.png");
         try {
             PESEditActivity editor = openEditor();
-            openTool(editor, CropPanel.class);
-            StoreServerTests.waitFor(() -> editor.findViewById(R.id.assets_store_filter_button) != null);
-            editor.findViewById(R.id.assets_store_filter_button).performClick();
-
-            StoreServerTests.waitFor(() -> editor.findViewById(R.id.fontslist) != null);
-            RecyclerView filters = editor.findViewById(R.id.fontslist);
+            RecyclerView filters = openFilterStore(editor);
             StoreServerTests.waitFor(() -> filters.getChildCount() == 1);
             filters.getChildAt(0).findViewById(R.id.download).performClick();
             File lut = new File(editor.getFilesDir(), "Filters/warm/lut.png");
@@ -141,6 +164,26 @@ public class EditorStoreTest {
             RecyclerView list = router.currentFragment().getContainerView().findViewById(R.id.optionList);
             FastAdapter<?> adapter = (FastAdapter<?>) list.getAdapter();
             assertEquals(new LutFilter("warm", lut.getPath(), 8, 8, 64), adapter.getSelectedItems().iterator().next());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void filterStoreTurnsOnlyTheDownloadedFiltersButtonGreen() throws Exception {
+        StoreServer server = StoreServerTests.start(folder.getRoot(),
+                "filters/warm/thumbnail.jpg", "filters/warm/src_thumbnail.jpg", "filters/warm/lut.png",
+                "filters/cool/thumbnail.jpg", "filters/cool/src_thumbnail.jpg", "filters/cool/lut.png");
+        try {
+            PESEditActivity editor = openEditor();
+            RecyclerView filters = openFilterStore(editor);
+            StoreServerTests.waitFor(() -> filters.getChildCount() == 2);
+            int blue = ContextCompat.getColor(editor, R.color.blue_A400);
+            int green = ContextCompat.getColor(editor, R.color.green_A700);
+            assertEquals(blue, buttonColour(row(filters, "cool")));
+            row(filters, "warm").findViewById(R.id.download).performClick();
+            StoreServerTests.waitFor(() -> buttonColour(row(filters, "warm")) == green);
+            assertEquals(blue, buttonColour(row(filters, "cool")));
         } finally {
             server.stop();
         }
